@@ -1,0 +1,8 @@
+package com.sf.sfshare.activity;
+
+/**
+ * 帮助
+ * 
+ */
+public class HelpActivity extends BaseActivity {
+}

@@ -1,0 +1,96 @@
+package com.sf.sfshare.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.sf.sfshare.R;
+
+import java.util.ArrayList;
+
+public class ChooseFeedbackLabelAdapter extends BaseAdapter implements
+		View.OnClickListener {
+
+	private Context mContext;
+	private Handler mHandler;
+	private ArrayList<String> labelBeanList;
+	private LayoutInflater inflater;
+	/**
+	 * Trimmed text of the last clicked label; empty means none has been chosen yet.
+	 */
+	private String selectedLabel = "";
+
+	public ChooseFeedbackLabelAdapter(Context context, Handler handler) {
+		this.mContext = context;
+		this.mHandler = handler;
+		labelBeanList = new ArrayList<String>();
+
+		inflater = LayoutInflater.from(context);
+
+	}
+
+	public void setData(ArrayList<String> data) {
+		this.labelBeanList = data;
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return labelBeanList == null ? 0 : labelBeanList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return labelBeanList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		String labelBean = labelBeanList.get(position);
+		String stuffname = "";
+		// A null entry shows as an empty tile.
+		if (labelBean != null) {
+			stuffname = labelBean.trim();
+		}
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.item_label_item, null);
+		}
+		TextView tagTV = (TextView) convertView.findViewById(R.id.tv_tag);
+		tagTV.setText(stuffname);
+		// Selection is matched by text, so identical labels are highlighted together.
+		if (stuffname.equals(selectedLabel)) {
+			tagTV.setSelected(true);
+		} else {
+			tagTV.setSelected(false);
+		}
+		convertView.setOnClickListener(this);
+		return convertView;
+	}
+
+	@Override
+	public void onClick(View v) {
+		TextView tagTV = (TextView) v.findViewById(R.id.tv_tag);
+		String label = tagTV.getText().toString();
+		// Blank tiles are ignored. Otherwise the trimmed text goes to the handler as obj with what
+		// = 1, and the list redraws to move the highlight.
+		if (null != label && !"".equals(label.trim())) {
+			selectedLabel = label.trim();
+			Message message = mHandler.obtainMessage();
+			message.what = 1;
+			message.obj = selectedLabel;
+			mHandler.sendMessage(message);
+			notifyDataSetChanged();
+		}
+	}
+
+}

@@ -1,0 +1,264 @@
+package com.sf.sfshare.chat.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataRequestControl;
+import com.sf.client.fmk.control.RequestObject;
+import com.sf.client.fmk.control.ResultData;
+import com.sf.client.fmk.tools.AsyncImageLoader;
+import com.sf.client.fmk.tools.PictureUtils;
+import com.sf.sfshare.R;
+import com.sf.sfshare.bean.FriendinfoBean;
+import com.sf.sfshare.parse.RemoveMsgBySubParser;
+import com.sf.sfshare.util.ServiceUtil;
+
+import java.util.HashMap;
+import java.util.List;
+
+public class FriendRequestAdapter1 extends BaseAdapter {
+
+	public List<FriendinfoBean> friendList;
+	private LayoutInflater mInflater;
+	private AsyncImageLoader imageLoader = new AsyncImageLoader();
+
+	private Context context;
+
+	private Handler mHandler;
+
+	public FriendRequestAdapter1(Context con, List<FriendinfoBean> list,
+			Handler handler) {
+		friendList = list;
+		mInflater = LayoutInflater.from(con);
+		context = con;
+		mHandler = handler;
+	}
+
+	@Override
+	public int getCount() {
+		return friendList.size();
+	}
+
+	@Override
+	public Object getItem(int positon) {
+		return friendList.get(positon);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder storeItemView;
+		if (convertView == null) {
+			convertView = mInflater
+					.inflate(R.layout.friend_item_request, null);
+			storeItemView = new ViewHolder();
+			storeItemView.iconView = (ImageView) convertView
+					.findViewById(R.id.head_img);
+			storeItemView.name = (TextView) convertView
+					.findViewById(R.id.name_tv);
+			storeItemView.signtext = (TextView) convertView
+					.findViewById(R.id.sign_tv);
+			storeItemView.btn = (Button) convertView
+					.findViewById(R.id.verifyBtn);
+			storeItemView.ignoreBtn = (Button) convertView
+					.findViewById(R.id.ignoreBtn);
+			convertView.setTag(storeItemView);
+		} else {
+			storeItemView = (ViewHolder) convertView.getTag();
+		}
+
+		// 加载头像
+		if (friendList.get(position).getUsr_img() != null) {
+			imageLoader.loadDrawable(friendList.get(position).getUsr_img(),
+					storeItemView.iconView, new AsyncImageLoader.ImageCallBack() {
+						@Override
+						public void imageLoaded(String imageUrl,
+								Drawable imageDrawable, ImageView imgView) {
+							if (imageDrawable != null && imgView != null) {
+								// 变成圆角
+								imgView.setImageBitmap(PictureUtils
+										.getRoundedCornerBitmap(((BitmapDrawable) imageDrawable)
+												.getBitmap()));
+							} else if (imageDrawable == null) {
+								imgView.setImageResource(R.drawable.avatar1);
+							}
+						}
+					});
+		} else {
+			storeItemView.iconView.setImageResource(R.drawable.avatar1);
+		}
+		storeItemView.name.setText(friendList.get(position).getNickname());
+
+		// 显示个性签名
+		if(TextUtils.isEmpty(friendList.get(position).getDeclaration())){
+			storeItemView.signtext.setText(context.getString(R.string.edit_info_declaration)+":"+context.getString(R.string.no_declaration));
+		}else{
+			storeItemView.signtext.setText(context.getString(R.string.edit_info_declaration)+":"+friendList.get(position).getDeclaration());
+		}
+		
+		
+
+		if (position % 2 != 0) {
+			convertView.setBackgroundColor(Color.WHITE);
+		} else {
+			convertView.setBackgroundColor(Color.TRANSPARENT);
+		}
+
+		final int index = position;
+		storeItemView.btn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				v.setEnabled(false);
+				mHandler.sendEmptyMessage(16);
+				String friendId = friendList.get(index).getUserid();
+
+				passFriend(friendId, index);
+			}
+		});
+		
+		storeItemView.ignoreBtn.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				String friendId = friendList.get(index).getUserid();
+				ignoreFriend(friendId,index);
+			}
+		});
+
+		return convertView;
+	}
+
+	protected void passFriend(String firendId, int index) {
+		DataRequestControl.getInstance().requestData(
+				new RequestData(new RemoveMsgBySubParser(),index), "passFriend",
+				"http://app.example/service/passFriendCheck",
+				2,
+				ServiceUtil.getHead(context, false), getparamMap(firendId));
+	}
+
+	private HashMap<String, String> getparamMap(String firendId) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("ticket", ServiceUtil.getTicket(context));
+		map.put("userId", ServiceUtil.getUserId(context));
+		map.put("friendUserId", firendId);
+		return map;
+	}
+
+	/*************************************************************************************** 
+	 * 忽略
+	 ***************************************************************************************/
+	private void ignoreFriend(String firendId,int index){
+		if(friendList!=null){
+			if(index<friendList.size()){
+				doDeleteFriend(firendId,index);	
+				mHandler.sendEmptyMessage(7);
+				notifyDataSetChanged();
+				if(friendList.size()==0){
+					mHandler.sendEmptyMessage(2);
+				}
+			}
+		}
+	}
+	
+	/**
+	 * 删除好友
+	 * @param firendId
+	 */
+	protected void doDeleteFriend(String firendId,int index) {
+		DataRequestControl.getInstance().requestData(
+				new RequestDeleteFriend(new RemoveMsgBySubParser(),index), "deleteFriend",
+				"http://app.example/service/deleteFriend",
+				2,
+				ServiceUtil.getHead(context, false), getparamMap(firendId));
+	}
+
+	public void datachange(List<FriendinfoBean> list) {
+		friendList = list;
+		this.notifyDataSetChanged();
+	}
+
+	final class ViewHolder {
+		ImageView iconView;
+		TextView name;
+		TextView signtext;
+		Button btn;
+		Button ignoreBtn;
+	}
+	
+	class RequestData extends RequestObject {
+		int index = 0;
+		
+		public RequestData(BaseParse dataparse,int index) {
+			super(dataparse);
+			this.index = index;
+		}
+
+		@Override
+		public void sucess(ResultData result) {
+			boolean success = result.getIs_success();
+			if (success) {
+				if(friendList!=null && friendList.size()>0){
+					friendList.remove(index);
+				}
+				datachange(friendList);
+				mHandler.sendEmptyMessage(3);
+			} else {
+				mHandler.sendEmptyMessage(4);
+			}
+			if(friendList.size()==0){
+				mHandler.sendEmptyMessage(2);
+			}
+
+		}
+
+		@Override
+		public void Fail(int failCode, String failInfo) {
+		}
+	}
+
+	class RequestDeleteFriend extends RequestObject {
+		int index = 0;
+		
+		public RequestDeleteFriend(BaseParse dataparse,int index) {
+			super(dataparse);
+			this.index = index;
+		}
+
+		@Override
+		public void sucess(ResultData result) {
+			boolean success = result.getIs_success();
+			if (success) {
+				if(friendList!=null && friendList.size()>0){
+					friendList.remove(index);
+				}
+				datachange(friendList);
+				
+				mHandler.sendEmptyMessage(5);
+				if(friendList.size()==0){
+					mHandler.sendEmptyMessage(2);
+				}
+			} 
+
+		}
+
+		@Override
+		public void Fail(int failCode, String failInfo) {
+		}
+	}
+}

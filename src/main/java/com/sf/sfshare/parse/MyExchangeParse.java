@@ -1,0 +1,66 @@
+package com.sf.sfshare.parse;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
+import com.sf.client.fmk.control.ResultData;
+import com.sf.sfshare.bean.MyExchangeGoodsData;
+import com.sf.sfshare.data.BaseFlags;
+
+import java.io.InputStream;
+
+import org.json.JSONObject;
+
+/**
+ * 我的兑换页面的解析类
+ */
+public class MyExchangeParse extends BaseParse{
+
+	@Override
+	public ResultData parse(InputStream inputStream) {
+		
+		ResultData resultData ;
+		try {
+			String jsonStr = parseInputStreamToString(inputStream);
+			BaseFlags baseFlags = BaseFlags.getInstance();
+			JSONObject jobject = new JSONObject(jsonStr);
+			int flag = jobject.getInt(baseFlags.getFLG());
+			String msg = jobject.getString(baseFlags.getMSG());
+			if (1 == flag) {
+
+				// parse Json data to object
+				Gson gson = new Gson();
+				// Only the result field's text is mapped; the data object is returned as the
+				// ResultData.
+				MyExchangeGoodsData dataModle = (MyExchangeGoodsData) gson
+						.fromJson(jobject.getString(baseFlags.getRES()),
+								MyExchangeGoodsData.class);
+				resultData = dataModle;
+				inputStream.close();
+
+			} else {
+				// Every flag other than 1 gives 101, carrying the server message when it is
+				// non-empty.
+				if (TextUtils.isEmpty(msg)) {
+					resultData = DataConfig.setResultFail(
+							101, null);
+				} else {
+
+					resultData = DataConfig.setResultFail(
+							101, msg);
+
+				}
+			}
+		} catch (Exception e) {
+			// Read, JSON and Gson failures all map to 253.
+			resultData = DataConfig.setResultFail(
+					253, null);
+		}
+		
+		
+		return resultData;
+	}
+
+}

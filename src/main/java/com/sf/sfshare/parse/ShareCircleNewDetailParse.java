@@ -1,0 +1,105 @@
+package com.sf.sfshare.parse;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
+import com.sf.client.fmk.control.ResultData;
+import com.sf.client.fmk.tools.Log;
+import com.sf.sfshare.bean.ShareCircleNewDetailBean;
+import com.sf.sfshare.data.BaseFlags;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ShareCircleNewDetailParse extends BaseParse
+{
+	
+	private static final String TAG = ShareCircleNewDetailParse.class.getName();
+
+	@Override
+	public ResultData parse(InputStream inputStream)
+	{
+		// This is only a default; every branch below replaces it.
+		ResultData data = new ResultData();
+		String dataStr = null;
+		try
+		{
+			dataStr = parseInputStreamToString(inputStream);
+			Log.v(TAG, ".......parse() ready");
+			BaseFlags mBaseFlags = BaseFlags.getInstance();
+			JSONObject mJsonObject = new JSONObject(dataStr);
+			int mFLG = mJsonObject.getInt(mBaseFlags.getFLG());
+			String mMSG = mJsonObject.getString(mBaseFlags.getMSG());
+			// The result is read before the flag check, so a failure reply without a result key
+			// ends as 253 instead of its own failure.
+			String mRES = mJsonObject.getString(mBaseFlags.getRES());
+			if (1 != mFLG)
+			{
+				// Flag 2 keeps its own code and message. All other failures are reported as 101.
+				if (mFLG == 2)
+				{
+					data = DataConfig.setResultFail(mFLG, mMSG);
+				}
+				else if (TextUtils.isEmpty(mMSG))
+				{
+					data = DataConfig.setResultFail(101,null);
+				}
+				else
+				{
+					// Only flag 0 forwards the server message; any other non-1 flag drops it.
+					if (0 == mFLG)
+					{
+						data = DataConfig.setResultFail(101, mMSG);
+					}else
+					{
+						data = DataConfig.setResultFail(101, null);
+					}
+				}
+			}
+			else
+			{
+				Log.v(TAG, ".......parse() parse begin");
+
+				ShareCircleNewDetailBean mData = new ShareCircleNewDetailBean();
+				Gson gson = new Gson();
+				
+				// Gson maps only the result string onto the detail bean.
+				data = gson.fromJson(mRES, mData.getClass());
+				Log.v(TAG, ".......parse() parse over");
+			}
+		}
+		catch (IOException e)
+		{
+			// Read failures map to 100 and malformed JSON to 253. Gson runtime exceptions are not
+			// caught here.
+			e.printStackTrace();
+			data = DataConfig.setResultFail(100,null);
+		}
+		catch (JSONException e)
+		{
+			e.printStackTrace();
+			data = DataConfig.setResultFail(253,null);
+		}finally
+		{
+			// The stream is closed on every path, including failures.
+			if (inputStream != null)
+			{
+				try
+				{
+					inputStream.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}
+		return data;
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.sf.sfshare.usercenter.bean;
+
+import com.google.gson.annotations.SerializedName;
+import com.sf.client.fmk.control.ResultData;
+
+import java.util.ArrayList;
+
+/**
+ * It has the same shape as MyAllShareData. The shares list is null, not empty, when the key is
+ * absent.
+ */
+public class MyShareListData extends ResultData{
+
+    @SerializedName("shares")
+    private ArrayList<MyShareListBean> myShareListBeanList;
+    @SerializedName("tm")
+    private String tm;
+
+    public ArrayList<MyShareListBean> getMyShareListBeanList() {
+        return myShareListBeanList;
+    }
+
+    public void setMyShareListBeanList(ArrayList<MyShareListBean> myShareListBeanList) {
+        this.myShareListBeanList = myShareListBeanList;
+    }
+
+    public String getTm() {
+        return tm;
+    }
+
+    public void setTm(String tm) {
+        this.tm = tm;
+    }
+}

@@ -1,0 +1,7 @@
+package com.sf.sfshare.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SlideImagePagerManager {
+}
