@@ -54,7 +54,7 @@ import com.sf.sfshare.R;
 import com.sf.sfshare.adapter.ChooseLabelAdapter;
 import com.sf.sfshare.bean.DetailAddressBean;
 import com.sf.sfshare.bean.ForwardInfoBean;
-import com.sf.sfshare.bean.LabelBean;
+import com.sf.sfshare.bean.LabelData.LabelBean;
 import com.sf.sfshare.bean.LabelData;
 import com.sf.sfshare.bean.UploadInfoBean;
 import com.sf.sfshare.controls.FileUploadDialog;

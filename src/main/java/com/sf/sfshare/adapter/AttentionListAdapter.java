@@ -34,7 +34,7 @@ import com.sf.sfshare.found.bean.RelateToInfo;
 import com.sf.sfshare.util.LevelUtil;
 import com.sf.sfshare.util.RotateTextView;
 import com.sf.sfshare.util.ServiceUtil;
-import com.sf.sfshare.wish.bean.RelateToWishBean;
+import com.sf.sfshare.bean.GoodsAction;
 import com.sf.sfshare.wish.bean.WishBean;
 import com.sf.sfshare.wish.bean.WishSimpleInfoBean;
 
@@ -392,7 +392,7 @@ public class AttentionListAdapter extends BaseAdapter {
 		if (wishBean != null) {
 			WishSimpleInfoBean wishSimpleInfoBean = wishBean
 					.getWishSimpleInfoBean();
-			RelateToWishBean relateToWishBean = wishBean.getRelateToWishBean();
+			GoodsAction relateToWishBean = wishBean.getRelateToWishBean();
 			UserInfoBean userInfoBean = wishBean.getUserInfoBean();
 			ExtUserInfoBean extUserInfoBean = wishBean.getExtUserInfoBean();
 			UserInfoBean helperInfoBean = wishBean.getHelperInfoBean();

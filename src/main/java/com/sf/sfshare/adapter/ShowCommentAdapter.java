@@ -142,7 +142,7 @@ public class ShowCommentAdapter extends BaseAdapter {
       userLevelDetail=  commentDataBean.getUserLevelDetail();
     }
     if(userLevelDetail!=null ){
-      int level=userLevelDetail.getLevel();
+      String level=userLevelDetail.getLevel();
     }
     
     //回复事件；

@@ -55,6 +55,35 @@ public class MessagesDetailInfo implements Serializable
     
     private String sendMessageId; 
     
+    //系统消息所指对象的类型、编号、首图和标题
+    private String _type;
+    
+    private String _key;
+    
+    private String firstImg;
+    
+    private String title;
+    
+    public String get_type()
+    {
+        return _type;
+    }
+    
+    public String get_key()
+    {
+        return _key;
+    }
+    
+    public String getFirstImg()
+    {
+        return firstImg;
+    }
+    
+    public String getTitle()
+    {
+        return title;
+    }
+    
     //发送状态
     public static final int STATUS_SUCCESS = 0;
     /**

@@ -11,6 +11,16 @@ public class ShareCircleInfo implements Serializable {
 	private ShareCirclePraiseInfo relateToSnapshotInfo;
 	private ShareCircleSnapshotInfo snapshotInfo;
 	private ShareCircleUserInfo user;
+	private String title;
+	private String story;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getStory() {
+		return story;
+	}
 
 	public ShareCircleExtDonatorInfo getExtDonatorInfo() {
 		return extDonatorInfo;

@@ -48,6 +48,10 @@ public class ShareDetailBean extends ResultData implements Serializable {
      */
     private String channelCode; // 渠道编码
     private String channelName; // 渠道名称
+    private String auctionEndTime; // 竞拍结束时间
+    private int participateNum; // 参与人数
+    private int rejectShipmentsCount; // 拒绝发货次数
+    private String bean; // 分享者的分享豆
 
     /**
      * getApplyNum:(获取申请人数) . <br/>
@@ -242,5 +246,21 @@ public class ShareDetailBean extends ResultData implements Serializable {
      */
     public void setChannelName( String channelName ) {
         this.channelName = channelName;
+    }
+
+    public String getAuctionEndTime() {
+        return auctionEndTime;
+    }
+
+    public int getParticipateNum() {
+        return participateNum;
+    }
+
+    public int getRejectShipmentsCount() {
+        return rejectShipmentsCount;
+    }
+
+    public String getBean() {
+        return bean;
     }
 }

@@ -25,7 +25,7 @@ public class DisplaySunShareParse extends BaseParse {
 	private String data;
 	public void test(String data){
 		this.data = data;
-		parse(null);
+		parse((InputStream) null);
 	}
 
 	@Override

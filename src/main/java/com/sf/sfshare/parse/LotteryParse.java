@@ -26,7 +26,7 @@ public class LotteryParse extends BaseParse{
 	public void test( String data ){
 		this.data = data;
 		
-		parse(null);
+		parse((InputStream) null);
 	}
 	
 	

@@ -23,7 +23,7 @@ public class ThemeDIYDetailParse extends BaseParse {
     public void test(String data) {
         this.data = data;
         
-        parse(null);
+        parse((InputStream) null);
     }
     @Override
     public ResultData parse(InputStream inputStream) {

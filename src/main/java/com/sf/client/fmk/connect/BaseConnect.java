@@ -70,4 +70,20 @@ public abstract class BaseConnect
         // POST captures a session from Set-Cookie; any other value is sent as the Cookie header.
         A_SESSION_ID = session_id;
     }
+    
+    /**
+     * 系统属性sfshare.server（如http://127.0.0.1:8080）设置时，用它替换地址中的协议、主机和端口
+     * @param url 请求地址
+     * @return 实际请求的地址
+     */
+    public static String toServer(String url)
+    {
+        String server = System.getProperty("sfshare.server");
+        if (server == null || url == null || !url.matches("(?s)https?://.*"))
+        {
+            return url;
+        }
+        int path = url.indexOf('/', url.indexOf("//") + 2);
+        return server + (path < 0 ? "" : url.substring(path));
+    }
 }

@@ -81,7 +81,7 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object>
         
         if (params[0] != null && params[0] instanceof String)
         {
-            this.url = (String)params[0];
+            this.url = BaseConnect.toServer((String)params[0]);
         }
         
         if (params[1] != null && params[1] instanceof Integer)

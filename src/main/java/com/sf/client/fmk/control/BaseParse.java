@@ -13,9 +13,20 @@ public abstract class BaseParse {
 	
 
     /**
-     * Implementations turn the raw response into a ResultData.
+     * Implementations turn the raw response into a ResultData: either override this, or
+     * parse(String), which gets the response read as UTF-8 text (an unreadable stream gives 253).
      */
-    public abstract ResultData parse(InputStream inputStream);
+    public ResultData parse(InputStream inputStream) {
+        try {
+            return parse(parseInputStreamToString(inputStream));
+        } catch (Exception e) {
+            return DataConfig.setResultFail(253, null);
+        }
+    }
+
+    public ResultData parse(String dataString) {
+        throw new UnsupportedOperationException(getClass().getName() + " parses only an InputStream");
+    }
 	
 	/**
 	 * 默认将inputstream解析成string（UTF-8）

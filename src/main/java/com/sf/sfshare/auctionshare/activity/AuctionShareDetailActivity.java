@@ -64,7 +64,7 @@ import com.sf.sfshare.util.FileUploadUtil;
 import com.sf.sfshare.util.FunctionMenuDialog;
 import com.sf.sfshare.util.ServiceUtil;
 import com.sf.sfshare.util.Share2FriendManager;
-import com.sf.sfshare.util.TimeStyleUtil;
+import com.sf.sfshare.chat.bean.TimeStyleUtil;
 import com.sf.sfshare.util.WaitingManagerUtil;
 import com.umeng.analytics.MobclickAgent;
 

@@ -17,7 +17,7 @@ import com.sf.sfshare.channel.activity.DetailMainActivity;
 import com.sf.sfshare.index.bean.RelatedData;
 import com.sf.sfshare.trial.activity.BusinessDetailActivity;
 import com.sf.sfshare.util.ServiceUtil;
-import com.sf.sfshare.util.TimeStyleUtil;
+import com.sf.sfshare.chat.bean.TimeStyleUtil;
 
 import java.util.List;
 

@@ -21,7 +21,7 @@ import com.sf.sfshare.us.activity.UserFeedbackDetailActivity;
 import com.sf.sfshare.usercenter.activity.MyRequestActivity;
 import com.sf.sfshare.usercenter.activity.MyShareMainActivity;
 import com.sf.sfshare.util.ServiceUtil;
-import com.sf.sfshare.util.TimeStyleUtil;
+import com.sf.sfshare.chat.bean.TimeStyleUtil;
 
 import java.util.ArrayList;
 

@@ -28,7 +28,7 @@ import com.sf.sfshare.community.activity.HisCommunityActivity;
 import com.sf.sfshare.controls.CommentsControl;
 import com.sf.sfshare.trial.activity.BusinessDetailActivity;
 import com.sf.sfshare.util.ServiceUtil;
-import com.sf.sfshare.util.TimeStyleUtil;
+import com.sf.sfshare.chat.bean.TimeStyleUtil;
 import com.sf.sfshare.wish.activity.WishDetailActivity;
 
 import java.util.ArrayList;

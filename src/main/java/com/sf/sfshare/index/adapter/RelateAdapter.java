@@ -23,7 +23,7 @@ import com.sf.sfshare.R;
 import com.sf.sfshare.channel.activity.DetailMainActivity;
 import com.sf.sfshare.index.bean.RelateUserInfo;
 import com.sf.sfshare.index.bean.RelatedData;
-import com.sf.sfshare.index.bean.ShareInfo;
+import com.sf.sfshare.bean.ShareInfo;
 import com.sf.sfshare.util.ServiceUtil;
 
 import java.io.IOException;

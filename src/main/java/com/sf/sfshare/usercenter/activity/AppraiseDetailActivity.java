@@ -31,7 +31,7 @@ import com.sf.sfshare.controls.imagebrowsing.activity.ImageBrowsingDetailActivit
 import com.sf.sfshare.index.view.MyGridView;
 import com.sf.sfshare.parse.DefaultParse;
 import com.sf.sfshare.usercenter.adapter.LabelAdapter;
-import com.sf.sfshare.usercenter.bean.LabelBean;
+import com.sf.sfshare.bean.LabelData.LabelBean;
 import com.sf.sfshare.usercenter.bean.ScoreStarBean;
 import com.sf.sfshare.usercenter.model.TakePhotoUtil;
 import com.sf.sfshare.usercenter.model.UserDataUpateUtil;

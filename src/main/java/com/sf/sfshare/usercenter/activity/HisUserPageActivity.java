@@ -35,7 +35,6 @@ import com.sf.sfshare.parse.ParseUserInfo;
 import com.sf.sfshare.parse.RemoveMsgBySubParser;
 import com.sf.sfshare.trial.activity.BusinessDetailActivity;
 import com.sf.sfshare.usercenter.bean.UserData;
-import com.sf.sfshare.usercenter.bean.UserInfo;
 import com.sf.sfshare.util.LevelUtil;
 import com.sf.sfshare.util.SendMsgManager;
 import com.sf.sfshare.util.ServiceUtil;
@@ -263,10 +262,10 @@ public class HisUserPageActivity extends BaseActivity implements View.OnClickLis
 		if (mUserData != null) {
 			mShopUrl = mUserData.getShopUrl();
 			simpleSHAInfoList = mUserData.getSimpleSHAInfo();
-			UserInfo userInfo = mUserData.getUserInfo();
+			UserInfoBean userInfo = mUserData.getUserInfo();
 			if (userInfo != null) {
-				tv_shop_username.setText(userInfo.getTrue_name());
-				String iconUrl = userInfo.getUsr_img();
+				tv_shop_username.setText(userInfo.getTrueName());
+				String iconUrl = userInfo.getUsrImg();
 				if (iconUrl == null || "".equals(iconUrl.trim())) {
 					iv_shop_user_icon.setImageResource(R.drawable.avatar1);
 				} else {
@@ -626,19 +625,19 @@ public class HisUserPageActivity extends BaseActivity implements View.OnClickLis
 		case R.id.bt_shop_send_message:
 			// 发私信
 			if (mUserData != null) {
-				UserInfo userInfo = mUserData.getUserInfo();
+				UserInfoBean userInfo = mUserData.getUserInfo();
 				if (userInfo != null) {
-					startSendMsg(userInfo.getUserid(), userInfo.getTrue_name());
+					startSendMsg(userInfo.getUserId(), userInfo.getTrueName());
 				}
 			}
 			break;
 		case R.id.ll_shop_share:
 			if (mUserData != null) {
-				UserInfo userInfo = mUserData.getUserInfo();
+				UserInfoBean userInfo = mUserData.getUserInfo();
 				if (userInfo != null) {
 					intent = new Intent(this, ShowGoodsActivity.class);
 					intent.putExtra("shareType", 5);
-					intent.putExtra("userId", userInfo.getUserid());
+					intent.putExtra("userId", userInfo.getUserId());
 					intent.putExtra("isMyself", false);
 					intent.putExtra("isShowTitleBar", true);
 					startActivity(intent);

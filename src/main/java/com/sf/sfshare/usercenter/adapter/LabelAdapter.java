@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.sf.sfshare.R;
-import com.sf.sfshare.usercenter.bean.LabelBean;
+import com.sf.sfshare.bean.LabelData.LabelBean;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,7 @@
 package com.sf.sfshare.usercenter.bean;
 
 import com.sf.client.fmk.control.ResultData;
+import com.sf.sfshare.bean.UserInfoBean;
 
 import java.io.Serializable;
 
@@ -15,7 +16,7 @@ public class UserCenterData extends ResultData implements Serializable{
 	private int waitStarNum;
 	private RelateToUser relateToUser;
 	private int waitToSendNum;
-	private UserInfo userInfo;
+	private UserInfoBean userInfo;
 	private int waitShareNum;
 	
 	public int getParticipateNum() {
@@ -42,10 +43,10 @@ public class UserCenterData extends ResultData implements Serializable{
 	public void setRelateToUser(RelateToUser relateToUser) {
 		this.relateToUser = relateToUser;
 	}
-	public UserInfo getUserInfo() {
+	public UserInfoBean getUserInfo() {
 		return userInfo;
 	}
-	public void setUserInfo(UserInfo userInfo) {
+	public void setUserInfo(UserInfoBean userInfo) {
 		this.userInfo = userInfo;
 	}
 	public int getWaitShareNum() {

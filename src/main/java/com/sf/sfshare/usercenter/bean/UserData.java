@@ -1,6 +1,7 @@
 package com.sf.sfshare.usercenter.bean;
 
 import com.sf.client.fmk.control.ResultData;
+import com.sf.sfshare.bean.UserInfoBean;
 import com.sf.sfshare.bean.SimpleGoodsInfoBean;
 import com.sf.sfshare.bean.UserLevelDetailBean;
 
@@ -12,7 +13,7 @@ import java.util.ArrayList;
  */
 public class UserData extends ResultData {
     
-    private UserInfo userInfo;
+    private UserInfoBean userInfo;
     // 声望值 
     private String reputation;
     // 享币
@@ -55,10 +56,10 @@ public class UserData extends ResultData {
 	 */
 	private String shopUrl;
 
-    public UserInfo getUserInfo() {
+    public UserInfoBean getUserInfo() {
         return userInfo;
     }
-    public void setUserInfo(UserInfo userInfo) {
+    public void setUserInfo(UserInfoBean userInfo) {
         this.userInfo = userInfo;
     }
     public String getReputation() {

@@ -67,7 +67,7 @@ import com.sf.sfshare.util.ServiceUtil;
 import com.sf.sfshare.util.Share2FriendManager;
 import com.sf.sfshare.util.WaitingManagerUtil;
 import com.sf.sfshare.wish.adapter.ShowImageAdapter;
-import com.sf.sfshare.wish.bean.RelateToWishBean;
+import com.sf.sfshare.bean.GoodsAction;
 import com.sf.sfshare.wish.bean.WishBean;
 import com.sf.sfshare.wish.bean.WishDetailData;
 import com.sf.sfshare.wish.bean.WishSimpleInfoBean;
@@ -272,7 +272,7 @@ IWeiboHandler.Response{
 		if(mWishBean != null){
 			WishSimpleInfoBean wishSimpleInfoBean = mWishBean.getWishSimpleInfoBean();
 			UserInfoBean userInfoBean = mWishBean.getUserInfoBean();
-			RelateToWishBean relateToWishBean = mWishBean.getRelateToWishBean();
+			GoodsAction relateToWishBean = mWishBean.getRelateToWishBean();
 			ExtUserInfoBean extUserInfoBean = mWishBean.getExtUserInfoBean();
 			final UserInfoBean helperInfoBean = mWishBean.getHelperInfoBean();
 			mWishBean.getExthelperInfoBean();
@@ -926,7 +926,7 @@ IWeiboHandler.Response{
 				if(wishBean != null){
 					mWishBean = wishBean;
 					bindingDataToView();
-					RelateToWishBean relateToWishBean = mWishBean.getRelateToWishBean();
+					GoodsAction relateToWishBean = mWishBean.getRelateToWishBean();
 					if(relateToWishBean != null){
 						isRelation = relateToWishBean.isRelation();
 					}

@@ -24,7 +24,7 @@ import com.sf.sfshare.controls.ReputationView;
 import com.sf.sfshare.controls.UserIcon;
 import com.sf.sfshare.util.LevelUtil;
 import com.sf.sfshare.util.ServiceUtil;
-import com.sf.sfshare.wish.bean.RelateToWishBean;
+import com.sf.sfshare.bean.GoodsAction;
 import com.sf.sfshare.wish.bean.WishBean;
 import com.sf.sfshare.wish.bean.WishSimpleInfoBean;
 
@@ -109,7 +109,7 @@ public class SearchWishResultAdapter extends BaseAdapter{
 		}
 		if(wishBean != null) {
 			WishSimpleInfoBean wishSimpleInfoBean = wishBean.getWishSimpleInfoBean();
-			RelateToWishBean relateToWishBean = wishBean.getRelateToWishBean();
+			GoodsAction relateToWishBean = wishBean.getRelateToWishBean();
 			UserInfoBean userInfoBean = wishBean.getUserInfoBean();
 			ExtUserInfoBean extUserInfoBean = wishBean.getExtUserInfoBean();
 			UserInfoBean helperInfoBean = wishBean.getHelperInfoBean();

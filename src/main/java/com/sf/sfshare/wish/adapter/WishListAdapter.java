@@ -21,7 +21,7 @@ import com.sf.sfshare.controls.ReputationView;
 import com.sf.sfshare.controls.UserIcon;
 import com.sf.sfshare.util.LevelUtil;
 import com.sf.sfshare.util.ServiceUtil;
-import com.sf.sfshare.wish.bean.RelateToWishBean;
+import com.sf.sfshare.bean.GoodsAction;
 import com.sf.sfshare.wish.bean.WishBean;
 import com.sf.sfshare.wish.bean.WishSimpleInfoBean;
 
@@ -117,7 +117,7 @@ public class WishListAdapter extends BaseAdapter {
 		if (wishBean != null) {
 			WishSimpleInfoBean wishSimpleInfoBean = wishBean
 					.getWishSimpleInfoBean();
-			RelateToWishBean relateToWishBean = wishBean
+			GoodsAction relateToWishBean = wishBean
 					.getRelateToWishBean();
 			UserInfoBean userInfoBean = wishBean.getUserInfoBean();
 			ExtUserInfoBean extUserInfoBean = wishBean.getExtUserInfoBean();
