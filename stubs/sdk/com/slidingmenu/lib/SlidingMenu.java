@@ -8,7 +8,6 @@
 package com.slidingmenu.lib;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -31,17 +30,13 @@ public class SlidingMenu extends FrameLayout {
     private final FrameLayout behind, above;
     private int touchModeAbove = TOUCHMODE_MARGIN, behindOffset;
     private float fadeDegree;
-    private boolean menuShowing, dragging;
+    private boolean menuShowing, dragging, mayDrag;
     private float downX, downY, startOffset;
     private final int touchSlop, edgeMargin;
     private OnOpenedListener openedListener;
     private OnClosedListener closedListener;
 
-    public SlidingMenu(Activity activity) {
-        this((Context) activity);
-    }
-
-    public SlidingMenu(Context context) {
+    public SlidingMenu(Activity context) {
         super(context);
         behind = new FrameLayout(context);
         above = new FrameLayout(context);
@@ -137,11 +132,11 @@ public class SlidingMenu extends FrameLayout {
             downY = ev.getY();
             startOffset = above.getTranslationX();
             dragging = false;
-            // a touch on the visible strip of the content while the menu is open belongs to the menu
-            return menuShowing && downX >= startOffset;
+            // an open menu is closed from the content's visible strip; a closed one opened from the edge
+            mayDrag = menuShowing ? downX >= startOffset : touchModeAbove == TOUCHMODE_MARGIN && downX <= edgeMargin;
+            return menuShowing && mayDrag;
         case MotionEvent.ACTION_MOVE:
             float dx = ev.getX() - downX;
-            boolean mayDrag = menuShowing ? downX >= startOffset : touchModeAbove == TOUCHMODE_MARGIN && downX <= edgeMargin;
             if (mayDrag && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY)) {
                 dragging = true;
                 return true;
@@ -154,9 +149,8 @@ public class SlidingMenu extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (!mayDrag) return false;
         switch (ev.getActionMasked()) {
-        case MotionEvent.ACTION_DOWN:
-            return menuShowing || (touchModeAbove == TOUCHMODE_MARGIN && ev.getX() <= edgeMargin);
         case MotionEvent.ACTION_MOVE:
             float dx = ev.getX() - downX;
             if (!dragging && Math.abs(dx) > touchSlop) dragging = true;
@@ -166,7 +160,7 @@ public class SlidingMenu extends FrameLayout {
         case MotionEvent.ACTION_CANCEL:
             if (dragging) settle(above.getTranslationX() > openOffset() / 2f);
             else if (menuShowing) showContent();
-            dragging = false;
+            dragging = mayDrag = false;
             return true;
         default:
             return true;

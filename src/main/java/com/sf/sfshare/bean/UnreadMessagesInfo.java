@@ -38,6 +38,14 @@ public class UnreadMessagesInfo implements Serializable {
 		this.latestMessageCreateAt = latestMessageCreateAt;
 	}
 
+	public String getLatestMessageCreateAt() {
+		return latestMessageCreateAt;
+	}
+
+	public String getLastMsg() {
+		return lastMsg;
+	}
+
 	public void setLastMsg(String lastMsg) {
 		this.lastMsg = lastMsg;
 	}

@@ -33,6 +33,7 @@ public class CommentsControl extends LinearLayout {
 	private ArrayList<LinearLayout> commentLayoutList = null;
 	private LinearLayout iconLayout = null;
 	private int showIconCount = 5 ;
+	private int praiseCount = 0;
 	public CommentsControl(Context context) {
 		super(context);
 		init(context);
@@ -53,6 +54,17 @@ public class CommentsControl extends LinearLayout {
 	public void createView(int itemIndex,ArrayList<ShareCircleUserInfo> praiseUserList,
 			 ArrayList<CommentsData> commentDataList,
 			 Handler mhandler) {
+		createView(itemIndex, praiseUserList, commentDataList, mhandler,
+				praiseUserList == null ? 0 : praiseUserList.size());
+	}
+
+	/**
+	 * praiseCount is the number of all praises; praiseUserList may hold only the first of them.
+	 */
+	public void createView(int itemIndex,ArrayList<ShareCircleUserInfo> praiseUserList,
+			 ArrayList<CommentsData> commentDataList,
+			 Handler mhandler, int praiseCount) {
+		this.praiseCount = praiseCount;
 		this.itemIndex = itemIndex;
 		this.praiseUserList = praiseUserList;
 		this.commentDataList = commentDataList;
@@ -110,8 +122,8 @@ public class CommentsControl extends LinearLayout {
 				layoutHead.setVisibility(View.VISIBLE);
 				// The count text appears once the list reaches showIconCount; for example, 8 users
 				// gives "...8人".
-				if(praiseUserList.size()>=showIconCount)
-					txtIconInfo.setText("..." + praiseUserList.size() + "人");
+				if(praiseCount>=showIconCount)
+					txtIconInfo.setText("..." + praiseCount + "人");
 			}
 			
 			for (int i = 0; i < praiseUserList.size(); ++i) {

@@ -16,13 +16,20 @@ public class ActionPropsUtil {
 	 * @param msgRes
 	 */
 	public static boolean showProps(Context context, SubMesgRes msgRes) {
+		return showProps(context, "", msgRes);
+	}
+
+	/**
+	 * 同上，消息前加prefix（例如"评论成功,"）
+	 */
+	public static boolean showProps(Context context, String prefix, SubMesgRes msgRes) {
 		boolean showflag=false;
 		ArrayList<ActionProps> actionProps=msgRes.getActionProps();
 		try {
 			// The toast is shown and true returned whenever the list is non-empty, even if no
 			// entry added any text.
 			if (null!=actionProps && actionProps.size()>0) {
-				StringBuffer buf=new StringBuffer();
+				StringBuffer buf=new StringBuffer(prefix);
 				for (int i = 0; i < actionProps.size(); i++) {
 					String prop=actionProps.get(i).getProp().trim();
 					// "ALL" adds one fixed line and ignores code and num. Entries are joined with

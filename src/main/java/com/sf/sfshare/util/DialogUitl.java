@@ -241,6 +241,17 @@ public class DialogUitl {
 	}
 
 	/**
+	 * 关注操作对话框：标题和操作列表，点击一项交给itemClickListener
+	 */
+	public static Dialog showFollowDialog(final Context context, String title,
+			ArrayList<String> functionDataList,
+			AdapterView.OnItemClickListener itemClickListener) {
+		Dialog dialog = showReportDialog(context, functionDataList, itemClickListener);
+		dialog.setTitle(title);
+		return dialog;
+	}
+
+	/**
 	 * 显示赠送鲜花成功对话框，提示送出的鲜花数量
 	 * 
 	 * @param sendNum

@@ -47,6 +47,13 @@ public class SendMsgManager {
 	 * @param userNikeName 目标用户的昵称
 	 */
 	public void showSendMsgDialog(final String toUser, String userNikeName) {
+		showSendMsgDialog(toUser, "", userNikeName);
+	}
+
+	/**
+	 * @param title 消息的标题，为空时用昵称生成
+	 */
+	public void showSendMsgDialog(final String toUser, String title, String userNikeName) {
 		// A new view is inflated on each call and replaces the field, so the button listeners
 		// always read the latest dialog's fields.
 		mContentView = LayoutInflater.from(mActivity).inflate(
@@ -95,8 +102,8 @@ public class SendMsgManager {
 		// formatted with the nickname.
 		TextView usetName = (TextView) mContentView
 				.findViewById(R.id.msgTitle_et);
-		usetName.setText(mActivity.getString(R.string.msgTitleHint,
-				userNikeName));
+		usetName.setText(TextUtils.isEmpty(title) ? mActivity.getString(R.string.msgTitleHint,
+				userNikeName) : title);
 		mContentView.findViewById(R.id.msgInfo_et).requestFocus();
 		mSendMsgDialog.show();
 	}

@@ -20,6 +20,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -541,6 +542,47 @@ public final class ServiceUtil {
 		}		
 		
 		return showTimeformat;		
+	}
+	
+	/**
+	 * A server time (yyyyMMddHHmmssSSS) as a date, yyyy-MM-dd; "" when it cannot be read.
+	 */
+	public static String parseSimpleDateShowFormat(final String dateTimeStr) {
+		try {
+			return yearFormat.format(dateTimeFormat.parse(dateTimeStr));
+		} catch (Exception e) {
+			return "";
+		}
+	}
+	
+	/**
+	 * Appends content to textv, each "[name]" shown as the image assets/face/name.png (a "[name]"
+	 * without such an image stays text).
+	 */
+	public static void changetoFace(TextView textv, String content, Context context) {
+		if (TextUtils.isEmpty(content)) {
+			return;
+		}
+		int indextf = content.indexOf("[");
+		int indextend = indextf < 0 ? -1 : content.indexOf("]", indextf);
+		if (indextend < 0) {
+			textv.append(content);
+			return;
+		}
+		textv.append(content.substring(0, indextf));
+		String face = content.substring(indextf + 1, indextend);
+		try {
+			InputStream input = context.getAssets().open("face/" + face + ".png");
+			Bitmap bitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			SpannableString spannableString = new SpannableString(face);
+			spannableString.setSpan(new ImageSpan(context, bitmap), 0, face.length(),
+					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			textv.append(spannableString);
+		} catch (IOException e) {
+			textv.append(content.substring(indextf, indextend + 1));
+		}
+		changetoFace(textv, content.substring(indextend + 1), context);
 	}
 	
 	public static <T> void mergeArrayList(ArrayList<T> arrayList, ArrayList<T> mergedArrayList) {
@@ -1290,6 +1332,31 @@ public final class ServiceUtil {
 				imgUrlBuffer.append(imgHead);
 				imgUrlBuffer.append(imgEnd);
 				newImgUrl = imgUrlBuffer.toString();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return newImgUrl;
+	}
+	
+	/**
+	 * The list-size variant of an image url, url/i_xxx.jpg (see parseImageUrl_BIG).
+	 */
+	public static String parseImageUrl_Small(final String imgUrl) {
+		String newImgUrl = imgUrl;
+		if(!TextUtils.isEmpty(imgUrl)) {
+			try {
+				int endIndex = imgUrl.lastIndexOf("/")+1;
+				String imgHead = imgUrl.substring(0, endIndex);
+				String imgEnd = imgUrl.substring(endIndex);
+				String tou = imgEnd.substring(0, 2);
+				if ("b_".equals(tou) || "w_".equals(tou)) {
+					imgEnd = "i_" + imgEnd.substring(2);
+				}
+				else if (!"i_".equals(tou)) {
+					imgEnd = "i_" + imgEnd;
+				}
+				newImgUrl = imgHead + imgEnd;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

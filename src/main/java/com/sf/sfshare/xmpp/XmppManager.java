@@ -16,8 +16,8 @@ import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Message;
 
 /**
- * XMPP 连接管理：用登录用户的用户名和密码连接聊天服务器（地址取 login_info 的 server_addr，
- * 没有则用 MyContents.ConnectUrl.SERVER_ADDR，格式 host:port），账号不存在时先在服务器上
+ * XMPP 连接管理：用登录用户的用户名和密码连接聊天服务器（地址取系统属性 sfshare.xmpp，否则
+ * login_info 的 server_addr，都没有则用 MyContents.ConnectUrl.SERVER_ADDR，格式 host[:port]），账号不存在时先在服务器上
  * 注册；收到的消息和好友请求交给 NotificationPacketListener 转成应用内广播。
  * 连接、发消息、加删好友都在推送服务的单线程里依次执行。
  */
@@ -107,6 +107,8 @@ public class XmppManager {
 		ConnectionConfiguration config = new ConnectionConfiguration(host, port, host);
 		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 		XMPPConnection conn = new XMPPConnection(config);
+		// 登录前加监听，登录时服务器送来的离线消息也能收到
+		conn.addPacketListener(new NotificationPacketListener(this), new NotificationPacketFilter());
 		conn.connect();
 		return conn;
 	}
@@ -132,7 +134,8 @@ public class XmppManager {
 				return;
 			}
 			userName = userName.toLowerCase();
-			String addr = context.getSharedPreferences("login_info", Context.MODE_PRIVATE).getString("server_addr", null);
+			// 系统属性 sfshare.xmpp（host:port）设置时代替登录返回的聊天服务器地址
+			String addr = System.getProperty("sfshare.xmpp", context.getSharedPreferences("login_info", Context.MODE_PRIVATE).getString("server_addr", null));
 			if (TextUtils.isEmpty(addr)) {
 				addr = MyContents.ConnectUrl.SERVER_ADDR;
 			}
@@ -152,8 +155,6 @@ public class XmppManager {
 					connection.getAccountManager().createAccount(userName, password);
 					connection.login(userName, password, XMPP_RESOURCE);
 				}
-				connection.addPacketListener(new NotificationPacketListener(XmppManager.this),
-						new NotificationPacketFilter());
 				Log.v(TAG, "connected to " + addr + " as " + userName);
 			} catch (Exception e) {
 				Log.e(TAG, "ConnectTask " + addr + ": " + e);

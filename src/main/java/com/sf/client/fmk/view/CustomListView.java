@@ -128,10 +128,11 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		}
 	}
 
-	/** Starts one load-more when a listener is set, the footer shows and nothing is loading. */
+	/** Starts one load-more when a listener is set, the list has rows, the footer shows and nothing is loading. */
 	private void onLoad() {
 		if (loadListener == null || isLoading || state == REFRESHING
-				|| loadView.getVisibility() != View.VISIBLE) {
+				|| loadView.getVisibility() != View.VISIBLE
+				|| getCount() <= getHeaderViewsCount() + getFooterViewsCount()) {
 			return;
 		}
 		isLoading = true;

@@ -147,6 +147,7 @@ public class SocialMainActivity extends FragmentActivity {
 	private void setSelectedTab(int position) {
 		for (int i = 0; i < tabViews.length; i++) {
 			tabViews[i].setSelected(i == position);
+			tabViews[i].setBackgroundColor(i == position ? 0xffffffff : 0xfff2f2f2);
 		}
 	}
 

@@ -86,6 +86,31 @@ public class SocialService extends Service {
     public static FriendinfoBean circleNewFriendinfo = null;
     public static ArrayList<String> circleNewPraiseIds = new ArrayList<String>();
     public static ArrayList<String> circleNewCommentIds = new ArrayList<String>();
+    private static int circleFollowCount = 0;//圈子新粉丝数
+
+    public ArrayList<String> getCircleNewPraiseIds() {
+        return circleNewPraiseIds;
+    }
+
+    public void setCircleNewPraiseIds(ArrayList<String> ids) {
+        circleNewPraiseIds = ids;
+    }
+
+    public ArrayList<String> getCircleNewCommentIds() {
+        return circleNewCommentIds;
+    }
+
+    public void setCircleNewCommentIds(ArrayList<String> ids) {
+        circleNewCommentIds = ids;
+    }
+
+    public int getCircleFollowCount() {
+        return circleFollowCount;
+    }
+
+    public void resetCircleFollowCount(int count) {
+        circleFollowCount = count;
+    }
     
     public static SocialService getInstance(Context context){
     	if(mSocialService==null)

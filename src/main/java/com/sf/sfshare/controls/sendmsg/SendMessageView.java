@@ -470,6 +470,10 @@ public class SendMessageView extends RelativeLayout{
 
 	}
 	
+	public void setViewVisibility(int visibility) {
+		setVisibility(visibility);
+	}
+
 	/**
 	 * 取消发送图片和表情功能
 	 * */

@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import com.sf.sfshare.R;
+import com.sf.sfshare.adapter.AdsRoundPagerAdapter;
 import com.sf.sfshare.bean.TemplateBean;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public class CommonBannerView extends LinearLayout {
 	private RadioGroup rg_ad_round;
 	private RelativeLayout rl_ad_round;
 	private int adsImgIndex = 0;
-	private CommonRoundPagerAdapter mPagerAdapter;
+	private AdsRoundPagerAdapter mPagerAdapter;
 	private Runnable adsRoundRunnable;
 	private Handler adsRoundHandler = new Handler();
 	private View homeBannerView;
@@ -51,7 +52,7 @@ public class CommonBannerView extends LinearLayout {
 		rl_ad_round.setVisibility(View.GONE);
 		// context must be an Activity. This cast and the inflater in initRadioGroup both depend on
 		// it.
-		mPagerAdapter = new CommonRoundPagerAdapter((Activity)context);
+		mPagerAdapter = new AdsRoundPagerAdapter((Activity)context);
 		vp_ad_round.setAdapter(mPagerAdapter);
 		vp_ad_round.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			// The page is mapped to its dot by modulo the dot count. For example, page 7 with 5

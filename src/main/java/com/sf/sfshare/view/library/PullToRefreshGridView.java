@@ -2,13 +2,14 @@ package com.sf.sfshare.view.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
 /**
- * PullToRefreshBase around a GridView; the grid's attributes (numColumns, spacing) come from the
- * layout.
+ * PullToRefreshBase around a GridView; the grid takes the layout's GridView attributes
+ * (numColumns, spacing) but not its id.
  */
 public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 
@@ -23,7 +24,7 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 	@Override
 	protected GridView createRefreshableView(Context context, AttributeSet attrs) {
 		GridView gridView = new GridView(context, attrs);
-		gridView.setId(android.R.id.list);
+		gridView.setId(View.NO_ID);
 		return gridView;
 	}
 

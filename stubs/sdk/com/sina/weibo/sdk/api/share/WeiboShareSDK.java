@@ -2,8 +2,8 @@
  * Stand-in for the Sina Weibo SDK's share entry (WeiboShareSDK.createWeiboAPI). No Weibo client here:
  * the API says the client is installed, keeps the last request (lastRequest, readable by tests) and
  * answers as the client does once the user has sent the post: it starts the calling activity again
- * (single top, so it arrives in onNewIntent) with a result that handleWeiboResponse hands to the
- * app's IWeiboHandler.Response as errCode 0.
+ * (single top, so it arrives in onNewIntent; not for an activity embedded in a tab or group) with a
+ * result that handleWeiboResponse hands to the app's IWeiboHandler.Response as errCode 0.
  */
 package com.sina.weibo.sdk.api.share;
 
@@ -30,7 +30,7 @@ public class WeiboShareSDK {
 
             public boolean sendRequest(SendMultiMessageToWeiboRequest request) {
                 lastRequest = request;
-                if (context instanceof Activity) {
+                if (context instanceof Activity && ((Activity) context).getParent() == null) {
                     context.startActivity(new Intent(context, context.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                             .putExtra(EXTRA_ERRCODE, 0).putExtra(EXTRA_TRANSACTION, request.transaction));
                 }
