@@ -17,8 +17,8 @@ import org.jivesoftware.smack.packet.Message;
 
 /**
  * XMPP 连接管理：用登录用户的用户名和密码连接聊天服务器（地址取系统属性 sfshare.xmpp，否则
- * login_info 的 server_addr，都没有则用 MyContents.ConnectUrl.SERVER_ADDR，格式 host[:port]），账号不存在时先在服务器上
- * 注册；收到的消息和好友请求交给 NotificationPacketListener 转成应用内广播。
+ * login_info 的 server_addr，都没有则用 MyContents.ConnectUrl.SERVER_ADDR，格式 host[:port]），
+ * 账号不存在时先在服务器上注册；收到的消息和好友请求交给 NotificationPacketListener 转成应用内广播。
  * 连接、发消息、加删好友都在推送服务的单线程里依次执行。
  */
 public class XmppManager {
