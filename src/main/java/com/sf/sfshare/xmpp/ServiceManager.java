@@ -29,13 +29,13 @@ public class ServiceManager {
 	 */
 	public void startService() {
 		stopService();
-		Intent i = NotificationService.getIntent();
+		Intent i = NotificationService.getIntent().setPackage(context.getPackageName());
 		context.startService(i);
 		Log.v(" Xmpp Service 启动......");
 	}
 
 	public void stopService() {
-		Intent i = NotificationService.getIntent();
+		Intent i = NotificationService.getIntent().setPackage(context.getPackageName());
 		context.stopService(i);
 		Log.v(" Xmpp Service 关闭.....");
 	}
