@@ -279,7 +279,7 @@ final class Api {
         srv.on("sharesInChannel", r -> {
             String sec = r.p("sectionCode");
             List<JsonObject> l = filter(sharesOf(st, "SHA", null), sh -> r.p("channelId").equals(s(sh, "channelId")) && i(sh, "state") >= 1
-                    && (sec.isEmpty() || sec.equals(s(sh, "sectionCode")) || sec.equals(s(sh, "shareType"))));
+                    && (sec.isEmpty() || "ALL".equals(sec) || sec.equals(s(sh, "sectionCode")) || sec.equals(s(sh, "shareType"))));
             return o("hotCondition", 3, "channelShares", arr(page(l, r), sh -> V.channelShare(st, sh)));
         });
         srv.on("searchSHA", r -> {
@@ -305,7 +305,15 @@ final class Api {
                 for (JsonObject a : st.applies.values()) if (s(sh, "id").equals(s(a, "shareId"))) max = Math.max(max, i(a, "state"));
                 return type == 0 || type == 1 && max == 0 || type == 2 && max == 1 || type == 3 && (max == 2 || max == 3);
             });
-            return o("shares", arr(page(l, r), sh -> V.myShare(st, sh, null)), "tm", st.now());
+            return o("shares", arr(page(l, r), sh -> {
+                JsonObject a = null; // the share's furthest application gives the row's flag and applyId
+                for (JsonObject x : st.applies.values()) if (s(sh, "id").equals(s(x, "shareId")) && (a == null || i(x, "state") > i(a, "state"))) a = x;
+                JsonObject m = V.myShare(st, sh, null);
+                int f = a == null ? 0 : new int[] {1, 2, 3, 3, 0}[Math.max(0, Math.min(4, i(a, "state")))];
+                m.addProperty("flag", f);
+                m.addProperty("applyId", a == null ? "" : s(a, "id"));
+                return m;
+            }), "tm", st.now());
         });
         srv.on("myApplies", r -> {
             List<JsonObject> l = filter(st.applies.values(), a -> s(r.me(), "id").equals(s(a, "userId")) && st.shares.containsKey(s(a, "shareId")));
@@ -374,7 +382,7 @@ final class Api {
             JsonObject u = r.viewer();
             if (u != null && V.find(st, "rewards", "userId", s(u, "id"), "key", r.p("type") + r.p("id")) == null) {
                 st.add("rewards", o("userId", s(u, "id"), "key", r.p("type") + r.p("id")));
-                gain(u, "beans", 1);
+                gain(u, "beans", i(st.consts.getAsJsonObject("beanWays"), "FORWARD_SHA"));
             }
             return subMsg(st);
         });
@@ -495,9 +503,9 @@ final class Api {
             for (JsonObject a : apps) if (!s(a, "waybill").isEmpty()) bills.append(bills.length() > 0 ? "," : "").append(s(a, "waybill"));
             return o("shareInfo", V.shareInfoBean(sh), "donator", V.simple(st.users.get(s(sh, "userId"))),
                     "applicants", arr(apps, a -> V.applyList(st, a)), "auctionEndTime", s(sh, "auctionEnd"), "state", s(sh, "state"),
-                    "flag", mine == null ? s(sh, "state") : s(mine, "state"), "waybills", bills.toString(), "applyNum", String.valueOf(apps.size()),
+                    "flag", mine == null ? s(sh, "state") : i(mine, "state") == 1 ? "4" : i(mine, "state") == 2 || i(mine, "state") == 3 ? "3" : s(mine, "state"), "waybills", bills.toString(), "applyNum", String.valueOf(apps.size()),
                     "commentNum", String.valueOf(V.commentNum(st, id)), "auctionBean", mine == null ? "" : s(mine, "auctionBean"),
-                    "applyState", mine == null ? "" : s(mine, "state"), "isOrder", s(sh, "order"), "hasReminded", mine == null ? "0" : s(mine, "reminded").isEmpty() ? "0" : "1",
+                    "applyState", mine == null ? "" : s(mine, "state"), "isOrder", s(sh, "order"), "hasReminded", String.valueOf(mine != null && !s(mine, "reminded").isEmpty()),
                     "failFlag", mine != null && i(mine, "state") < 0 ? "1" : "0", "applyId", mine == null ? "" : s(mine, "id"));
         });
         srv.on("waitingDelivery", r -> {
@@ -505,8 +513,8 @@ final class Api {
             List<JsonObject> l = new ArrayList<>();
             if (q.endsWith("WISH") || q.startsWith("WISH")) {
                 for (JsonObject w : st.wishes.values()) {
-                    boolean send = q.startsWith("SEND") && me.equals(s(w, "helperId")) && i(w, "state") == 2;
-                    boolean recv = q.startsWith("WISH") && me.equals(s(w, "userId")) && i(w, "state") == 2 && !s(w, "waybill").isEmpty();
+                    boolean send = q.startsWith("SEND") && me.equals(s(w, "helperId")) && i(w, "state") == 10;
+                    boolean recv = q.startsWith("WISH") && me.equals(s(w, "userId")) && i(w, "state") == 10 && !s(w, "waybill").isEmpty();
                     if (send || recv) l.add(o("id", s(w, "id"), "title", s(w, "story"), "tm", s(w, "tm"), "waybill", s(w, "waybill"),
                             "userInfo", V.user(st, st.users.get(send ? s(w, "userId") : s(w, "helperId"))),
                             "detailInfo", o("id", s(w, "id"), "detailAddressBean", V.addr(w), "detailAddress", V.addr(w), "realName", s(w, "name"), "phone", s(w, "tel"))));
@@ -529,7 +537,7 @@ final class Api {
             JsonObject o = t.contains("WISH") ? st.wishes.get(r.p("id")) : st.applies.get(r.p("id"));
             if (o == null) throw new Fail(0, "记录不存在");
             if (t.endsWith("RECEIVE")) {
-                o.addProperty("state", 3);
+                o.addProperty("state", t.contains("WISH") ? 2 : 3);
                 if (t.contains("WISH")) gain(st.users.get(s(o, "helperId")), "beans", i(o, "rewardBean"));
             }
             else {

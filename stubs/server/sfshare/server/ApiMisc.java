@@ -25,12 +25,12 @@ final class ApiMisc {
     static JsonObject wish(State st, JsonObject w, String me) {
         String id = s(w, "id");
         JsonObject u = st.users.get(s(w, "userId")), h = st.users.get(s(w, "helperId"));
-        return o("wishSimpleInfoBean", o("requestId", i(w, "id"), "id", id, "story", s(w, "story"), "updateTm", s(w, "tm"), "createTm", s(w, "tm"),
+        return o("requestInfo", o("requestId", i(w, "id"), "id", id, "story", s(w, "story"), "updateTm", s(w, "tm"), "createTm", s(w, "tm"),
                 "type", i(w, "type"), "icon", V.first(w), "rewardBean", i(w, "rewardBean"), "state", i(w, "state"), "imgs", V.imgs(w)),
-                "userInfoBean", V.user(st, u), "extUserInfoBean", V.ext(u),
-                "relateToWishBean", o("commentNum", V.commentNum(st, id), "praiseNum", V.praiseNum(st, id), "praise", V.praised(st, me, id),
-                        "relation", V.related(st, me, id)),
-                "helperInfoBean", h == null ? null : V.user(st, h), "exthelperInfoBean", h == null ? null : V.ext(h), "tm", s(w, "tm"));
+                "userInfo", V.user(st, u), "extUserInfo", V.ext(u),
+                "reqAction", o("commentNum", V.commentNum(st, id), "praiseNum", V.praiseNum(st, id), "isPraise", V.praised(st, me, id),
+                        "isRelation", V.related(st, me, id)),
+                "helperInfo", h == null ? null : V.user(st, h), "extHelperInfo", h == null ? null : V.ext(h), "tm", s(w, "tm"));
     }
 
     static JsonObject info(State st, JsonObject n, String me) {
@@ -53,6 +53,11 @@ final class ApiMisc {
         return filter(st.templates.values(), t -> kind.equals(s(t, "kind")) && (channelId == null || channelId.equals(s(t, "channelId"))));
     }
 
+    /** Shares of a channel of one shareType (GOODS / STORY). */
+    static int kinds(State st, String channelId, String type) {
+        return Server.filter(st.shares.values(), x -> channelId.equals(s(x, "channelId")) && type.equals(s(x, "shareType"))).size();
+    }
+
     static JsonObject lotteryDetail(State st, JsonObject l) {
         return o("code", s(l, "id"), "beanCount", s(l, "beanCount"), "lotteryGoods", arr(goodsOf(st, l), g -> lotteryGoods(g)));
     }
@@ -70,7 +75,7 @@ final class ApiMisc {
 
     static JsonObject storeGoods(State st, JsonObject g) {
         return o("id", s(g, "id"), "name", s(g, "name"), "description", s(g, "description"), "img", V.img(s(g, "img")), "beanCount", i(g, "beanCount"),
-                "remainCount", i(g, "count"), "isOrder", i(g, "count") > 0);
+                "remainCount", i(g, "count"), "isOrder", Json.b(g, "isOrder"));
     }
 
     static JsonObject award(State st, JsonObject d) {
@@ -97,7 +102,12 @@ final class ApiMisc {
 
     static List<JsonObject> wishesBy(Req r, java.util.function.Predicate<JsonObject> p) {
         State st = r.srv.state();
-        return page(filter(st.wishes.values(), w -> p.test(w) && (!r.has("state") || !r.p("state").matches("\\d+") || r.p("state").equals(s(w, "state")))), r);
+        return page(filter(st.wishes.values(), w -> p.test(w) && wishState(r.p("state"), i(w, "state"))), r);
+    }
+
+    /** The list's state param: "1" all, "10" not yet received (1 open, 10 being helped), "2" helped; wish states 1/10/2, 3 cancelled. */
+    static boolean wishState(String q, int state) {
+        return "10".equals(q) ? state == 1 || state == 10 : "2".equals(q) ? state == 2 : true;
     }
 
     static void register(Server srv) {
@@ -122,8 +132,8 @@ final class ApiMisc {
             JsonArray masters = new JsonArray();
             for (JsonElement e : Json.arr(c, "masters")) masters.add(o("isTheLord", masters.size() == 0, "simpleUserInfo", V.simple(st.users.get(e.getAsString()))));
             return o("channelInfo", o("innerImg", V.img(s(c, "innerImg")), "name", s(c, "name"), "detailInfo", s(c, "detailInfo")),
-                    "boardManagerInfo", masters, "activeUsers", arr(active, V::simple), "otNum", V.count(st, "shares", "channelId", s(c, "id")),
-                    "expNum", 0, "activeNum", active.size());
+                    "boardManagerInfo", masters, "activeUsers", arr(active, V::simple), "otNum", kinds(st, s(c, "id"), "GOODS"),
+                    "expNum", kinds(st, s(c, "id"), "STORY"), "activeNum", active.size());
         });
         srv.on("sectionChannel", r -> {
             JsonObject c = null;
@@ -145,7 +155,9 @@ final class ApiMisc {
         srv.on("getCategories", r -> {
             JsonObject c = st.channels.get(r.p("channelId"));
             JsonArray a = new JsonArray();
-            for (JsonElement e : Json.arr(c, "categories")) a.add(o("stuffName", e.getAsString()));
+            // No channel (a draft re-edited outside one): the categories of every channel.
+            for (JsonObject x : c != null ? java.util.Collections.singletonList(c) : st.list("channels"))
+                for (JsonElement e : Json.arr(x, "categories")) if (!a.contains(o("stuffName", e.getAsString()))) a.add(o("stuffName", e.getAsString()));
             return a;
         });
         srv.on("stuffTagShow", r -> arr(st.list("tags"), t -> o("stuffName", s(t, "name"))));
@@ -241,7 +253,7 @@ final class ApiMisc {
             if (i(w, "state") != 1) throw new Fail(0, "该心愿已有人帮助");
             Api.checkBooking(r);
             w.addProperty("helperId", s(me, "id"));
-            w.addProperty("state", 2);
+            w.addProperty("state", 10);
             w.addProperty("helperTel", r.p("tel"));
             JsonObject sure = Api.sure(st, w);
             sure.addProperty("helpWishFrozen", i(w, "rewardBean"));
@@ -307,7 +319,11 @@ final class ApiMisc {
         });
         srv.on("userGoodsExchangeList", r -> {
             String me = s(r.me(), "id");
-            return o("mark", "", "sfCouponCount", V.count(st, "userCoupons", "userId", me), "sfBestCouponCount", 0, "extGoodsList", extGoods(st, me));
+            List<JsonObject> mine = filter(st.t("exchanges").values(), x -> me.equals(s(x, "userId")) && Json.b(st.goods.get(s(x, "goodsId")), "isOrder"));
+            return o("mark", "", "sfCouponCount", V.count(st, "userCoupons", "userId", me), "sfBestCouponCount", 0, "extGoodsList", extGoods(st, me),
+                    "userGoodsDetail", arr(page(mine, r), x -> o("goods", storeGoods(st, st.goods.get(s(x, "goodsId"))), "id", i(x, "id"),
+                            "beanCount", i(x, "beanCount"), "count", i(x, "count"), "name", s(st.goods.get(s(x, "goodsId")), "name"),
+                            "createTm", s(x, "tm"), "orderState", true)));
         });
         srv.on("coupons", r -> {
             String me = s(r.me(), "id");
@@ -323,10 +339,10 @@ final class ApiMisc {
             return null;
         });
         srv.on("waysAndCount", r -> {
-            String me = r.meId();
-            return Json.a(o("way", "发布分享", "type", "PUBLISH", "count", V.count(st, "shares", "userId", me)),
-                    o("way", "分享给好友", "type", "SHARE", "count", V.count(st, "rewards", "userId", me)),
-                    o("way", "邀请好友", "type", "INVITE", "count", V.count(st, "users", "invitedBy", me)));
+            JsonArray a = new JsonArray();
+            for (String w : st.consts.getAsJsonObject("beanWays").keySet())
+                a.add(o("type", "SHA_BEAN", "way", w, "count", s(st.consts.getAsJsonObject("beanWays"), w)));
+            return a;
         });
 
         // ---- constants, places ----
@@ -338,7 +354,11 @@ final class ApiMisc {
         srv.on("getSystemConstant", r -> {
             JsonObject sc = st.consts.has("sc") ? st.consts.getAsJsonObject("sc").getAsJsonObject(r.p("type")) : null;
             sc = sc == null ? new JsonObject() : sc.deepCopy();
-            if ("update".equals(r.p("type"))) sc.addProperty("app.ugd_url", V.base + "/apk/sfshare.apk");
+            if ("update".equals(r.p("type"))) {
+                sc.addProperty("app.ugd_url", V.base + "/apk/sfshare.apk");
+                boolean newer = !filter(st.t("regions").values(), x -> s(x, "tm").compareTo(r.p("addr_max_tm")) > 0).isEmpty();
+                sc.addProperty("m_ugd_addr", newer ? "1" : "0"); // "1": the address library has rows newer than the app's
+            }
             return o("sc", sc, "mapData", sc);
         });
         srv.on("cityServiceTime", r -> o("currentTime", st.now(), "tm", st.now(), "serviceTime", "09:00-18:00"));
@@ -365,7 +385,7 @@ final class ApiMisc {
                     "street", s(x, "address"), "street_number", "")));
         });
         srv.on("upgradeAddr", r -> arr(filter(st.t("regions").values(), x -> s(x, "tm").compareTo(r.p("addr_max_tm")) > 0), x -> o("id", s(x, "id"),
-                "addrCode", s(x, "code"), "addrName", s(x, "name"), "parentCode", s(x, "parent"), "addrLevel", s(x, "level"), "opTm", s(x, "tm"), "opCode", "A")));
+                "addrCode", s(x, "code"), "addrName", s(x, "name"), "parentCode", s(x, "parent"), "addrLevel", s(x, "level"), "opTm", s(x, "tm"), "opCode", "I")));
 
         // ---- feedback, reports, appeals, errors ----
         srv.on("saveFeedback", r -> {
@@ -388,19 +408,21 @@ final class ApiMisc {
         srv.on("inform", r -> {
             JsonObject me = r.me();
             if (!r.has("informType") && !r.has("informReason")) throw new Fail(0, "请选择举报原因");
-            st.add("informs", Api.fill(o("userId", s(me, "id"), "state", "0"), r, "type", "key", "b_content", "b_userId", "informType", "informReason", "contact"));
+            st.add("informs", Api.fill(o("userId", s(me, "id"), "state", "1"), r, "type", "key", "b_content", "b_userId", "informType", "informReason", "contact"));
             return new Ok("举报成功", null);
         });
         srv.on("getInform", r -> {
             String me = s(r.me(), "id");
-            return arr(page(filter(st.t("informs").values(), x -> me.equals(s(x, "userId")) && (!r.has("type") || r.p("type").equals(s(x, "type")))), r),
+            // INFORMER: the reports I made; B_INFORMED: the reports made against me
+            String who = "INFORMER".equals(r.p("type")) ? "userId" : "b_userId";
+            return arr(page(filter(st.t("informs").values(), x -> me.equals(s(x, who))), r),
                     x -> o("_type", s(x, "type"), "_key", s(x, "key"), "b_content", s(x, "b_content"), "informType", s(x, "informType"),
                             "informReason", s(x, "informReason"), "createAt", s(x, "tm"), "state", s(x, "state"), "reply", s(x, "reply")));
         });
         srv.on("saveAppeal", r -> {
             JsonObject me = r.me();
             if (!r.has("context")) throw new Fail(0, "请填写申诉内容");
-            st.add("appeals", o("userId", s(me, "id"), "context", r.p("context"), "contact", r.p("contact"), "state", "0"));
+            st.add("appeals", o("userId", s(me, "id"), "context", r.p("context"), "contact", r.p("contact"), "state", "pending"));
             return new Ok("申诉已提交", null);
         });
         srv.on("appealList", r -> {

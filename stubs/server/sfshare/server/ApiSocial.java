@@ -26,13 +26,24 @@ final class ApiSocial {
         if (s(u, "ticket").isEmpty()) u.addProperty("ticket", "T" + Long.toHexString(Double.doubleToLongBits(Math.random())));
         st.sessions.put(r.session, s(u, "id"));
         return o("ticket", s(u, "ticket"), "userid", s(u, "id"), "user_name", s(u, "username"), "loginType", "0", "server", "127.0.0.1",
-                "encrypt_value", s(u, "encrypt"), "m_ugd_addr", "", "m_ugd_app", "", "ugd_url", s(st.consts, "apkUrl"),
+                "encrypt_value", enc(s(u, "password")), "m_ugd_addr", "", "m_ugd_app", "", "ugd_url", s(st.consts, "apkUrl"),
                 "ver", s(st.consts, "version"), "tm", st.now(), "user", V.user(st, u));
+    }
+
+    /** encrypt_value: the password AES-encrypted (Cipher "AES") with the app's key, as lowercase hex; the app decrypts it for the chat login. */
+    static String enc(String pw) {
+        try {
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES");
+            c.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec("KEY_PLACEHOLDER_".getBytes("ASCII"), "AES"));
+            StringBuilder b = new StringBuilder();
+            for (byte x : c.doFinal(pw.getBytes("UTF-8"))) b.append(String.format("%02x", x));
+            return b.toString();
+        } catch (Exception e) { throw new IllegalStateException(e); }
     }
 
     static JsonObject regist(State st, JsonObject u) {
         return o("userid", s(u, "id"), "ticket", s(u, "ticket"), "true_name", s(u, "nick"), "phone", s(u, "phone"), "email", s(u, "email"),
-                "usr_img", V.img(s(u, "img")), "rank", s(u, "reputation"), "user_name", s(u, "username"), "encrypt_value", s(u, "encrypt"),
+                "usr_img", V.img(s(u, "img")), "rank", s(u, "reputation"), "user_name", s(u, "username"), "encrypt_value", enc(s(u, "password")),
                 "server", "127.0.0.1", "inviteCode", s(u, "inviteCode"));
     }
 
@@ -99,7 +110,7 @@ final class ApiSocial {
 
     static JsonObject rankItem(State st, JsonObject u, String me, float count, int rank) {
         return o("userId", s(u, "id"), "usr_img", V.img(s(u, "img")), "nickName", s(u, "nick"), "fromCity", s(u, "city"),
-                "isFriend", isFriend(st, me, s(u, "id")), "userCount", count, "rank", rank, "level", V.level(u).get("level"));
+                "isFriend", isFriend(st, me, s(u, "id")), "userCount", count == (int) count ? (Object) (int) count : count, "rank", rank, "level", V.level(u).get("level"));
     }
 
     /** Users by a score, highest first, with the current user's place. */
@@ -227,8 +238,8 @@ final class ApiSocial {
             }
             JsonObject ui = o("true_name", s(u, "nick"), "userid", uid, "usr_img", V.img(s(u, "img")), "declaration", s(u, "declaration"));
             return o("userInfo", ui, "reputation", s(u, "reputation"), "bean", s(u, "beans"), "frozenBean", "0", "totalBean", s(u, "beans"),
-                    "isAvoidAudit", "0", "inviteCode", s(u, "inviteCode"), "props", o("popularity", s(u, "popularity"), "contribution", s(u, "contribution"),
-                            "active", s(u, "active"), "influence", s(u, "influence")), "userLevelDetail", V.level(u), "carbon", s(u, "carbon"),
+                    "isAvoidAudit", "0", "inviteCode", s(u, "inviteCode"), "props", o("popularity", "" + i(u, "popularity"), "contribution", "" + i(u, "contribution"),
+                            "active", "" + i(u, "active"), "influence", "" + i(u, "influence")), "userLevelDetail", V.level(u), "carbon", s(u, "carbon"),
                     "fromCity", s(u, "city"), "point", s(u, "points"), "isFriend", isFriend(st, me, uid), "donationNum", String.valueOf(mine.size()),
                     "appNum", String.valueOf(applied.size()), "simpleSHAInfo", simpleGoods(st, mine, n), "simpleAPPInfo", simpleGoods(st, applied, n),
                     "loginType", "0", "userType", s(u, "userType"), "shopUrl", s(u, "shopUrl"),
@@ -375,7 +386,7 @@ final class ApiSocial {
             List<JsonObject> l = friendsOf(st, me);
             return o("applicationCount", String.valueOf(pending), "friends", arr(l, u -> {
                 JsonObject f = V.friend(u);
-                f.addProperty("symbol", s(u, "nick").isEmpty() ? "#" : s(u, "nick").substring(0, 1).toUpperCase());
+                f.addProperty("symbol", "0");
                 f.addProperty("checkId", s(friendRec(st, me, s(u, "id")), "id"));
                 return f;
             }));
@@ -486,21 +497,23 @@ final class ApiSocial {
             String me = s(r.me(), "id");
             boolean rel = "true".equals(r.p("isRelated"));
             List<JsonObject> mine = filter(st.t("notices").values(), n -> me.equals(s(n, "userId")));
-            List<JsonObject> l = filter(mine, n -> (rel ? "related" : "atMe").equals(s(n, "kind")));
+            List<JsonObject> l = filter(mine, n -> (rel ? "related" : "atMe").equals(s(n, "kind")) && !Json.b(n, "read"));
             int atMe = filter(mine, n -> "atMe".equals(s(n, "kind")) && s(n, "tm").compareTo(r.p("atMeTm")) > 0).size();
             int related = filter(mine, n -> "related".equals(s(n, "kind")) && s(n, "tm").compareTo(r.p("relatedTm")) > 0).size();
             return o("atMeNum", String.valueOf(atMe), "relatedNum", String.valueOf(related), "tm", st.now(), "replies", arr(page(l, r), n -> {
                 JsonObject u = st.users.get(s(n, "fromId")), sh = st.shares.get(s(n, "key"));
-                return o("createTm", s(n, "tm"), "content", s(n, "content"), "_type", s(n, "kind"), "replyType", rel ? "1" : "0", "keyWord", s(sh, "title"),
+                return o("createTm", s(n, "tm"), "content", s(n, "content"), "_type", s(n, "kind"), "replyType", sh == null ? "" : s(sh, "kind"), "keyWord", s(n, "key"),
                         "userInfo", o("true_name", s(u, "nick"), "usr_img", V.img(s(u, "img")), "userid", s(u, "id")),
-                        "shareInfo", sh == null ? null : V.shareInfo(sh));
+                        "shareInfo", sh == null || !rel ? null : V.shareInfo(sh));
             }));
         });
         srv.on("cleanUp", r -> {
             String me = s(r.me(), "id");
+            boolean rel = "true".equals(r.p("isRelated"));
             int n = 0;
             for (JsonObject x : st.t("notices").values())
-                if (me.equals(s(x, "userId")) && !Json.b(x, "read")) { x.addProperty("read", true); n++; }
+                if (me.equals(s(x, "userId")) && !Json.b(x, "read") && (rel ? "related" : "atMe").equals(s(x, "kind"))
+                        && s(x, "tm").compareTo(r.p(rel ? "relatedTm" : "atMeTm")) <= 0) { x.addProperty("read", true); n++; }
             return new Ok("已清除" + n + "条", null);
         });
 
@@ -508,7 +521,14 @@ final class ApiSocial {
         srv.on("getSnapshots", r -> {
             String me = s(r.me(), "id"), other = r.p("otherUserId");
             List<JsonObject> l = filter(st.snapshots.values(), sn -> other.isEmpty() || other.equals(s(sn, "userId")));
-            return o("hasSnapshot", !l.isEmpty(), "snapshots", arr(page(l, r), sn -> circle(st, sn, me)));
+            JsonObject u = st.users.get(other.isEmpty() ? me : other); // whose page: its owner's card, counts and follow flag
+            String uid = s(u, "id");
+            return o("hasSnapshot", !l.isEmpty(), "snapshots", arr(page(l, r), sn -> circle(st, sn, me)),
+                    "communityUserInfoBean", o("userId", uid, "nickName", s(u, "nick"), "img", V.img(s(u, "img")), "stars", s(u, "reputation"), "userType", s(u, "userType")),
+                    "communityUserParamsBean", o("donationNum", String.valueOf(Api.sharesOf(st, "SHA", uid).size()),
+                            "fansNum", String.valueOf(V.count(st, "follows", "toUserId", uid)), "concernNum", String.valueOf(V.count(st, "follows", "userId", uid))),
+                    "communityUserActionParamsBean", o("active", i(u, "active"), "contribution", i(u, "contribution"), "influence", i(u, "influence"), "popularity", i(u, "popularity")),
+                    "isFollowed", follows(st, me, uid), "shopUrl", s(u, "shopUrl"));
         });
         srv.on("detailSnapshot", r -> {
             JsonObject sn = st.snapshots.get(r.p("id"));

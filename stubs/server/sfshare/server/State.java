@@ -68,6 +68,9 @@ public final class State {
             try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(bo)) {
                 z.putNextEntry(new java.util.zip.ZipEntry("version.txt"));
                 z.write(Json.s(consts, "version").getBytes(StandardCharsets.UTF_8));
+                z.setLevel(0); // the app takes a download under 100 KB for a network fault
+                z.putNextEntry(new java.util.zip.ZipEntry("classes.dex"));
+                z.write(new byte[120 * 1024]);
             }
             files.put("apk/sfshare.apk", bo.toByteArray());
         } catch (java.io.IOException e) {

@@ -766,7 +766,7 @@ public class ChannelActivity extends ChannelBastActivity {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.imgViewChannelIcon:
-                    if(ServiceUtil.isLoaded(getApplicationContext())){
+                    if(!ServiceUtil.isLoaded(getApplicationContext())){
                     	Intent intent = new Intent();
                         intent.setClass(getApplicationContext(), UserLoginActivity.class);
                         ChannelActivity.this.startActivityForResult(intent, 0);

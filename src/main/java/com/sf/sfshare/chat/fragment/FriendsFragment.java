@@ -207,6 +207,8 @@ public class FriendsFragment extends Fragment {
 						Message msg = new Message();
 						msg.what = DATA_CHANGE;
 						mHandler.sendMessage(msg);
+					} else {
+						mHandler.sendEmptyMessage(DATA_CHANGE);
 					}
 				};
 			}.start();

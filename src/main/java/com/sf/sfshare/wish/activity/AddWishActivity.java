@@ -80,7 +80,7 @@ public class AddWishActivity extends BaseTakePhotoActivity implements View.OnCli
         // sendWishInfos treats a list of size 1 as having no photos, and doUploadImage strips it
         // before uploading.
         mPicPathList.add("default_photo");
-        UserDataBean userDataBean = ServiceUtil.getUserDataBean(AddWishActivity.this);
+        userDataBean = ServiceUtil.getUserDataBean(AddWishActivity.this);
         useableBean = userDataBean.getBeans();
     }
 

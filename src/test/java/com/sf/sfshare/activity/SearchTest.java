@@ -1,0 +1,76 @@
+package com.sf.sfshare.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sf.sfshare.AppTest;
+import com.sf.sfshare.R;
+import com.sf.sfshare.bean.UserInfoBean;
+import com.sf.sfshare.channel.activity.DetailMainActivity;
+import com.sf.sfshare.usercenter.activity.HisUserPageActivity;
+import com.sf.sfshare.util.MySQLiteHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J10: search a channel's shares by one of its labels, then users, with the search history kept. */
+public class SearchTest extends AppTest {
+
+
+    @Test
+    public void searchesByLabelThenUsers() throws Exception {
+        signIn("13800000002", "123456");
+        Intent in = new Intent(app, KeywordOrSectionSearchActivity.class).putExtra("channelId", "1");
+        KeywordOrSectionSearchActivity k = Robolectric.buildActivity(KeywordOrSectionSearchActivity.class, in).setup().get();
+        GridView tags = k.findViewById(R.id.gv_tag_item);
+        until(() -> tags.getAdapter().getCount() == 3);
+        tags.performItemClick(null, 1, 1);
+        Intent next = shadowOf(k).getNextStartedActivity();
+        assertEquals("玩具", next.getStringExtra("searchContent"));
+
+        SearchTabActivity s = Robolectric.buildActivity(SearchTabActivity.class, next).setup().get();
+        java.lang.reflect.Field f = SearchTabActivity.class.getDeclaredField("searchShareBySectionAdapter");
+        f.setAccessible(true);
+        android.widget.BaseAdapter a = (android.widget.BaseAdapter) f.get(s);
+        until(() -> a.getCount() == 1);
+        View row = a.getView(0, null, null);
+        assertEquals("九成新童车", ((TextView) row.findViewById(R.id.txtTitle)).getText().toString());
+        row.findViewById(R.id.commonShareLayoutBg).performClick();
+        until(() -> true);
+        Intent detail = shadowOf(s).getNextStartedActivity();
+        assertEquals(DetailMainActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("2001", detail.getStringExtra("shareId"));
+        assertTrue(server.state().log.stream().anyMatch(l -> l.startsWith("searchSHA") && l.contains("channelId=1") && l.contains("keyWord=玩具")));
+
+        s.findViewById(R.id.rb_search_person).performClick();
+        ((EditText) s.findViewById(R.id.et_search)).setText("小");
+        s.findViewById(R.id.bt_search).performClick();
+        f = SearchTabActivity.class.getDeclaredField("searchPersonResultAdapter");
+        f.setAccessible(true);
+        android.widget.BaseAdapter p = (android.widget.BaseAdapter) f.get(s);
+        until(() -> p.getCount() == 2); // 小明 and 希望小学, not oneself
+        p.getView(0, null, null).performClick();
+        until(() -> true);
+        Intent user = shadowOf(s).getNextStartedActivity();
+        assertEquals(HisUserPageActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals("1004", ((UserInfoBean) user.getSerializableExtra("userInfo")).getUserId());
+
+        Cursor c = MySQLiteHelper.getInstance(app).getReadableDatabase()
+                .rawQuery("select content, type from cache_search_tab_history order by type", null);
+        assertTrue(c.moveToFirst());
+        assertEquals("玩具", c.getString(0));
+        assertTrue(c.moveToNext());
+        assertEquals("小", c.getString(0));
+        c.close();
+    }
+}

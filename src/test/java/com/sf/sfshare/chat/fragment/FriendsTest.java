@@ -1,0 +1,65 @@
+package com.sf.sfshare.chat.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.sf.sfshare.R;
+import com.sf.sfshare.chat.SocialTestBase;
+import com.sf.sfshare.chat.activity.AddFriendActivity1;
+import com.sf.sfshare.chat.activity.FriendRequestActivity1;
+import com.sf.sfshare.chat.activity.SocialMainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J29: the friends page: a friend request accepted, a user found, a friend deleted. */
+public class FriendsTest extends SocialTestBase {
+
+    @Test
+    public void acceptRequestSearchAndDeleteFriend() throws Exception {
+        add("friends", "userId", 1003, "friendUserId", 1001, "state", 0);
+        SocialMainActivity main = openMessagesTab("13800000001");
+        ListView friends = (ListView) main.findViewById(R.id.lViFriends);
+        until(() -> shows(main.findViewById(R.id.txtFriendCount), "1"));
+
+        main.findViewById(R.id.layoutNewFriend).performClick();
+        ActivityController<FriendRequestActivity1> requests = Robolectric.buildActivity(FriendRequestActivity1.class, shadowOf(main).getNextStartedActivity()).setup();
+        ListView reqList = (ListView) requests.get().findViewById(R.id.friend_list);
+        until(() -> row(reqList, "阿强") != null);
+        row(reqList, "阿强").findViewById(R.id.verifyBtn).performClick();
+        until(() -> areFriends("1001", "1003"));
+        until(() -> row(reqList, "阿强") == null);
+        requests.pause().stop().destroy();
+        until(() -> row(friends, "阿强") != null);
+
+        main.findViewById(R.id.layoutAddFriend).performClick();
+        Activity search = Robolectric.buildActivity(AddFriendActivity1.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.edit_name)).setText("希望");
+        search.findViewById(R.id.search_btn).performClick();
+        ListView found = (ListView) search.findViewById(R.id.searchfrien_listv);
+        until(() -> row(found, "希望小学") != null);
+        ((EditText) search.findViewById(R.id.edit_name)).setText("nobody");
+        search.findViewById(R.id.search_btn).performClick();
+        until(() -> search.findViewById(R.id.noone_hint).getVisibility() == View.VISIBLE);
+
+        // a long press on a friend offers to delete it
+        row(friends, "阿强").performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layoutDelete).performClick();
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
+        until(() -> !areFriends("1001", "1003"));
+        until(() -> row(friends, "阿强") == null);
+        assertNotNull(row(friends, "小红"));
+    }
+}

@@ -1,0 +1,58 @@
+package com.sf.sfshare.usercenter.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sf.sfshare.AppTest;
+import com.sf.sfshare.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** D2: my applications — the list, an application's trade detail, reminding the donor to send. */
+public class MyApplicationsTest extends AppTest {
+
+    @Test
+    public void remindsTheDonorOfAChosenApplication() throws Exception {
+        JsonObject apply = new JsonObject();
+        synchronized (server.state()) {
+            server.state().shares.get("2002").addProperty("state", 2);
+            apply.addProperty("kind", "APP"); apply.addProperty("userId", "1001"); apply.addProperty("shareId", "2002"); apply.addProperty("state", 1);
+            server.state().add("applies", apply);
+        }
+        signIn("13800000001", "123456");
+        MyRequestActivity main = Robolectric.buildActivity(MyRequestActivity.class).setup().get();
+        Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.myrequest_frame);
+        BaseAdapter list = (BaseAdapter) MySharesTest.field(f, "myRequestListAdapter");
+        until(() -> list.getCount() == 1);
+        View row = list.getView(0, null, new FrameLayout(main));
+        String title = server.state().shares.get("2002").get("title").getAsString();
+        assertEquals(title, ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        row.performClick();
+        until(() -> true);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(RequestDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        RequestDetailActivity d = Robolectric.buildActivity(RequestDetailActivity.class, next).setup().get();
+        TextView remind = d.findViewById(R.id.btn_comment);
+        until(() -> "提醒发货".equals(remind.getText().toString()));
+        assertEquals(title, ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
+        server.failNext("remindSending", 0, "稍后再试");
+        remind.performClick();
+        until(() -> "提醒发货失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, remind.getVisibility());
+        remind.performClick();
+        until(() -> "提醒发货成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, remind.getVisibility());
+        synchronized (server.state()) { assertEquals("1", apply.get("reminded").getAsString()); }
+    }
+}
