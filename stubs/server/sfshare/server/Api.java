@@ -83,6 +83,7 @@ final class Api {
                 "donationCount", "whoPay", "order", "price", "auctionDays", "templateId", "requestId", "rewardBean");
         if (!sh.has("story") && sh.has("content")) sh.addProperty("story", s(sh, "content"));
         if (r.has("price")) sh.addProperty("auction", true);
+        if (r.has("auctionDays")) sh.addProperty("auctionEnd", new java.text.SimpleDateFormat("yyyyMMddHHmmssSSS").format(System.currentTimeMillis() + r.i("auctionDays", 0) * 86400000L));
         if (s(sh, "title").isEmpty() && s(sh, "story").isEmpty()) throw new Fail(0, "请填写标题和内容");
         State st = r.srv.state();
         st.add("shares", sh);
@@ -117,7 +118,7 @@ final class Api {
         State st = r.srv.state();
         if (V.find(st, "applies", "userId", s(me, "id"), "shareId", shareId) != null) throw new Fail(0, "您已经申请过了");
         JsonObject a = fill(o("kind", kind, "userId", s(me, "id"), "shareId", shareId, "state", 0,
-                "reason", r.has("content") ? r.p("content") : r.p("reason")), r, "title", "costBean", "auctionBean", "appCount", "whoPay", "order");
+                "reason", r.has("content") ? r.p("content") : r.p("reason")), r, "title", "costBean", "auctionBean", "appCount", "whoPay", "order", "name", "tel");
         return st.add("applies", a);
     }
 
@@ -217,6 +218,8 @@ final class Api {
             String t = r.p("type");
             JsonObject o = "APP".equals(t) ? st.applies.get(r.p("id")) : "WISH".equals(t) ? st.wishes.get(r.p("id")) : st.shares.get(r.p("id"));
             if (o == null) throw new Fail(0, "记录不存在");
+            if ("WISH".equals(t) && !s(me, "id").equals(s(o, "userId"))) throw new Fail(0, "只能修改自己的心愿");
+            if ("WISH".equals(t) && r.i("state", 3) == 2 && i(o, "state") == 10) gain(st.users.get(s(o, "helperId")), "beans", i(o, "rewardBean"));
             o.addProperty("state", r.i("state", 3));
             return new Ok("操作成功", null);
         });
@@ -325,7 +328,7 @@ final class Api {
                 String k = s(x, "key");
                 JsonObject sh = st.shares.get(k), w = st.wishes.get(k), n = st.news.get(k);
                 return o("id", i(x, "id"), "_type", s(x, "type"), "createTm", s(x, "tm"), "tm", s(x, "tm"),
-                        "donation", sh == null ? null : r.has("channelId") ? V.channelShare(st, sh) : V.home(st, sh, r.meId()),
+                        "donation", sh == null ? null : r.p.containsKey("channelId") ? V.channelShare(st, sh) : V.home(st, sh, r.meId()), // the channel screen sends channelId, even empty
                         "wish", w == null ? null : ApiMisc.wish(st, w, r.meId()), "information", n == null ? null : ApiMisc.info(st, n, r.meId()));
             });
         });
@@ -340,7 +343,9 @@ final class Api {
             return o("applyNum", V.count(st, "applies", "shareId", id), "applyState", V.find(st, "applies", "userId", me, "shareId", id) == null ? 0 : 1,
                     "isPraise", V.praised(st, me, id), "isRelation", V.related(st, me, id), "praiseNum", V.praiseNum(st, id),
                     "commetNum", V.commentNum(st, id), "appSuccessNum", ok, "donatorInfo", V.simple(st.users.get(s(sh, "userId"))),
-                    "shareInfo", V.shareInfo(sh), "channelCode", s(ch, "code"), "channelName", s(ch, "name"));
+                    "shareInfo", V.shareInfo(sh), "channelCode", s(ch, "code"), "channelName", s(ch, "name"),
+                    "auctionEndTime", s(sh, "auctionEnd"), "participateNum", V.count(st, "applies", "shareId", id),
+                    "bean", me.isEmpty() ? "" : s(st.users.get(me), "beans")); // the viewer's beans, checked against a bid
         });
         srv.on("donationDetail2_7", r -> detailSha(r, share(r, r.p("id"))));
         srv.on("requestDetail2_7", r -> detailSha(r, share(r, r.p("requestId"))));
@@ -441,7 +446,7 @@ final class Api {
             return o("count", String.valueOf(ngos.size()), "tm", st.now(), "ngoUsers", arr(ngos, u -> {
                 JsonObject f = V.friend(u);
                 f.addProperty("reputation", s(u, "reputation"));
-                f.addProperty("hasShared", V.find(st, "applies", "userId", s(u, "id"), "shareId", r.p("donationId")) == null ? "0" : "1");
+                f.addProperty("hasShared", V.find(st, "applies", "userId", s(u, "id"), "shareId", r.p("donationId")) == null ? "false" : "true");
                 f.addProperty("whoPays", "0");
                 f.add("detailAddress", o("cityId", s(u, "cityId"), "cityName", s(u, "city"), "address", s(u, "address")));
                 return f;
@@ -470,6 +475,8 @@ final class Api {
             if (a == null) throw new Fail(0, "该捐赠不存在");
             a.addProperty("state", 1);
             req.addProperty("state", 2);
+            JsonObject don = st.shares.get(r.p("donationId"));
+            if (don != null) don.addProperty("state", 6); // accepted: the donor now places the courier order
             return new Ok("已确认", null);
         });
         Server.Handler giveToRequest = r -> {
@@ -480,6 +487,7 @@ final class Api {
             fill(a, r, "whoPay", "order", "isBooking", "reserveTime");
             if (!"donationOrderForRequest".equals(r.name)) a.addProperty("state", 1);
             JsonObject sh = st.shares.get(r.p("donationId"));
+            if (sh != null && "donationOrderForRequest".equals(r.name)) sh.addProperty("state", 2); // ordered: the share is given
             return sure(st, sh != null ? sh : req);
         };
         srv.on("speRequestDonation", giveToRequest);

@@ -186,7 +186,7 @@ final class ApiMisc {
             return o("activityId", id, "themeId", s(a, "themeId"), "imgUrlList", V.imgs(a), "imgUrls", V.imgs(a), "title", s(a, "title"),
                     "introduction", s(a, "introduction"), "state", s(a, "state"), "count", i(a, "count"), "appCount", apps,
                     "remainCount", Math.max(0, i(a, "count") - apps), "commentCount", V.commentNum(st, id),
-                    "isApplication", V.find(st, "applies", "userId", me, "shareId", id) != null, "activityUserAppCount", apps, "activityAppUserCount", apps,
+                    "isApplication", V.find(st, "applies", "userId", me, "shareId", id) == null, "activityUserAppCount", apps, "activityAppUserCount", apps,
                     "update_at", s(a, "tm"), "canSendFlower", !me.isEmpty() && !sent, "haveSendFlower", sent, "beginTm", s(a, "beginTm"), "endTm", s(a, "endTm"),
                     "flowerAction", o("canSendFlower", !me.isEmpty() && !sent, "alreadySendFlower", sent));
         });
@@ -215,7 +215,7 @@ final class ApiMisc {
             if (n == null) throw new Fail(0, "资讯不存在");
             JsonObject v = info(st, n, r.meId());
             JsonObject d = o("content", s(n, "content"), "contentAfter", s(n, "contentAfter"), "extraInfoInACT", n.get("extraInfoInACT"),
-                    "title", s(n, "title"), "redirectUrl", s(n, "redirectUrl"), "isRedirect", s(n, "redirectUrl").isEmpty() ? "0" : "1",
+                    "title", s(n, "title"), "redirectUrl", s(n, "redirectUrl").startsWith("/") ? V.base + s(n, "redirectUrl") : s(n, "redirectUrl"), "isRedirect", s(n, "redirectUrl").isEmpty() ? "0" : "1",
                     "imgs", V.imgs(n), "source", s(n, "source"), "createTm", s(n, "tm"));
             return o("detailInfo", d, "relateToInfo", v.get("relateToInfo"), "infoImgs", arr(Json.arr(n, "imgs").asList(), e -> o("imgUrl", V.img(e.getAsString()), "imgDetail", "")),
                     "tm", s(n, "tm"));
@@ -361,7 +361,8 @@ final class ApiMisc {
             }
             return o("sc", sc, "mapData", sc);
         });
-        srv.on("cityServiceTime", r -> o("currentTime", st.now(), "tm", st.now(), "serviceTime", "09:00-18:00"));
+        srv.on("cityServiceTime", r -> o("currentTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()), "tm", st.now(),
+                "serviceTime", "09:00-18:00"));
         srv.on("getStore", r -> {
             double lat = parseD(r.p("latitude")), lng = parseD(r.p("longitude"));
             List<JsonObject> l = st.list("stores");

@@ -88,7 +88,8 @@ final class ApiSocial {
         String id = s(sn, "id");
         JsonObject u = st.users.get(s(sn, "userId"));
         List<JsonObject> cs = V.commentsOf(st, id), ps = filter(st.praises.values(), p -> id.equals(s(p, "key")));
-        return o("snapshotInfo", o("imgs", V.imgs(sn), "_type", s(sn, "type"), "_key", s(sn, "key"), "id", id, "content", s(sn, "content"),
+        JsonObject of = st.shares.containsKey(s(sn, "key")) ? st.shares.get(s(sn, "key")) : st.wishes.get(s(sn, "key")); // what the snapshot tells of
+        return o("title", s(of, "title"), "story", s(of, "story"), "snapshotInfo", o("imgs", V.imgs(sn), "_type", s(sn, "type"), "_key", s(sn, "key"), "id", id, "content", s(sn, "content"),
                 "createTm", s(sn, "tm")), "user", o("userid", s(u, "id"), "usr_img", V.img(s(u, "img")), "true_name", s(u, "nick"), "username", s(u, "username")),
                 "extDonatorInfo", V.ext(u), "relateToSnapshotInfo", o("isClick", V.praised(st, me, id),
                         "comments", o("commentCount", String.valueOf(cs.size()), "comments", arr(cs, c -> {
@@ -384,9 +385,10 @@ final class ApiSocial {
             String me = s(r.me(), "id");
             int pending = filter(st.friends.values(), f -> me.equals(s(f, "friendUserId")) && i(f, "state") == 0).size();
             List<JsonObject> l = friendsOf(st, me);
+            l.addAll(filter(st.users.values(), u -> Json.b(u, "public"))); // a public account (symbol 1) is in every list
             return o("applicationCount", String.valueOf(pending), "friends", arr(l, u -> {
                 JsonObject f = V.friend(u);
-                f.addProperty("symbol", "0");
+                f.addProperty("symbol", Json.b(u, "public") ? "1" : "0");
                 f.addProperty("checkId", s(friendRec(st, me, s(u, "id")), "id"));
                 return f;
             }));
@@ -504,7 +506,7 @@ final class ApiSocial {
                 JsonObject u = st.users.get(s(n, "fromId")), sh = st.shares.get(s(n, "key"));
                 return o("createTm", s(n, "tm"), "content", s(n, "content"), "_type", s(n, "kind"), "replyType", sh == null ? "" : s(sh, "kind"), "keyWord", s(n, "key"),
                         "userInfo", o("true_name", s(u, "nick"), "usr_img", V.img(s(u, "img")), "userid", s(u, "id")),
-                        "shareInfo", sh == null || !rel ? null : V.shareInfo(sh));
+                        "shareInfo", sh == null || !rel && r.has("isRelated") ? null : V.shareInfo(sh)); // NoticeFragment (no isRelated) shows the share of each notice
             }));
         });
         srv.on("cleanUp", r -> {
@@ -543,13 +545,17 @@ final class ApiSocial {
         });
         srv.on("dynamicInSnapshot", r -> {
             String me = s(r.me(), "id");
+            // isById 1: the praises and comments whose ids the push named; else those older than the cursors
+            boolean byId = "1".equals(r.p("isById"));
+            List<String> pIds = java.util.Arrays.asList(r.p("praiseIds").split(",")), cIds = java.util.Arrays.asList(r.p("commentIds").split(","));
+            java.util.function.BiPredicate<JsonObject, String> older = (x, m) -> m.isEmpty() || s(x, "tm").compareTo(m) < 0;
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject sn : st.snapshots.values()) {
                 if (!me.equals(s(sn, "userId"))) continue;
                 for (JsonObject p : st.praises.values())
-                    if (s(sn, "id").equals(s(p, "key")) && s(p, "tm").compareTo(r.p("pMinTm")) > 0) l.add(o("_type", "PRAISE", "tm", s(p, "tm"), "u", s(p, "userId"), "sn", sn, "content", ""));
+                    if (s(sn, "id").equals(s(p, "key")) && (byId ? pIds.contains(s(p, "id")) : older.test(p, r.p("pMinTm")))) l.add(o("_type", "SSPRAISE", "tm", s(p, "tm"), "u", s(p, "userId"), "sn", sn, "content", ""));
                 for (JsonObject c : V.commentsOf(st, s(sn, "id")))
-                    if (s(c, "tm").compareTo(r.p("cMinTm")) > 0) l.add(o("_type", "COMMENT", "tm", s(c, "tm"), "u", s(c, "userId"), "sn", sn, "content", s(c, "content")));
+                    if (byId ? cIds.contains(s(c, "id")) : older.test(c, r.p("cMinTm"))) l.add(o("_type", "SSCOMMENT", "tm", s(c, "tm"), "u", s(c, "userId"), "sn", sn, "content", s(c, "content")));
             }
             r.p.remove("minTm");
             return arr(page(l, r), x -> {

@@ -162,6 +162,7 @@ public final class Server {
                 String key = URLDecoder.decode(path.substring(path.startsWith("/files/") ? 7 : 1), "UTF-8");
                 byte[] b;
                 synchronized (state) { b = state.file(key); }
+                if (key.startsWith("imgserver/seed/")) key = key.substring(10); // seed images as V.img names them
                 if (b == null && (key.startsWith("seed/") || key.startsWith("images/"))) b = png(key, null);
                 if (b == null) send(ex, 404, "text/plain", "not found".getBytes());
                 else send(ex, 200, key.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png", b);
@@ -195,6 +196,8 @@ public final class Server {
                 String ct = ex.getRequestHeaders().getFirst("Content-Type");
                 if (ct == null || !ct.startsWith("multipart")) params.putAll(form(new String(body, StandardCharsets.UTF_8)));
                 String out = dispatch(name, parts, params, session);
+                String token = ex.getRequestHeaders().getFirst("token");
+                synchronized (state) { if (state.sessions.containsKey(session) && token != null) state.pushTokens.put(state.sessions.get(session), token); }
                 send(ex, 200, "application/json;charset=UTF-8", out.getBytes(StandardCharsets.UTF_8));
             } else if (path.length() <= 1 && "POST".equals(ex.getRequestMethod())) {
                 // NoticeMessageActivity posts to the bare host.

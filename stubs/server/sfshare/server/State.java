@@ -40,6 +40,8 @@ public final class State {
     /** Signed-in user id by session id. */
     public final Map<String, String> sessions = new HashMap<>();
     public final Map<String, String> shortUrls = new HashMap<>();
+    /** Push token (the requests' "token" header) of each signed-in user: where the backend pushes to. */
+    public final Map<String, String> pushTokens = new HashMap<>();
     /** Every request handled: "name {params}". */
     public final List<String> log = new ArrayList<>();
     /** Scalars from the seed (system constants, version info ...). */

@@ -36,6 +36,14 @@ public abstract class AppTest {
         System.clearProperty("sfshare.server");
     }
 
+    /** Lets an ActivityGroup's LocalActivityManager launch its pages under Robolectric (no SDK sandbox check). */
+    protected static void allowLocalActivities() throws Exception {
+        Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags"), ff = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
+        Object real = org.robolectric.util.ReflectionHelpers.getStaticField(flags, "FEATURE_FLAGS");
+        org.robolectric.util.ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", java.lang.reflect.Proxy.newProxyInstance(ff.getClassLoader(),
+                new Class<?>[] {ff}, (p, m, a) -> "sandboxActivitySdkBasedContext".equals(m.getName()) ? (Object) false : m.invoke(real, a)));
+    }
+
     /** Signs in through the app's login screen, as a login gate would; returns once login_info holds the user. */
     protected void signIn(String name, String password) throws Exception {
         android.app.Activity login = org.robolectric.Robolectric
@@ -46,11 +54,20 @@ public abstract class AppTest {
         until(() -> com.sf.sfshare.util.ServiceUtil.isLoaded(app));
     }
 
+    /** A condition on views that are not there yet (null) does not hold yet. */
+    private static boolean holds(Callable<Boolean> condition) throws Exception {
+        try {
+            return condition.call();
+        } catch (NullPointerException e) {
+            return false;
+        }
+    }
+
     /** Runs the main looper until the condition holds (requests run on background threads). */
-    protected void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
+    protected static void until(Callable<Boolean> condition) throws Exception {
+        // Robolectric's clock stands still while the looper idles: count the waits instead
+        for (int waits = 0; !holds(condition); waits++) {
+            if (waits > 3000) {
                 throw new AssertionError("timed out waiting");
             }
             Shadows.shadowOf(Looper.getMainLooper()).idle();

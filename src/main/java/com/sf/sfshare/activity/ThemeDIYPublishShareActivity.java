@@ -991,7 +991,7 @@ public class ThemeDIYPublishShareActivity extends BaseActivity  implements View.
 		// when no template was given.
 		if (shaRedirectStatus.equals(retType("1"))) {
 			Intent intent = new Intent(getApplicationContext(), ThemeDIYSupplementActivity.class);
-			intent.putExtra("url", reqPutUrl);
+			intent.putExtra("url", shaPutUrl);
 			intent.putExtra("mShareId", mShareId);
 			intent.putExtra("templateId", templateId);
 			startActivity(intent);
@@ -1164,8 +1164,8 @@ public class ThemeDIYPublishShareActivity extends BaseActivity  implements View.
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
-			// With unsaved content, the user is asked first. "Yes" closes and keeps the files,
-			// "No" deletes them and closes.
+			// With unsaved content, the user is asked first. "Yes" saves the draft and closes,
+			// "No" deletes the files and closes.
 			if(isneedSave&&currentType!=10&&(!TextUtils.isEmpty(edittitle.getText().toString())
 					||!TextUtils.isEmpty(editstory.getText().toString())
 					||picPathList.size()>0)){			
@@ -1176,6 +1176,7 @@ public class ThemeDIYPublishShareActivity extends BaseActivity  implements View.
 							getString(R.string.dialog_no), new OnDialogClickListener() {
 						@Override
 						public void onPositiveButtonClick() {
+							doSaveDraft();
 							finish();
 						}
 						@Override

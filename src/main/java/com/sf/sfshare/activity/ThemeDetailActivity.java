@@ -165,6 +165,8 @@ public class ThemeDetailActivity extends BaseActivity {
 		
 		initAddShareViews();
 		
+		initSendFlowerViews();
+		
 		initSendCommentViews();
 		
 		initShowCommentViews();

@@ -1007,7 +1007,7 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
 			if (ServiceUtil.isLoaded(WelcomeActivity.this)) {
 				intent_2.setClass(getApplicationContext(),
 						DetailRequstActivity.class);
-				intent_2.putExtra("goodsId", redirect_param.split("\\|")[0]);
+				intent_2.putExtra("goodsId", Integer.parseInt(redirect_param.split("\\|")[0]));
 				startActivity(intent_2);
 			} else {
 				intent_2.setClass(getApplicationContext(),

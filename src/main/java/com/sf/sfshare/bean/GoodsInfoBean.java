@@ -43,7 +43,7 @@ public class GoodsInfoBean implements Serializable {
 	@SerializedName("sortCount")
 	private String sortCount;
 	@SerializedName("userid")
-	private String userId;
+	private String userId = "";
 	@SerializedName("username")
 	private String username;
 	@SerializedName("usr_img")

@@ -39,7 +39,7 @@ public class AddressTest extends AppTest {
         add.findViewById(R.id.tv_province_choice).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         add.findViewById(R.id.bt_submit).performClick();
-        until(() -> server.state().addresses.size() == 2);
+        until(add::isFinishing);
         JsonObject a = null;
         for (JsonObject o : server.state().addresses.values()) if ("小明妈妈".equals(o.get("realName").getAsString())) a = o;
         assertEquals("13900000009", a.get("phone").getAsString());

@@ -32,11 +32,7 @@ public class LotteryTest extends AppTest {
 
     /** Idles the main looper until the condition holds (as AppTest.until; shared with the bean store test). */
     static void await(java.util.concurrent.Callable<Boolean> c) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; !c.call(); Thread.sleep(5)) {
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        until(c);
     }
 
     static Intent next(Activity a) throws Exception {
@@ -82,7 +78,7 @@ public class LotteryTest extends AppTest {
         ((TextView) recip.findViewById(R.id.recipPhone_et)).setText("13800000001");
         recip.findViewById(R.id.chooseStore_tv).performClick();
         Intent pick = shadowOf(recip).getNextStartedActivity();
-        com.sf.sfshare.bean.Stores shop = new com.google.gson.Gson().fromJson("{store_id:'9001',store_name:'顺丰科技园店',"
+        com.sf.sfshare.bean.Stores shop = new com.google.gson.Gson().fromJson("{store_id:'9001',store_name:'科技园店',"
                 + "detailAddress:{provinceid:'440000',provincename:'广东',cityid:'440300',cityname:'深圳',address:'科技园2号'}}",
                 com.sf.sfshare.bean.Stores.class);
         shadowOf(recip).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("storeInfo", shop));
@@ -94,7 +90,7 @@ public class LotteryTest extends AppTest {
 
         MyAwardActivity award = Robolectric.buildActivity(MyAwardActivity.class).setup().get();
         until(() -> award.findViewById(R.id.rl_award_content).getVisibility() == android.view.View.VISIBLE);
-        assertEquals(1, ((com.sf.client.fmk.view.HorizontalListView) award.findViewById(R.id.hlv_award)).getAdapter().getCount());
+        until(() -> ((com.sf.client.fmk.view.HorizontalListView) award.findViewById(R.id.hlv_award)).getAdapter().getCount() == 1);
         award.findViewById(R.id.iv_award).performClick();
         until(() -> "保温杯".equals(((TextView) award.findViewById(R.id.tv_award_name)).getText().toString()));
         assertEquals(award.getString(R.string.has_exchange), ((TextView) award.findViewById(R.id.tv_exchange_state)).getText().toString());

@@ -127,9 +127,10 @@ public class PublishShareTest extends AppTest {
         until(() -> p.findViewById(R.id.GridView).getVisibility() == android.view.View.VISIBLE);
         p.findViewById(R.id.bt_publish).performClick();
         Intent next = null;
-        for (long end = System.currentTimeMillis() + 15000; next == null || !next.getComponent().getClassName().endsWith("PublishShareSuessActivity"); ) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("no success screen; toast " + ShadowToast.getTextOfLatestToast());
+        for (int waits = 0; next == null || !next.getComponent().getClassName().endsWith("PublishShareSuessActivity"); waits++) {
+            if (waits > 3000) throw new AssertionError("no success screen; toast " + ShadowToast.getTextOfLatestToast());
             until(() -> true);
+            Thread.sleep(5);
             next = shadowOf(p).getNextStartedActivity();
             if (next != null && next.getComponent() == null) next = null;
         }

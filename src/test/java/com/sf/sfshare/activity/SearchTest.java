@@ -73,4 +73,28 @@ public class SearchTest extends AppTest {
         assertEquals("小", c.getString(0));
         c.close();
     }
+
+    @Test
+    public void searchesByRecommendedLabel() throws Exception {
+        signIn("13800000001", "123456");
+        KeywordOrLabelSearchActivity k = Robolectric.buildActivity(KeywordOrLabelSearchActivity.class).setup().get();
+        GridView tags = k.findViewById(R.id.gv_tag_item);
+        until(() -> tags.getAdapter().getCount() == 4);
+        tags.performItemClick(null, 2, 2);
+        Intent next = shadowOf(k).getNextStartedActivity();
+        assertEquals("小说", next.getStringExtra("content"));
+
+        SearchResultActivity r = Robolectric.buildActivity(SearchResultActivity.class, next).setup().get();
+        android.widget.BaseAdapter a = org.robolectric.util.ReflectionHelpers.getField(r, "searchResultAdapter");
+        until(() -> a.getCount() == 2);
+        a.getView(0, null, null).performClick();
+        until(() -> true);
+        Intent detail = shadowOf(r).getNextStartedActivity();
+        assertEquals(com.sf.sfshare.channel.activity.ShareDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getStringExtra("shareId").matches("2002|2005"));
+        Cursor c = MySQLiteHelper.getInstance(app).getReadableDatabase().rawQuery("select content from cache_search_history", null);
+        assertTrue(c.moveToFirst());
+        assertEquals("小说", c.getString(0));
+        c.close();
+    }
 }

@@ -54,15 +54,49 @@ public class ShareApplyTest extends AppTest {
         assertEquals("2001", a.get("shareId").getAsString());
         assertEquals("天河路2号", a.get("address").getAsString());
         assertEquals("13800000002", a.get("tel").getAsString());
+
+        signIn("13800000001", "123456"); // the owner opens the share; its second page lists the applicant
+        allowLocalActivities();
+        com.sf.sfshare.channel.activity.DetailMainActivity main = Robolectric.buildActivity(
+                com.sf.sfshare.channel.activity.DetailMainActivity.class, new Intent().putExtra("shareId", "2001")).setup().get();
+        until(() -> main.getLocalActivityManager().getActivity("two") != null);
+        Activity list = main.getLocalActivityManager().getActivity("two");
+        until(() -> {
+            android.widget.ListAdapter ad = org.robolectric.util.ReflectionHelpers.getField(list, "mRequestListAdapter");
+            return ad != null && ad.getCount() == 1;
+        });
     }
 
     @Test
-    public void applyingOwnShareShowsServerMessage() throws Exception {
-        signIn("13800000001", "123456");
-        Intent in = new Intent(app, RecipInfoActivity.class).putExtra("goodsName", "九成新童车").putExtra("goodsId", "2001")
-                .putExtra("requestReasion", "x").putExtra("goodsType", 200).putExtra("order", 1);
+    public void appliesWithNearStoreAfterServerRefusal() throws Exception {
+        signIn("13800000003", "123456");
+        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(23.12); here.setLongitude(113.32); here.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(here);
+        Intent in = new Intent(app, RecipInfoActivity.class).putExtra("goodsId", "2002").putExtra("goodsName", "三本小说")
+                .putExtra("requestReasion", "想看").putExtra("shareType", 9).putExtra("goodsType", 200);
         RecipInfoActivity recip = Robolectric.buildActivity(RecipInfoActivity.class, in).setup().get();
+        ((EditText) recip.findViewById(R.id.recipName_et)).setText("阿强");
+        ((EditText) recip.findViewById(R.id.recipPhone_et)).setText("13800000003");
+        recip.findViewById(R.id.chooseStore_tv).performClick();
+        Intent toStores = shadowOf(recip).getNextStartedActivityForResult().intent;
+        NearStoreListActivity stores = Robolectric.buildActivity(NearStoreListActivity.class, toStores).setup().get();
+        android.widget.ListView lv = stores.findViewById(R.id.store_listview);
+        until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 2);
+        int first = lv.getHeaderViewsCount();
+        lv.performItemClick(null, first, 0); // nearest first: 天河店
+        assertTrue(stores.isFinishing());
+        shadowOf(recip).receiveResult(toStores, Activity.RESULT_OK, shadowOf(stores).getResultIntent());
+
+        server.failNext("applyShare", 0, "今日申请次数已用完");
         recip.findViewById(R.id.right3_btn).performClick();
-        until(() -> "不能申请自己的分享".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "今日申请次数已用完".equals(ShadowToast.getTextOfLatestToast()));
+        recip.findViewById(R.id.right3_btn).performClick();
+        until(recip::isFinishing);
+        JsonObject a = server.state().applies.values().stream().filter(x -> "1003".equals(x.get("userId").getAsString())).findFirst().get();
+        assertEquals("9002", a.get("storeId").getAsString());
+        assertEquals("2002", a.get("shareId").getAsString());
     }
 }

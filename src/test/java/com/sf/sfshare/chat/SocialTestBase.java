@@ -62,6 +62,17 @@ public abstract class SocialTestBase extends AppTest {
         return false;
     }
 
+    /** Idles until the app has taken the answer to its request of that name (the request layer then drops the task). */
+    protected static void untilAnswered(String requestName) throws Exception {
+        Map<?, ?> tasks = org.robolectric.util.ReflectionHelpers.getField(com.sf.client.fmk.control.DataRequestControl.getInstance(), "taskMap");
+        // the request may be sent from a posted step: give it a moment to start
+        for (int i = 0; i < 100 && !tasks.containsKey(requestName); i++) {
+            until(() -> true);
+            Thread.sleep(5);
+        }
+        until(() -> !tasks.containsKey(requestName));
+    }
+
     /** The row of the list that shows the text, or null. */
     protected static View row(ListView l, String text) {
         for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {

@@ -154,8 +154,9 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object>
     protected void onPostExecute(Object result)
     {
         super.onPostExecute(result);
-        // Only a non-null result removes the task from DataRequestControl. The null path calls
-        // Fail without removing it.
+        // Only a non-null result removes the task from DataRequestControl, and only while the name
+        // still stands for this task (a later request of the same name keeps running). The null
+        // path calls Fail without removing it.
         if (result != null)
         {
             ResultData resultData = (ResultData)result;
@@ -169,7 +170,7 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object>
                 requestObject.Fail(resultData.getFailCode(), resultData.getFailInfo());
             }
             // 移除一个任务相关信息
-            DataRequestControl.getInstance().removeOneTask(this.taskName);
+            DataRequestControl.getInstance().removeFinishedTask(this.taskName, this);
         }
         else
         {

@@ -56,6 +56,15 @@ public class DataRequestControl {
 		System.gc();
 	}
 
+	/***
+	 * 移除已完成的Task，同名的新Task不受影响
+	 */
+	public void removeFinishedTask(String key, DataRequestTask task) {
+		if (taskMap.get(key) == task) {
+			taskMap.remove(key);
+		}
+	}
+
 	public void addTask(String requestName, DataRequestTask dataReuestTask) {
 		taskMap.put(requestName, dataReuestTask);
 		

@@ -102,6 +102,7 @@ public class ChatRecordFragment1 extends Fragment {
 
 	private void initView() {
 		lViChatRecord = (ListView) mParent.findViewById(R.id.lViChatRecord);
+		headView = LayoutInflater.from(mActivity).inflate(R.layout.social_record_chat_item, null);
 		// Added before any adapter is set on the list.
 		lViChatRecord.addHeaderView(headView);
 	}

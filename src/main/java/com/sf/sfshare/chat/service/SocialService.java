@@ -133,6 +133,7 @@ public class SocialService extends Service {
     public void onCreate() {
         Log.d(TAG, "onCreate");
         context = this;
+        mSocialService = this;
     }
     
     @Override

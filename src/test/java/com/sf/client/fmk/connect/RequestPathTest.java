@@ -45,7 +45,7 @@ public class RequestPathTest {
         System.clearProperty("sfshare.server");
     }
 
-    private void request() {
+    private void request() throws Exception {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("ticket", "t-1001");
         params.put("postfix", ".png");
@@ -53,15 +53,14 @@ public class RequestPathTest {
             public void sucess(ResultData r) { result = r; }
             public void Fail(int code, String info) { failCode = code; failInfo = info; }
         }, "uploadToken", "http://www.appservice.example/service/uploadToken", 2, new HashMap<String, String>(), params);
-        long end = System.currentTimeMillis() + 20000;
-        while (result == null && failCode == null && System.currentTimeMillis() < end) {
+        for (int waits = 0; result == null && failCode == null && waits < 4000; waits++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
+            Thread.sleep(5);
         }
     }
 
     @Test
-    public void parsedAnswerReachesSucess() {
+    public void parsedAnswerReachesSucess() throws Exception {
         request();
         FileUploadTokenData data = (FileUploadTokenData) result;
         assertTrue(data.getFileUploadTokenBean().getFileUploadToken().startsWith("up-"));
@@ -69,7 +68,7 @@ public class RequestPathTest {
     }
 
     @Test
-    public void serverFailureReachesFailWithParserCode() {
+    public void serverFailureReachesFailWithParserCode() throws Exception {
         server.failNext("uploadToken", 0, "服务繁忙");
         request();
         assertEquals(Integer.valueOf(101), failCode);

@@ -2,6 +2,7 @@ package com.sf.sfshare.channel.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,14 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J11: a share's detail page: praise, comment, favourite; the owner closes it. */
 public class ShareDetailTest extends AppTest {
 
-    /** Lets an ActivityGroup's LocalActivityManager launch its pages under Robolectric (no SDK sandbox check). */
-    static void allowLocalActivities() throws Exception {
-        Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags"), ff = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
-        Object real = org.robolectric.util.ReflectionHelpers.getStaticField(flags, "FEATURE_FLAGS");
-        org.robolectric.util.ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", java.lang.reflect.Proxy.newProxyInstance(ff.getClassLoader(),
-                new Class<?>[] {ff}, (p, m, a) -> "sandboxActivitySdkBasedContext".equals(m.getName()) ? (Object) false : m.invoke(real, a)));
-    }
-
     @SuppressWarnings("unchecked")
     static <T> T field(Object o, String name) {
         return (T) org.robolectric.util.ReflectionHelpers.getField(o, name);
@@ -39,6 +32,7 @@ public class ShareDetailTest extends AppTest {
         Intent i = new Intent(app, DetailMainActivity.class).putExtra("shareId", shareId);
         DetailMainActivity main = Robolectric.buildActivity(DetailMainActivity.class, i).setup().get();
         Activity d = main.getLocalActivityManager().getActivity("one");
+        shadowOf(d).setParent(main); // Robolectric's getParent() ignores the parent the group gave
         TextView title = field(d, "txtShareTitle");
         until(() -> "九成新童车".equals(title.getText().toString()));
         return d;
@@ -70,6 +64,13 @@ public class ShareDetailTest extends AppTest {
         d.findViewById(R.id.sendchatMessage_btn).performClick();
         until(() -> server.state().comments.values().stream().anyMatch(c -> "还在吗".equals(c.get("content").getAsString())));
         until(() -> server.state().t("notices").values().stream().anyMatch(n -> "1001".equals(n.get("userId").getAsString())));
+
+        android.view.ViewGroup images = field(d, "imageListControl");
+        images.findViewById(0).performClick();
+        Intent browse = shadowOf(app).getNextStartedActivity();
+        assertEquals(2, browse.getStringArrayListExtra("images").size());
+        Activity b = Robolectric.buildActivity(com.sf.sfshare.controls.imagebrowsing.activity.ImageBrowsingDetailActivity.class, browse).setup().get();
+        assertEquals(2, ((android.support.v4.view.ViewPager) b.findViewById(R.id.Img_pager)).getAdapter().getCount());
 
         menu(d, 0);
         until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()) || has("relations", "userId", "1002", "key", "2001") != null);

@@ -61,6 +61,7 @@ public class DeliveryTest extends AppTest {
         confirmDialog();
         until(() -> w.has("waybill") && "123456789012".equals(w.get("waybill").getAsString()));
 
+        app.getSharedPreferences("login_info", 0).edit().clear().commit(); // signed out
         signIn("13800000003", "123456");
         WaitRecieveActivity recv = Robolectric.buildActivity(WaitRecieveActivity.class).setup().get();
         ((RadioButton) recv.findViewById(R.id.rb_publish_wish)).setChecked(true);

@@ -1,0 +1,62 @@
+package com.sf.sfshare.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sf.sfshare.AppTest;
+import com.sf.sfshare.R;
+import com.sf.sfshare.bean.TemplateBean;
+import com.sf.sfshare.util.MySQLiteHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J14: leaving the theme publish screen with a title and a photo, "save draft? Yes" keeps it in the draft list, which reopens it. */
+public class DraftSaveTest extends AppTest {
+
+    @Test
+    public void backKeySavesDraftThatListsAndReopens() throws Exception {
+        signIn("13800000001", "123456");
+        TemplateBean.TemplateResult tr = new com.google.gson.Gson().fromJson(
+                "{templateId:'4009',name:'绘本漂流',type:'DIY',introduction:'旧绘本传下去',shaRedirectStatus:'0',reqRedirectStatus:'0'}",
+                TemplateBean.TemplateResult.class);
+        ThemeDIYPublishShareActivity p = Robolectric.buildActivity(ThemeDIYPublishShareActivity.class,
+                new Intent(app, ThemeDIYPublishShareActivity.class).putExtra("templateResult", tr)).setup().get();
+        ((EditText) p.findViewById(R.id.edit_shar_title)).setText("小人书一套");
+        PublishShareTest.takePhoto(p, R.id.take_photo_hint, false);
+        until(() -> p.findViewById(R.id.GridView).getVisibility() == android.view.View.VISIBLE);
+        p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        assertTrue(p.isFinishing());
+
+        Cursor c = MySQLiteHelper.getInstance(app).getReadableDatabase().rawQuery(
+                "select title, photo_path1, shareType from draft where use_id = ?", new String[] {"1001"});
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("小人书一套", c.getString(0));
+        assertTrue(new java.io.File(c.getString(1)).isFile());
+        assertEquals(7, c.getInt(2));
+        c.close();
+
+        DraftListActivity drafts = Robolectric.buildActivity(DraftListActivity.class).setup().get();
+        ListView list = (ListView) drafts.findViewById(R.id.draft_list);
+        assertEquals("小人书一套", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.title)).getText().toString());
+        list.performItemClick(null, 0, 0);
+        Intent open = shadowOf(drafts).getNextStartedActivity();
+        assertEquals(EditShareTabActivity.class.getName(), open.getComponent().getClassName());
+        EditShareTabActivity tabs = Robolectric.buildActivity(EditShareTabActivity.class, open).setup().get();
+        Intent tab = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+        PublishGoodsShareActivity again = Robolectric.buildActivity(PublishGoodsShareActivity.class, tab).setup().get();
+        assertEquals("小人书一套", ((EditText) again.findViewById(R.id.edit_shar_title)).getText().toString());
+        assertEquals(2, ((android.widget.GridView) again.findViewById(R.id.GridView)).getAdapter().getCount()); // add tile + the photo
+    }
+}

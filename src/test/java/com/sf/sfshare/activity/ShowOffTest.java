@@ -1,0 +1,52 @@
+package com.sf.sfshare.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sf.sfshare.AppTest;
+import com.sf.sfshare.R;
+import com.sf.sfshare.bean.UserInfoBean;
+import com.sf.sfshare.usercenter.activity.HisUserPageActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J19: the show-off (晒单) feed: a post, commenting on it, and opening its poster. */
+public class ShowOffTest extends AppTest {
+
+    @Test
+    public void listsCommentsAndOpensPoster() throws Exception {
+        JsonObject d = new JsonObject();
+        d.addProperty("userId", "1002"); d.addProperty("title", "三本小说"); d.addProperty("content", "收到了，谢谢");
+        JsonArray imgs = new JsonArray(); imgs.add("seed/s2.png"); d.add("imgs", imgs);
+        String id = server.state().add("displays", d).get("id").getAsString();
+        signIn("13800000001", "123456");
+        DisplaySunShareActivity a = Robolectric.buildActivity(DisplaySunShareActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.lViSunShare);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        ListAdapter ad = list.getAdapter();
+        View row = ad.getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("收到了，谢谢", ((TextView) row.findViewById(R.id.txtContent)).getText().toString());
+
+        row.findViewById(R.id.btnComments).performClick();
+        until(() -> a.findViewById(R.id.layoutSendComment).getVisibility() == View.VISIBLE);
+        ((EditText) a.findViewById(R.id.edtTxtComment)).setText("恭喜");
+        a.findViewById(R.id.btnSendComment).performClick();
+        until(() -> server.state().comments.values().stream().anyMatch(c -> id.equals(c.get("key").getAsString())
+                && "恭喜".equals(c.get("content").getAsString()) && "SAI".equals(c.get("type").getAsString())));
+
+        row.findViewById(R.id.imgViewUserHead).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(HisUserPageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1002", ((UserInfoBean) next.getSerializableExtra("userInfo")).getUserId());
+    }
+}

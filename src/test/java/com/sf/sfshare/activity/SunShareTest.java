@@ -1,0 +1,72 @@
+package com.sf.sfshare.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.sf.sfshare.AppTest;
+import com.sf.sfshare.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** D5: post a show-off with a text and a photo picked from the gallery. */
+public class SunShareTest extends AppTest {
+
+    static Object field(Object o) throws Exception {
+        java.lang.reflect.Field f = BaseTakePhotoActivity.class.getDeclaredField("mPicPathList");
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    @Test
+    public void postsAShowOffWithAPhoto() throws Exception {
+        signIn("13800000001", "123456");
+        SunShareActivity s = Robolectric.buildActivity(SunShareActivity.class).setup().get();
+        until(() -> server.state().log.stream().anyMatch(l -> l.startsWith("getHelpers")));
+        s.findViewById(R.id.right3_btn).performClick();
+        assertEquals(s.getString(R.string.noSunShareContent), ShadowToast.getTextOfLatestToast());
+        ((EditText) s.findViewById(R.id.sunShareText_et)).setText("收到的童车很好用");
+        s.findViewById(R.id.right3_btn).performClick();
+        assertEquals(s.getString(R.string.noSunSharePhoto), ShadowToast.getTextOfLatestToast());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File f = new File(s.getCacheDir(), "gallery/sun.jpg");
+        f.getParentFile().mkdirs();
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.JPEG, 90, out); }
+        s.findViewById(R.id.addPhoto).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        Intent asked = shadowOf(s).getNextStartedActivityForResult().intent;
+        shadowOf(s).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(f)));
+        List<?> pics = (List<?>) field(s) ;
+        until(() -> pics.size() == 2);
+
+        s.findViewById(R.id.right3_btn).performClick();
+        until(() -> { synchronized (server.state()) { return !server.state().list("displays").isEmpty(); } });
+        JsonObject d;
+        synchronized (server.state()) { d = server.state().list("displays").get(0); }
+        assertEquals("收到的童车很好用", d.get("content").getAsString());
+        assertEquals("1001", d.get("userId").getAsString());
+        assertEquals(1, d.getAsJsonArray("imgs").size());
+        String file = d.getAsJsonArray("imgs").get(0).getAsString();
+        synchronized (server.state()) { assertTrue(file, server.state().files.containsKey(file)); }
+    }
+}
