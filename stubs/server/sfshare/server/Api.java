@@ -4,6 +4,7 @@ import static sfshare.server.Json.i;
 import static sfshare.server.Json.o;
 import static sfshare.server.Json.s;
 import static sfshare.server.Server.arr;
+import static sfshare.server.Server.slice;
 import static sfshare.server.Server.filter;
 import static sfshare.server.Server.page;
 
@@ -426,9 +427,7 @@ final class Api {
                         "doneSHANum", String.valueOf(V.count(st, "shares", "userId", s(u, "id"))), "point", s(u, "points"),
                         "recommendValue", s(u, "reputation"), "auctionBean", s(a, "auctionBean"), "storeId", s(a, "storeId"), "storeName", s(a, "storeName")));
             }
-            int size = r.i("pageSize", 10), from = (r.i("sPage", 1) - 1) * size;
-            JsonArray pg = new JsonArray();
-            for (int k = from; k < Math.min(res.size(), from + size); k++) pg.add(res.get(k));
+            JsonArray pg = arr(slice(res.asList(), r, r.i("pageSize", 10)), x -> x);
             return o("expectedBean", s(sh, "price"), "applies", pg, "tm", st.now());
         });
         Server.Handler applicants = r -> {

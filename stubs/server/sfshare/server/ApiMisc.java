@@ -4,6 +4,7 @@ import static sfshare.server.Json.i;
 import static sfshare.server.Json.o;
 import static sfshare.server.Json.s;
 import static sfshare.server.Server.arr;
+import static sfshare.server.Server.slice;
 import static sfshare.server.Server.filter;
 import static sfshare.server.Server.page;
 
@@ -368,9 +369,7 @@ final class ApiMisc {
             List<JsonObject> l = st.list("stores");
             l.sort((a, b) -> Double.compare(dist(a, lat, lng), dist(b, lat, lng)));
             r.p.put("sPage", String.valueOf(Math.max(1, r.i("cur_page", 1))));
-            List<JsonObject> pg = new ArrayList<>();
-            int from = (r.i("sPage", 1) - 1) * 10;
-            for (int k = from; k < Math.min(l.size(), from + 10); k++) pg.add(l.get(k));
+            List<JsonObject> pg = slice(l, r, 10);
             return o("totalCount", String.valueOf(l.size()), "pageSize", "10", "stores", arr(pg, x -> o("store_id", s(x, "id"), "store_name", s(x, "name"),
                     "virtualAddr", s(x, "virtualAddr"), "phone", s(x, "phone"), "store_time", "09:00-21:00", "store_imageUrl", V.img(s(x, "img")),
                     "latitude", s(x, "lat"), "longitude", s(x, "lng"), "detailAddress", o("address", s(x, "address"), "provinceid", s(x, "provinceId"),

@@ -4,6 +4,7 @@ import static sfshare.server.Json.i;
 import static sfshare.server.Json.o;
 import static sfshare.server.Json.s;
 import static sfshare.server.Server.arr;
+import static sfshare.server.Server.slice;
 import static sfshare.server.Server.filter;
 import static sfshare.server.Server.page;
 
@@ -127,9 +128,7 @@ final class ApiSocial {
             all.add(it);
             if (me.equals(s(l.get(k), "id"))) mine = it;
         }
-        int size = r.i("pageSize", 10), from = (r.i("sPage", 1) - 1) * size;
-        JsonArray pg = new JsonArray();
-        for (int k = Math.max(0, from); k < Math.min(all.size(), from + size); k++) pg.add(all.get(k));
+        JsonArray pg = arr(slice(all.asList(), r, r.i("pageSize", 10)), x -> x);
         return o("count", l.size(), "tm", st.now(), "currUserRankInfo", mine, "userRankInfo", pg);
     }
 

@@ -314,8 +314,13 @@ public final class Server {
         l.sort((a, b) -> Json.s(b, "tm").compareTo(Json.s(a, "tm")));
         if (r.has("minTm")) l = filter(l, o -> Json.s(o, "tm").compareTo(r.p("minTm")) < 0);
         if (r.has("maxTm")) l = filter(l, o -> Json.s(o, "tm").compareTo(r.p("maxTm")) > 0);
-        int from = Math.max(0, r.i("sPage", 1) - 1) * Math.max(size, 0);
+        return slice(l, r, size);
+    }
+
+    /** The sPage'th page (pages from 1) of size items, in the list's order; all of them when size <= 0. */
+    static <T> List<T> slice(List<T> l, Req r, int size) {
         if (size <= 0) return l;
+        int from = Math.max(0, r.i("sPage", 1) - 1) * size;
         return from >= l.size() ? new ArrayList<>() : l.subList(from, Math.min(l.size(), from + size));
     }
 
