@@ -56,6 +56,7 @@ public class LoginRegisterTest extends AppTest {
         app.getSharedPreferences("login_info", Context.MODE_PRIVATE).edit().clear().commit();
         Activity fg = Robolectric.buildActivity(ForgetPasswdActivity.class).setup().get();
         type(fg, R.id.fg_phone_et, "13900000009");
+        server.state().captchas.remove("13900000009"); // the registration's code: wait for the new one
         fg.findViewById(R.id.forget_auth_bt).performClick();
         until(() -> server.state().captchas.containsKey("13900000009"));
         type(fg, R.id.fg_auth_et, server.state().captchas.get("13900000009"));
