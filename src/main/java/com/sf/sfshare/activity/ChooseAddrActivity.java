@@ -228,6 +228,7 @@ public class ChooseAddrActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
                 Log.v("txl", "ChooseAddrActivity ... showHistAddrData()-->onItemClick() position="+position);
+                position -= histAddrDataView.getHeaderViewsCount();
                 chooseHistAddrAdapter.setChoosedIndex(position);
                 // This is the list element itself, not a copy. Later changes to mDetailAddress,
                 // such as setAddress on submit, also change this history entry.

@@ -69,7 +69,7 @@ public class ChooseCityListActivity extends BaseActivity {
                 cityAddress.setProvinceName(mProvinceName);
                 // The name and code reads below assume getItem returns the adapter's cursor on the
                 // clicked row.
-                Cursor addr_cursor=(Cursor)mChooseAreaCursorAdapter.getItem(position);
+                Cursor addr_cursor=(Cursor)mChooseAreaCursorAdapter.getItem(position - mAddrListView.getHeaderViewsCount());
                 String cityName = addr_cursor.getString(addr_cursor.getColumnIndex("ADDR_NAME"));
                 String cityCode = addr_cursor.getString(addr_cursor.getColumnIndex("ADDR_CODE"));
                 cityAddress.setCityId(cityCode);

@@ -187,6 +187,7 @@ public class ChooseHistShareActivity extends  BaseActivity implements
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view,
                     int position, long id) {
+                position -= mDataLView.getHeaderViewsCount();
                 // Only items with stateFlag 1 can be picked. Taps on other rows change nothing,
                 // and the submit button stays as it was.
                 GoodsInfoBean mInfoBean= mDataList.get(position);

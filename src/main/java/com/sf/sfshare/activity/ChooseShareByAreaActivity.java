@@ -164,6 +164,7 @@ public class ChooseShareByAreaActivity extends BaseActivity {
                     long id) {
                 mAllAddrView.setChoosed(false);
                 mOtherAddrView.setChoosed(false);
+                positon -= mHotAddrListView.getHeaderViewsCount();
                 mHotCityAdatper.setSelectIndex(positon);
 
                 goBack((DetailAddressBean) mHotAddrDataList.get(positon));
@@ -201,7 +202,7 @@ public class ChooseShareByAreaActivity extends BaseActivity {
                                 View view, int positon, long id) {
 
                             Cursor provinceCursor = (Cursor) mProvinceAdapter
-                                    .getItem(positon);
+                                    .getItem(positon - mOtherAddrListView.getHeaderViewsCount());
                             String provinceStr = provinceCursor
                                     .getString(provinceCursor
                                             .getColumnIndex("ADDR_NAME"));

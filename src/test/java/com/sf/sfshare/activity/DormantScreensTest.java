@@ -1,6 +1,8 @@
 package com.sf.sfshare.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,11 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sf.sfshare.AppTest;
+import com.sf.sfshare.R;
+import com.sf.sfshare.bean.DetailAddressBean;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -138,5 +143,22 @@ public class DormantScreensTest extends AppTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
         host.getSupportFragmentManager().executePendingTransactions();
         check("ChatRecordFragment1", host, null);
+    }
+
+    @Test
+    public void areaPickerTakesTheTappedRows() throws Exception {
+        // ShowGoodsActivity opens it only for shareType 1, which no caller passes
+        ChooseShareByAreaActivity area = Robolectric.buildActivity(ChooseShareByAreaActivity.class).setup().get();
+        ListView hot = area.findViewById(R.id.hotAddrListView);
+        int second = hot.getHeaderViewsCount() + 1, third = second + 1;
+        hot.performItemClick(null, second, second);
+        assertEquals("上海", ((DetailAddressBean) shadowOf(area).getResultIntent().getSerializableExtra("addrInfo")).getCityName());
+        area = Robolectric.buildActivity(ChooseShareByAreaActivity.class).setup().get();
+        ((ListView) area.findViewById(R.id.otherAddrListView)).performItemClick(null, third, third);
+        Intent toCities = shadowOf(area).getNextStartedActivityForResult().intent;
+        assertEquals("广东省", toCities.getStringExtra(ChooseCityListActivity.FLAG_PROVINCE_NAME));
+        ChooseCityListActivity cities = Robolectric.buildActivity(ChooseCityListActivity.class, toCities).setup().get();
+        ((ListView) cities.findViewById(R.id.cityListView)).performItemClick(null, second, second);
+        assertEquals("深圳市", ((DetailAddressBean) shadowOf(cities).getResultIntent().getSerializableExtra("addrInfo")).getCityName());
     }
 }

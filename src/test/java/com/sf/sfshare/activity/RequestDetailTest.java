@@ -6,15 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sf.sfshare.AppTest;
 import com.sf.sfshare.R;
+import com.sf.sfshare.bean.GoodsInfoBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J16: a request's detail (as a REQ banner opens it): praise, comment, and "share now" opens the share editor. */
+/** J16: a request's detail (as a REQ banner opens it): praise, comment, and "share now" answers it with a share from the history tab. */
 public class RequestDetailTest extends AppTest {
 
     private boolean has(String table, String userId, String key) {
@@ -25,6 +27,7 @@ public class RequestDetailTest extends AppTest {
     @Test
     public void praisesCommentsAndResponds() throws Exception {
         signIn("13800000002", "123456");
+        server.state().add("shares", com.google.gson.JsonParser.parseString("{\"kind\":\"SHA\",\"userId\":\"1002\",\"title\":\"旧台灯\",\"state\":1}").getAsJsonObject());
         Intent in = new Intent(app, DetailRequstActivity.class).putExtra("goodsId", 2005);
         DetailRequstActivity d = Robolectric.buildActivity(DetailRequstActivity.class, in).setup().get();
         TextView title = d.findViewById(R.id.goodsTitle_tv);
@@ -49,6 +52,22 @@ public class RequestDetailTest extends AppTest {
         assertEquals(EditShareTabActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2005, next.getIntExtra("requestId", 0));
         assertTrue(next.getStringExtra("userName").length() > 0);
+
+        // the history tab: the second of the user's shares answers the request
+        EditShareTabActivity tabs = Robolectric.buildActivity(EditShareTabActivity.class, next).setup().get();
+        ChooseHistShareActivity hist = Robolectric.buildActivity(ChooseHistShareActivity.class,
+                shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent()).setup().get();
+        ListView shares = hist.findViewById(R.id.showGoods_lv);
+        until(() -> shares.getAdapter() != null);
+        int second = shares.getHeaderViewsCount() + 1;
+        String id = String.valueOf(((GoodsInfoBean) shares.getItemAtPosition(second)).getId());
+        shares.performItemClick(null, second, second);
+        hist.findViewById(R.id.submit_bt).performClick();
+        EditInfoActivity info = Robolectric.buildActivity(EditInfoActivity.class, shadowOf(hist).getNextStartedActivityForResult().intent).setup().get();
+        info.findViewById(R.id.send_see_tv).performClick();
+        info.findViewById(R.id.right3_btn).performClick();
+        until(() -> server.state().applies.values().stream().anyMatch(a -> "2005".equals(a.get("shareId").getAsString())
+                && id.equals(a.get("donationId").getAsString()) && a.get("state").getAsInt() == 1));
     }
 
     @Test

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.sf.sfshare.AppTest;
 import com.sf.sfshare.R;
+import com.sf.sfshare.bean.DetailAddressBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,6 +25,11 @@ public class ShareApplyTest extends AppTest {
     @Test
     public void appliesWithAddressFromLibrary() throws Exception {
         signIn("13800000002", "123456");
+        for (String street : new String[] {"体育西路3号", "天河北路5号"}) server.state().add("addresses", com.google.gson.JsonParser.parseString("{\"userId\":\"1002\","
+                + "\"realName\":\"小红\",\"phone\":\"13800000002\",\"flag\":false,\"provinceId\":\"440000\",\"cityId\":\"440100\",\"address\":\"" + street + "\"}").getAsJsonObject());
+        org.robolectric.android.controller.ActivityController<AddressListActivity> lib = Robolectric.buildActivity(AddressListActivity.class).setup();
+        until(() -> ((ListView) lib.get().findViewById(R.id.lv_address_list)).getAdapter().getCount() == 2);
+        lib.pause().stop().destroy(); // the app keeps the listed receive addresses
         Intent in = new Intent(app, ShareRequestActivity.class).putExtra("goodsName", "九成新童车").putExtra("goodsId", "2001");
         ShareRequestActivity req = Robolectric.buildActivity(ShareRequestActivity.class, in).setup().get();
         req.findViewById(R.id.right3_btn).performClick();
@@ -40,6 +47,11 @@ public class ShareApplyTest extends AppTest {
         recip.findViewById(R.id.chooseOtherAddr_tv).performClick();
         Intent toAddr = shadowOf(recip).getNextStartedActivityForResult().intent;
         ChooseAddrActivity addr = Robolectric.buildActivity(ChooseAddrActivity.class, toAddr).setup().get();
+        ListView kept = addr.findViewById(R.id.showAddr_lv);
+        until(() -> kept.getAdapter() != null);
+        int second = kept.getHeaderViewsCount() + 1; // a tap on the second kept address fills it in
+        kept.performItemClick(null, second, second);
+        assertEquals(((DetailAddressBean) kept.getItemAtPosition(second)).getAddress(), ((EditText) addr.findViewById(R.id.edit_address)).getText().toString());
         addr.findViewById(R.id.province_choice).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
         ((EditText) addr.findViewById(R.id.edit_address)).setText("天河路2号");

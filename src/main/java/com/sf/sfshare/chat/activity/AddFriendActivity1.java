@@ -122,7 +122,7 @@ public class AddFriendActivity1 extends BaseActivity
             public void onItemClick(AdapterView<?> adapterView, View view, int positon,
                     long id)
             {
-                FriendinfoBean item = manList.get(positon);
+                FriendinfoBean item = manList.get(positon - listview.getHeaderViewsCount());
                 if (item != null)
                 {
                     Intent intent = new Intent(getApplicationContext(),HisUserPageActivity.class);

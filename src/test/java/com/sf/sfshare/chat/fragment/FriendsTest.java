@@ -1,5 +1,6 @@
 package com.sf.sfshare.chat.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sf.sfshare.R;
+import com.sf.sfshare.bean.FriendinfoBean;
+import com.sf.sfshare.bean.UserInfoBean;
 import com.sf.sfshare.chat.SocialTestBase;
 import com.sf.sfshare.chat.activity.AddFriendActivity1;
 import com.sf.sfshare.chat.activity.FriendRequestActivity1;
@@ -19,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J29: the friends page: a friend request accepted, a user found, a friend deleted. */
+/** J29: the friends page: a friend request accepted, a user found and their page opened, a friend deleted. */
 public class FriendsTest extends SocialTestBase {
 
     @Test
@@ -41,10 +44,14 @@ public class FriendsTest extends SocialTestBase {
 
         main.findViewById(R.id.layoutAddFriend).performClick();
         Activity search = Robolectric.buildActivity(AddFriendActivity1.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ((EditText) search.findViewById(R.id.edit_name)).setText("希望");
+        ((EditText) search.findViewById(R.id.edit_name)).setText("小");
         search.findViewById(R.id.search_btn).performClick();
         ListView found = (ListView) search.findViewById(R.id.searchfrien_listv);
-        until(() -> row(found, "希望小学") != null);
+        until(() -> row(found, "希望小学") != null && row(found, "小红") != null);
+        int second = found.getHeaderViewsCount() + 1; // a tap on the second result opens that user's page
+        found.performItemClick(null, second, second);
+        assertEquals(((FriendinfoBean) found.getItemAtPosition(second)).getUserid(),
+                ((UserInfoBean) shadowOf(search).getNextStartedActivity().getSerializableExtra("userInfo")).getUserId());
         ((EditText) search.findViewById(R.id.edit_name)).setText("nobody");
         search.findViewById(R.id.search_btn).performClick();
         until(() -> search.findViewById(R.id.noone_hint).getVisibility() == View.VISIBLE);
