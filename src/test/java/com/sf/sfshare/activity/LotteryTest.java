@@ -16,6 +16,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LotteryTest extends AppTest {
 
@@ -55,19 +56,25 @@ public class LotteryTest extends AppTest {
     @Test
     public void drawWinExchangeAndListAward() throws Exception {
         signIn("13800000001", "123456");
+        server.state().users.get("1001").addProperty("beans", 5); // one draw's worth
         Activity store = Robolectric.buildActivity(com.sf.sfshare.usercenter.activity.ShareBeanStoreActivity.class, openBeanStore(server)).setup().get();
         store.findViewById(R.id.iv_luckdraw).performClick();
         Activity wait = Robolectric.buildActivity(LuckDrawWaitActivity.class, next(store)).setup().get();
         Intent toDraw = next(wait);
         assertEquals(LuckDrawActivity.class.getName(), toDraw.getComponent().getClassName());
         Activity draw = Robolectric.buildActivity(LuckDrawActivity.class, toDraw).setup().get();
-        assertEquals("50", ((TextView) draw.findViewById(R.id.txtBeanNum)).getText().toString());
+        assertEquals("5", ((TextView) draw.findViewById(R.id.txtBeanNum)).getText().toString());
 
         draw.findViewById(R.id.btnLuckDraw).performClick();
         Intent result = spinUntilStarted(draw);
         assertEquals(LuckDrawDetailActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals("45", ((TextView) draw.findViewById(R.id.txtBeanNum)).getText().toString());
-        assertEquals(45, server.state().users.get("1001").get("beans").getAsInt());
+        assertEquals("0", ((TextView) draw.findViewById(R.id.txtBeanNum)).getText().toString());
+        assertEquals(0, server.state().users.get("1001").get("beans").getAsInt());
+        draw.findViewById(R.id.btnLuckDraw).performClick(); // once more, with too few beans: the screen's own dialog
+        android.app.Dialog few = ShadowDialog.getLatestDialog();
+        assertEquals("您的分享豆不足哦，亲，快去努力赚取吧！", ((TextView) few.findViewById(R.id.txtContent)).getText().toString());
+        few.findViewById(R.id.btnOK).performClick();
+        assertEquals(ShareBeanActivity.class.getName(), shadowOf(draw).getNextStartedActivity().getComponent().getClassName());
 
         Activity detail = Robolectric.buildActivity(LuckDrawDetailActivity.class, result).setup().get();
         assertTrue(((TextView) detail.findViewById(R.id.txtContent)).getText().toString().contains("保温杯"));
@@ -84,6 +91,8 @@ public class LotteryTest extends AppTest {
         shadowOf(recip).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("storeInfo", shop));
         recip.findViewById(R.id.right3_btn).performClick();
         until(recip::isFinishing);
+        shadowOf(detail).receiveResult(toRecip, Activity.RESULT_OK, shadowOf(recip).getResultIntent());
+        assertEquals("恭喜您抽中保温杯", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtContent)).getText().toString());
         String drawId = server.state().list("draws").get(0).get("id").getAsString();
         assertTrue(server.state().t("draws").get(drawId).get("exchanged").getAsBoolean());
         assertEquals("9001", server.state().t("draws").get(drawId).get("storeId").getAsString());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sf.sfshare.AppTest;
@@ -15,6 +16,7 @@ import com.sf.sfshare.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J12: apply for a share: the reason, the recipient, an address from the address library, then applyShare. */
@@ -93,10 +95,15 @@ public class ShareApplyTest extends AppTest {
         server.failNext("applyShare", 0, "今日申请次数已用完");
         recip.findViewById(R.id.right3_btn).performClick();
         until(() -> "今日申请次数已用完".equals(ShadowToast.getTextOfLatestToast()));
+        server.failNext("applyShare", 12, "信封不足，花1个共享豆买一个吗？");
         recip.findViewById(R.id.right3_btn).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit) != null);
+        assertEquals("阿强，信封不足，花1个共享豆买一个吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtContent)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick(); // buys the envelope and resends
         until(recip::isFinishing);
         JsonObject a = server.state().applies.values().stream().filter(x -> "1003".equals(x.get("userId").getAsString())).findFirst().get();
         assertEquals("9002", a.get("storeId").getAsString());
         assertEquals("2002", a.get("shareId").getAsString());
+        assertEquals("1", a.get("costBean").getAsString());
     }
 }
