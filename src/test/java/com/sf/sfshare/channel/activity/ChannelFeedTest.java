@@ -54,6 +54,11 @@ public class ChannelFeedTest extends AppTest {
         assertEquals("童书11", title(a, 0)); // newest first
         ViewGroup banners = (ViewGroup) a.findViewById(R.id.rg_ad_round);
         until(() -> banners.getChildCount() == 1); // getTemplates: the channel's one banner
+        View dot = a.findViewById(R.id.tv_new_message_hint);
+        assertEquals(View.INVISIBLE, dot.getVisibility()); // no notices yet: no new-notice dot
+        app.sendBroadcast(new Intent(cn.jpush.android.api.JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName())
+                .putExtra(cn.jpush.android.api.JPushInterface.EXTRA_EXTRA, "{\"msgType\":\"SHACOMMENT\",\"id\":\"2001\"}"));
+        until(() -> dot.getVisibility() == View.VISIBLE);
         View more = (View) a.findViewById(R.id.txtMore).getParent().getParent();
         assertEquals(View.VISIBLE, more.getVisibility());
 
