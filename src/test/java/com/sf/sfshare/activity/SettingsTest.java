@@ -65,7 +65,9 @@ public class SettingsTest extends AppTest {
         more.findViewById(R.id.appAboutView).performClick();
         Activity about = follow(more);
         about.findViewById(R.id.appIntroView).performClick();
-        assertTrue(follow(about) instanceof AboutActivity);
+        Activity intro = follow(about);
+        assertTrue(intro instanceof AboutActivity);
+        assertTrue(((TextView) intro.findViewById(R.id.aboutcontent_tv)).length() > 0); // the about text, not an empty page
         about.findViewById(R.id.appWelcomeView).performClick();
         assertTrue(follow(about) instanceof GuideActivity);
 
