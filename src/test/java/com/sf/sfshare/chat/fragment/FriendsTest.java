@@ -1,9 +1,11 @@
 package com.sf.sfshare.chat.fragment;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +15,8 @@ import com.sf.sfshare.chat.SocialTestBase;
 import com.sf.sfshare.chat.activity.AddFriendActivity1;
 import com.sf.sfshare.chat.activity.FriendRequestActivity1;
 import com.sf.sfshare.chat.activity.SocialMainActivity;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,5 +61,18 @@ public class FriendsTest extends SocialTestBase {
         until(() -> !areFriends("1001", "1003"));
         until(() -> row(friends, "阿强") == null);
         assertNotNull(row(friends, "小红"));
+    }
+
+    /** A user with no friends yet gets two requests while the page is open: the 新的朋友 row shows them as the tab does. */
+    @Test
+    public void requestsPushedToUserWithNoFriends() throws Exception {
+        SocialMainActivity main = openMessagesTab("ngo01");
+        untilAnswered("fridenListRequest");
+        add("friends", "userId", 1002, "friendUserId", 1004, "state", 0);
+        add("friends", "userId", 1003, "friendUserId", 1004, "state", 0);
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"msgType\":\"AND_FRIEND\",\"id\":\"1003\",\"title\":\"阿强请求加你为好友\"}"));
+        until(() -> shows(main.findViewById(R.id.txtFriendCount), "2"));
+        assertTrue(shows(main.findViewById(R.id.txtNewFriendCount), "2"));
     }
 }
