@@ -61,7 +61,14 @@ final class Api {
         return o("id", i(sh, "id"), "forwardInfo", o("img", V.first(sh), "title", s(sh, "title"), "content", s(sh, "story")));
     }
 
-    static JsonObject subMsg(State st) { return o("tm", st.now(), "actionProps", new JsonArray()); }
+    /** An action's answer, with the props it raised (see {@link #prop}). */
+    static JsonObject subMsg(State st, JsonObject... props) { return o("tm", st.now(), "actionProps", Json.a((Object[]) props)); }
+
+    /** Raises a user's prop (popularity, contribution, active, influence) by n, in the form ActionPropsUtil shows. */
+    static JsonObject prop(JsonObject u, String prop, int n) {
+        gain(u, prop, n);
+        return o("prop", prop.toUpperCase(), "code", n < 0 ? "2" : "1", "num", String.valueOf(Math.abs(n)));
+    }
 
     static JsonObject sure(State st, JsonObject sh) {
         return o("forwardInfo", o("img", V.first(sh), "title", s(sh, "title"), "content", s(sh, "story")),
@@ -69,6 +76,12 @@ final class Api {
     }
 
     static void gain(JsonObject u, String field, int n) { if (u != null) u.addProperty(field, i(u, field) + n); }
+
+    /** Points or carbon earned: added to the user's total and noted with its time, for the rankings by period. */
+    static void earn(State st, JsonObject u, String field, int n) {
+        gain(u, field, n);
+        st.add("earnings", o("userId", s(u, "id"), "field", field, "n", n));
+    }
 
     /** Booking a courier outside the service hours answers flg 10 with the service time. */
     static void checkBooking(Req r) {
@@ -89,7 +102,7 @@ final class Api {
         State st = r.srv.state();
         st.add("shares", sh);
         st.add("snapshots", o("userId", s(me, "id"), "type", kind, "key", s(sh, "id"), "content", s(sh, "title"), "imgs", Json.arr(sh, "imgs")));
-        gain(me, "points", 10);
+        earn(st, me, "points", 10);
         return sh;
     }
 
@@ -141,7 +154,7 @@ final class Api {
         JsonObject req = st.shares.get(s(sh, "requestId"));
         JsonObject action = o("donation_num", V.count(st, "applies", "shareId", id), "req_num", apps.size(), "isPraise", V.praised(st, me, id),
                 "praiseNum", V.praiseNum(st, id), "userAppCountOneDay", 0, "isApplication", myApp != null, "commentNum", V.commentNum(st, id),
-                "isShare", "SHA".equals(s(sh, "kind")), "relationNum", V.count(st, "relations", "key", id), "isRelation", V.related(st, me, id),
+                "isShare", myApp != null && "DON".equals(s(myApp, "kind")), "relationNum", V.count(st, "relations", "key", id), "isRelation", V.related(st, me, id),
                 "canSendFlower", !me.isEmpty() && !me.equals(s(sh, "userId")), "alreadySendFlower", V.find(st, "flowers", "userId", me, "key", id) != null,
                 "tm", s(sh, "tm"), "appState", myApp == null ? "" : s(myApp, "state"), "appSuccessNum", ok.size() + okReq.size(),
                 "donationCount", i(sh, "donationCount"), "viewDonator", true, "templateId", s(sh, "templateId"),
@@ -221,7 +234,7 @@ final class Api {
             if (o == null) throw new Fail(0, "记录不存在");
             if ("WISH".equals(t) && !s(me, "id").equals(s(o, "userId"))) throw new Fail(0, "只能修改自己的心愿");
             if ("WISH".equals(t) && r.i("state", 3) == 2 && i(o, "state") == 10) gain(st.users.get(s(o, "helperId")), "beans", i(o, "rewardBean"));
-            o.addProperty("state", r.i("state", 3));
+            o.addProperty("state", "APP".equals(t) && r.i("state", 3) == 3 ? -1 : r.i("state", 3)); // the app cancels an application with its code 3 (failed)
             return new Ok("操作成功", null);
         });
         srv.on("uploadToken", r -> {
@@ -249,7 +262,7 @@ final class Api {
             String uid = r.has("otherUserId") ? r.p("otherUserId") : r.seg.size() >= 3 ? r.seg(2) : r.meId();
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject a : st.applies.values())
-                if (uid.equals(s(a, "userId")) && st.shares.containsKey(s(a, "shareId")) && (!r.has("state") || r.p("state").equals(s(a, "state")))) {
+                if (uid.equals(s(a, "userId")) && st.shares.containsKey(s(a, "shareId")) && (!r.has("state") || r.p("state").equals(String.valueOf(V.appState(st, a))))) {
                     JsonObject x = Json.copy(st.shares.get(s(a, "shareId")).deepCopy(), a, "tm", "reason", "state");
                     x.addProperty("applicationId", s(a, "id"));
                     l.add(x);
@@ -321,7 +334,13 @@ final class Api {
         });
         srv.on("myApplies", r -> {
             List<JsonObject> l = filter(st.applies.values(), a -> s(r.me(), "id").equals(s(a, "userId")) && st.shares.containsKey(s(a, "shareId")));
-            return o("shares", arr(page(l, r), a -> V.myShare(st, st.shares.get(s(a, "shareId")), a)), "tm", st.now());
+            return o("shares", arr(page(l, r), a -> {
+                JsonObject m = V.myShare(st, st.shares.get(s(a, "shareId")), a);
+                int k = i(a, "state"); // flag 1: the contact button (chosen, sent); 2: the evaluate button (received, not yet evaluated by me)
+                m.addProperty("state", String.valueOf(V.appState(st, a)));
+                m.addProperty("flag", k == 1 || k == 2 ? 1 : k >= 3 && V.find(st, "stars", "userId", s(a, "userId"), "applyId", s(a, "id")) == null ? 2 : 0);
+                return m;
+            }), "tm", st.now());
         });
         srv.on("myRelations", r -> {
             List<JsonObject> l = filter(st.relations.values(), x -> s(r.me(), "id").equals(s(x, "userId")));
@@ -464,8 +483,8 @@ final class Api {
             a.addProperty("state", 1);
             fill(a, r, "shareReason", "order", "reserveTime").addProperty("senderTel", r.p("tel"));
             sh.addProperty("state", 2);
-            gain(me, "points", 20);
-            gain(me, "carbon", 1);
+            earn(st, me, "points", 20);
+            earn(st, me, "carbon", 1);
             return sure(st, sh);
         });
         srv.on("requestConfirm", r -> {

@@ -143,13 +143,14 @@ final class ApiMisc {
             String cid = s(c, "id"), me = r.meId(), day = st.now().substring(0, 8);
             JsonArray masters = new JsonArray();
             for (JsonElement e : Json.arr(c, "masters")) masters.add(o("isTheLord", masters.size() == 0, "simpleUserInfo", V.simple(st.users.get(e.getAsString()))));
-            int rel = 0;
+            int rel = 0, stars = 0, hot = 0; // stars: praises of the channel's shares; hot: their comments
             for (JsonObject x : st.relations.values()) if (st.shares.containsKey(s(x, "key")) && cid.equals(s(st.shares.get(s(x, "key")), "channelId"))) rel++;
+            for (JsonObject sh : st.shares.values()) if (cid.equals(s(sh, "channelId"))) { stars += V.praiseNum(st, s(sh, "id")); hot += V.commentNum(st, s(sh, "id")); }
             return o("boardManagerInfo", masters, "hasSigned", V.find(st, "signins", "userId", me, "key", "sign" + cid + day) != null,
-                    "modelInfo", o("id", cid, "ChannelCode", s(c, "code"), "wishShow", "1", "master", "1", "collection", "1",
+                    "modelInfo", o("id", cid, "ChannelCode", s(c, "code"), "wishShow", "心愿(" + filter(st.wishes.values(), w -> i(w, "state") == 1).size() + ")", "master", "1", "collection", "1",
                             "sectionLabelInfo", Json.arr(c, "sections")),
                     "donationNum", V.count(st, "shares", "channelId", cid), "relationNum", rel, "activeNum", V.count(st, "signins", "channelId", cid),
-                    "starNum", 0, "hotNum", 3, "simpleTemplates", arr(templates(st, "CHANNEL", cid), t -> o("busi_type", s(t, "type"),
+                    "starNum", stars, "hotNum", hot, "simpleTemplates", arr(templates(st, "CHANNEL", cid), t -> o("busi_type", s(t, "type"),
                             "templateId", s(t, "id"), "title", s(t, "name"), "typeInChannel", s(t, "typeInChannel"), "redirect_param", t.get("redirect_param"),
                             "redirectUrl", s(t, "redirectUrl"))));
         });

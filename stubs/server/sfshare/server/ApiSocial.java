@@ -115,16 +115,29 @@ final class ApiSocial {
                 "isFriend", isFriend(st, me, s(u, "id")), "userCount", count == (int) count ? (Object) (int) count : count, "rank", rank, "level", V.level(u).get("level"));
     }
 
-    /** Users by a score, highest first, with the current user's place. */
+    /** The start of a ranking's period (type DAY, WEEK or MONTH) as a time stamp; null for all time. */
+    static String since(String type) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DATE), 0, 0, 0);
+        if ("WEEK".equals(type)) c.add(java.util.Calendar.DATE, -((c.get(java.util.Calendar.DAY_OF_WEEK) - c.getFirstDayOfWeek() + 7) % 7));
+        if ("MONTH".equals(type)) c.set(java.util.Calendar.DATE, 1);
+        return type.matches("DAY|WEEK|MONTH") ? new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(c.getTime()) : null;
+    }
+
+    /** Users by what they earned of a score in the request's period (all they hold, for all time), highest first, with the current user's place. */
     static JsonObject ranking(Req r, String field) {
         State st = r.srv.state();
-        String me = r.meId();
+        String me = r.meId(), from = since(r.p("type"));
+        java.util.Map<String, Integer> n = new java.util.HashMap<>();
+        for (JsonObject u : st.users.values()) n.put(s(u, "id"), from == null ? i(u, field) : 0);
+        for (JsonObject e : st.t("earnings").values())
+            if (from != null && field.equals(s(e, "field")) && s(e, "tm").compareTo(from) >= 0) n.merge(s(e, "userId"), i(e, "n"), Integer::sum);
         List<JsonObject> l = new ArrayList<>(st.users.values());
-        l.sort((a, b) -> i(b, field) - i(a, field));
+        l.sort((a, b) -> n.get(s(b, "id")) - n.get(s(a, "id")));
         JsonArray all = new JsonArray();
         JsonObject mine = null;
         for (int k = 0; k < l.size(); k++) {
-            JsonObject it = rankItem(st, l.get(k), me, i(l.get(k), field), k + 1);
+            JsonObject it = rankItem(st, l.get(k), me, n.get(s(l.get(k), "id")), k + 1);
             all.add(it);
             if (me.equals(s(l.get(k), "id"))) mine = it;
         }
@@ -288,9 +301,15 @@ final class ApiSocial {
             String uid = r.p("userId");
             user(r, uid);
             List<JsonObject> mine = Api.sharesOf(st, "SHA", uid);
+            int unsent = 0, uncollected = 0;
+            for (JsonObject a : st.applies.values()) {
+                JsonObject sh = st.shares.get(s(a, "shareId"));
+                if (sh != null && uid.equals(s(sh, "userId")) && i(a, "state") == 1 && i(sh, "state") == 3) unsent++; // chosen, then the donor cancelled the share
+                if (uid.equals(s(a, "userId")) && i(a, "state") < 0 && !s(a, "waybill").isEmpty()) uncollected++; // sent, then the applicant cancelled
+            }
             return o("passDonationCount", filter(mine, sh -> i(sh, "state") >= 1).size(), "finishDonationCount", filter(mine, sh -> i(sh, "state") == 2).size(),
-                    "informCount", V.count(st, "informs", "b_userId", uid), "donationCount", mine.size(), "rejectShipmentsCount", 0,
-                    "rejectCollectCount", 0, "tm", st.now());
+                    "informCount", V.count(st, "informs", "b_userId", uid), "donationCount", mine.size(), "rejectShipmentsCount", unsent,
+                    "rejectCollectCount", uncollected, "tm", st.now());
         });
 
         // ---- addresses ----
@@ -599,7 +618,7 @@ final class ApiSocial {
             JsonObject me = r.me();
             String day = st.now().substring(0, 8);
             boolean can = !day.equals(s(me, "signDay"));
-            if (can) { me.addProperty("signDay", day); Api.gain(me, "points", 5); }
+            if (can) { me.addProperty("signDay", day); Api.earn(st, me, "points", 5); }
             return o("canSign", can, "point", can ? 5 : 0);
         });
         srv.on("signInByChannel", r -> {
@@ -607,8 +626,8 @@ final class ApiSocial {
             String key = "sign" + r.p("channelId") + st.now().substring(0, 8);
             if (V.find(st, "signins", "userId", s(me, "id"), "key", key) != null) throw new Fail(0, "今天已经签到过了");
             st.add("signins", o("userId", s(me, "id"), "key", key, "channelId", r.p("channelId")));
-            Api.gain(me, "points", 2);
-            return Api.subMsg(st);
+            Api.earn(st, me, "points", 2);
+            return Api.subMsg(st, Api.prop(me, "active", 2));
         });
     }
 

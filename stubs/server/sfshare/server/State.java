@@ -58,7 +58,7 @@ public final class State {
             for (JsonElement x : e.getValue().getAsJsonArray()) {
                 JsonObject o = x.getAsJsonObject();
                 clock += 3600 * 1000;
-                if (!o.has("tm")) o.addProperty("tm", now());
+                if (!o.has("tm")) o.addProperty("tm", TM.format(new Date(clock))); // seed records lie in the past
                 if (!o.has("id")) o.addProperty("id", nextId());
                 t(e.getKey()).put(Json.s(o, "id"), o);
             }

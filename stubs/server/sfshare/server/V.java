@@ -211,6 +211,12 @@ final class V {
                 "userLevelDetail", u == null ? null : level(u));
     }
 
+    /** An application's state in the app's codes: 1 applied, 2 chosen (then sent, received, evaluated), 3 failed (cancelled, or the share went to others). */
+    static int appState(State st, JsonObject a) {
+        int k = i(a, "state");
+        return k >= 1 ? 2 : k == 0 && i(st.shares.get(s(a, "shareId")), "state") == 1 ? 1 : 3;
+    }
+
     static List<JsonObject> commentsOf(State st, String key) {
         return Server.filter(st.comments.values(), c -> key.equals(s(c, "key")));
     }

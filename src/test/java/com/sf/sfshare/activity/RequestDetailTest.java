@@ -14,7 +14,7 @@ import com.sf.sfshare.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J16: a request's detail (as a REQ banner opens it): praise, comment, and "share now" opens the share editor. */
+/** J16: a request's detail (as a REQ banner opens it): praise, comment, and "share now" opens the share editor; once answered it says so. */
 public class RequestDetailTest extends AppTest {
 
     private boolean has(String table, String userId, String key) {
@@ -44,11 +44,20 @@ public class RequestDetailTest extends AppTest {
         assertEquals("REQ", server.state().comments.values().stream().filter(c -> "2005".equals(c.get("key").getAsString()))
                 .findFirst().get().get("type").getAsString());
 
-        d.findViewById(R.id.request_btn).performClick();
+        TextView respond = d.findViewById(R.id.request_btn);
+        assertEquals(d.getString(R.string.share_now), respond.getText().toString());
+        respond.performClick();
         Intent next = shadowOf(d).getNextStartedActivity();
         assertEquals(EditShareTabActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2005, next.getIntExtra("requestId", 0));
         assertTrue(next.getStringExtra("userName").length() > 0);
+
+        synchronized (server.state()) { // the share the editor publishes answers the request
+            server.state().add("applies", com.google.gson.JsonParser.parseString("{\"kind\":\"DON\",\"userId\":\"1002\",\"shareId\":\"2005\",\"state\":0}").getAsJsonObject());
+        }
+        DetailRequstActivity again = Robolectric.buildActivity(DetailRequstActivity.class, in).setup().get();
+        TextView answered = again.findViewById(R.id.request_btn);
+        until(() -> d.getString(R.string.shareHave).equals(answered.getText().toString()));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -20,7 +21,7 @@ import com.sf.sfshare.index.bean.Channel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J05: the channel feed lists its shares 10 a page, loads the next page, filters by section, shows the banners and opens a row's detail. */
+/** J05: the channel feed lists its shares 10 a page, loads the next page, filters by section, shows the banners and the channel's counts, and opens a row's detail. */
 public class ChannelFeedTest extends AppTest {
 
     public static Channel channel(String id, String code, String name) {
@@ -49,8 +50,13 @@ public class ChannelFeedTest extends AppTest {
             sh.addProperty("shareType", i == 11 ? "STORY" : "GOODS");
             server.state().add("shares", sh);
         }
+        for (String u : new String[] {"1002", "1003"}) server.state().add("praises", new Gson().fromJson("{\"userId\":\"" + u + "\",\"key\":\"2001\"}", JsonObject.class));
         ChannelActivity a = open(channel("1", "MUYING", "母婴"));
         until(() -> rows(a).getCount() == 10);
+        TextView wish = a.findViewById(R.id.bt_wish);
+        until(() -> "心愿(2)".equals(wish.getText().toString())); // the open wishes
+        assertEquals("1", ((TextView) a.findViewById(R.id.tv_hot_num)).getText().toString()); // comments on the channel's shares
+        assertEquals("2", ((TextView) a.findViewById(R.id.tv_sentiment)).getText().toString()); // their praises
         assertEquals("童书11", title(a, 0)); // newest first
         ViewGroup banners = (ViewGroup) a.findViewById(R.id.rg_ad_round);
         until(() -> banners.getChildCount() == 1); // getTemplates: the channel's one banner

@@ -31,6 +31,7 @@ public class ChannelSignInTest extends AppTest {
         btn.performClick();
         until(() -> "已签到".contentEquals(btn.getText()));
         assertFalse(btn.isClickable());
+        assertEquals("活跃+2", ShadowToast.getTextOfLatestToast()); // what the check-in earned
         assertEquals(points + 2, server.state().users.get("1001").get("points").getAsInt());
         assertEquals(1, server.state().t("signins").size());
 

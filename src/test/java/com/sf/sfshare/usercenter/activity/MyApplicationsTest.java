@@ -1,6 +1,7 @@
 package com.sf.sfshare.usercenter.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** D2: my applications — the list, an application's trade detail, reminding the donor to send. */
+/** D2: my applications — the list with each one's state, an application's trade detail, reminding the donor to send. */
 public class MyApplicationsTest extends AppTest {
 
     @Test
@@ -37,6 +38,10 @@ public class MyApplicationsTest extends AppTest {
         View row = list.getView(0, null, new FrameLayout(main));
         String title = server.state().shares.get("2002").get("title").getAsString();
         assertEquals(title, ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("成功申请", ((TextView) row.findViewById(R.id.tv_requeststate)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_contact).getVisibility());
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertTrue(((TextView) row.findViewById(R.id.tv_public_date)).getText().toString().compareTo(today) < 0); // a seed share lies in the past
         row.performClick();
         until(() -> true);
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -53,6 +58,11 @@ public class MyApplicationsTest extends AppTest {
         remind.performClick();
         until(() -> "提醒发货成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, remind.getVisibility());
-        synchronized (server.state()) { assertEquals("1", apply.get("reminded").getAsString()); }
+        synchronized (server.state()) { assertEquals("1", apply.get("reminded").getAsString()); apply.addProperty("state", 3); } // then received
+
+        MyRequestActivity again = Robolectric.buildActivity(MyRequestActivity.class).setup().get();
+        BaseAdapter list2 = (BaseAdapter) MySharesTest.field(again.getSupportFragmentManager().findFragmentById(R.id.myrequest_frame), "myRequestListAdapter");
+        until(() -> list2.getCount() == 1);
+        assertEquals(View.VISIBLE, list2.getView(0, null, new FrameLayout(again)).findViewById(R.id.tv_apprise).getVisibility());
     }
 }

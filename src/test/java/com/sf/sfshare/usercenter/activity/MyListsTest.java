@@ -4,18 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import com.sf.sfshare.AppTest;
 import com.sf.sfshare.R;
+import com.sf.sfshare.activity.ApplyListActivity;
 import com.sf.sfshare.activity.ShareListActivity;
 import com.sf.sfshare.wish.activity.WishListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** J25: from "all" (tab 2), my wishes and my shares list what the user published. */
+/** J25: from "all" (tab 2), my wishes and my shares list what the user published; my applications by state. */
 public class MyListsTest extends AppTest {
 
     @Test
@@ -37,5 +47,23 @@ public class MyListsTest extends AppTest {
         View sp = shares.findViewById(R.id.vp_share);
         until(() -> DeliveryTest.filled(sp) != null);
         assertEquals(1, DeliveryTest.filled(sp).getAdapter().getCount());
+
+        // an application just made is 申请中; cancelled there, it is 申请失败
+        JsonObject apply = new JsonObject();
+        apply.addProperty("kind", "APP"); apply.addProperty("userId", "1003"); apply.addProperty("shareId", "2002"); apply.addProperty("state", 0);
+        synchronized (server.state()) { server.state().add("applies", apply); }
+        all.findViewById(R.id.ll_my_application).performClick();
+        ApplyListActivity apps = Robolectric.buildActivity(ApplyListActivity.class, shadowOf(all).getNextStartedActivity()).setup().get();
+        BaseAdapter doing = (BaseAdapter) MySharesTest.field(apps, "applyDoingListAdapter");
+        until(() -> doing.getCount() == 1);
+        apps.findViewById(R.id.right3_btn).performClick();
+        View row = doing.getView(0, null, new FrameLayout(apps));
+        assertEquals("0分钟前", ((TextView) row.findViewById(R.id.tv_createTm)).getText().toString()); // the stand-in's clock is not ahead
+        row.findViewById(R.id.bt_function).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        ((RadioButton) apps.findViewById(R.id.rb_apply_failed)).setChecked(true);
+        BaseAdapter failed = (BaseAdapter) MySharesTest.field(apps, "applyFailedListAdapter");
+        until(() -> failed.getCount() == 1);
     }
 }

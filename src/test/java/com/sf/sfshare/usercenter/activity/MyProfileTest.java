@@ -70,12 +70,19 @@ public class MyProfileTest extends AppTest {
         assertEquals("小明同学", ServiceUtil.getUserInfo(app).getUserNikeName());
         until(() -> "小明同学".equals(text(uc, R.id.tv_username)));
 
+        synchronized (server.state()) { // 1003 chosen for a share of mine that I then cancelled; goods sent to me on an application I then cancelled
+            server.state().shares.get("2003").addProperty("state", 3);
+            for (String a : new String[] {"{\"userId\":\"1003\",\"shareId\":\"2003\",\"state\":1}", "{\"userId\":\"1001\",\"shareId\":\"2002\",\"state\":-1,\"waybill\":\"SF1\"}"})
+                server.state().add("applies", com.google.gson.JsonParser.parseString(a).getAsJsonObject());
+        }
         uc.findViewById(R.id.reputationView).performClick();
         Intent toReport = shadowOf(uc).getNextStartedActivity();
         assertEquals("1001", toReport.getStringExtra("userId"));
         CreditReportActivity report = Robolectric.buildActivity(CreditReportActivity.class, toReport).setup().get();
         until(() -> text(report, R.id.tv_pass_rate).endsWith("%"));
         assertEquals("0次", text(report, R.id.tv_be_reported));
+        assertEquals("1次", text(report, R.id.tv_refuse_send));
+        assertEquals("1次", text(report, R.id.tv_refuse_accept));
         assertTrue(server.state().log.stream().anyMatch(l -> l.startsWith("getUserReport")));
 
         uc.findViewById(R.id.ll_sentiment).performClick();
