@@ -144,6 +144,8 @@ public class DisplaySunShareAdapter extends BaseAdapter {
 		// not return null.
 		if (commentsInfo.getComments().size() > 0) {
 			storeItemView.commentsListLayout.setVisibility(View.VISIBLE);
+			storeItemView.commentsControl.createView(position, null, commentsInfo.getComments(), mHandler);
+			storeItemView.commentsControl.updateControl();
 		} else {
 			storeItemView.commentsListLayout.setVisibility(View.GONE);
 		}

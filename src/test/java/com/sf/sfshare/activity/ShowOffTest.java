@@ -1,6 +1,7 @@
 package com.sf.sfshare.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,6 +30,8 @@ public class ShowOffTest extends AppTest {
         d.addProperty("userId", "1002"); d.addProperty("title", "三本小说"); d.addProperty("content", "收到了，谢谢");
         JsonArray imgs = new JsonArray(); imgs.add("seed/s2.png"); d.add("imgs", imgs);
         String id = server.state().add("displays", d).get("id").getAsString();
+        for (String[] c : new String[][] {{"1003", "真好"}, {"1001", "羡慕"}})
+            server.state().add("comments", com.google.gson.JsonParser.parseString("{\"type\":\"SAI\",\"key\":\"" + id + "\",\"userId\":\"" + c[0] + "\",\"content\":\"" + c[1] + "\"}").getAsJsonObject());
         signIn("13800000001", "123456");
         DisplaySunShareActivity a = Robolectric.buildActivity(DisplaySunShareActivity.class).setup().get();
         ListView list = a.findViewById(R.id.lViSunShare);
@@ -36,6 +39,9 @@ public class ShowOffTest extends AppTest {
         ListAdapter ad = list.getAdapter();
         View row = ad.getView(list.getHeaderViewsCount(), null, list);
         assertEquals("收到了，谢谢", ((TextView) row.findViewById(R.id.txtContent)).getText().toString());
+        java.util.List<String> comments = new java.util.ArrayList<>();
+        DormantScreensTest.texts(row.findViewById(R.id.commentsListLayout), comments);
+        assertTrue(comments.toString(), comments.containsAll(java.util.Arrays.asList("阿强", "真好", "小明", "羡慕")));
 
         row.findViewById(R.id.btnComments).performClick();
         until(() -> a.findViewById(R.id.layoutSendComment).getVisibility() == View.VISIBLE);
