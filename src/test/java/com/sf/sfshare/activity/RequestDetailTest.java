@@ -16,7 +16,7 @@ import com.sf.sfshare.bean.GoodsInfoBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J16: a request's detail (as a REQ banner opens it): praise, comment, and "share now" answers it with a share from the history tab. */
+/** J16: a request's detail (as a REQ banner opens it): praise, comment, and "share now" answers it with a share from the history tab; once answered it says so. */
 public class RequestDetailTest extends AppTest {
 
     private boolean has(String table, String userId, String key) {
@@ -47,7 +47,9 @@ public class RequestDetailTest extends AppTest {
         assertEquals("REQ", server.state().comments.values().stream().filter(c -> "2005".equals(c.get("key").getAsString()))
                 .findFirst().get().get("type").getAsString());
 
-        d.findViewById(R.id.request_btn).performClick();
+        TextView respond = d.findViewById(R.id.request_btn);
+        assertEquals(d.getString(R.string.share_now), respond.getText().toString());
+        respond.performClick();
         Intent next = shadowOf(d).getNextStartedActivity();
         assertEquals(EditShareTabActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2005, next.getIntExtra("requestId", 0));
@@ -68,6 +70,9 @@ public class RequestDetailTest extends AppTest {
         info.findViewById(R.id.right3_btn).performClick();
         until(() -> server.state().applies.values().stream().anyMatch(a -> "2005".equals(a.get("shareId").getAsString())
                 && id.equals(a.get("donationId").getAsString()) && a.get("state").getAsInt() == 1));
+        DetailRequstActivity again = Robolectric.buildActivity(DetailRequstActivity.class, in).setup().get();
+        TextView answered = again.findViewById(R.id.request_btn);
+        until(() -> d.getString(R.string.shareHave).equals(answered.getText().toString()));
     }
 
     @Test
