@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.sf.sfshare.AppTest;
 import com.sf.sfshare.R;
-import com.sf.sfshare.bean.TemplateBean;
+import com.sf.sfshare.channel.activity.ChannelFeedTest;
 import com.sf.sfshare.util.MySQLiteHelper;
 
 import org.junit.Test;
@@ -26,11 +26,10 @@ public class DraftSaveTest extends AppTest {
     @Test
     public void backKeySavesDraftThatListsAndReopens() throws Exception {
         signIn("13800000001", "123456");
-        TemplateBean.TemplateResult tr = new com.google.gson.Gson().fromJson(
-                "{templateId:'4009',name:'绘本漂流',type:'DIY',introduction:'旧绘本传下去',shaRedirectStatus:'0',reqRedirectStatus:'0'}",
-                TemplateBean.TemplateResult.class);
-        ThemeDIYPublishShareActivity p = Robolectric.buildActivity(ThemeDIYPublishShareActivity.class,
-                new Intent(app, ThemeDIYPublishShareActivity.class).putExtra("templateResult", tr)).setup().get();
+        ThemeDIYDetailActivity t = Robolectric.buildActivity(ThemeDIYDetailActivity.class,
+                ChannelFeedTest.tapBanner(ChannelFeedTest.open(ChannelFeedTest.channel("2", "BOOK", "图书")), ThemeDIYDetailActivity.class)).setup().get();
+        t.findViewById(R.id.btnPublish).performClick();
+        ThemeDIYPublishShareActivity p = Robolectric.buildActivity(ThemeDIYPublishShareActivity.class, shadowOf(t).getNextStartedActivity()).setup().get();
         ((EditText) p.findViewById(R.id.edit_shar_title)).setText("小人书一套");
         PublishShareTest.takePhoto(p, R.id.take_photo_hint, false);
         until(() -> p.findViewById(R.id.GridView).getVisibility() == android.view.View.VISIBLE);

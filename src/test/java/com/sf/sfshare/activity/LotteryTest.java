@@ -97,6 +97,22 @@ public class LotteryTest extends AppTest {
     }
 
     @Test
+    public void failedDrawStopsTheReelsAndSaysWhy() throws Exception {
+        signIn("13800000001", "123456");
+        Activity store = Robolectric.buildActivity(com.sf.sfshare.usercenter.activity.ShareBeanStoreActivity.class, openBeanStore(server)).setup().get();
+        store.findViewById(R.id.iv_luckdraw).performClick();
+        Activity wait = Robolectric.buildActivity(LuckDrawWaitActivity.class, next(store)).setup().get();
+        Activity draw = Robolectric.buildActivity(LuckDrawActivity.class, next(wait)).setup().get();
+        server.failNext("lottery", 0, "活动已结束");
+        draw.findViewById(R.id.btnLuckDraw).performClick();
+        Intent result = spinUntilStarted(draw); // the reels stop on three random prizes of the wheel
+        assertEquals(LuckDrawDialogActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("50", ((TextView) draw.findViewById(R.id.txtBeanNum)).getText().toString());
+        Activity dialog = Robolectric.buildActivity(LuckDrawDialogActivity.class, result).setup().get();
+        assertEquals("活动已结束", ((TextView) dialog.findViewById(R.id.txtContent)).getText().toString());
+    }
+
+    @Test
     public void drawWithoutBeansIsRefused() throws Exception {
         signIn("ngo01", "123456");
         Activity store = Robolectric.buildActivity(com.sf.sfshare.usercenter.activity.ShareBeanStoreActivity.class, openBeanStore(server)).setup().get();

@@ -93,6 +93,8 @@ public class PublishShareTest extends AppTest {
 
     PublishGoodsShareActivity openPublish() throws Exception {
         signIn("13800000001", "123456");
+        com.sf.sfshare.index.activity.IndexActivity pick = Robolectric.buildActivity(com.sf.sfshare.index.activity.IndexActivity.class).setup().get();
+        until(() -> pick.findViewById(R.id.btn_channel_select).getVisibility() == android.view.View.VISIBLE); // the start keeps the channel list
         Channel ch = new Gson().fromJson("{\"id\":\"1\",\"name\":\"母婴\",\"code\":\"MUYING\"}", Channel.class);
         ChannelActivity channel = Robolectric.buildActivity(ChannelActivity.class,
                 new Intent(app, ChannelActivity.class).putExtra("channelInfo", ch)).setup().get();
@@ -145,6 +147,11 @@ public class PublishShareTest extends AppTest {
 
         PublishShareSuessActivity ok = Robolectric.buildActivity(PublishShareSuessActivity.class, next).setup().get();
         assertEquals("宝宝推车", ((TextView) ok.findViewById(R.id.tv_forward_title)).getText().toString());
+        until(() -> ok.findViewById(R.id.ll_forward_content).getVisibility() == android.view.View.GONE); // the channel's free trials take its place
+        ok.findViewById(R.id.iv_share_image1).performClick();
+        Intent trial = shadowOf(ok).getNextStartedActivity();
+        assertEquals(com.sf.sfshare.trial.activity.BusinessDetailActivity.class.getName(), trial.getComponent().getClassName());
+        assertEquals("2004", trial.getStringExtra("shareId"));
 
         Channel ch = new Gson().fromJson("{\"id\":\"1\",\"name\":\"母婴\",\"code\":\"MUYING\"}", Channel.class);
         ChannelActivity channel = Robolectric.buildActivity(ChannelActivity.class,

@@ -31,7 +31,7 @@ public class RankinglistTest extends AppTest {
         signIn("13800000001", "123456");
         RankinglistActivity a = Robolectric.buildActivity(RankinglistActivity.class).setup().get();
         BaseAdapter points = (BaseAdapter) field(a, "pointRankingTodayAdapter");
-        until(() -> points.getCount() == 4);
+        until(() -> points.getCount() == 5);
         View first = points.getView(0, null, new FrameLayout(a));
         assertEquals("希望小学", ((TextView) first.findViewById(R.id.tv_userName)).getText().toString());
         assertEquals("500", ((TextView) first.findViewById(R.id.tv_pointNum)).getText().toString());
@@ -44,13 +44,13 @@ public class RankinglistTest extends AppTest {
         ListView types = ((android.widget.PopupWindow) field(a, "mChangeRankingTypePopupWindow")).getContentView().findViewById(R.id.dataListView);
         types.performItemClick(null, 1, 1);
         BaseAdapter flowers = (BaseAdapter) field(a, "flowerRankingAdapter");
-        until(() -> flowers.getCount() == 4);
+        until(() -> flowers.getCount() == 5);
         assertEquals("小明", ((TextView) flowers.getView(0, null, new FrameLayout(a)).findViewById(R.id.tv_userName)).getText().toString());
         a.findViewById(R.id.right_btn).performClick();
         assertEquals(AboutFlowerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         BaseAdapter carbon = (BaseAdapter) field(a, "reduceEmissionsRankingTodayAdapter");
-        until(() -> carbon.getCount() == 4);
+        until(() -> carbon.getCount() == 5);
         View myCarbon = (View) field(a, "reduceEmissions_today_headerView");
         until(() -> myCarbon.getVisibility() == View.VISIBLE);
         myCarbon.performClick();

@@ -58,8 +58,8 @@ public class SearchTest extends AppTest {
         f = SearchTabActivity.class.getDeclaredField("searchPersonResultAdapter");
         f.setAccessible(true);
         android.widget.BaseAdapter p = (android.widget.BaseAdapter) f.get(s);
-        until(() -> p.getCount() == 2); // 小明 and 希望小学, not oneself
-        p.getView(0, null, null).performClick();
+        until(() -> p.getCount() == 3); // newest first: the public account 共享小助手, 希望小学 and 小明, not oneself
+        p.getView(1, null, null).performClick();
         until(() -> true);
         Intent user = shadowOf(s).getNextStartedActivity();
         assertEquals(HisUserPageActivity.class.getName(), user.getComponent().getClassName());

@@ -10,27 +10,24 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.sf.sfshare.AppTest;
 import com.sf.sfshare.R;
 import com.sf.sfshare.bean.UserInfoBean;
+import com.sf.sfshare.channel.activity.ChannelFeedTest;
 import com.sf.sfshare.usercenter.activity.HisUserPageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J19: the show-off (晒单) feed: a post, commenting on it, and opening its poster. */
+/** J19: the show-off (晒单) feed, from its banner: a post, commenting on it, and opening its poster. */
 public class ShowOffTest extends AppTest {
 
     @Test
     public void listsCommentsAndOpensPoster() throws Exception {
-        JsonObject d = new JsonObject();
-        d.addProperty("userId", "1002"); d.addProperty("title", "三本小说"); d.addProperty("content", "收到了，谢谢");
-        JsonArray imgs = new JsonArray(); imgs.add("seed/s2.png"); d.add("imgs", imgs);
-        String id = server.state().add("displays", d).get("id").getAsString();
+        String id = "2601";
         signIn("13800000001", "123456");
-        DisplaySunShareActivity a = Robolectric.buildActivity(DisplaySunShareActivity.class).setup().get();
+        DisplaySunShareActivity a = Robolectric.buildActivity(DisplaySunShareActivity.class,
+                ChannelFeedTest.tapBanner(ChannelFeedTest.open(ChannelFeedTest.channel("3", "DIGITAL", "数码")), DisplaySunShareActivity.class)).setup().get();
         ListView list = a.findViewById(R.id.lViSunShare);
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         ListAdapter ad = list.getAdapter();
@@ -47,6 +44,6 @@ public class ShowOffTest extends AppTest {
         row.findViewById(R.id.imgViewUserHead).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(HisUserPageActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("1002", ((UserInfoBean) next.getSerializableExtra("userInfo")).getUserId());
+        assertEquals("1003", ((UserInfoBean) next.getSerializableExtra("userInfo")).getUserId());
     }
 }

@@ -60,9 +60,9 @@ public class SunShareTest extends AppTest {
         until(() -> pics.size() == 2);
 
         s.findViewById(R.id.right3_btn).performClick();
-        until(() -> { synchronized (server.state()) { return !server.state().list("displays").isEmpty(); } });
+        until(() -> { synchronized (server.state()) { return server.state().list("displays").size() == 2; } });
         JsonObject d;
-        synchronized (server.state()) { d = server.state().list("displays").get(0); }
+        synchronized (server.state()) { d = server.state().list("displays").get(1); } // after the seed's one
         assertEquals("收到的童车很好用", d.get("content").getAsString());
         assertEquals("1001", d.get("userId").getAsString());
         assertEquals(1, d.getAsJsonArray("imgs").size());

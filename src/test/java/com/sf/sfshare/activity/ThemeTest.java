@@ -13,17 +13,18 @@ import com.google.gson.JsonObject;
 import com.sf.sfshare.AppTest;
 import com.sf.sfshare.R;
 import com.sf.sfshare.bean.DetailAddressBean;
+import com.sf.sfshare.channel.activity.ChannelFeedTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J18: themes and campaigns, as their banners open them. */
+/** J18: themes and campaigns, opened from the channels' banners. */
 public class ThemeTest extends AppTest {
 
     @Test
     public void commentsOnEventAndAppliesForIt() throws Exception {
         signIn("13800000002", "123456");
-        Intent in = new Intent(app, ThemeDetailActivity.class).putExtra("flagThemeId", "6001");
+        Intent in = ChannelFeedTest.tapBanner(ChannelFeedTest.open(ChannelFeedTest.channel("1", "MUYING", "母婴")), ThemeDetailActivity.class);
         ThemeDetailActivity t = Robolectric.buildActivity(ThemeDetailActivity.class, in).setup().get();
         TextView title = t.findViewById(R.id.EventTitle_tv);
         until(() -> "捐冬衣".equals(title.getText().toString()));
@@ -58,7 +59,7 @@ public class ThemeTest extends AppTest {
     @Test
     public void donationThemeCommentList() throws Exception {
         signIn("13800000001", "123456");
-        Intent in = new Intent(app, ThemeDonationDetailActivity.class).putExtra("donationThemeId", "2005");
+        Intent in = ChannelFeedTest.tapBanner(ChannelFeedTest.open(ChannelFeedTest.channel("3", "DIGITAL", "数码")), ThemeDonationDetailActivity.class);
         ThemeDonationDetailActivity t = Robolectric.buildActivity(ThemeDonationDetailActivity.class, in).setup().get();
         TextView title = t.findViewById(R.id.EventTitle_tv);
         until(() -> "求课外书".equals(title.getText().toString()));
@@ -80,20 +81,14 @@ public class ThemeTest extends AppTest {
 
     @Test
     public void diyThemeListsItsSharesAndChecksPublish() throws Exception {
-        JsonObject sh = com.google.gson.JsonParser.parseString("{\"kind\":\"SHA\",\"userId\":\"1001\",\"title\":\"绘本三册\","
-                + "\"story\":\"读完了\",\"templateId\":\"4009\",\"state\":1,\"donationCount\":1,\"maxAppCount\":5}").getAsJsonObject();
-        String id = server.state().add("shares", sh).get("id").getAsString();
         signIn("13800000002", "123456");
-        com.sf.sfshare.bean.TemplateBean.TemplateResult tr = new com.google.gson.Gson().fromJson(
-                "{templateId:'4009',name:'绘本漂流',type:'DIY',introduction:'旧绘本传下去',shaRedirectStatus:'1',shaPutUrl:'http://www.giftloop.example/wap/redd.html',reqRedirectStatus:'0'}",
-                com.sf.sfshare.bean.TemplateBean.TemplateResult.class);
         ThemeDIYDetailActivity t = Robolectric.buildActivity(ThemeDIYDetailActivity.class,
-                new Intent(app, ThemeDIYDetailActivity.class).putExtra("templateResult", tr)).setup().get();
+                ChannelFeedTest.tapBanner(ChannelFeedTest.open(ChannelFeedTest.channel("2", "BOOK", "图书")), ThemeDIYDetailActivity.class)).setup().get();
         android.widget.ListView list = t.findViewById(R.id.lViThemeDIYList);
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount() + 1 + list.getFooterViewsCount());
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent toDetail = shadowOf(t).getNextStartedActivity();
-        assertEquals(id, toDetail.getStringExtra("mShareId"));
+        assertEquals("2006", toDetail.getStringExtra("mShareId"));
         ThemeRequestDetailActivity d = Robolectric.buildActivity(ThemeRequestDetailActivity.class, toDetail).setup().get();
         TextView title = d.findViewById(R.id.goodsTitle_tv);
         until(() -> "绘本三册".equals(title.getText().toString()));

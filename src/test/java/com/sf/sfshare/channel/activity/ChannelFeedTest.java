@@ -39,6 +39,18 @@ public class ChannelFeedTest extends AppTest {
         return ((com.sf.sfshare.bean.ChannelShareData) rows(a).getItem(i)).getShareInfo().getTitle();
     }
 
+    /** Taps the channel's banners until one opens that screen; returns its intent. */
+    public static Intent tapBanner(ChannelActivity a, Class<?> screen) throws Exception {
+        ViewGroup pager = (ViewGroup) a.findViewById(R.id.vp_ad_round);
+        until(() -> pager.getChildCount() > 0 && pager.getChildCount() == ((android.support.v4.view.ViewPager) pager).getAdapter().getCount());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).performClick();
+            Intent next = shadowOf(a).getNextStartedActivity();
+            if (next != null && screen.getName().equals(next.getComponent().getClassName())) return next;
+        }
+        throw new AssertionError("no banner opens " + screen.getSimpleName());
+    }
+
     @Test
     public void feedPagesFiltersAndOpensDetail() throws Exception {
         signIn("13800000001", "123456");
@@ -53,7 +65,7 @@ public class ChannelFeedTest extends AppTest {
         until(() -> rows(a).getCount() == 10);
         assertEquals("童书11", title(a, 0)); // newest first
         ViewGroup banners = (ViewGroup) a.findViewById(R.id.rg_ad_round);
-        until(() -> banners.getChildCount() == 1); // getTemplates: the channel's one banner
+        until(() -> banners.getChildCount() == 2); // getTemplates: the channel's banners
         View more = (View) a.findViewById(R.id.txtMore).getParent().getParent();
         assertEquals(View.VISIBLE, more.getVisibility());
 
@@ -73,5 +85,16 @@ public class ChannelFeedTest extends AppTest {
         assertEquals(DetailMainActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(server.state().shares.values().stream().filter(s -> "童书10".equals(s.get("title").getAsString())).findFirst().get().get("id").getAsString(),
                 detail.getStringExtra("shareId"));
+    }
+
+    @Test
+    public void everyChannelHasItsBoardMasterAndFeed() throws Exception {
+        signIn("13800000002", "123456");
+        ChannelActivity a = open(channel("3", "DIGITAL", "数码"));
+        until(() -> rows(a).getCount() == 1);
+        assertEquals("旧手机的故事", title(a, 0));
+        a.findViewById(R.id.imgViewChannelHostIcon).performClick();
+        Intent master = shadowOf(a).getNextStartedActivity();
+        assertEquals("1001", ((com.sf.sfshare.bean.UserInfoBean) master.getSerializableExtra("userInfo")).getUserId());
     }
 }

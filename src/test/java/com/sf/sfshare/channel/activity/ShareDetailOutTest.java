@@ -87,6 +87,8 @@ public class ShareDetailOutTest extends AppTest {
     @Test
     public void sharesOutToWeChatAndQQAndEarnsRewardOnce() throws Exception {
         signIn("13800000002", "123456");
+        Robolectric.buildActivity(com.sf.sfshare.activity.HomeActivity.class).setup(); // its update check gives the shared links' base
+        until(() -> com.sf.sfshare.util.Share2FriendManager.download_url.startsWith(server.url()));
         detail = open("2001");
         // the share's icon as shown before (held view): under Robolectric the loader's own throwaway view is collected before its task runs
         android.widget.ImageView shown = new android.widget.ImageView(app);
@@ -99,7 +101,7 @@ public class ShareDetailOutTest extends AppTest {
         until(() -> WXAPIFactory.lastReq != null);
         assertEquals("九成新童车", WXAPIFactory.lastReq.message.title);
         String url = ((WXWebpageObject) WXAPIFactory.lastReq.message.mediaObject).webpageUrl;
-        assertTrue(url, url.contains("type=SHA&id=2001&userid=1002"));
+        assertTrue(url, url.startsWith(server.url() + "/wap/mobileDownload?type=SHA&id=2001&userid=1002"));
         Intent back = shadowOf(detail).getNextStartedActivity();
         assertEquals(WXEntryActivity.class.getName(), back.getComponent().getClassName());
         Robolectric.buildActivity(WXEntryActivity.class, back).setup();

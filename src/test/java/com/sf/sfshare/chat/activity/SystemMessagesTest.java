@@ -21,7 +21,6 @@ public class SystemMessagesTest extends SocialTestBase {
 
     @Test
     public void pushedSystemMessageIsFetchedAndShownInPublicChat() throws Exception {
-        add("users", "username", "10000000000", "nick", "共享小助手", "public", true);
         String msgId = add("systemMsgs", "msgType", "MSG_TEXT", "title", "公告", "content", "本周六开放日").get("id").getAsString();
         SocialMainActivity main = openMessagesTab("13800000001");
         until(() -> shows(main.findViewById(R.id.txtPublicName), "共享小助手"));

@@ -12,18 +12,26 @@ import android.widget.TextView;
 import com.sf.sfshare.AppTest;
 import com.sf.sfshare.R;
 import com.sf.sfshare.activity.ShareRequestActivity;
+import com.sf.sfshare.channel.activity.ChannelFeedTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J17: the brand free-trial list (a TP banner opens it) › the trial's detail › applying for it. */
+/** J17: a trial's row in the channel feed, and the brand free-trial list (a TP banner opens it) › the trial's detail › applying for it. */
 public class TrialTest extends AppTest {
 
     @Test
     public void opensTrialAndApplies() throws Exception {
         signIn("13800000002", "123456");
+        com.sf.sfshare.channel.activity.ChannelActivity feed = ChannelFeedTest.open(ChannelFeedTest.channel("1", "MUYING", "母婴"));
+        until(() -> ChannelFeedTest.rows(feed).getCount() == 2);
+        int row = "婴儿奶粉试用装".equals(ChannelFeedTest.title(feed, 0)) ? 0 : 1;
+        ChannelFeedTest.rows(feed).getView(row, null, null).findViewById(R.id.businessShareLayoutBg).performClick(); // a trial's own row
+        Intent fromFeed = shadowOf(feed).getNextStartedActivity();
+        assertEquals(BusinessDetailActivity.class.getName() + " 2004", fromFeed.getComponent().getClassName() + " " + fromFeed.getStringExtra("shareId"));
+
         Intent in = new Intent(app, TrialShareListActivity.class).putExtra("channelId", "1").putExtra("mSectionCode", "TRIALPROD");
         TrialShareListActivity list = Robolectric.buildActivity(TrialShareListActivity.class, in).setup().get();
         BaseAdapter a = ReflectionHelpers.getField(list, "trialShareListAdaper");
