@@ -39,13 +39,13 @@ public class RankinglistTest extends AppTest {
         until(() -> "已签到".contentEquals(sign.getText()));
         RankinglistActivity a = Robolectric.buildActivity(RankinglistActivity.class).setup().get();
         BaseAdapter today = (BaseAdapter) field(a, "pointRankingTodayAdapter");
-        until(() -> today.getCount() == 4);
+        until(() -> today.getCount() == 5);
         View first = today.getView(0, null, new FrameLayout(a));
         assertEquals("小明", ((TextView) first.findViewById(R.id.tv_userName)).getText().toString());
         assertEquals("2", ((TextView) first.findViewById(R.id.tv_pointNum)).getText().toString());
         ((RadioButton) a.findViewById(R.id.rb_point_rankinglist_all)).setChecked(true);
         BaseAdapter points = (BaseAdapter) field(a, "pointRankingAllAdapter");
-        until(() -> points.getCount() == 4);
+        until(() -> points.getCount() == 5);
         assertEquals("500", ((TextView) points.getView(0, null, new FrameLayout(a)).findViewById(R.id.tv_pointNum)).getText().toString());
         View myPoints = (View) field(a, "point_rankinglist_all_headerView");
         until(() -> "322".equals(((TextView) myPoints.findViewById(R.id.tv_pointNum)).getText().toString()));
@@ -56,14 +56,14 @@ public class RankinglistTest extends AppTest {
         ListView types = ((android.widget.PopupWindow) field(a, "mChangeRankingTypePopupWindow")).getContentView().findViewById(R.id.dataListView);
         types.performItemClick(null, 1, 1);
         BaseAdapter flowers = (BaseAdapter) field(a, "flowerRankingAdapter");
-        until(() -> flowers.getCount() == 4);
+        until(() -> flowers.getCount() == 5);
         assertEquals("小明", ((TextView) flowers.getView(0, null, new FrameLayout(a)).findViewById(R.id.tv_userName)).getText().toString());
         a.findViewById(R.id.right_btn).performClick();
         assertEquals(AboutFlowerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         ((RadioButton) a.findViewById(R.id.rb_reduce_emissions_all)).setChecked(true);
         BaseAdapter carbon = (BaseAdapter) field(a, "reduceEmissionsRankingAllAdapter");
-        until(() -> carbon.getCount() == 4);
+        until(() -> carbon.getCount() == 5);
         View myCarbon = (View) field(a, "reduceEmissions_all_headerView");
         until(() -> myCarbon.getVisibility() == View.VISIBLE);
         assertEquals("3.0", ((TextView) myCarbon.findViewById(R.id.tv_reduceEmissionsNum)).getText().toString());
