@@ -397,7 +397,7 @@ public class ChannelActivity extends ChannelBastActivity {
         setListViewBottomStyle(true);
         ChannelInShareBean channelInShareBean = channelCacheData.getChannelInShareBean();
         if(channelInShareBean != null){
-            ArrayList<ChannelShareData> shareList = channelInShareBean.getChannelShares();
+            ArrayList<ChannelShareData> shareList = channelShareListData;
             if(shareList != null && shareList.size() >0){
                 int count = shareList.size();
                 ChannelShareData mChannelShareData = shareList.get(count-1);

@@ -67,6 +67,9 @@ public class ChannelFeedTest extends AppTest {
         assertEquals("童书11", title(a, 0));
         a.findViewById(R.id.btn_goodshare).performClick();
         until(() -> rows(a).getCount() == 10 && !"童书11".equals(title(a, 0)));
+        more.performClick(); // under the filter the next page follows the last row shown
+        until(() -> rows(a).getCount() > 10);
+        assertEquals("九成新童车", title(a, rows(a).getCount() - 1));
 
         rows(a).getView(0, null, (ListView) a.findViewById(R.id.lViChannelShare)).findViewById(R.id.commonShareLayoutBg).performClick();
         Intent detail = shadowOf(a).getNextStartedActivity();
