@@ -96,16 +96,10 @@ public class DetailAddressBean implements Serializable {
 	}
 
 	/**
-	 * 完整地址：省、市、区名称加详细地址，缺少的部分略过
+	 * 详细地址（不含省、市、区，调用处自己加上）
 	 */
 	public String getDetialAddr() {
-		StringBuilder builder = new StringBuilder();
-		for (String part : new String[] { provinceName, cityName, districtName, address }) {
-			if (!TextUtils.isEmpty(part)) {
-				builder.append(part);
-			}
-		}
-		return builder.toString();
+		return address;
 	}
 
 	/**

@@ -52,6 +52,8 @@ public class DeliveryTest extends AppTest {
         until(() -> filled(pager) != null);
         ListView lv = filled(pager);
         View row = lv.getAdapter().getView(0, null, lv);
+        String addr = ((android.widget.TextView) row.findViewById(R.id.tv_detail_address)).getText().toString();
+        assertEquals(addr, addr.indexOf("深圳"), addr.lastIndexOf("深圳")); // the city is shown once
         row.findViewById(R.id.iv_scanner).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent scan = shadowOf(send).getNextStartedActivityForResult().intent;

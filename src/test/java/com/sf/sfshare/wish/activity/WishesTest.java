@@ -87,6 +87,7 @@ public class WishesTest extends AppTest {
         for (JsonObject o : server.state().wishes.values()) if ("想要一辆自行车".equals(o.get("story").getAsString())) w = o;
         assertEquals("1001", w.get("userId").getAsString());
         assertEquals(3, w.get("rewardBean").getAsInt());
+        assertEquals("科技园1号", w.get("address").getAsString());
         assertEquals(47, server.state().users.get("1001").get("beans").getAsInt());
 
         SearchWishTabActivity search = Robolectric.buildActivity(SearchWishTabActivity.class).setup().get();
