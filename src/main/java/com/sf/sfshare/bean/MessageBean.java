@@ -1,15 +1,12 @@
 package com.sf.sfshare.bean;
 
 import com.google.gson.annotations.SerializedName;
-import java.io.Serializable;
 
 /**
  * 私信会话
  */
-public class MessageBean implements Serializable {
+public class MessageBean extends UnreadMessagesInfo {
 	private static final long serialVersionUID = 66503205L;
-	@SerializedName("id")
-	private String id;
 	@SerializedName("title")
 	private String title;
 	@SerializedName("senderUserId")
@@ -20,16 +17,10 @@ public class MessageBean implements Serializable {
 	private String receiverUserId;
 	@SerializedName("receiverNickName")
 	private String receiverNickName;
-	@SerializedName("latestMessageCreateAt")
-	private String latestMessageCreateAt;
 	@SerializedName("toUserHasUnread")
 	private String toUserHasUnread;
 	@SerializedName("fromUserHasUnread")
 	private String fromUserHasUnread;
-
-	public String getId() {
-		return id;
-	}
 
 	public void setId(String id) {
 		this.id = id;
@@ -65,10 +56,6 @@ public class MessageBean implements Serializable {
 
 	public String getReceiverNickName() {
 		return receiverNickName;
-	}
-
-	public String getLatestMessageCreateAt() {
-		return latestMessageCreateAt;
 	}
 
 	public String getToUserHasUnread() {

@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class UnreadMessagesInfo implements Serializable {
 	private static final long serialVersionUID = 1389602123L;
-	private String id;
+	String id;
 	private String friendUserId;
 	private String friendNickName;
 	private String unReadCount;

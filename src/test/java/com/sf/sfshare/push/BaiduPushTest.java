@@ -55,5 +55,7 @@ public class BaiduPushTest extends AppTest {
         open = shadowOf(app).getNextStartedActivity();
         assertEquals(MessageListActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("系统通知", ((MessageBean) open.getSerializableExtra("message")).getTitle());
+        Robolectric.buildActivity(MessageListActivity.class, open).setup();
+        until(() -> server.state().log.stream().anyMatch(l -> l.startsWith("getReplayMsgList") && l.contains("subjectId=7")));
     }
 }
