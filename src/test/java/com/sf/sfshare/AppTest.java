@@ -54,6 +54,16 @@ public abstract class AppTest {
         until(() -> com.sf.sfshare.util.ServiceUtil.isLoaded(app));
     }
 
+    /** Authorises Weibo once, shares with it from the screen, then hands the Weibo client's answer (which starts the screen again) to its onNewIntent. */
+    protected static void shareByWeibo(android.app.Activity a, Runnable share) throws Exception {
+        new com.sf.sfshare.sinawb.WeiboShareMain(a.getApplicationContext());
+        share.run();
+        android.content.Intent[] back = new android.content.Intent[1];
+        until(() -> (back[0] = Shadows.shadowOf(a).getNextStartedActivity()) != null && a.getClass().getName().equals(back[0].getComponent().getClassName()));
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.app.Activity.class, a, "onNewIntent",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Intent.class, back[0]));
+    }
+
     /** A condition on views that are not there yet (null) does not hold yet. */
     private static boolean holds(Callable<Boolean> condition) throws Exception {
         try {

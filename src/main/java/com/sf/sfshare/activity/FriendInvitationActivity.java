@@ -298,6 +298,11 @@ public class FriendInvitationActivity extends BaseActivity implements View.OnCli
 	     super.onActivityResult(requestCode, responseCode, data);
 	 }
 
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        ShareMann.mWeiboShareAPI.handleWeiboResponse(intent, this);
+    }
+
     @Override
     public void onResponse(BaseResponse baseResp) {
         switch (baseResp.errCode) {

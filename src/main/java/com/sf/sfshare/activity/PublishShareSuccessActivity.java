@@ -300,6 +300,11 @@ public class PublishShareSuccessActivity
 	}
 	
 
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		ShareMann.mWeiboShareAPI.handleWeiboResponse(intent, this);
+	}
+
 	@Override
 	public void onResponse(BaseResponse baseResp) {
 		// 0: 成功, 1: 取消, 2: 失败

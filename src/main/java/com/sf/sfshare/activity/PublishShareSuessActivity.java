@@ -336,6 +336,11 @@ public class PublishShareSuessActivity extends BaseActivity implements View.OnCl
 						false), params);
 	}
 
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		ShareMann.mWeiboShareAPI.handleWeiboResponse(intent, this);
+	}
+
 	@Override
 	public void onResponse(BaseResponse baseResp) {
 		// Weibo SDK codes: 0 ok, 1 cancelled, 2 failed. Other codes are ignored.

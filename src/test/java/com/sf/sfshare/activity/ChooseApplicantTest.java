@@ -72,6 +72,11 @@ public class ChooseApplicantTest extends AppTest {
         Intent done = shadowOf(ss).getNextStartedActivity();
         assertEquals(PublishShareSuccessActivity.class.getName(), done.getComponent().getClassName());
         assertEquals("九成新童车", ((ForwardInfoBean) done.getSerializableExtra("forwardInfo")).getTitle());
-        Robolectric.buildActivity(PublishShareSuccessActivity.class, done).setup();
+        PublishShareSuccessActivity ok = Robolectric.buildActivity(PublishShareSuccessActivity.class, done).setup().get();
+        shareByWeibo(ok, () -> {
+            ok.findViewById(R.id.bt_forward).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_to_sina).performClick();
+        });
+        until(() -> server.state().log.stream().anyMatch(l -> l.startsWith("promotionReward") && l.contains("type=SHA")));
     }
 }

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class InviteFriendsTest extends AppTest {
 
     @Test
-    public void inviteByQqWithShortLinkAndCodeEarnsReward() throws Exception {
+    public void inviteByQqAndWeiboWithShortLinkAndCodeEarnsReward() throws Exception {
         signIn("13800000001", "123456");
         Activity ways = Robolectric.buildActivity(ShareBeanActivity.class).setup().get();
         ways.findViewById(R.id.rl_invite).performClick();
@@ -40,6 +40,13 @@ public class InviteFriendsTest extends AppTest {
         assertTrue(text, text.contains(server.url() + "/s/") && text.contains("I1001"));
         until(() -> server.state().log.stream().anyMatch(l -> l.startsWith("promotionReward") && l.contains("id=I1001") && l.contains("type=CODE")));
         assertEquals(51, server.state().users.get("1001").get("beans").getAsInt());
+
+        shareByWeibo(invite, () -> {
+            invite.findViewById(R.id.invitefriend).performClick();
+            ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.invite_GView))
+                    .performItemClick(null, FriendInvitationActivity.SINA_WEIBO, FriendInvitationActivity.SINA_WEIBO);
+        });
+        until(() -> server.state().log.stream().filter(l -> l.startsWith("promotionReward") && l.contains("id=I1001")).count() == 2);
     }
 
     @Test

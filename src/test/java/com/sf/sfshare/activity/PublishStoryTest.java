@@ -85,6 +85,8 @@ public class PublishStoryTest extends AppTest {
 
         PublishShareSuessActivity ok = Robolectric.buildActivity(PublishShareSuessActivity.class, next).setup().get();
         assertEquals("小推车的故事", ((TextView) ok.findViewById(R.id.tv_forward_title)).getText().toString());
+        shareByWeibo(ok, () -> ok.findViewById(R.id.btnShareWB).performClick());
+        until(() -> server.state().log.stream().anyMatch(l -> l.startsWith("promotionReward") && l.contains("id=" + sh.get("id").getAsString())));
 
         ChannelActivity channel = channel();
         ListView feed = (ListView) channel.findViewById(R.id.lViChannelShare);

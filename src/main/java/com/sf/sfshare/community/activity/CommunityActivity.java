@@ -797,6 +797,11 @@ public class CommunityActivity extends BaseActivity implements OnClickListener, 
         }
     }
 
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        ShareMann.mWeiboShareAPI.handleWeiboResponse(intent, this);
+    }
+
     @Override
     public void onResponse(BaseResponse baseResp) {
         switch (baseResp.errCode) {

@@ -1029,6 +1029,11 @@ public class HisCommunityActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        ShareMann.mWeiboShareAPI.handleWeiboResponse(intent, this);
+    }
+
     @Override
     public void onResponse(BaseResponse baseResp) {
         switch (baseResp.errCode) {

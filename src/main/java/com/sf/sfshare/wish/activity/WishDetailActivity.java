@@ -1230,6 +1230,11 @@ IWeiboHandler.Response{
 		
 		
 		
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		ShareMann.mWeiboShareAPI.handleWeiboResponse(intent, this);
+	}
+
 		/*********************
 		 * 微博分享回调
 		 */

@@ -63,5 +63,14 @@ public class CommunityPagesTest extends AppTest {
                 .reduce((x, y) -> y).get().findViewById(R.id.btnYes).performClick();
         until(() -> !follows("1001", "1002"));
         assertTrue(follows("1002", "1001"));
+
+        android.widget.ListView lv = c.findViewById(R.id.lViShareCircle);
+        shareByWeibo(c, () -> {
+            CommunitySocialTest.row(lv, "三本小说").findViewById(R.id.ll_forword).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ((android.widget.GridView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.invite_GView))
+                    .performItemClick(null, CommunityActivity.SINA_WEIBO, CommunityActivity.SINA_WEIBO);
+        });
+        until(() -> server.state().log.stream().anyMatch(l -> l.startsWith("promotionReward")));
     }
 }

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** D4: another user's community page (follow, praise, comment), the evaluations behind his avatar, and my praise/comment news. */
 public class CommunitySocialTest extends AppTest {
 
-    private static View row(ListView l, String text) {
+    static View row(ListView l, String text) {
         for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
             View v = l.getAdapter().getView(i, null, l);
             if (shows(v, text)) return v;
@@ -79,6 +79,14 @@ public class CommunitySocialTest extends AppTest {
         h.findViewById(R.id.sendchatMessage_btn).performClick();
         until(() -> find("comments", "userId", "1001", "key", "2201", "content", "借我看看") != null);
         assertNotNull(row(lv, "借我看看"));
+
+        shareByWeibo(h, () -> {
+            row(lv, "三本小说").findViewById(R.id.iv_forword).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ((android.widget.GridView) ShadowDialog.getLatestDialog().findViewById(R.id.invite_GView))
+                    .performItemClick(null, HisCommunityActivity.SINA_WEIBO, HisCommunityActivity.SINA_WEIBO);
+        });
+        until(() -> server.state().log.stream().anyMatch(l -> l.startsWith("promotionReward")));
 
         // his avatar: the evaluations others gave him
         h.findViewById(R.id.iv_usericon).performClick();

@@ -84,6 +84,11 @@ public class WishDetailTest extends AppTest {
         d.findViewById(R.id.tv_more).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.function_lv)).performItemClick(null, 0, 0);
         until(() -> server.state().relations.values().stream().anyMatch(r -> "3001".equals(r.get("key").getAsString())));
+        shareByWeibo(d, () -> {
+            d.findViewById(R.id.tv_more).performClick();
+            ((android.widget.GridView) ShadowDialog.getLatestDialog().findViewById(R.id.showShareType_GView)).performItemClick(null, 2, 2);
+        });
+        until(() -> server.state().log.stream().anyMatch(l -> l.startsWith("promotionReward") && l.contains("id=3001") && l.contains("type=WISH")));
         WishDetailActivity again = open("3001");
         assertEquals("1", text(again, R.id.tv_praise_num));
         assertEquals("1", text(again, R.id.tv_comment_num));
