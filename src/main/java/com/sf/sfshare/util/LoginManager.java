@@ -30,10 +30,10 @@ public class LoginManager
 						//清除该账号所有好友信息
 						clearDBData() ; 
 						ServiceManager.getInstance(activity).stopService();	
+						doLogout(activity, requestObject);						
 						ServiceUtil.LoginOut(activity) ; 
 						logoutlisten.tologout();
 					
-						doLogout(activity, requestObject);						
 						ServiceUtil.sendReceiver(activity, "com.sf.sfshare.logout");								
 						AppConfig.saveLoadPositionStatus(activity, false);
 					}

@@ -72,11 +72,14 @@ public class SettingsTest extends AppTest {
         more.findViewById(R.id.scanCodeView).performClick();
         assertTrue(follow(more) instanceof QRCodeActivity);
 
+        String ticket = ServiceUtil.getTicket(app);
         logout.performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.logoutHint), shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> server.state().log.stream().anyMatch(l -> l.startsWith("logout")));
+        String sent = server.state().log.stream().filter(l -> l.startsWith("logout")).findFirst().get();
+        assertTrue(sent, !ticket.isEmpty() && sent.contains("ticket=" + ticket) && sent.contains("userId=1001"));
         assertFalse(ServiceUtil.isLoaded(app));
         assertEquals("13800000001", ServiceUtil.getLoginName(app));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
