@@ -345,6 +345,7 @@ public class AppraiseDetailActivity extends Activity implements View.OnClickList
 					intent.setAction(update_action);
 					sendBroadcast(intent);
 					UserDataUpateUtil.sendBroadcast(getApplicationContext());
+				setResult(RESULT_OK);
 				finish();
 			}
 

@@ -103,6 +103,9 @@ public class WaitAppraiseActivity extends Activity implements View.OnClickListen
 							intent.putExtra("texts", etlist.get(itemposition));
 							intent.putExtra("stars", ratingDataList.get(itemposition));
 							intent.putExtra("itemdata", datalist.get(itemposition));
+							intent.putExtra(AppraiseDetailActivity.SHARE_ID, datalist.get(itemposition).getDonationId());
+							intent.putExtra(AppraiseDetailActivity.TYPE_FLAG, datalist.get(itemposition).get_type());
+							intent.putExtra(AppraiseDetailActivity.APPLY_ID, datalist.get(itemposition).getApplyId());
 							
 							intent.setClass(context, AppraiseDetailActivity.class);
 							WaitAppraiseActivity.this.startActivityForResult(intent, RESULT_RETURN);

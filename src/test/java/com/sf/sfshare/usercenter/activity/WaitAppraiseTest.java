@@ -1,11 +1,17 @@
 package com.sf.sfshare.usercenter.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
 
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -15,6 +21,7 @@ import com.sf.sfshare.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** D7: evaluate the other side of a finished trade from the wait-to-evaluate list. */
@@ -53,5 +60,45 @@ public class WaitAppraiseTest extends AppTest {
             assertEquals(5, star.get("star").getAsInt());
             assertEquals("物品很好，谢谢", star.get("content").getAsString());
         }
+    }
+
+    @Test
+    public void belowFourStarsGoesThroughTheEvaluationScreen() throws Exception {
+        JsonObject apply = new JsonObject();
+        synchronized (server.state()) {
+            apply.addProperty("kind", "APP"); apply.addProperty("userId", "1002"); apply.addProperty("shareId", "2001"); apply.addProperty("state", 3);
+            server.state().add("applies", apply);
+        }
+        signIn("13800000001", "123456");
+        WaitAppraiseActivity a = Robolectric.buildActivity(WaitAppraiseActivity.class).setup().get();
+        until(() -> MySharesTest.field(a, "adapter") != null && ((BaseAdapter) MySharesTest.field(a, "adapter")).getCount() == 1);
+        BaseAdapter list = (BaseAdapter) MySharesTest.field(a, "adapter");
+        RatingBar stars = list.getView(0, null, new FrameLayout(a)).findViewById(0);
+        stars.setRating(3);
+        stars.getOnRatingBarChangeListener().onRatingChanged(stars, 3f, true); // below 4: asks to explain
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        Intent toDetail = shadowOf(a).getNextStartedActivityForResult().intent;
+        AppraiseDetailActivity d = Robolectric.buildActivity(AppraiseDetailActivity.class, toDetail).setup().get();
+        until(() -> "九成新童车".equals(((TextView) d.findViewById(R.id.tv_goods_name)).getText().toString()));
+        String applyId = apply.get("id").getAsString();
+        assertTrue(server.state().log.stream().anyMatch(l -> l.startsWith("wantEvaluate") && l.contains("id=2001") && l.contains("applyId=" + applyId)));
+
+        RatingBar bar = d.findViewById(R.id.ratingBar);
+        bar.setRating(3);
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, 3f, true);
+        GridView labels = d.findViewById(R.id.gv_label);
+        labels.getAdapter().getView(1, null, labels).performClick(); // the reason: 发货速度
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) d.findViewById(R.id.et_appraise)).setText("发货有点慢");
+        d.findViewById(R.id.btn_submitAppraise).performClick();
+        until(d::isFinishing);
+        synchronized (server.state()) {
+            JsonObject star = server.state().list("stars").get(0);
+            assertEquals(3, star.get("star").getAsInt());
+            assertEquals(applyId, star.get("applyId").getAsString());
+        }
+        shadowOf(a).receiveResult(toDetail, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+        assertEquals(0, list.getCount()); // the evaluated row leaves the list
     }
 }
