@@ -70,9 +70,10 @@ public class FriendsTest extends SocialTestBase {
         assertNotNull(row(friends, "小红"));
     }
 
-    /** A user with no friends yet gets two requests while the page is open: the 新的朋友 row shows them as the tab does. */
+    /** A user with no friends yet (on a backend with no public account) gets two requests while the page is open: the 新的朋友 row shows them as the tab does. */
     @Test
     public void requestsPushedToUserWithNoFriends() throws Exception {
+        synchronized (server.state()) { server.state().users.get("1005").remove("public"); }
         SocialMainActivity main = openMessagesTab("ngo01");
         untilAnswered("fridenListRequest");
         add("friends", "userId", 1002, "friendUserId", 1004, "state", 0);
