@@ -156,9 +156,10 @@ public class SocialMainActivity extends FragmentActivity {
 		SocialStatusInfo info = SocialService.getmSocialStatusInfo();
 		setNewMsgWarnControlStyle(txtMessageCount, info.getNewMsgCount() + info.getNewLetterCount());
 		setNewMsgWarnControlStyle(txtFriendCount, info.getNewFriendCount());
-		View friendsView = friendsFragment.getView(); // 好友页“新的朋友”一栏
-		if (friendsView != null && friendsView.findViewById(R.id.txtNewFriendCount) != null) {
-			setNewMsgWarnControlStyle((TextView) friendsView.findViewById(R.id.txtNewFriendCount), info.getNewFriendCount());
+		TextView txtNewFriendCount = friendsFragment.getView() == null ? null // 好友页“新的朋友”一栏
+				: (TextView) friendsFragment.getView().findViewById(R.id.txtNewFriendCount);
+		if (txtNewFriendCount != null) {
+			setNewMsgWarnControlStyle(txtNewFriendCount, info.getNewFriendCount());
 		}
 		setNewMsgWarnControlStyle(txtCircleCount, info.getNewCircleCount());
 		messagesRecordFragment.setNewChatCount();
