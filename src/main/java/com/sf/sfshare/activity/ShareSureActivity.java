@@ -408,7 +408,7 @@ public class ShareSureActivity extends BaseActivity implements View.OnClickListe
 								
 								Intent i = new Intent();
 								i.setClass(getApplicationContext(), PublishShareSuccessActivity.class);
-								i.putExtra("shareId", ""+mDonationId);
+								i.putExtra("shareId", ""+(mShareSureType == 50 ? mGoodsId : mDonationId));
 								i.putExtra("imgUrl", "");
 								i.putExtra("forwardInfo", forwardInfoBean);
 								i.putExtra("shareReduceInfo", shareReduceInfoBean);

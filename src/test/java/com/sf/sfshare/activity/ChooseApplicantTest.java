@@ -72,11 +72,12 @@ public class ChooseApplicantTest extends AppTest {
         Intent done = shadowOf(ss).getNextStartedActivity();
         assertEquals(PublishShareSuccessActivity.class.getName(), done.getComponent().getClassName());
         assertEquals("九成新童车", ((ForwardInfoBean) done.getSerializableExtra("forwardInfo")).getTitle());
+        assertEquals("2001", done.getStringExtra("shareId"));   // the shipped share, for its share-out link and reward
         PublishShareSuccessActivity ok = Robolectric.buildActivity(PublishShareSuccessActivity.class, done).setup().get();
         shareByWeibo(ok, () -> {
             ok.findViewById(R.id.bt_forward).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_to_sina).performClick();
         });
-        until(() -> server.state().log.stream().anyMatch(l -> l.startsWith("promotionReward") && l.contains("type=SHA")));
+        until(() -> server.state().log.stream().anyMatch(l -> l.startsWith("promotionReward") && l.contains("type=SHA") && l.contains("id=2001")));
     }
 }
