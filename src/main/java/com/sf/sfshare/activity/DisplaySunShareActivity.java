@@ -362,6 +362,10 @@ public class DisplaySunShareActivity extends BaseActivity {
 					}
 				}
 				break;
+			case 123: // a comment row (CommentsControl): its content is 回复【 name 】:
+				InsertCommentDataInfo row = (InsertCommentDataInfo) msg.obj;
+				showSendContorl(row.getItemIndex(), row.getContent().substring(4, row.getContent().length() - 3));
+				break;
 			}
 		}
 	};

@@ -20,7 +20,7 @@ import com.sf.sfshare.usercenter.activity.HisUserPageActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J19: the show-off (晒单) feed, from its banner: a post, commenting on it, and opening its poster. */
+/** J19: the show-off (晒单) feed, from its banner: a post, commenting on it, replying to a comment, and opening its poster. */
 public class ShowOffTest extends AppTest {
 
     @Test
@@ -46,6 +46,15 @@ public class ShowOffTest extends AppTest {
         a.findViewById(R.id.btnSendComment).performClick();
         until(() -> server.state().comments.values().stream().anyMatch(c -> id.equals(c.get("key").getAsString())
                 && "恭喜".equals(c.get("content").getAsString()) && "SAI".equals(c.get("type").getAsString())));
+
+        // drawn again, as the list does: the comment just sent now heads the rows
+        android.view.ViewGroup commentRows = ad.getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.commentsControl);
+        for (int k = 0; k < commentRows.getChildCount(); k++) {
+            TextView name = commentRows.getChildAt(k).findViewById(R.id.txtUserName);
+            if (name != null && "阿强".equals(name.getText().toString())) ((View) name.getParent()).performClick();
+        }
+        until(() -> a.findViewById(R.id.layoutSendComment).getVisibility() == View.VISIBLE);
+        assertEquals("回复【 阿强 】:", ((EditText) a.findViewById(R.id.edtTxtComment)).getText().toString());
 
         row.findViewById(R.id.imgViewUserHead).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
