@@ -215,9 +215,9 @@ final class Api {
             JsonObject me = r.me();
             String id = r.has("donationId") ? r.p("donationId") : r.p("id");
             if ("APP".equals(r.p("type"))) {
-                JsonObject a = st.applies.get(id);
+                JsonObject a = r.has("donationId") ? V.find(st, "applies", "userId", s(me, "id"), "shareId", id) : st.applies.get(id); // the lists send the share's id
                 if (a == null || !s(me, "id").equals(s(a, "userId"))) throw new Fail(0, "申请不存在");
-                st.applies.remove(id);
+                st.applies.remove(s(a, "id"));
             } else {
                 JsonObject sh = share(r, id);
                 if (!s(me, "id").equals(s(sh, "userId"))) throw new Fail(0, "只能删除自己的分享");

@@ -51,7 +51,9 @@ public class MyListsTest extends AppTest {
         // an application just made is 申请中; cancelled there, it is 申请失败
         JsonObject apply = new JsonObject();
         apply.addProperty("kind", "APP"); apply.addProperty("userId", "1003"); apply.addProperty("shareId", "2002"); apply.addProperty("state", 0);
-        synchronized (server.state()) { server.state().add("applies", apply); }
+        JsonObject chosen = new JsonObject(); // and one the donor chose is 申请成功
+        chosen.addProperty("kind", "APP"); chosen.addProperty("userId", "1003"); chosen.addProperty("shareId", "2001"); chosen.addProperty("state", 1);
+        synchronized (server.state()) { server.state().add("applies", apply); server.state().add("applies", chosen); }
         all.findViewById(R.id.ll_my_application).performClick();
         ApplyListActivity apps = Robolectric.buildActivity(ApplyListActivity.class, shadowOf(all).getNextStartedActivity()).setup().get();
         BaseAdapter doing = (BaseAdapter) MySharesTest.field(apps, "applyDoingListAdapter");
@@ -65,5 +67,16 @@ public class MyListsTest extends AppTest {
         ((RadioButton) apps.findViewById(R.id.rb_apply_failed)).setChecked(true);
         BaseAdapter failed = (BaseAdapter) MySharesTest.field(apps, "applyFailedListAdapter");
         until(() -> failed.getCount() == 1);
+
+        // 申请成功 → 编辑 → 删除 → 确定 deletes the application to that share
+        ((RadioButton) apps.findViewById(R.id.rb_apply_success)).setChecked(true);
+        BaseAdapter success = (BaseAdapter) MySharesTest.field(apps, "applySuccessListAdapter");
+        until(() -> success.getCount() == 1);
+        apps.findViewById(R.id.right3_btn).performClick();
+        success.getView(0, null, new FrameLayout(apps)).findViewById(R.id.bt_function).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, success.getCount());
+        assertTrue(!server.state().applies.containsKey(chosen.get("id").getAsString()));
     }
 }
