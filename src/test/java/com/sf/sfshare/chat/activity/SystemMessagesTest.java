@@ -21,7 +21,7 @@ public class SystemMessagesTest extends SocialTestBase {
 
     @Test
     public void pushedSystemMessageIsFetchedAndShownInPublicChat() throws Exception {
-        String msgId = add("systemMsgs", "msgType", "MSG_TEXT", "title", "公告", "content", "本周六开放日").get("id").getAsString();
+        String msgId = "9501"; // the seed's system message
         SocialMainActivity main = openMessagesTab("13800000001");
         until(() -> shows(main.findViewById(R.id.txtPublicName), "共享小助手"));
 
@@ -29,13 +29,13 @@ public class SystemMessagesTest extends SocialTestBase {
         extra.addProperty("msgType", "MSG_TEXT");
         extra.addProperty("id", msgId);
         app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName())
-                .putExtra(JPushInterface.EXTRA_EXTRA, extra.toString()).putExtra(JPushInterface.EXTRA_ALERT, "公告"));
+                .putExtra(JPushInterface.EXTRA_EXTRA, extra.toString()).putExtra(JPushInterface.EXTRA_ALERT, "欢迎"));
         until(() -> shows(main.findViewById(R.id.txtPublicNewMsgCount), "1"));
 
         main.findViewById(R.id.layoutBg2).performClick();
         ChatListActivity1 chat = Robolectric.buildActivity(ChatListActivity1.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ListView list = (ListView) chat.findViewById(R.id.chatlist);
-        until(() -> row(list, "本周六开放日") != null);
+        until(() -> row(list, "欢迎加入共享社区") != null);
         assertTrue(server.state().log.stream().anyMatch(l -> l.startsWith("getSystemMsg") && l.contains("systemMsgId=" + msgId)));
         assertEquals(View.GONE, main.findViewById(R.id.txtPublicNewMsgCount).getVisibility());
 
