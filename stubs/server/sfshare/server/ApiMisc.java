@@ -358,7 +358,8 @@ final class ApiMisc {
             sc = sc == null ? new JsonObject() : sc.deepCopy();
             if ("update".equals(r.p("type"))) {
                 sc.addProperty("app.ugd_url", V.base + "/apk/sfshare.apk");
-                if (s(sc, "WX").startsWith("/")) sc.addProperty("WX", V.base + s(sc, "WX")); // the shared links' page, here
+                for (String k : new String[] {"WX", "TDC"}) // the shared links' page and the QR code's download address, here
+                    if (s(sc, k).startsWith("/")) sc.addProperty(k, V.base + s(sc, k));
                 boolean newer = !filter(st.t("regions").values(), x -> s(x, "tm").compareTo(r.p("addr_max_tm")) > 0).isEmpty();
                 sc.addProperty("m_ugd_addr", newer ? "1" : "0"); // "1": the address library has rows newer than the app's
             }

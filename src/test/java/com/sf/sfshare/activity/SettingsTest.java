@@ -55,6 +55,8 @@ public class SettingsTest extends AppTest {
         ((CheckBox) setting.findViewById(R.id.cb_sound)).setChecked(false);
         assertFalse(AppConfig.getPushSwitchStatus(app));
         assertFalse(AppConfig.getPushSoundStatus(app));
+        setting.findViewById(R.id.checkUpdateView).performClick(); // the update check hands 二维码 its download address
+        until(() -> app.getString(R.string.noUpdate).equals(ShadowToast.getTextOfLatestToast()));
         File cached = new File(com.sf.sfshare.util.MyContents.PATH_CACHE, "x.tmp");
         cached.getParentFile().mkdirs();
         assertTrue(cached.createNewFile());
@@ -72,7 +74,10 @@ public class SettingsTest extends AppTest {
         assertTrue(follow(about) instanceof GuideActivity);
 
         more.findViewById(R.id.scanCodeView).performClick();
-        assertTrue(follow(more) instanceof QRCodeActivity);
+        Activity qr = follow(more);
+        assertTrue(qr instanceof QRCodeActivity);
+        assertEquals(server.url() + "/wap/mobileDownload", ((TextView) qr.findViewById(R.id.qr_content_tv)).getText().toString());
+        assertTrue(((ImageView) qr.findViewById(R.id.qr_code_iv)).getDrawable() instanceof BitmapDrawable);
 
         String ticket = ServiceUtil.getTicket(app);
         logout.performClick();
