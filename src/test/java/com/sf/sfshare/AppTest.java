@@ -64,6 +64,14 @@ public abstract class AppTest {
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Intent.class, back[0]));
     }
 
+    /** Shows an icon in a held view, as a screen before had: under Robolectric the image loader's own throwaway view (loadImage) is collected before its task runs. */
+    protected static void iconShown(android.content.Context context, String icon) throws Exception {
+        android.widget.ImageView shown = new android.widget.ImageView(context);
+        shown.setLayoutParams(new android.view.ViewGroup.LayoutParams(50, 50));
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(icon, shown);
+        until(() -> shown != null && com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache().get(icon + "_50x50") != null);
+    }
+
     /** A condition on views that are not there yet (null) does not hold yet. */
     private static boolean holds(Callable<Boolean> condition) throws Exception {
         try {

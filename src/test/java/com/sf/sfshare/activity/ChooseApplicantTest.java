@@ -74,6 +74,7 @@ public class ChooseApplicantTest extends AppTest {
         assertEquals("九成新童车", ((ForwardInfoBean) done.getSerializableExtra("forwardInfo")).getTitle());
         assertEquals("2001", done.getStringExtra("shareId"));   // the shipped share, for its share-out link and reward
         PublishShareSuccessActivity ok = Robolectric.buildActivity(PublishShareSuccessActivity.class, done).setup().get();
+        iconShown(app, server.url() + "/imgserver/seed/s1a.png");
         shareByWeibo(ok, () -> {
             ok.findViewById(R.id.bt_forward).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_to_sina).performClick();

@@ -85,6 +85,7 @@ public class PublishStoryTest extends AppTest {
 
         PublishShareSuessActivity ok = Robolectric.buildActivity(PublishShareSuessActivity.class, next).setup().get();
         assertEquals("小推车的故事", ((TextView) ok.findViewById(R.id.tv_forward_title)).getText().toString());
+        iconShown(app, ((com.sf.sfshare.bean.ForwardInfoBean) next.getSerializableExtra("forwardInfo")).getImg());
         shareByWeibo(ok, () -> ok.findViewById(R.id.btnShareWB).performClick());
         until(() -> server.state().log.stream().anyMatch(l -> l.startsWith("promotionReward") && l.contains("id=" + sh.get("id").getAsString())));
 

@@ -90,12 +90,7 @@ public class ShareDetailOutTest extends AppTest {
         Robolectric.buildActivity(com.sf.sfshare.activity.HomeActivity.class).setup(); // its update check gives the shared links' base
         until(() -> com.sf.sfshare.util.Share2FriendManager.download_url.startsWith(server.url()));
         detail = open("2001");
-        // the share's icon as shown before (held view): under Robolectric the loader's own throwaway view is collected before its task runs
-        android.widget.ImageView shown = new android.widget.ImageView(app);
-        shown.setLayoutParams(new android.view.ViewGroup.LayoutParams(50, 50));
-        String icon = server.url() + "/imgserver/seed/s1a.png";
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(icon, shown);
-        until(() -> com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache().get(icon + "_50x50") != null);
+        iconShown(app, server.url() + "/imgserver/seed/s1a.png");
         WXAPIFactory.lastReq = null;
         shareVia(0);
         until(() -> WXAPIFactory.lastReq != null);

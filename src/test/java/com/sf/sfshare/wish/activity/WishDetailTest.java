@@ -84,6 +84,7 @@ public class WishDetailTest extends AppTest {
         d.findViewById(R.id.tv_more).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.function_lv)).performItemClick(null, 0, 0);
         until(() -> server.state().relations.values().stream().anyMatch(r -> "3001".equals(r.get("key").getAsString())));
+        iconShown(app, server.url() + "/imgserver/seed/w1.png");
         shareByWeibo(d, () -> {
             d.findViewById(R.id.tv_more).performClick();
             ((android.widget.GridView) ShadowDialog.getLatestDialog().findViewById(R.id.showShareType_GView)).performItemClick(null, 2, 2);
