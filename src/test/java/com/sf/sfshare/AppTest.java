@@ -54,6 +54,13 @@ public abstract class AppTest {
         until(() -> com.sf.sfshare.util.ServiceUtil.isLoaded(app));
     }
 
+    /** Adds this user's application to that share, in that state, to the stand-in (as if applied before). */
+    protected com.google.gson.JsonObject addApply(String userId, String shareId, int state) {
+        com.google.gson.JsonObject apply = new com.google.gson.JsonObject();
+        apply.addProperty("kind", "APP"); apply.addProperty("userId", userId); apply.addProperty("shareId", shareId); apply.addProperty("state", state);
+        synchronized (server.state()) { return server.state().add("applies", apply); }
+    }
+
     /** Authorises Weibo once, shares with it from the screen, then hands the Weibo client's answer (which starts the screen again) to its onNewIntent. */
     protected static void shareByWeibo(android.app.Activity a, Runnable share) throws Exception {
         new com.sf.sfshare.sinawb.WeiboShareMain(a.getApplicationContext());
@@ -69,6 +76,7 @@ public abstract class AppTest {
         android.widget.ImageView shown = new android.widget.ImageView(context);
         shown.setLayoutParams(new android.view.ViewGroup.LayoutParams(50, 50));
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(icon, shown);
+        // the condition names the view, so the view stays reachable while the wait runs
         until(() -> shown != null && com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache().get(icon + "_50x50") != null);
     }
 

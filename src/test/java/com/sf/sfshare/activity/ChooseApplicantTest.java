@@ -26,17 +26,12 @@ public class ChooseApplicantTest extends AppTest {
 
     @Test
     public void ownerPicksApplicantAndShips() throws Exception {
-        JsonObject apply = new JsonObject();   // 小红 (1002) has applied for 小明's (1001) share 2001
-        apply.addProperty("kind", "APP");
-        apply.addProperty("userId", "1002");
-        apply.addProperty("shareId", "2001");
-        apply.addProperty("state", 0);
+        JsonObject apply = addApply("1002", "2001", 0);   // 小红 (1002) has applied for 小明's (1001) share 2001
         apply.addProperty("reason", "孩子刚好用得上");
         apply.addProperty("cityId", "440100");
         apply.addProperty("cityName", "广州");
         apply.addProperty("address", "天河路1号");
         apply.addProperty("tel", "13800000002");
-        server.state().add("applies", apply);
         signIn("13800000001", "123456");
 
         // as DetailMainActivity's applicants page starts it

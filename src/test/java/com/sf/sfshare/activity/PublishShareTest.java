@@ -91,6 +91,20 @@ public class PublishShareTest extends AppTest {
         shadowOf(a).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("addrInfo", addr));
     }
 
+    /** Picks a kind (物品, 故事) from the channel's publish menu, once the menu has its kinds; returns what it starts. */
+    static Intent publishMenu(ChannelActivity channel, String kind) throws Exception {
+        until(() -> { channel.findViewById(R.id.right_layout2).performClick();
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (((ListView) d.findViewById(R.id.lv_function)).getAdapter().getCount() > 0) return true;
+            d.dismiss();
+            return false; });
+        ListView lv = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_function);
+        int k = 0;
+        while (!kind.equals(((TextView) lv.getAdapter().getView(k, null, lv).findViewById(R.id.title_tv)).getText().toString())) k++;
+        lv.performItemClick(null, k, k);
+        return shadowOf(channel).getNextStartedActivity();
+    }
+
     PublishGoodsShareActivity openPublish() throws Exception {
         signIn("13800000001", "123456");
         com.sf.sfshare.index.activity.IndexActivity pick = Robolectric.buildActivity(com.sf.sfshare.index.activity.IndexActivity.class).setup().get();
@@ -98,16 +112,7 @@ public class PublishShareTest extends AppTest {
         Channel ch = new Gson().fromJson("{\"id\":\"1\",\"name\":\"母婴\",\"code\":\"MUYING\"}", Channel.class);
         ChannelActivity channel = Robolectric.buildActivity(ChannelActivity.class,
                 new Intent(app, ChannelActivity.class).putExtra("channelInfo", ch)).setup().get();
-        until(() -> { channel.findViewById(R.id.right_layout2).performClick();
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (((ListView) d.findViewById(R.id.lv_function)).getAdapter().getCount() > 0) return true;
-            d.dismiss();
-            return false; });
-        ListView lv = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_function);
-        int goods = 0;
-        while (!"物品".equals(((TextView) lv.getAdapter().getView(goods, null, lv).findViewById(R.id.title_tv)).getText().toString())) goods++;
-        lv.performItemClick(null, goods, goods);
-        Intent next = shadowOf(channel).getNextStartedActivity();
+        Intent next = publishMenu(channel, "物品");
         assertEquals(PublishGoodsShareActivity.class.getName(), next.getComponent().getClassName());
         PublishGoodsShareActivity p = Robolectric.buildActivity(PublishGoodsShareActivity.class, next).setup().get();
         GridView labels = (GridView) p.findViewById(R.id.gv_label);

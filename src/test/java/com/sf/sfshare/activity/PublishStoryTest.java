@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import com.sf.sfshare.index.bean.Channel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J13, story branch: publishing a story with a photo from the channel's publish button. */
@@ -37,16 +35,7 @@ public class PublishStoryTest extends AppTest {
     PublishStoryShareActivity openStory() throws Exception {
         signIn("13800000001", "123456");
         ChannelActivity channel = channel();
-        until(() -> { channel.findViewById(R.id.right_layout2).performClick();
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (((ListView) d.findViewById(R.id.lv_function)).getAdapter().getCount() > 0) return true;
-            d.dismiss();
-            return false; });
-        ListView lv = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_function);
-        int story = 0;
-        while (!"故事".equals(((TextView) lv.getAdapter().getView(story, null, lv).findViewById(R.id.title_tv)).getText().toString())) story++;
-        lv.performItemClick(null, story, story);
-        Intent next = shadowOf(channel).getNextStartedActivity();
+        Intent next = PublishShareTest.publishMenu(channel, "故事");
         assertEquals(PublishStoryShareActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(PublishStoryShareActivity.class, next).setup().get();
     }

@@ -24,12 +24,8 @@ public class MyApplicationsTest extends AppTest {
 
     @Test
     public void remindsTheDonorOfAChosenApplication() throws Exception {
-        JsonObject apply = new JsonObject();
-        synchronized (server.state()) {
-            server.state().shares.get("2002").addProperty("state", 2);
-            apply.addProperty("kind", "APP"); apply.addProperty("userId", "1001"); apply.addProperty("shareId", "2002"); apply.addProperty("state", 1);
-            server.state().add("applies", apply);
-        }
+        synchronized (server.state()) { server.state().shares.get("2002").addProperty("state", 2); }
+        JsonObject apply = addApply("1001", "2002", 1);
         signIn("13800000001", "123456");
         MyRequestActivity main = Robolectric.buildActivity(MyRequestActivity.class).setup().get();
         Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.myrequest_frame);

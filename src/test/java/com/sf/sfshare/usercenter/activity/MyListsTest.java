@@ -49,11 +49,8 @@ public class MyListsTest extends AppTest {
         assertEquals(1, DeliveryTest.filled(sp).getAdapter().getCount());
 
         // an application just made is 申请中; cancelled there, it is 申请失败
-        JsonObject apply = new JsonObject();
-        apply.addProperty("kind", "APP"); apply.addProperty("userId", "1003"); apply.addProperty("shareId", "2002"); apply.addProperty("state", 0);
-        JsonObject chosen = new JsonObject(); // and one the donor chose is 申请成功
-        chosen.addProperty("kind", "APP"); chosen.addProperty("userId", "1003"); chosen.addProperty("shareId", "2001"); chosen.addProperty("state", 1);
-        synchronized (server.state()) { server.state().add("applies", apply); server.state().add("applies", chosen); }
+        addApply("1003", "2002", 0);
+        JsonObject chosen = addApply("1003", "2001", 1); // and one the donor chose is 申请成功
         all.findViewById(R.id.ll_my_application).performClick();
         ApplyListActivity apps = Robolectric.buildActivity(ApplyListActivity.class, shadowOf(all).getNextStartedActivity()).setup().get();
         BaseAdapter doing = (BaseAdapter) MySharesTest.field(apps, "applyDoingListAdapter");

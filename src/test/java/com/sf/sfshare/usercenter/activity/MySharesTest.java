@@ -31,12 +31,10 @@ public class MySharesTest extends AppTest {
 
     @Test
     public void shipsAChosenApplicantsItemFromTheWaitSendList() throws Exception {
-        JsonObject apply = new JsonObject();
+        JsonObject apply = addApply("1002", "2001", 1);
         synchronized (server.state()) {
             server.state().shares.get("2001").addProperty("state", 2);
-            apply.addProperty("kind", "APP"); apply.addProperty("userId", "1002"); apply.addProperty("shareId", "2001");
-            apply.addProperty("state", 1); apply.addProperty("order", "1"); apply.addProperty("name", "小红"); apply.addProperty("tel", "13800000002");
-            server.state().add("applies", apply);
+            apply.addProperty("order", "1"); apply.addProperty("name", "小红"); apply.addProperty("tel", "13800000002");
         }
         signIn("13800000001", "123456");
         MyShareMainActivity main = Robolectric.buildActivity(MyShareMainActivity.class).setup().get();

@@ -29,11 +29,7 @@ public class WaitAppraiseTest extends AppTest {
 
     @Test
     public void ratesAReceivedItemsApplicant() throws Exception {
-        JsonObject apply = new JsonObject();
-        synchronized (server.state()) {
-            apply.addProperty("kind", "APP"); apply.addProperty("userId", "1002"); apply.addProperty("shareId", "2001"); apply.addProperty("state", 3);
-            server.state().add("applies", apply);
-        }
+        addApply("1002", "2001", 3);
         signIn("13800000001", "123456");
         WaitAppraiseActivity a = Robolectric.buildActivity(WaitAppraiseActivity.class).setup().get();
         until(() -> MySharesTest.field(a, "adapter") != null && ((BaseAdapter) MySharesTest.field(a, "adapter")).getCount() == 1);
@@ -64,11 +60,7 @@ public class WaitAppraiseTest extends AppTest {
 
     @Test
     public void belowFourStarsGoesThroughTheEvaluationScreen() throws Exception {
-        JsonObject apply = new JsonObject();
-        synchronized (server.state()) {
-            apply.addProperty("kind", "APP"); apply.addProperty("userId", "1002"); apply.addProperty("shareId", "2001"); apply.addProperty("state", 3);
-            server.state().add("applies", apply);
-        }
+        JsonObject apply = addApply("1002", "2001", 3);
         signIn("13800000001", "123456");
         WaitAppraiseActivity a = Robolectric.buildActivity(WaitAppraiseActivity.class).setup().get();
         until(() -> MySharesTest.field(a, "adapter") != null && ((BaseAdapter) MySharesTest.field(a, "adapter")).getCount() == 1);
