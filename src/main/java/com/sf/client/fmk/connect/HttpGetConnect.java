@@ -4,8 +4,10 @@ import com.sf.client.fmk.tools.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -34,13 +36,13 @@ public class HttpGetConnect extends BaseConnect
      */
     public String getUrl(String url, HashMap<String, String> params)
     {
-        // Builds url?k1=v1&k2=v2 in HashMap order, with keys and values as given and no encoding.
+        // Builds url?k1=v1&k2=v2 in HashMap order, with keys and values URL-encoded as UTF-8.
         // For example, {a=1} gives "url?a=1" and empty params give "url?". params must not be
         // null.
         StringBuffer param = new StringBuffer();
         for (String key : params.keySet())
         {
-            param.append(key + "=" + params.get(key) + "&");
+            param.append(encode(key) + "=" + encode(String.valueOf(params.get(key))) + "&");
         }
         if (param.length() != 0)
         {
@@ -48,6 +50,18 @@ public class HttpGetConnect extends BaseConnect
         }
         return url + "?" + param.toString().trim();
         
+    }
+    
+    private static String encode(String s)
+    {
+        try
+        {
+            return URLEncoder.encode(s, "UTF-8");
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            return s;
+        }
     }
     
     /**
