@@ -219,6 +219,14 @@ public class HttpPostConnect extends BaseConnect
         // The body is multipart. Each part starts with "--", BOUNDARY and CRLF, and the body ends
         // with CRLF, "--", BOUNDARY, "--" and CRLF, as in end_data.
         connect.setRequestProperty("Content-Type", MUTIPART_FORMDATA + ";boundary=" + BOUNDARY);
+        if (head != null)
+        {
+            setHead(head);
+        }
+        if (BaseConnect.A_SESSION_ID != null && !BaseConnect.A_SESSION_ID.equals(""))
+        {
+            connect.setRequestProperty("Cookie", BaseConnect.A_SESSION_ID);
+        }
         
         connect.connect();
         
