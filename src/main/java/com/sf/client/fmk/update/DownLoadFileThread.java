@@ -102,6 +102,8 @@ public class DownLoadFileThread extends Thread {
 
 			if (mDownloadSize < mFileSize && isCancleDownload) {
 				deleteDownLoadFile();
+			} else if (mDownloadSize < mFileSize) {
+				sendMsg(5);
 			} else {
 				sendMsg(2);
 			}
