@@ -192,6 +192,7 @@ public class AddOrUpdateReceiveAddressActivity extends BaseActivity implements V
 										detailAddress.setDistrictId(area_code);
 									}else{
 										tv_area_choice.setText(getResources().getString(R.string.area));
+										detailAddress.clearDistrict();
 									}
 								}else{
 									tv_city_choice.setText(getResources().getString(R.string.city));
