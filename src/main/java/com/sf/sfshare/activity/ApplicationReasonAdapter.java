@@ -87,6 +87,7 @@ class ApplicationReasonAdapter extends BaseAdapter
         }
         String usr_img = dataList.get(position).getApplicationUserInfo()
                 .getUsr_img();
+        storeItemView.iconView.setTag(usr_img);
         // A bitmap already cached on the bean comes first. Otherwise the avatar is fetched from
         // usr_img, and with neither the default avatar is used.
         if (dataList.get(position).getHeadimg() != null)
@@ -99,6 +100,7 @@ class ApplicationReasonAdapter extends BaseAdapter
             // The callback stores the rounded bitmap on the bean at this position, so the next
             // getView for it takes the first branch instead of loading again.
             final int index = position;
+            final String url = usr_img;
             AsyncImageLoader imageLoader = new AsyncImageLoader();
             imageLoader.loadDrawable(usr_img, storeItemView.iconView,
                     new AsyncImageLoader.ImageCallBack()
@@ -108,9 +110,12 @@ class ApplicationReasonAdapter extends BaseAdapter
                         {
                             if (imageDrawable != null && imgView != null)
                             {
-                                imgView.setImageBitmap(PictureUtils
-                                        .getRoundedCornerBitmap(((BitmapDrawable) imageDrawable)
-                                                .getBitmap()));
+                                if (url.equals(imgView.getTag()))
+                                {
+                                    imgView.setImageBitmap(PictureUtils
+                                            .getRoundedCornerBitmap(((BitmapDrawable) imageDrawable)
+                                                    .getBitmap()));
+                                }
                                 Bitmap bmp = PictureUtils
                                         .getRoundedCornerBitmap(((BitmapDrawable) imageDrawable)
                                                 .getBitmap());
@@ -121,6 +126,7 @@ class ApplicationReasonAdapter extends BaseAdapter
         }
         else
         {
+            storeItemView.iconView.setImageDrawable(null);
             storeItemView.iconView.setBackgroundResource(R.drawable.avatar1);
         }
         // An exception in any step below skips the steps after it; the row is still returned.
@@ -237,7 +243,7 @@ class ApplicationReasonAdapter extends BaseAdapter
         if (strDate.contains("-"))
         {
             Date date = new Date();
-            String today = date.toLocaleString();
+            String today = new SimpleDateFormat("yyyy-MM-dd").format(date);
             // getDaySub also returns 0 when either string fails to parse, so that case takes this
             // branch too.
             if (ApplicationReasonAdapter.getDaySub(strDate, today) == 0)
