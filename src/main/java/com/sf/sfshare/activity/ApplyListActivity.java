@@ -641,22 +641,18 @@ public class ApplyListActivity extends BaseActivity {
         public void Fail(int failCode, String failInfo) {
             switch (state) {
                 case applyDoingState:
-                    // The counter goes back by one but never below 1. For example, a failure on
-                    // page 3 leaves 2, so the next pull-up asks for 3 again. A failed pull-down
-                    // stays at 1.
-                    applyDoingPage = applyDoingPage > 1 ? applyDoingPage - 1 : 1;
+                    // The counter goes back to the last page already shown, never below 1. For
+                    // example, a failure on page 3 leaves 2, so the next pull-up asks for 3 again.
+                    applyDoingPage = Math.max(1, (applyDoingList.size() + 9) / 10);
                     break;
                 case applySuccessState:
-                    applySuccessPage = applySuccessPage > 1 ? applySuccessPage - 1
-                            : 1;
+                    applySuccessPage = Math.max(1, (applySuccessList.size() + 9) / 10);
                     break;
                 case applyFailedState:
-                    applyFailedPage = applyFailedPage > 1 ? applyFailedPage - 1
-                            : 1;
+                    applyFailedPage = Math.max(1, (applyFailedList.size() + 9) / 10);
                     break;
                 case applyImperfectState:
-                    applyImperfectPage = applyImperfectPage > 1 ? applyImperfectPage - 1
-                            : 1;
+                    applyImperfectPage = Math.max(1, (applyImperfectList.size() + 9) / 10);
                     break;
                 default:
                     break;
@@ -717,12 +713,16 @@ public class ApplyListActivity extends BaseActivity {
                 case applyDoingState:
                     // position is the row index within this state's list, captured when the dialog
                     // was shown.
-                    applyDoingList.remove(position);
-                    applyDoingListAdapter.setData(applyDoingList);
+                    if (position >= 0 && position < applyDoingList.size()) {
+                        applyDoingList.remove(position);
+                        applyDoingListAdapter.setData(applyDoingList);
+                    }
                     break;
                 case applyImperfectState:
-                    applyImperfectList.remove(position);
-                    applyImperfectListAdapter.setData(applyImperfectList);
+                    if (position >= 0 && position < applyImperfectList.size()) {
+                        applyImperfectList.remove(position);
+                        applyImperfectListAdapter.setData(applyImperfectList);
+                    }
                     break;
                 default:
                     break;
