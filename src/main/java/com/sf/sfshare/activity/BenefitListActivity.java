@@ -505,6 +505,8 @@ public class BenefitListActivity extends BaseActivity {
             intent.putExtra("ngoPaysType", ngoPaysType);
         } catch (Exception e){
         }
+        mSelectRequestUserIdList.clear();
+        mSelectRequestUserIdList.add(String.valueOf(mBenefitNgoUsersInfo.getUserid()));
         startActivityForResult(intent, SHARE_SURE_REQUEST_CODE);
     }
 
