@@ -339,6 +339,7 @@ public class ChooseAddrActivity extends BaseActivity {
                                             mDetailAddress.setDistrictId(area_code);
                                         } else {
                                             mChoiceAreaView.setText(getResources().getString(R.string.area));
+                                            mDetailAddress.clearDistrict();
                                         }
                                     } else {
                                         mChoiceCityView
