@@ -303,6 +303,9 @@ public class CompleteUserInfoActivity extends BaseActivity implements
 				.setUploadFileCompleteListener(new OnUploadFileCompleteListener() {
 					@Override
 					public void onUploadFileFailed(ArrayList<String> filedList) {
+						FileUploadDialog.dismissDialog();
+						CommUtil.showToast(CompleteUserInfoActivity.this,
+								"头像上传失败，请重试");
 					}
 
 					@Override
