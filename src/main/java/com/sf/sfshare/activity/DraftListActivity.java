@@ -146,6 +146,10 @@ public class DraftListActivity extends BaseActivity implements View.OnClickListe
 		this.datas.clear();
 		getDatas();
 		draftAdapter.notifyDataSetChanged();
+		if(datas.size()>0){
+			listview.setVisibility(View.VISIBLE);
+			draft_hint.setVisibility(View.GONE);
+		}
 	}
 
 	public void deletePhoto(String photoPath){
