@@ -133,6 +133,9 @@ public class EditInfoActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.edit_info);
 		db = MySQLiteHelper.getInstance(this).getReadableDatabase();
+		mShareType = getIntent().getIntExtra("shareType", 7);
+		isShare2Mul = getIntent().getBooleanExtra("share2Mul", false);
+		titleText = getIntent().getStringExtra("title");
 		initView();
 		initData();
 		getSaveData();
@@ -379,6 +382,7 @@ public class EditInfoActivity extends BaseActivity implements
 													.setText(getResources()
 															.getString(
 																	R.string.area));
+											area_code = null;
 										}
 									} else {
 										city_choice
@@ -608,7 +612,9 @@ public class EditInfoActivity extends BaseActivity implements
 					@Override
 					public void onUploadFileFailed(
 							ArrayList<String> failedList) {
-
+						FileUploadDialog.dismissDialog();
+						CommUtil.showToast(EditInfoActivity.this,
+								getString(R.string.photo_failhint));
 					}
 
 					@Override
