@@ -518,6 +518,8 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onUploadFileFailed(ArrayList<String> failedList)
             {
+                FileUploadDialog.dismissDialog();
+                CommUtil.showToast(EditUserInfoActivity.this, "头像上传失败，请重试");
             }
         });
         fileUploadUtil.doUploadFile();
