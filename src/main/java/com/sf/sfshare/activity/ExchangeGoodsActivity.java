@@ -152,11 +152,16 @@ public class ExchangeGoodsActivity extends BaseActivity {
 									  int arg3) {
 				String numStr = arg0.toString();
 				if (!"".equals(numStr.trim())) {
-					int num = Integer.parseInt(numStr);
+					int num;
+					try {
+						num = Integer.parseInt(numStr);
+					} catch (NumberFormatException e) {
+						num = Integer.MAX_VALUE;
+					}
 					if (num < 1) {
 						et_exchange_num.setText("1");
 						msgView.setText(getString(R.string.exchangeGoodsHintMsg, bean.getBeanCount()));
-					} else if (num * bean.getBeanCount() > mShareBeanNum) {
+					} else if ((long) num * bean.getBeanCount() > mShareBeanNum) {
 						et_exchange_num.setText((mShareBeanNum / bean.getBeanCount())+"");
 						msgView.setText(getString(R.string.exchangeGoodsHintMsg, (mShareBeanNum / bean.getBeanCount()) * bean.getBeanCount()));
 					}
