@@ -155,7 +155,7 @@ public class HomeActivity extends TabActivity {
 		super.onNewIntent(intent);
 		showShareSuccess(intent);
 		// If the extra is missing, the current tab is kept.
-		int tabId = intent.getIntExtra(FLAG_TAB_ID, mCurrentTab);
+		int tabId = intent.getIntExtra(FLAG_TAB_ID, Integer.parseInt(mCurrentView.getTag().toString()));
 		setSelectedItem(tabId);
 	}
 
