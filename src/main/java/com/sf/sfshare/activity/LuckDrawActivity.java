@@ -421,7 +421,7 @@ public class LuckDrawActivity extends BaseActivity {
 	 * 随机结果
 	 */
 	private void setRandomIndex() {
-		if (lotteryGoods != null) {
+		if (lotteryGoods != null && !lotteryGoods.isEmpty()) {
 			int[] indexs = randomSerial(lotteryGoods.size(), 3);
 			if (indexs.length == 3) {
 				luckDrawControl.setSelscted1Index(indexs[0]);
@@ -444,6 +444,10 @@ public class LuckDrawActivity extends BaseActivity {
 		}
 		Random rand = new Random();
 		for (i = 0; i < need; ++i) {
+			if (i >= limit) {
+				result[i] = rand.nextInt(limit);
+				continue;
+			}
 			int index = rand.nextInt(limit - i) + i;
 			int middleValue = temp[i];
 			temp[i] = temp[index];
@@ -676,8 +680,22 @@ public class LuckDrawActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mSensorManager != null) {
+			try {
+				mSensorManager.registerListener(accelerationListener, accelerationGyrSensor,
+						SensorManager.SENSOR_DELAY_GAME);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
+		sourceClear();
 		sendShareBeanChangeBroadcast();
 	}
 

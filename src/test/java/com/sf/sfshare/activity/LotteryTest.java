@@ -122,6 +122,21 @@ public class LotteryTest extends AppTest {
     }
 
     @Test
+    public void failedDrawOnTwoPrizesStillStops() throws Exception {
+        com.google.gson.JsonArray two = new com.google.gson.JsonArray();
+        two.add("7001"); two.add("7002");
+        server.state().list("lotteries").get(0).add("goods", two);
+        signIn("13800000001", "123456");
+        Activity store = Robolectric.buildActivity(com.sf.sfshare.usercenter.activity.ShareBeanStoreActivity.class, openBeanStore(server)).setup().get();
+        store.findViewById(R.id.iv_luckdraw).performClick();
+        Activity wait = Robolectric.buildActivity(LuckDrawWaitActivity.class, next(store)).setup().get();
+        Activity draw = Robolectric.buildActivity(LuckDrawActivity.class, next(wait)).setup().get();
+        server.failNext("lottery", 0, "活动已结束");
+        draw.findViewById(R.id.btnLuckDraw).performClick();
+        assertEquals(LuckDrawDialogActivity.class.getName(), spinUntilStarted(draw).getComponent().getClassName());
+    }
+
+    @Test
     public void drawWithoutBeansIsRefused() throws Exception {
         signIn("ngo01", "123456");
         Activity store = Robolectric.buildActivity(com.sf.sfshare.usercenter.activity.ShareBeanStoreActivity.class, openBeanStore(server)).setup().get();
