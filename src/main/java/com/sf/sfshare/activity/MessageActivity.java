@@ -131,7 +131,7 @@ public class MessageActivity extends BaseActivity {
 	private String getUrl(){
 		StringBuffer urlBuffer=new StringBuffer("https://www.sharehost.example/service/messages");
 		// Page number, page size and user id are appended in that order.
-		urlBuffer.append(mPage);			//第几页
+		urlBuffer.append("/"+mPage);			//第几页
 		urlBuffer.append("/"+this.PAGE_COUNT);	//每页条数
 		urlBuffer.append("/"+ServiceUtil.getUserId(this));	//用户id
 		return urlBuffer.toString();
@@ -239,6 +239,11 @@ public class MessageActivity extends BaseActivity {
 		case 253:
 			// The error hint appears only when there are no rows yet. A failed refresh or
 			// load-more keeps the rows already shown.
+			if(loadDataType==3){
+				mListView.onLoadComplete();
+			}else{
+				mListView.onRefreshComplete();
+			}
 			showNoResultHint();// 显示错误提示文字
 			break;
 		}
