@@ -93,6 +93,8 @@ public class MessageListActivity extends BaseActivity {
 					
 					if(mDataList == null){
 						mDataList = new ArrayList<MessageSubBean>();
+						mSubMessageAdapter = new ShowSubMessageAdapter(MessageListActivity.this, mDataList, ServiceUtil.getUserId(MessageListActivity.this));
+						mListView.setAdapter(mSubMessageAdapter);
 					}
 					mDataList.add(getSendMsg(msg));
 					mSubMessageAdapter.notifyDataSetChanged();
@@ -226,6 +228,7 @@ public class MessageListActivity extends BaseActivity {
 			case 200:
 				if (mLoadDataType == 0) {
 					mDataList = (java.util.ArrayList<MessageSubBean>) msg.obj;
+					mSubMessageAdapter = null;
 				} else if (mLoadDataType == 2) {
 					mListView.onRefreshComplete();
 				} else if (mLoadDataType == 3) {
