@@ -386,7 +386,7 @@ public class MyUserMainActivity extends BaseActivity implements View.OnClickList
 		postData.put("ticket", ServiceUtil.getTicket(this));
 		postData.put("userId", ServiceUtil.getUserId(this));
 		postData.put("pageSize", "0");
-		postData.put("otherUserId", ServiceUtil.getUserId(this));
+		postData.put("otherUserId", mUserInfo.getUserId());
 		DataRequestControl.getInstance().requestData(request, "userinfo",
 				"http://www.userhub.example/service/userCenter?", 2,
 				ServiceUtil.getHead(this, false), postData);
