@@ -582,10 +582,10 @@ public class PublishBiddingShareActivity extends BaseActivity implements
      */
     private void doDeleteDCIMPhoto(Intent data) {
         // 1.从系统相册获取不到数据的则跳过以下删除照片的操作
-        if (data != null) {
+        if (data != null && data.getData() != null) {
             Uri uri_DCIM;
-            // With no URI in the result, the whole external image collection is queried, and the
-            // most recently modified image in it is the one deleted.
+            // Only the image named by the result URI is queried and deleted; a result without a
+            // URI skips this step.
             if( data.getData() != null){
                 uri_DCIM = data.getData();
             }else{
@@ -770,7 +770,7 @@ public class PublishBiddingShareActivity extends BaseActivity implements
 
         @Override
         public void Fail(int failCode, String failInfo) {
-            WaitingManagerUtil.showWaitingView(PublishBiddingShareActivity.this);
+            WaitingManagerUtil.dismissWaitingView(PublishBiddingShareActivity.this);
         }
     }
 
@@ -980,8 +980,10 @@ public class PublishBiddingShareActivity extends BaseActivity implements
         map.put("userId", ServiceUtil.getUserId(this));
         map.put("label", selectedLabel);
         map.put("story", editstory.getText().toString());
-        map.put("cityId", mAddressBean.getCityId());
-        map.put("cityName", mAddressBean.getCityName());
+        if (mAddressBean != null) {
+            map.put("cityId", mAddressBean.getCityId());
+            map.put("cityName", mAddressBean.getCityName());
+        }
         map.put("fileNames", getCallbackPicPath());
         if(mUploadedFileList!=null&&mUploadedFileList.size()>0) {
             map.put("firstImgUrl", mUploadedFileList.get(0));
@@ -1040,6 +1042,8 @@ public class PublishBiddingShareActivity extends BaseActivity implements
                 }
                 @Override
                 public void onUploadFileFailed(ArrayList<String> uploadFailedList) {
+                    FileUploadDialog.dismissDialog();
+                    CommUtil.showToast(getApplicationContext(), "图片上传失败");
                 }
             });
             fileUploadUtil.doUploadFile();
