@@ -577,9 +577,9 @@ public class PublishGoodsShareActivity extends BaseActivity implements
 	private void doDeleteDCIMPhoto(Intent data) {
 		Log.v("EditSharePhotoActivity.........doDeleteDCIMPhoto()");
 		// The camera may also store its own copy in the media store; the newest row by
-		// DATE_MODIFIED is taken as that copy. Without a returned URI, the newest image in the
-		// whole external images table is used.
-		if (data != null) {
+		// DATE_MODIFIED is taken as that copy. Without a returned URI, no media store row is
+		// touched.
+		if (data != null && data.getData() != null) {
 			Uri uri_DCIM;
 			if (data.getData() != null) {
 				uri_DCIM = data.getData();
@@ -837,8 +837,7 @@ public class PublishGoodsShareActivity extends BaseActivity implements
 	}
 
 	/**
-	 * mAddressBean must be non-null here. fileNames merges the newly uploaded names with photos
-	 * already on the server.
+	 * fileNames merges the newly uploaded names with photos already on the server.
 	 */
 	private HashMap<String, String> getModifyUploadShareInfoParams() {
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -850,8 +849,10 @@ public class PublishGoodsShareActivity extends BaseActivity implements
 		map.put("maxAppCount", String.valueOf(maxAppCount));
 		map.put("whoPay", "0");
 		map.put("story", editstory.getText().toString());
-		map.put("cityId", mAddressBean.getCityId());
-		map.put("cityName", mAddressBean.getCityName());
+		if (mAddressBean != null) {
+			map.put("cityId", mAddressBean.getCityId());
+			map.put("cityName", mAddressBean.getCityName());
+		}
 		String fileNames = getCallbackPicPath();
 		if (picPathList != null) {
 			for (String picPath : picPathList) {
@@ -894,8 +895,10 @@ public class PublishGoodsShareActivity extends BaseActivity implements
 		map.put("userId", ServiceUtil.getUserId(this));
 		map.put("label", selectedLabel);
 		map.put("story", editstory.getText().toString());
-		map.put("cityId", mAddressBean.getCityId());
-		map.put("cityName", mAddressBean.getCityName());
+		if (mAddressBean != null) {
+			map.put("cityId", mAddressBean.getCityId());
+			map.put("cityName", mAddressBean.getCityName());
+		}
 
 		map.put("fileNames", getCallbackPicPath());
 		if (mUploadedFileList != null && mUploadedFileList.size() > 0) {
@@ -934,7 +937,7 @@ public class PublishGoodsShareActivity extends BaseActivity implements
 			public void onClick(View v) {
 			}
 		}, Gravity.CENTER);
-		// With local photos, the upload completes into doUploadShareInfo(). Without them, only
+		// With local photos, the upload completes into an edit or a publish. Without them, only
 		// type 7 continues, either editing or publishing.
 		if (picList != null) {
 			picList.clear();
@@ -954,6 +957,9 @@ public class PublishGoodsShareActivity extends BaseActivity implements
 				
 				@Override
 				public void onUploadFileFailed(ArrayList<String> failedList) {					
+					FileUploadDialog.dismissDialog();
+					CommUtil.showToast(getApplicationContext(),
+							getString(R.string.photo_failhint));
 				}
 				
 				@Override
@@ -962,7 +968,11 @@ public class PublishGoodsShareActivity extends BaseActivity implements
 					// The server-side names replace any earlier upload result and feed fileNames
 					// and firstImgUrl.
 					mUploadedFileList = uploadedFileList;
-					doUploadShareInfo();
+					if (isUpdateShare) {
+						doUploadModifyShareInfo();
+					} else {
+						doUploadShareInfo();
+					}
 				}
 			});
 			fileUploadUtil.doUploadFile();
@@ -974,6 +984,8 @@ public class PublishGoodsShareActivity extends BaseActivity implements
 				doUploadShareInfo();
 
 			}
+		} else {
+			FileUploadDialog.dismissDialog();
 		}
 	
 		
@@ -985,6 +997,7 @@ public class PublishGoodsShareActivity extends BaseActivity implements
 		String fileNames = getCallbackPicPath();
 		// A new share needs at least one uploaded image.
 		if(fileNames == null || "".equals(fileNames.trim())){
+            FileUploadDialog.dismissDialog();
             CommUtil.showToast(getApplicationContext(), "请上传图片");
             return;
         }
@@ -1021,6 +1034,7 @@ public class PublishGoodsShareActivity extends BaseActivity implements
 		}
 		// An edit needs at least one image, new or already on the server.
 		if(fileNames == null || "".equals(fileNames.trim())){
+            FileUploadDialog.dismissDialog();
             CommUtil.showToast(getApplicationContext(), "请上传图片");
              return;
         }
@@ -1175,7 +1189,13 @@ public class PublishGoodsShareActivity extends BaseActivity implements
 	private void doKeyBack() {
 		// Leaving deletes every local photo file taken in this screen.
 		if (picPathList != null && picPathList.size() > 0) {
-			deletePhotos(picPathList);
+			ArrayList<String> tempPaths = new ArrayList<String>(picPathList);
+			if (draftInfo_bean != null) {
+				tempPaths.remove(draftInfo_bean.getPhoto_path1());
+				tempPaths.remove(draftInfo_bean.getPhoto_path2());
+				tempPaths.remove(draftInfo_bean.getPhoto_path3());
+			}
+			deletePhotos(tempPaths);
 		}
 		finish();
 	}
@@ -1273,9 +1293,8 @@ public class PublishGoodsShareActivity extends BaseActivity implements
 
 		@Override
 		public void Fail(int failCode, String failInfo) {
-			// A failed label request shows the waiting view, which a later success dismisses.
 			WaitingManagerUtil
-					.showWaitingView(PublishGoodsShareActivity.this);
+					.dismissWaitingView(PublishGoodsShareActivity.this);
 		}
 	}
 

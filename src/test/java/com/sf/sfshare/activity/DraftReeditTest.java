@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -71,5 +72,27 @@ public class DraftReeditTest extends AppTest {
         c.moveToFirst();
         assertEquals(0, c.getInt(0));
         c.close();
+    }
+
+    @Test
+    public void backFromReopenedDraftKeepsItsPhoto() throws Exception {
+        signIn("13800000001", "123456");
+        File photo = PublishShareTest.jpeg(new File(MyContents.PATH_PHOTO, "draft2.jpg"));
+        ContentValues v = new ContentValues();
+        v.put("use_id", ServiceUtil.getUserId(app));
+        v.put("user_name", "username");
+        v.put("title", "旧台灯");
+        v.put("story", "还能用的台灯，送给需要的同学");
+        v.put("shareType", 7);
+        v.put("photo_path1", photo.getPath());
+        SQLUtil.insert(app, "draft", v);
+        DraftListActivity drafts = Robolectric.buildActivity(DraftListActivity.class).setup().get();
+        ((ListView) drafts.findViewById(R.id.draft_list)).performItemClick(null, 0, 0);
+        EditShareTabActivity tabs = Robolectric.buildActivity(EditShareTabActivity.class, shadowOf(drafts).getNextStartedActivity()).setup().get();
+        PublishGoodsShareActivity p = Robolectric.buildActivity(PublishGoodsShareActivity.class,
+                shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent()).setup().get();
+        p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));   // leaves the draft as it was
+        assertTrue(p.isFinishing());
+        assertTrue(photo.isFile());   // the draft row still points at it
     }
 }

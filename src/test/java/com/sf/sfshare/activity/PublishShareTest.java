@@ -40,13 +40,19 @@ public class PublishShareTest extends AppTest {
 
     /** The system's media store, as far as a camera intent with a file output asks it (scan_file). */
     public static class MediaStand extends android.content.ContentProvider {
+        static String newest;   // the newest gallery image, if a test puts one there
         @Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
             android.os.Bundle b = new android.os.Bundle();
             b.putParcelable("out", android.net.Uri.parse("content://media/external/images/media/1"));
             return b;
         }
         @Override public boolean onCreate() { return true; }
-        @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
+            if (newest == null) return null;
+            android.database.MatrixCursor c = new android.database.MatrixCursor(p);
+            c.addRow(new Object[] {newest});
+            return c;
+        }
         @Override public String getType(android.net.Uri u) { return null; }
         @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
         @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
@@ -166,6 +172,17 @@ public class PublishShareTest extends AppTest {
                 Object o = feed.getAdapter().getItem(k);
                 if (o instanceof ChannelShareData && "宝宝推车".equals(((ChannelShareData) o).getShareInfo().getTitle())) return true; }
             return false; });
+    }
+
+    @Test
+    public void cameraShotWithoutUriKeepsTheNewestGalleryImage() throws Exception {
+        PublishGoodsShareActivity p = openPublish();
+        File mine = jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/holiday.jpg"));
+        MediaStand.newest = mine.getPath();
+        takePhoto(p, R.id.take_photo_hint, true);
+        until(() -> p.findViewById(R.id.GridView).getVisibility() == android.view.View.VISIBLE);
+        MediaStand.newest = null;
+        assertTrue(mine.isFile());
     }
 
     @Test
