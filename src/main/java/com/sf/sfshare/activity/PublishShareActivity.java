@@ -867,11 +867,10 @@ public class PublishShareActivity extends BaseActivity implements OnClickListene
     public void doDeleteDCIMPhoto(Intent data)
     {
         // Deletes the newest row by DATE_MODIFIED, both the file and its MediaStore entry. Without
-        // a URI in the result, it queries the whole external images table, so whatever image was
-        // modified last is removed. The fixed camera file takephoto.jpg is always deleted, even
-        // when data is null.
+        // a URI in the result, no system image is removed. The fixed camera file takephoto.jpg is
+        // always deleted, even when data is null.
         Log.v("EditSharePhotoActivity.........doDeleteDCIMPhoto()");
-        if (data != null)
+        if (data != null && data.getData() != null)
         {
             Uri uri_DCIM = null;
             if (data.getData() != null)
@@ -1235,9 +1234,9 @@ public class PublishShareActivity extends BaseActivity implements OnClickListene
      */
     public void doUploadImage()
     {
-        // The upload dialog shows first and is dismissed only by PublisRequest. picList is rebuilt
-        // from picPathList with only local files. The add tile and "http" images already on the
-        // server are left out.
+        // The upload dialog shows first and is dismissed by PublisRequest or a failed upload.
+        // picList is rebuilt from picPathList with only local files. The add tile and "http"
+        // images already on the server are left out.
         FileUploadDialog.showDialog(PublishShareActivity.this,new OnClickListener()
         {
                 @Override
@@ -1271,12 +1270,25 @@ public class PublishShareActivity extends BaseActivity implements OnClickListene
                             // mUploadedFileList must be set before the call, because every
                             // parameter builder reads the uploaded names from it.
                             mUploadedFileList = uploadedFileList;
-                            doUploadShareInfo();
+                            if (currentType == 8)
+                            {
+                                doUploadRequestInfo();
+                            }
+                            else if (isUpdateShare)
+                            {
+                                doUploadModifyShareInfo();
+                            }
+                            else
+                            {
+                                doUploadShareInfo();
+                            }
                         }
 
                         @Override
                         public void onUploadFileFailed(ArrayList<String> failedList)
                         {
+                            FileUploadDialog.dismissDialog();
+                            CommUtil.showToast(getApplicationContext(), getString(R.string.photo_failhint));
                         }
                     });
             fileUploadUtil.doUploadFile();
@@ -1869,7 +1881,14 @@ public class PublishShareActivity extends BaseActivity implements OnClickListene
                                 public void onNegativeButtonClick()
                                 {
                                     // 否,直接删除临时图片
-                                    deletePhotos(picPathList);
+                                    ArrayList<String> tempPaths = new ArrayList<String>(picPathList);
+                                    if (draftInfo_bean != null)
+                                    {
+                                        tempPaths.remove(draftInfo_bean.getPhoto_path1());
+                                        tempPaths.remove(draftInfo_bean.getPhoto_path2());
+                                        tempPaths.remove(draftInfo_bean.getPhoto_path3());
+                                    }
+                                    deletePhotos(tempPaths);
                                     PublishShareActivity.this.finish();
                                 }
 
@@ -2024,14 +2043,14 @@ public class PublishShareActivity extends BaseActivity implements OnClickListene
                 Gson gson = new Gson();
                 String labeljsonStr = gson.toJson(labelBeanList);
                 saveLabelDataCache(labeljsonStr);
+                doEdithint();
             }
-            doEdithint();
         }
 
         @Override
         public void Fail(int failCode, String failInfo)
         {
-            WaitingManagerUtil.showWaitingView(PublishShareActivity.this);
+            WaitingManagerUtil.dismissWaitingView(PublishShareActivity.this);
         }
     }
 
