@@ -351,10 +351,10 @@ public class PublishStoryShareActivity extends BaseActivity implements OnClickLi
 	 */
 	private void doDeleteDCIMPhoto(Intent data){
 		Log.v("EditSharePhotoActivity.........doDeleteDCIMPhoto()");
-		// The camera may also have stored its own copy in the media store. The newest row by
-		// date_modified is taken as that copy, and both its file and its row are removed. The
-		// fixed temp file is deleted even when data is null.
-		if(data != null){
+		// The camera may also have stored its own copy in the media store. The newest row under
+		// the URI it returns is taken as that copy, and both its file and its row are removed; a
+		// result without a URI touches no media store row. The fixed temp file is always deleted.
+		if(data != null && data.getData() != null){
 			Uri uri_DCIM = null;
 			if(data.getData() != null){
 				uri_DCIM=data.getData();
@@ -592,7 +592,8 @@ public class PublishStoryShareActivity extends BaseActivity implements OnClickLi
 
 				@Override
 				public void onUploadFileFailed(ArrayList<String> failedList) {
-					
+					FileUploadDialog.dismissDialog();
+					CommUtil.showToast(PublishStoryShareActivity.this, getString(R.string.photo_failhint));
 				}
 			});
 			fileUploadUtil.doUploadFile();
