@@ -530,7 +530,13 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				mPwView.requestFocus();
 				return false;
 			} else {
-				mConfirmPw = mPw;
+				mConfirmPw = mConfirmPwView.getText().toString();
+				if (!mPw.equals(mConfirmPw)) {
+					CommUtil.showToast(getApplicationContext(), getString(R.string.passwd_wrong));
+					mConfirmPwView.setText(null);
+					mConfirmPwView.requestFocus();
+					return false;
+				}
 			}
 		}
 		return true;
