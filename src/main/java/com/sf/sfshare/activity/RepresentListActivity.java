@@ -144,8 +144,8 @@ public class RepresentListActivity extends BaseActivity {
             public void Fail(int failCode, String failInfo) {
                 Log.e("failCode====" + failCode);
                 WaitingManagerUtil.dismissWaitingView(RepresentListActivity.this);
-                // Undoes the pull-up increment, never going below page 1.
-                mPage = mPage > 1 ? mPage-1:1;
+                // Steps back to the last page already shown in the list, never going below page 1.
+                mPage = Math.max(1, (datalist.size() + mPageSize - 1) / mPageSize);
                 // 看是否有缓冲数据
                 if (datalist != null && datalist.size() == 0) {
                     // 信息列表为空
