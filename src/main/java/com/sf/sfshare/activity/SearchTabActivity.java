@@ -315,7 +315,7 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case R.id.bt_search:
 				if(currentState == searchGoodsState){
-					isSearchGoodsState = !isSearchGoodsState;
+					isSearchGoodsState = !isSearchGoodsState || getString(R.string.search).equals(btn_search.getText().toString());
 					if(!isSearchGoodsState){
 						et_search.setText("");
 					}
@@ -333,7 +333,7 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
 						}
 					}
 				}else {
-					isSearchPersonState = !isSearchPersonState;
+					isSearchPersonState = !isSearchPersonState || getString(R.string.search).equals(btn_search.getText().toString());
 					if(!isSearchPersonState){
 						et_search.setText("");
 					}
@@ -626,7 +626,7 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void Fail(int failCode, String failInfo) {
 			WaitingManagerUtil.dismissWaitingView(SearchTabActivity.this);
-			mGoodsPage = mGoodsPage > 1? (mGoodsPage - 1) : 1;
+			mGoodsPage = Math.max(1, (mShareListData.size() + mGoodsPageSize - 1) / mGoodsPageSize);
 		}
 
 	}
@@ -658,7 +658,7 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void Fail(int failCode, String failInfo) {
 			WaitingManagerUtil.dismissWaitingView(SearchTabActivity.this);
-			mPersonPage = mPersonPage > 1? (mPersonPage - 1) : 1;
+			mPersonPage = Math.max(1, (manList.size() + mPersonPageSize - 1) / mPersonPageSize);
 		}
 	}
 }

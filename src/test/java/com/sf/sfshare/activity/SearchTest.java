@@ -75,6 +75,20 @@ public class SearchTest extends AppTest {
     }
 
     @Test
+    public void newQueryTypedOverResultsIsSearched() throws Exception {
+        signIn("13800000002", "123456");
+        SearchTabActivity s = Robolectric.buildActivity(SearchTabActivity.class, new Intent(app, SearchTabActivity.class)
+                .putExtra("channelId", "1").putExtra("searchContent", "玩具")).setup().get();
+        until(() -> server.state().log.stream().anyMatch(l -> l.startsWith("searchSHA") && l.contains("keyWord=玩具")));
+        EditText input = s.findViewById(R.id.et_search);
+        input.setText(""); // the button reads 搜索 again
+        input.setText("童车");
+        s.findViewById(R.id.bt_search).performClick();
+        until(() -> server.state().log.stream().anyMatch(l -> l.startsWith("searchSHA") && l.contains("keyWord=童车")));
+        assertEquals("童车", input.getText().toString());
+    }
+
+    @Test
     public void searchesByRecommendedLabel() throws Exception {
         signIn("13800000001", "123456");
         KeywordOrLabelSearchActivity k = Robolectric.buildActivity(KeywordOrLabelSearchActivity.class).setup().get();
