@@ -262,7 +262,7 @@ public class ShareBeanActivity extends BaseActivity {
                 Bundle mBundle = new Bundle();
                 mBundle.putInt("shareBeanNum", mShareBeanNum);
                 // isMyself is true only when the stored user's id equals the current login id.
-                mBundle.putBoolean("isMyself", mUserInfoBean.getUserId().equals(ServiceUtil.getUserId(getApplicationContext())));
+                mBundle.putBoolean("isMyself", ServiceUtil.getUserId(getApplicationContext()).equals(mUserInfoBean.getUserId()));
                 startActivity(ExchangeGoodsActivity.class, mBundle);
                 break;
             default:

@@ -74,6 +74,13 @@ public class ExchangeGoodsTest extends AppTest {
     }
 
     @Test
+    public void exchangeEntryOpensWithoutSignIn() throws Exception {
+        Activity ways = Robolectric.buildActivity(ShareBeanActivity.class).setup().get();
+        ways.findViewById(R.id.rl_exchange).performClick();
+        assertEquals(ExchangeGoodsActivity.class.getName(), next(ways).getComponent().getClassName());
+    }
+
+    @Test
     public void tooFewBeansOrRefusedExchangeKeepBeans() throws Exception {
         com.google.gson.JsonObject g = new com.google.gson.JsonObject();
         g.addProperty("name", "贴纸"); g.addProperty("beanCount", 2); g.addProperty("count", 10);
