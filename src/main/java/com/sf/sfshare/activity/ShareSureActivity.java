@@ -679,7 +679,8 @@ public class ShareSureActivity extends BaseActivity implements View.OnClickListe
 
 			String appostarttime = mAppoStartTime;
 			String appoendtime = mAppoEndTime;
-			if (curdate.equals(appodate)) {
+			if (curdate.equals(appodate)
+					&& compareTime(mCurrentTime, mAppoStartTime) > 0) {
 				appostarttime = mCurrentTime;
 			}
 			
