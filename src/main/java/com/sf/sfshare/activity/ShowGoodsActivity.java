@@ -916,7 +916,7 @@ public class ShowGoodsActivity extends BaseActivity {
 			    HomeShareBean homeShareBean = null;
 			    switch (type) {
 				case 2:
-					homeShareBean = mHomeShareDataList.get(1);
+					homeShareBean = mHomeShareDataList.get(0);
 					break;
 	
 				case 1:
@@ -1088,6 +1088,8 @@ public class ShowGoodsActivity extends BaseActivity {
 						mHomeShareSearchPage --;
 						mHomeShareSearchPage =mHomeShareSearchPage > 0 ?mHomeShareSearchPage:1;	
 					}
+				}else if(mDataList != null){
+					mPage = Math.max(1, (mDataList.size() + 9) / 10);
 				}
 				showNoResultHint();
 				break;
@@ -1535,6 +1537,7 @@ public class ShowGoodsActivity extends BaseActivity {
 					mDataLView.setState(2);
 					mDataLView.changeHeaderViewByState();
 					//刷数据
+					mLoadDataType = 0;
 					mPage = 1;
 					loadData();
 				}
@@ -1577,7 +1580,9 @@ public class ShowGoodsActivity extends BaseActivity {
 				if(mDataList != null){
 					mDataList.clear();
 					mDataList = null;
-					mShowGoodsApapter.changeDataList(mDataList);
+					if(mShowGoodsApapter != null){
+						mShowGoodsApapter.changeDataList(mDataList);
+					}
 				}
 				Log.v("txl", "ShowGoodsActivity ... onReceive()-ACTION_CHANGE_USER- mUserId=" + mUserId);
 				loadData();
