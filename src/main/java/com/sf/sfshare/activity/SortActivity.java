@@ -162,6 +162,9 @@ public class SortActivity extends BaseActivity implements View.OnClickListener{
 			WaitingManagerUtil.dismissWaitingView(SortActivity.this);
 			LabelData labelData = (LabelData)result;
 			labelBeanList = labelData.getLabelBeanList();
+			if (labelBeanList == null) {
+				labelBeanList = new ArrayList<LabelData.LabelBean>();
+			}
 
 			// The cache is rewritten only for a non-empty reply, so an empty reply keeps the old
 			// labels. The cache is saved before the 全部 entry is prepended, so it never contains
