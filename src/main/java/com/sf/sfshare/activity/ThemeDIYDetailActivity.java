@@ -340,7 +340,8 @@ public class ThemeDIYDetailActivity extends BaseActivity {
         // the next create.
         if (dataList != null) {
         	ThemeDIYDetailListBean data = new ThemeDIYDetailListBean();
-        	data.setThemeDIYDatailInfoBean(dataList);
+        	data.setThemeDIYDatailInfoBean(new ArrayList<ThemeDIYDetailInfoBean>(dataList.subList(0,
+        	        Math.min(dataList.size(), Integer.parseInt(pageSize)))));
         	dataCacheHandler.updateCacheData(TAG_ID, data);
         }
     }
@@ -694,10 +695,9 @@ public class ThemeDIYDetailActivity extends BaseActivity {
             public void Fail(int failCode, String failInfo) {
                 refreshFinish();
                 toMoreLoad();
-                // Undoes the increment made in onMoreLoad.
-                if (TYPE_LOAD_MORE == type_load) {
-                    sPage-- ;
-                }
+                // Steps back to the last page already shown in the list, never going below page 1.
+                sPage = dataList == null ? 1 : Math.max(1,
+                        (dataList.size() + Integer.parseInt(pageSize) - 1) / Integer.parseInt(pageSize));
                 // Codes 100 to 199 inclusive fall in this branch.
                 if ((failCode < 200)
                         && (failCode >= 100)) {
@@ -736,6 +736,7 @@ public class ThemeDIYDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        monitorHandler.removeCallbacks(monitorThread);
         // Saves the current list so the next open can show it at once.
         setCacheData();
     }
