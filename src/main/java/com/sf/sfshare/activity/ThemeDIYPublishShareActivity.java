@@ -552,9 +552,9 @@ public class ThemeDIYPublishShareActivity extends BaseActivity  implements View.
 	 */
 	public void doDeleteDCIMPhoto(Intent data){
 		Log.v("EditSharePhotoActivity.........doDeleteDCIMPhoto()");
-		if(data != null){
+		if(data != null && data.getData() != null){
 			Uri uri_DCIM;
-			// Without a data URI, the query runs on the whole external images table.
+			// The outer check requires a data URI, so the query runs only on that image.
 			if(data.getData() != null){
 				uri_DCIM = data.getData();
 			}else{
@@ -888,7 +888,8 @@ public class ThemeDIYPublishShareActivity extends BaseActivity  implements View.
 	}
 	public void doUploadImage(){
 		
-		// The upload dialog shown here is dismissed only in PublisRequest.sucess or Fail.
+		// The upload dialog shown here is dismissed in PublisRequest.sucess or Fail, or when the
+		// upload fails.
 		FileUploadDialog.showDialog(this, new View.OnClickListener() {
 			
 			@Override
@@ -913,7 +914,8 @@ public class ThemeDIYPublishShareActivity extends BaseActivity  implements View.
 				
 				@Override
 				public void onUploadFileFailed(ArrayList<String> failedList) {
-					
+					FileUploadDialog.dismissDialog();
+					CommUtil.showToast(getApplicationContext(), getString(R.string.photo_failhint));
 				}
 				
 				@Override
