@@ -143,7 +143,8 @@ public class ThemeMainActivity extends BaseActivity
     			}
     		}
     	});
-    	if(ThemeMainActivity.themeData != null){
+    	if(ThemeMainActivity.themeData != null && !themeData.getThemeInfoList().isEmpty()
+    			&& !themeData.getThemeInfoList().get(0).getImgUrls().isEmpty()){
         	String themeUrl = (String)themeData.getThemeInfoList().get(0).getImgUrls().get(0);
         	if(themeUrl != null){
         		getThemeImage(themeUrl, themeIv);
@@ -152,7 +153,7 @@ public class ThemeMainActivity extends BaseActivity
     }
     
     private void initData(){
-    	if(themeData != null){
+    	if(themeData != null && !themeData.getThemeInfoList().isEmpty()){
     		ThemeInfoBean themeInfoBean = ((ArrayList<ThemeInfoBean>)themeData.getThemeInfoList()).get(0);
     		themeId = themeInfoBean.getThemeId();
     		loadApplyData();
