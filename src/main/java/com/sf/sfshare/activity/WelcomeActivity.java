@@ -568,12 +568,20 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
 
 		iv_def = (ImageView) findViewById(R.id.show_iv);
 		// Decoding the full-screen drawable can throw OutOfMemoryError. It is caught and logged
-		// here, so the default animation is then not started.
+		// here, and init() is then posted directly instead of waiting for the default animation.
 		try {
 			iv_def.setBackgroundResource(R.drawable.welcome_img);
 			iv_def.startAnimation(defaultAnimation);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
+			jumpRunnable = new Runnable() {
+
+				@Override
+				public void run() {
+					init();
+				}
+			};
+			mHandler.post(jumpRunnable);
 		}
 	}
 
@@ -1007,8 +1015,13 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
 			if (ServiceUtil.isLoaded(WelcomeActivity.this)) {
 				intent_2.setClass(getApplicationContext(),
 						DetailRequstActivity.class);
-				intent_2.putExtra("goodsId", Integer.parseInt(redirect_param.split("\\|")[0]));
-				startActivity(intent_2);
+				try {
+					intent_2.putExtra("goodsId", Integer.parseInt(redirect_param.split("\\|")[0]));
+					startActivity(intent_2);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+					toLoad();
+				}
 			} else {
 				intent_2.setClass(getApplicationContext(),
 						UserLoginActivity.class);
