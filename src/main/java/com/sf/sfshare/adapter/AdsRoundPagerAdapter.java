@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Banner pager. Each page is built once per position and then reused from viewMap.
+ * Banner pager. Each page is built once per position for the current data and then reused from viewMap.
  */
 public class AdsRoundPagerAdapter extends PagerAdapter {
 	private ArrayList<TemplateBean.TemplateResult> homeBannerTemplateResultList;
@@ -70,7 +70,13 @@ public class AdsRoundPagerAdapter extends PagerAdapter {
 
 	public void setData(ArrayList<TemplateBean.TemplateResult> homeBannerTemplateResultList){
 		this.homeBannerTemplateResultList = homeBannerTemplateResultList;
+		viewMap.clear();
 		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
 	}
 	@Override
 	public boolean isViewFromObject(View arg0, Object arg1) {
