@@ -86,6 +86,9 @@ public class AttentionListAdapter extends BaseAdapter {
 			type = attentionBean.getType();
 		}
 		convertView = bindingDataToTemplete(type, attentionBean);
+		if (convertView == null) {
+			convertView = new View(mContext);
+		}
 		convertView.setOnClickListener(new OnClickEvent(type, attentionBean));
 		return convertView;
 	}
@@ -285,13 +288,15 @@ public class AttentionListAdapter extends BaseAdapter {
 
 		// The requester strip is always hidden in this list, and only the request count is shown.
 		goodsItemView.requestNumTView.setVisibility(View.VISIBLE);
-		goodsItemView.requestNumTView.setText(mContext.getString(
-				R.string.requestNumHint, relateToShareBean.getReqCounts()));
 		goodsItemView.requestUserLayout.setVisibility(View.GONE);
-		goodsItemView.praiseNumTView.setText(mContext.getString(
-				R.string.praiseNumHint1, relateToShareBean.getPraiseNum()));
-		goodsItemView.commentNumTView.setText(mContext.getString(
-				R.string.commentNumHint, relateToShareBean.getCommentNum()));
+		if (relateToShareBean != null) {
+			goodsItemView.requestNumTView.setText(mContext.getString(
+					R.string.requestNumHint, relateToShareBean.getReqCounts()));
+			goodsItemView.praiseNumTView.setText(mContext.getString(
+					R.string.praiseNumHint1, relateToShareBean.getPraiseNum()));
+			goodsItemView.commentNumTView.setText(mContext.getString(
+					R.string.commentNumHint, relateToShareBean.getCommentNum()));
+		}
 
 		boolean isAvoidAudit = false;
 		if (extUserInfoBean != null) {
