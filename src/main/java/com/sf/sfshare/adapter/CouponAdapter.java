@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,12 +80,16 @@ public class CouponAdapter extends BaseAdapter {
 		viewHolder.iv_delete = (ImageView) convertView
 				.findViewById(R.id.iv_delete);
 
+		viewHolder.iv_coupon.setTag(couponBean.getImg());
 		mImageLoader.loadDrawable(couponBean.getImg(), viewHolder.iv_coupon,
 				new AsyncImageLoader.ImageCallBack() {
 					@SuppressWarnings("deprecation")
 					@Override
 					public void imageLoaded(String imageUrl,
 							Drawable imageDrawable, ImageView imgView) {
+						if (!TextUtils.equals(imageUrl, (String) imgView.getTag())) {
+							return;
+						}
 						if (imageDrawable != null) {
 							imgView.setBackgroundDrawable(imageDrawable);
 						} else {
@@ -95,6 +100,7 @@ public class CouponAdapter extends BaseAdapter {
 				});
 
 		if (couponBean.isCanDelete()) {
+			viewHolder.iv_delete.setVisibility(View.VISIBLE);
 			viewHolder.iv_delete.setOnClickListener(new OnDeleteClickEvent(
 					mContext, position, couponBean));
 
@@ -102,6 +108,7 @@ public class CouponAdapter extends BaseAdapter {
 					mContext, position, couponBean));
 		} else {
 			viewHolder.iv_delete.setVisibility(View.GONE);
+			viewHolder.iv_coupon.setOnLongClickListener(null);
 		}
 
 		viewHolder.iv_coupon
