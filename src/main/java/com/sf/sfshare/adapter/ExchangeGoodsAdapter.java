@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -63,12 +64,14 @@ public class ExchangeGoodsAdapter extends SFBaseAdapter<ExcangeGoodsResultBean.E
 		// Resets the background to the placeholder before the async load, so a recycled row does
 		// not show the previous item's background while loading.
 		viewHolder.iv_icon.setBackgroundResource(R.drawable.icon_nomal);
+		viewHolder.iv_icon.setImageDrawable(null);
+		viewHolder.iv_icon.setTag(excangeGoodsBean.getImg());
 		mImageLoader.loadDrawable(excangeGoodsBean.getImg(), viewHolder.iv_icon, new AsyncImageLoader.ImageCallBack() {
 			
 			@Override
 			public void imageLoaded(String imageUrl, Drawable imageDrawable,
 					ImageView imgView) {
-				if (imgView != null) {
+				if (imgView != null && TextUtils.equals(imageUrl, (String) imgView.getTag())) {
 					if(imageDrawable != null){
 						imgView.setImageBitmap(((BitmapDrawable) imageDrawable).getBitmap());
 					} else {
