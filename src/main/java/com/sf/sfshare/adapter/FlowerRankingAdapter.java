@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,6 +119,7 @@ public class FlowerRankingAdapter extends BaseAdapter {
             }
             
             //异步加载图片
+            viewHolder.iv_userIcon.setTag(flowerRankingBean.getUsr_img());
             mImageLoader.loadDrawable(flowerRankingBean.getUsr_img(), viewHolder.iv_userIcon, new AsyncImageLoader.ImageCallBack() {
                 
                 @Override
@@ -125,6 +127,9 @@ public class FlowerRankingAdapter extends BaseAdapter {
                         ImageView imgView) {
                     // Rounds the avatar's corners and sets it as the background. Falls back to
                     // avatar1 when no drawable arrives.
+                    if (!TextUtils.equals(imageUrl, (String) imgView.getTag())) {
+                        return;
+                    }
                     if (imageDrawable != null && imgView != null) {
                         Bitmap bitmap = PictureUtils.getRoundedCornerBitmap(((BitmapDrawable) imageDrawable).getBitmap());
                         imgView.setBackgroundDrawable(new BitmapDrawable(bitmap));
@@ -137,6 +142,8 @@ public class FlowerRankingAdapter extends BaseAdapter {
           //跳转至个人页面
             if(!ServiceUtil.getUserId(mContext).equals(flowerRankingBean.getUserId())){
                 viewHolder.iv_userIcon.setOnClickListener(new OnClickEvent(mContext,flowerRankingBean));
+            }else{
+                viewHolder.iv_userIcon.setOnClickListener(null);
             }
         }
         return contentView;
