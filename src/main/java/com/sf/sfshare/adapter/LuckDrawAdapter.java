@@ -91,6 +91,7 @@ public class LuckDrawAdapter extends BaseAdapter {
             }
         }
         if (myPrizeInfo != null) {
+            storeItemView.imgView.setTag(R.id.imgViewLuckItem, index);
             if (imageSource[index] == null) {
                 loadIcon(myPrizeInfo.getIcon(), storeItemView.imgView, index);
             } else {
@@ -113,11 +114,13 @@ public class LuckDrawAdapter extends BaseAdapter {
             public void imageLoaded(String imageUrl, Drawable imageDrawable,
                     ImageView imgView) {
                 if (imageDrawable != null && imgView != null) {
-                    imgView.setImageBitmap(((BitmapDrawable) imageDrawable)
-                            .getBitmap());
+                    if (Integer.valueOf(index).equals(imgView.getTag(R.id.imgViewLuckItem))) {
+                        imgView.setImageBitmap(((BitmapDrawable) imageDrawable)
+                                .getBitmap());
+                    }
                     imageSource[index] = ((BitmapDrawable) imageDrawable)
                             .getBitmap();
-                } else {
+                } else if (Integer.valueOf(index).equals(imgView.getTag(R.id.imgViewLuckItem))) {
                     imgView.setImageResource(R.drawable.about_icon);
                 }
             }
