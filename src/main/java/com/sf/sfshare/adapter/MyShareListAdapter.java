@@ -431,10 +431,13 @@ public class MyShareListAdapter extends BaseAdapter {
 
 			ShareDonatorInfo donatorInfo = channelShareData.getDonatorInfo();
 			ShareInfo shareInfo = channelShareData.getShareInfo();
+			// If either donator or share info is missing, the tap does nothing.
+			if (donatorInfo == null || shareInfo == null) {
+				return;
+			}
 			String imgUrl = shareInfo.getFirstImg();
 			String userimgUrl = donatorInfo.getImg();
-			// This requires non-null share and donator info and a numeric share id. Otherwise it
-			// throws.
+			// This requires a numeric share id. Otherwise it throws.
 			intent.putExtra("goodsId", Integer.parseInt(shareInfo.getId()));
 
 			
