@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,11 +125,15 @@ public class PointRankinglistAdapter extends BaseAdapter {
 			
 			// A loaded avatar is drawn with rounded corners; when nothing loads, the default
 			// avatar is used.
+			holder.iv_userIcon.setTag(pointRankingListBean.getUserImg());
 			mImageLoader.loadDrawable(pointRankingListBean.getUserImg(), holder.iv_userIcon, 
 					new AsyncImageLoader.ImageCallBack() {
 				@Override
 				public void imageLoaded(String imageUrl, Drawable imageDrawable,
 						ImageView imgView) {
+					if(!TextUtils.equals(imageUrl, (String) imgView.getTag())){
+						return;
+					}
 					if(imageDrawable != null && imgView != null){
 						Bitmap bitmap = PictureUtils.getRoundedCornerBitmap(((BitmapDrawable)imageDrawable).getBitmap());
 						imgView.setBackgroundDrawable(new BitmapDrawable(bitmap));
@@ -142,6 +147,9 @@ public class PointRankinglistAdapter extends BaseAdapter {
 			if(!ServiceUtil.getUserId(mContext).equals(pointRankingListBean.getUserId())){
 				// Only other users' rows get this listener.
 				holder.iv_userIcon.setOnClickListener(new OnClickEvent(mContext, pointRankingListBean));
+			}else{
+				holder.iv_userIcon.setOnClickListener(null);
+				holder.iv_userIcon.setClickable(false);
 			}
 		}
 		
