@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,11 +123,16 @@ public class ReduceEmissionsRankingAdapter extends BaseAdapter {
 			// The image value is appended to a fixed base address, so getUserImg must be a
 			// relative path here. A loaded image gets rounded corners; otherwise the default
 			// avatar is shown.
-			mImageLoader.loadDrawable("http://www.image-host.example/" + reduceEmissionsRankingBean.getUserImg(), holder.iv_userIcon, 
+			String userImgUrl = "http://www.image-host.example/" + reduceEmissionsRankingBean.getUserImg();
+			holder.iv_userIcon.setTag(userImgUrl);
+			mImageLoader.loadDrawable(userImgUrl, holder.iv_userIcon, 
 					new AsyncImageLoader.ImageCallBack() {
 				@Override
 				public void imageLoaded(String imageUrl, Drawable imageDrawable,
 						ImageView imgView) {
+					if(!TextUtils.equals(imageUrl, (String) imgView.getTag())){
+						return;
+					}
 					if(imageDrawable != null && imgView != null){
 						Bitmap bitmap = PictureUtils.getRoundedCornerBitmap(((BitmapDrawable)imageDrawable).getBitmap());
 						imgView.setBackgroundDrawable(new BitmapDrawable(bitmap));
@@ -140,6 +146,8 @@ public class ReduceEmissionsRankingAdapter extends BaseAdapter {
 			if(!ServiceUtil.getUserId(mContext).equals(reduceEmissionsRankingBean.getUserId())){
 				// Only rows of other users get this listener.
 				holder.iv_userIcon.setOnClickListener(new OnClickEvent(mContext, reduceEmissionsRankingBean));
+			}else{
+				holder.iv_userIcon.setOnClickListener(null);
 			}
 		}
 		
