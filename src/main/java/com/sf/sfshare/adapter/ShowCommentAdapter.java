@@ -224,7 +224,7 @@ public class ShowCommentAdapter extends BaseAdapter {
     @Override
     public void onClick(View arg0) {
       //第一步 判断是不是自己的评论:
-      if (!commentDataBean.getUserName().equals(ServiceUtil.getUserInfo(mContext).getUserNikeName())) {
+      if (!TextUtils.equals(commentDataBean.getUserName(), ServiceUtil.getUserInfo(mContext).getUserNikeName())) {
         // 提供回复和举报
         ArrayList<String> dialogList = new ArrayList<String>();
         dialogList.add("回复评论");
