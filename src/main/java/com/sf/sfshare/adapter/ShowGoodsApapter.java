@@ -257,13 +257,15 @@ public class ShowGoodsApapter extends BaseAdapter {
             }
 
             // 显示用户头像
+            goodsItemView.userIconView.setTag(R.id.userIcon_iv, goodsInfoBean.getUserIconUrl());
             mImageLoader.loadDrawable(goodsInfoBean.getUserIconUrl(),
                     goodsItemView.userIconView, new AsyncImageLoader.ImageCallBack() {
 
                         @Override
                         public void imageLoaded(String imageUrl,
                                 Drawable imageDrawable, ImageView imgView) {
-                            if (imgView != null) {
+                            if (imgView != null && imageUrl != null
+                                    && imageUrl.equals(imgView.getTag(R.id.userIcon_iv))) {
                                     if (imageDrawable != null) {
                                         // 设置圆角
                                         BitmapDrawable bitmapDrawable = (BitmapDrawable) imageDrawable;
