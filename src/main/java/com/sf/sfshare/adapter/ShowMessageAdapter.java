@@ -161,10 +161,12 @@ public class ShowMessageAdapter extends BaseAdapter {
 
     class RequestData extends RequestObject {
         int target;
+        MessageBean targetBean;
 
         public RequestData(BaseParse dataparse, int target) {
             super(dataparse);
             this.target = target;
+            this.targetBean = mDataList.get(target);
         }
 
         @Override
@@ -172,7 +174,9 @@ public class ShowMessageAdapter extends BaseAdapter {
             boolean is_success = resultData.getIs_success();
             if (is_success) {
                 // 更新list
-                mDataList.remove(target);
+                if (!mDataList.remove(targetBean)) {
+                    return;
+                }
                 notifyDataSetChanged();
 
                 // 列表为空时通知上层
@@ -223,21 +227,21 @@ public class ShowMessageAdapter extends BaseAdapter {
                 if (holder.delMsgButton.isShown()) {
                     holder.delMsgButton.startAnimation(outAnimation);
                     holder.delMsgButton.setVisibility(View.INVISIBLE);
-                    holder.delMsgButton.setEnabled(true);
+                    holder.delMsgButton.setEnabled(false);
                 } else {
                     holder.delMsgButton.startAnimation(inAnimation);
                     holder.delMsgButton.setVisibility(View.VISIBLE);
-                    holder.delMsgButton.setEnabled(false);
+                    holder.delMsgButton.setEnabled(true);
                 }
             } else if (arg0.getX() - arg1.getX() > 20) {
                 if (holder.delMsgButton.isShown()) {
                     holder.delMsgButton.startAnimation(outAnimation);
                     holder.delMsgButton.setVisibility(View.INVISIBLE);
-                    holder.delMsgButton.setEnabled(true);
+                    holder.delMsgButton.setEnabled(false);
                 } else {
                     holder.delMsgButton.startAnimation(inAnimation);
                     holder.delMsgButton.setVisibility(View.VISIBLE);
-                    holder.delMsgButton.setEnabled(false);
+                    holder.delMsgButton.setEnabled(true);
                 }
             }
             return true;
