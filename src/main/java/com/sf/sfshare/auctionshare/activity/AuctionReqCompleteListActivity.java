@@ -203,6 +203,8 @@ public class AuctionReqCompleteListActivity extends Activity implements View.OnC
 					if(appliesDataList!=null&&appliesDataList.size()==0){
 						reload();
 					}
+				}else if(mPage > 1){
+					mPage -= 1;
 				}
 			}
 		};
