@@ -245,6 +245,9 @@ public class AuctionReqListActivity extends Activity implements View.OnClickList
                 WaitingManagerUtil.dismissWaitingView(AuctionReqListActivity.this);
                 
                 setListViewBottomStyle(false);
+                if (moreSign) {
+                    mPage--;
+                }
                 // While paging, a failure is shown only in the footer. The reload panel appears
                 // only when no rows are shown.
                 if(!moreSign){
