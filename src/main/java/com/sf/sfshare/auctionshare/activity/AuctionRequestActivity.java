@@ -259,7 +259,7 @@ public class AuctionRequestActivity extends Activity implements View.OnClickList
             
             // The bid must be a positive integer. An empty field or a value of 0 or less is
             // rejected.
-            if (beanSum == null || beanSum.equals("") || Integer.parseInt(beanSum)<=0) {
+            if (beanSum == null || beanSum.equals("") || parseBean(beanSum)<=0) {
                 CommUtil.showAnimationToast(context,"请输入竞拍分享豆数量");
             } else {
                 // An empty or missing balance is treated as insufficient.
@@ -281,6 +281,14 @@ public class AuctionRequestActivity extends Activity implements View.OnClickList
 
             }
         } 
+    }
+
+    private int parseBean(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     /*******************************************************
