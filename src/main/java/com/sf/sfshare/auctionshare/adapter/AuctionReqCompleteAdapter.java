@@ -229,6 +229,9 @@ public class AuctionReqCompleteAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 
+				if (aucUserInfo == null) {
+					return;
+				}
 				String userId_this = ServiceUtil.getUserId(context);
 				String userId_other = aucUserInfo.getUserId();
 				// Tapping your own icon does nothing. Any other user opens HisCommunityActivity
