@@ -99,6 +99,9 @@ public class AuctionRequestAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 
+				if (aucUserInfo == null) {
+					return;
+				}
 				String userId_this = ServiceUtil.getUserId(context);
 				String userId_other = aucUserInfo.getUserId();
 				if (userId_this.equals(userId_other)) {
