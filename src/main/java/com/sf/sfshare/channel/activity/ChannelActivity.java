@@ -645,7 +645,8 @@ public class ChannelActivity extends ChannelBastActivity {
             }
             if (loadType == LOAD_TYPE_FRESHEN) {
                 channelShareListData = shareListData;
-                if(sectionCode.equals(sectionLabelInfo.get(0).getCode())){
+                if(sectionLabelInfo == null || sectionLabelInfo.isEmpty()
+                        || sectionCode.equals(sectionLabelInfo.get(0).getCode())){
                 	channelCacheData.setChannelInShareBean(channelInShareBean);
                 	channelCacheData.setChannelInShareBeanTm(String.valueOf(System.currentTimeMillis()));
                 }
