@@ -240,11 +240,15 @@ public class ChannelShareAdapter extends BaseAdapter {
 		storeItemView.txtTitle.setText(title);
 
 		// 用户名
-		storeItemView.txtUserName.setText(donatorInfo.getNickName());
+		storeItemView.txtUserName.setText(donatorInfo != null ? donatorInfo.getNickName() : "");
 		// 用户头像
-		ServiceUtil.loadUserIconRound(
-				donatorInfo.getImg(), storeItemView.imgViewUserIcon,
-				R.drawable.share_rank_icon);
+		if (donatorInfo != null) {
+			ServiceUtil.loadUserIconRound(
+					donatorInfo.getImg(), storeItemView.imgViewUserIcon,
+					R.drawable.share_rank_icon);
+		} else {
+			storeItemView.imgViewUserIcon.setImageResource(R.drawable.share_rank_icon);
+		}
 		// 用户等级样式
 		String levelStr = "0";
 		if (donatorInfo != null) {
