@@ -111,12 +111,17 @@ public class ShareDetailCommentAdapter extends BaseAdapter {
 		} else {
 			storeItemView = (ViewHolder) convertView.getTag();
 		}
+		convertView.setVisibility(View.VISIBLE);
 
 		final ShareDetailCommentsInfo shareDetailCommentsInfo = mCommentDataBean
 				.get(position).getCommentInfo();
 		UserLevelDetail userLevelDetail = null;
 		if (shareDetailCommentsInfo != null) {
 			userLevelDetail = shareDetailCommentsInfo.getUserLevelDetail();
+		} else {
+			// 评论信息为空时该行留空，不显示上一条评论的内容
+			convertView.setVisibility(View.INVISIBLE);
+			return convertView;
 		}
 		storeItemView.txtName.setText(shareDetailCommentsInfo.getTrue_name());
 
