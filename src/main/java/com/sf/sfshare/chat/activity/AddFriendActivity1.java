@@ -210,6 +210,10 @@ public class AddFriendActivity1 extends BaseActivity
             {
                 listview.setLoadViewVisibility(View.GONE);
             }
+            else
+            {
+                listview.setLoadViewVisibility(View.VISIBLE);
+            }
             listview.onLoadComplete();
             adapter.datachange(manList);
             // Incremented only after a successful response, so a failed request asks for the same
