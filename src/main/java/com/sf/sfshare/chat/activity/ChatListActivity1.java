@@ -590,19 +590,25 @@ public class ChatListActivity1 extends BaseActivity{
 				info.setTime("");
 				info.setSender(myusername);
 				info.setReceiver(hisusername);
-				addSource(dbSource, info);
-				
-				int index = dbSource.size() - 1;
-				ElementInfo newElement = new ElementInfo();
-				newElement.setId(index);
-				newElement.setItem(dbSource.get(index));
-				// Once the window holds more than 8 items, one is dropped for each one added, so a
-				// full window of 20 stays at 20 while a window of 5 grows to 6.
-				if (itemList.size() > 8) {
-					itemList.remove(0);
-				}
-				
-				itemList.add(newElement);
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						addSource(dbSource, info);
+						
+						int index = dbSource.size() - 1;
+						ElementInfo newElement = new ElementInfo();
+						newElement.setId(index);
+						newElement.setItem(dbSource.get(index));
+						// Once the window holds more than 8 items, one is dropped for each one added, so a
+						// full window of 20 stays at 20 while a window of 5 grows to 6.
+						if (itemList.size() > 8) {
+							itemList.remove(0);
+						}
+						
+						itemList.add(newElement);
+					}
+				});
 				saveSendMessage(info);
 				// Public chats reply through ChatReceiverService (code 261), and private chats
 				// send directly through NotificationService.
@@ -908,6 +914,7 @@ public class ChatListActivity1 extends BaseActivity{
 		new Thread(){
 			
 			public void run() {
+				final ArrayList<ChatInfo> rows = new ArrayList<ChatInfo>();
 				try {
 					SQLiteDatabase db = MySQLiteHelper.getInstance(ChatListActivity1.this).getReadableDatabase();
 
@@ -918,7 +925,6 @@ public class ChatListActivity1 extends BaseActivity{
 							"my_username=? and other_username=?", new String[] { myusername,
 									hisusername });
 					
-					sourceClear();
 					cursor.moveToFirst();
 		
 					while (!cursor.isAfterLast()) {
@@ -982,7 +988,7 @@ public class ChatListActivity1 extends BaseActivity{
 						}
 						
 						info.setSendStatus(isSuccess);
-						addSource(dbSource, info);
+						rows.add(info);
 		
 						cursor.moveToNext();
 		
@@ -996,6 +1002,10 @@ public class ChatListActivity1 extends BaseActivity{
 					
 					@Override
 					public void run() {
+						sourceClear();
+						for (ChatInfo info : rows) {
+							addSource(dbSource, info);
+						}
 						initItemData();
 						chadapter.updateUI(itemList);
 						chatlist.setSelection(chatlist.getCount() - 1);
