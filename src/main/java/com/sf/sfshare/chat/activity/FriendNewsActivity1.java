@@ -189,8 +189,12 @@ public class FriendNewsActivity1 extends BaseActivity {
         	
         	int count = newsListData.getFriendnewslist().size();
         	if(count > 0){
-        		maxtime = newsListData.getFriendnewslist().get(0).getCreateTm() ;
-        		mintime = newsListData.getFriendnewslist().get(count-1).getCreateTm();
+        		if(!requestflag.equals(TYPE_NEXTPAGE)){
+        			maxtime = newsListData.getFriendnewslist().get(0).getCreateTm() ;
+        		}
+        		if(!requestflag.equals(TYPE_LATEST) || mintime == null || mintime.length() == 0){
+        			mintime = newsListData.getFriendnewslist().get(count-1).getCreateTm();
+        		}
         	}
         	Log.v("sucess................");
         	if(requestflag.equals(TYPE_ALL)){
@@ -212,6 +216,11 @@ public class FriendNewsActivity1 extends BaseActivity {
 		@Override
 		public void Fail(int failCode, String failInfo) {
 			 WaitingManagerUtil.dismissWaitingView(FriendNewsActivity1.this);
+			 if(requestflag.equals(TYPE_LATEST)){
+				 newslistview.onRefreshComplete();
+			 }else{
+				 newslistview.onLoadComplete();
+			 }
 			 refreshNoDataHint();
 		}
 		
