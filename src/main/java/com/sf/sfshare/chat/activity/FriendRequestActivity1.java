@@ -193,6 +193,7 @@ public class FriendRequestActivity1 extends BaseActivity {
 			Log.v("FriendRequestActivity..........onReceive()....u");
 
 			if (arg1.getAction().equals("sfshare.chat.receiveMsg")) {
+				currentPage = 1;
 				doGetNewFriend();
 			}
 
@@ -211,7 +212,11 @@ public class FriendRequestActivity1 extends BaseActivity {
 			FriendListData friendData = (FriendListData) result;
 			Log.v("FriendRequestActivity........sucess()....friendData.getFriendinfolist()="
 					+ friendData.getFriendinfolist());
-			friendList = friendData.getFriendinfolist();
+			if (currentPage > 1) {
+				friendList.addAll(friendData.getFriendinfolist());
+			} else {
+				friendList = friendData.getFriendinfolist();
+			}
 			if (friendList.size() > 0) {
 				nofriend_hint.setVisibility(View.GONE);
 			} else {

@@ -70,6 +70,23 @@ public class FriendsTest extends SocialTestBase {
         assertNotNull(row(friends, "小红"));
     }
 
+    /** More than a page of requests: the next page, asked for at the list's end, comes below the first. */
+    @Test
+    public void nextPageOfRequestsIsAppended() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            add("users", "id", 2000 + i, "nick", "申请" + (char) ('A' + i - 1), "username", "req" + i);
+            add("friends", "userId", 2000 + i, "friendUserId", 1001, "state", 0);
+        }
+        SocialMainActivity main = openMessagesTab("13800000001");
+        main.findViewById(R.id.layoutNewFriend).performClick();
+        Activity requests = Robolectric.buildActivity(FriendRequestActivity1.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView reqList = (ListView) requests.findViewById(R.id.friend_list);
+        until(() -> row(reqList, "申请K") != null);
+        reqList.getAdapter().getView(reqList.getCount() - 1, null, reqList).performClick(); // the load-more footer
+        until(() -> row(reqList, "申请A") != null);
+        assertNotNull(row(reqList, "申请K"));
+    }
+
     /** A user with no friends yet (on a backend with no public account) gets two requests while the page is open: the 新的朋友 row shows them as the tab does. */
     @Test
     public void requestsPushedToUserWithNoFriends() throws Exception {
