@@ -248,8 +248,17 @@ public class MessageDetailActivity extends BaseActivity {
 			long setSendMessageId1 = getDateNowToLong();
 			String setSendMessageId = String.valueOf(setSendMessageId1);
 			mMessagesDetailInfo.setSendMessageId(setSendMessageId);
+			if (messagesDetailInfoList == null) {
+				messagesDetailInfoList = new ArrayList<MessagesDetailInfo>();
+			}
 			messagesDetailInfoList.add(mMessagesDetailInfo);
-			mMessagesDetailAdapter.dataChange();
+			if (mMessagesDetailAdapter == null) {
+				mMessagesDetailAdapter = new MessagesDetailAdapter(this,
+						messagesDetailInfoList, mHandler,friendUserInfo);
+				lViMessagesRecord.setAdapter(mMessagesDetailAdapter);
+			} else {
+				mMessagesDetailAdapter.dataChange();
+			}
 			lViMessagesRecord.setSelection(lViMessagesRecord.getCount() - 1);
 			sendMessageRequest(null, content, setSendMessageId);
 
@@ -293,6 +302,8 @@ public class MessageDetailActivity extends BaseActivity {
 		} else {
 			moreView.setVisibility(View.VISIBLE);
 			refreshType = true;
+			txtMore.setText(R.string.load_more);
+			progressLoadMore.setVisibility(View.GONE);
 		}
 	}
 
@@ -394,7 +405,7 @@ public class MessageDetailActivity extends BaseActivity {
 		boolean status = false;
 		// Scans from the newest entry for the friend's last message. If there is none, a full
 		// refresh replaces the whole list instead.
-		for(int i = messagesDetailInfoList.size();i>0;i--){
+		for(int i = messagesDetailInfoList == null ? 0 : messagesDetailInfoList.size();i>0;i--){
 			if(friendUserId.equals(messagesDetailInfoList.get(i-1).getSenderUserId())){
 				maxTm = messagesDetailInfoList.get(i-1).getCreateTm();
 				requestMessagesDetailData(MessageDetailActivity.this,

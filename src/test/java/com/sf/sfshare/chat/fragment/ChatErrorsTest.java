@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -53,6 +54,24 @@ public class ChatErrorsTest extends SocialTestBase {
         detail.findViewById(R.id.sendchatMessage_btn).performClick();
         untilAnswered("sendMessage");
         assertEquals("含有非法字符", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The conversation fails to load, then a new message in it is announced: it loads, the screen stays. */
+    @Test
+    public void newMessageAfterFailedLoadLoadsConversation() throws Exception {
+        JsonObject sj = add("subjects", "a", 1002, "b", 1001, "title", "童车");
+        add("messages", "subjectId", sj.get("id").getAsString(), "from", 1002, "to", 1001, "content", "童车还要吗", "unread", true);
+        SocialMainActivity main = openMessagesTab("13800000001");
+        ListView convs = (ListView) main.findViewById(R.id.lViChatRecord);
+        until(() -> row(convs, "小红") != null); // (a reply sent by an earlier test of this class may still be its last text)
+        server.failNext("getReplayMsgList", 0, "服务繁忙");
+        row(convs, "小红").performClick();
+        Activity detail = Robolectric.buildActivity(MessageDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        untilAnswered("getReplayMsgList");
+
+        detail.sendBroadcast(new Intent("message_new_notify").setPackage(app.getPackageName()).putExtra("subjectId", sj.get("id").getAsString()));
+        ListView msgs = (ListView) detail.findViewById(R.id.lViMessagesRecord);
+        until(() -> row(msgs, "童车还要吗") != null);
     }
 
     @Test
