@@ -215,12 +215,10 @@ public class ShareCircleNewActivity extends BaseActivity {
     private void getMinTiemInfo(ShareCircleNewBean data){
     	if(data.getmShareCircleNewInfo() != null){
     		for(ShareCircleNewInfo mShareCircleNewInfof:data.getmShareCircleNewInfo()){
-    			cMinTm = mShareCircleNewInfof.getCreateTm();
-    			pMinTm = cMinTm;
     			if(DATA_TYPE_PRAISE.equals(mShareCircleNewInfof.get_type())){
-    				pMinTm = cMinTm;
+    				pMinTm = mShareCircleNewInfof.getCreateTm();
     			}else if(DATA_TYPE_COMMENT.equals(mShareCircleNewInfof.get_type())){
-    				cMinTm = cMinTm;
+    				cMinTm = mShareCircleNewInfof.getCreateTm();
     			};
     		}
     	}
