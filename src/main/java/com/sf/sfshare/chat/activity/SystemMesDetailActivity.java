@@ -54,7 +54,7 @@ public class SystemMesDetailActivity extends BaseActivity {
 	private String minTm="";
 	private String maxTm="";
 	/**
-	 * Guards against overlapping upward loads. It is cleared when a scroll-triggered load starts
+	 * Guards against overlapping upward loads. It is cleared when a scroll or tap load starts
 	 * and set again on success or failure.
 	 */
 	private boolean loadMore=true;
@@ -173,6 +173,8 @@ public class SystemMesDetailActivity extends BaseActivity {
 		} else {
 			moreView.setVisibility(View.VISIBLE);
 			refreshType = true;
+			txtMore.setText(R.string.load_more);
+			progressLoadMore.setVisibility(View.GONE);
 		}
 	}
 	
@@ -194,7 +196,10 @@ public class SystemMesDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				loadMoreData();
+				if (SystemMesDetailActivity.this.loadMore) {
+					SystemMesDetailActivity.this.loadMore=false;
+					loadMoreData();
+				}
 			}
 		});
 		txtMore = (TextView) moreView.findViewById(R.id.txtMore);
