@@ -357,6 +357,7 @@ public class ChatListAdapter1 extends BaseAdapter{
 			viewHolder.texContent.setText(systemMsgInfo.getContent());
 			
 			if(systemMsgInfo.getImgs()!=null&&systemMsgInfo.getImgs().size()>0){
+				viewHolder.imgViewImg.setVisibility(View.VISIBLE);
 				setImage((String) systemMsgInfo.getImgs().get(0), viewHolder.imgViewImg); 
 			}else{
 				viewHolder.imgViewImg.setVisibility(View.GONE);
@@ -507,9 +508,8 @@ public class ChatListAdapter1 extends BaseAdapter{
 		    if(bitmap == null){
 		        return resizeBitmap;
 		    }else{
-		        // The bitmap is cropped to a square before scaling, so the result is w x h
-		        // whatever the source aspect ratio. Width and height are scaled independently.
-		        bitmap = shearBitmap(bitmap);
+		        // The whole bitmap is scaled so the result is w x h. Width and height are scaled
+		        // independently.
 		        int width = bitmap.getWidth();
 		        int height = bitmap.getHeight();
 		        Matrix matrix = new Matrix();
