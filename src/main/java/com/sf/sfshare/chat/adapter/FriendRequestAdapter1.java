@@ -120,6 +120,7 @@ public class FriendRequestAdapter1 extends BaseAdapter {
 		}
 
 		final int index = position;
+		storeItemView.btn.setEnabled(true);
 		storeItemView.btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -207,14 +208,17 @@ public class FriendRequestAdapter1 extends BaseAdapter {
 		public RequestData(BaseParse dataparse,int index) {
 			super(dataparse);
 			this.index = index;
+			this.item = friendList.get(index);
 		}
+
+		FriendinfoBean item;
 
 		@Override
 		public void sucess(ResultData result) {
 			boolean success = result.getIs_success();
 			if (success) {
 				if(friendList!=null && friendList.size()>0){
-					friendList.remove(index);
+					friendList.remove(item);
 				}
 				datachange(friendList);
 				mHandler.sendEmptyMessage(3);
@@ -229,6 +233,8 @@ public class FriendRequestAdapter1 extends BaseAdapter {
 
 		@Override
 		public void Fail(int failCode, String failInfo) {
+			mHandler.sendEmptyMessage(4);
+			notifyDataSetChanged();
 		}
 	}
 
@@ -238,14 +244,17 @@ public class FriendRequestAdapter1 extends BaseAdapter {
 		public RequestDeleteFriend(BaseParse dataparse,int index) {
 			super(dataparse);
 			this.index = index;
+			this.item = friendList.get(index);
 		}
+
+		FriendinfoBean item;
 
 		@Override
 		public void sucess(ResultData result) {
 			boolean success = result.getIs_success();
 			if (success) {
 				if(friendList!=null && friendList.size()>0){
-					friendList.remove(index);
+					friendList.remove(item);
 				}
 				datachange(friendList);
 				
@@ -259,6 +268,7 @@ public class FriendRequestAdapter1 extends BaseAdapter {
 
 		@Override
 		public void Fail(int failCode, String failInfo) {
+			mHandler.sendEmptyMessage(6);
 		}
 	}
 }
