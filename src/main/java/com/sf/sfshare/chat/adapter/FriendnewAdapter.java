@@ -124,6 +124,7 @@ public class FriendnewAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				
+				if(!newsList.get(position).isPraiseClickable()) return;
 				Log.v("xxxxxxxxxxxxxxxxxxxxxx praise onclick");
 				// 通知处理该项的点赞
 				Message meg = new Message();
