@@ -213,7 +213,8 @@ public class ShareCircleAdapter extends BaseAdapter{
 			viewHolder.imageListControl.createView(mContext, mShareCircleInfo.getSnapshotInfo().getImgs());
 		}
 		
-		boolean myPraise = mShareCircleInfo.getRelateToSnapshotInfo().getPraises().isPraise();
+		boolean myPraise = mShareCircleInfo.getRelateToSnapshotInfo() != null
+				&& mShareCircleInfo.getRelateToSnapshotInfo().getPraises().isPraise();
 		// Both branches of setPraiseBtnStyle set every attribute, so a recycled row never mixes
 		// the styles of two states.
 		setPraiseBtnStyle(viewHolder.layoutPraise, viewHolder.imgViewPraise, viewHolder.txtPraise, myPraise);
@@ -224,7 +225,8 @@ public class ShareCircleAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				boolean isPraise = mShareCircleInfo.getRelateToSnapshotInfo().getPraises().isPraise();
+				boolean isPraise = mShareCircleInfo.getRelateToSnapshotInfo() != null
+						&& mShareCircleInfo.getRelateToSnapshotInfo().getPraises().isPraise();
 				// The message carries the praise state from before this click. The toggle below
 				// then updates the button, the model flag and the praiser list without waiting for
 				// the handler.
@@ -240,7 +242,8 @@ public class ShareCircleAdapter extends BaseAdapter{
 				} else isPraise = true;
 				
 				setPraiseBtnStyle(holder.layoutPraise, holder.imgViewPraise, holder.txtPraise, isPraise);
-				mShareCircleInfo.getRelateToSnapshotInfo().getPraises().setPraise(isPraise);
+				if (mShareCircleInfo.getRelateToSnapshotInfo() != null)
+					mShareCircleInfo.getRelateToSnapshotInfo().getPraises().setPraise(isPraise);
 				updatePraiseIconSytle(indexItem, isPraise);
 			}
 		});
