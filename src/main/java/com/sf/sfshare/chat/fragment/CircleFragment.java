@@ -83,6 +83,8 @@ public class CircleFragment extends Fragment {
 	 * Paging cursor. An empty value requests the first page.
 	 */
 	private String minTm = "";
+	/** 是否有加载更多的请求正在进行 */
+	private boolean loadingMore = false;
 	public static final int DATA_UPDATE = 150;
 	/** 是否还有更多数据可加载 */
 	private boolean refreshType = false;
@@ -335,6 +337,9 @@ public class CircleFragment extends Fragment {
 	}
 
 	private void loadMoreData() {
+		if (loadingMore) {
+			return;
+		}
 		setListViewBottomStyle(true);
 		if (shareCircleInfoList != null && shareCircleInfoList.size() > 0) {
 			int count = shareCircleInfoList.size();
@@ -343,6 +348,7 @@ public class CircleFragment extends Fragment {
 			// before the request, because requestShareCircleData reads minTm when it builds the
 			// parameters.
 			minTm = mShareCircleInfo.getSnapshotInfo().getCreateTm();
+			loadingMore = true;
 			requestShareCircleData(mActivity);
 		}
 	}
@@ -449,6 +455,9 @@ public class CircleFragment extends Fragment {
 
 	private void addComment(int itemIndex, String userName, String content) {
 		ShareCircleInfo shareCircleInfo = shareCircleInfoList.get(itemIndex);
+		if (shareCircleInfo.getRelateToSnapshotInfo() == null) {
+			return;
+		}
 		ArrayList<CommentsData> commentsDataList = shareCircleInfo
 				.getRelateToSnapshotInfo().getComments().getComments();
 		CommentsData comment = new CommentsData();
@@ -473,6 +482,8 @@ public class CircleFragment extends Fragment {
 		} else {
 			moreView.setVisibility(View.VISIBLE);
 			refreshType = true;
+			txtMore.setText(R.string.load_more);
+			progressLoadMore.setVisibility(View.GONE);
 		}
 	}
 
@@ -482,6 +493,7 @@ public class CircleFragment extends Fragment {
 	public void requestDataEffect() {
 		if (lViShareCircle != null) {
 			swipeLayout.setRefreshing(true);
+			minTm = "";
 			requestShareCircleData(mActivity);
 			new Handler().postDelayed(new Runnable() {
 				@Override
@@ -585,11 +597,13 @@ public class CircleFragment extends Fragment {
 		RequestObject request = new RequestObject(new ShareCircleParse()) {
 			@Override
 			public void sucess(ResultData result) {
+				loadingMore = false;
 				dataLoad(result);
 			}
 
 			@Override
 			public void Fail(int failCode, String failInfo) {
+				loadingMore = false;
 				ServiceUtil.doFail(failCode, failInfo, mActivity);
 				setListViewBottomStyle(false);
 			}
