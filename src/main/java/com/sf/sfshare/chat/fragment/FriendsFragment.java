@@ -134,16 +134,16 @@ public class FriendsFragment extends Fragment {
 	 * @param dataList
 	 */
 	public void setFriendList(List<FriendinfoBean> dataList){
-		this.friendList = dataList;
+		final List<FriendinfoBean> newList = new ArrayList<FriendinfoBean>(dataList);
 		// Pinyin conversion and the quadratic sort run off the UI thread. The result reaches the
 		// views only through mHandler.
 		new Thread(){
 			public void run() {
 				// An empty list posts nothing, so the shown list and the service keep the previous
 				// data.
-				if(friendList.size()>0){
+				if(newList.size()>0){
 					ChineseCharToEn cte = new ChineseCharToEn();
-					for(FriendinfoBean friendInfoBean : friendList){
+					for(FriendinfoBean friendInfoBean : newList){
 						String nickLetter = cte.getAllFirstLetter(friendInfoBean.getNickname());
 						friendInfoBean.setNickLetter(nickLetter);
 						if (nickLetter != null && nickLetter.length() > 0) {
@@ -156,13 +156,21 @@ public class FriendsFragment extends Fragment {
 					// A failure while sorting or indexing is ignored, and DATA_CHANGE is still
 					// posted with the list in whatever order it reached.
 					try {
-						sortLitter(friendList);
-						dealData(friendList);
+						sortLitter(newList);
 					} catch (Exception e) {
 					}
-					Message msg = new Message();
-					msg.what = DATA_CHANGE;
-					mHandler.sendMessage(msg);
+					mHandler.post(new Runnable() {
+						public void run() {
+							friendList = newList;
+							try {
+								dealData(friendList);
+							} catch (Exception e) {
+							}
+							Message msg = new Message();
+							msg.what = DATA_CHANGE;
+							mHandler.dispatchMessage(msg);
+						}
+					});
 				}
 			};
 		}.start();
@@ -187,11 +195,12 @@ public class FriendsFragment extends Fragment {
 			// The row is removed on the calling thread before the background pass. The index must
 			// still match friendList at this point.
 			friendList.remove(index);
+			final List<FriendinfoBean> newList = new ArrayList<FriendinfoBean>(friendList);
 			new Thread(){
 				public void run() {
-					if(friendList.size()>0){
+					if(newList.size()>0){
 						ChineseCharToEn cte = new ChineseCharToEn();
-						for(FriendinfoBean friendInfoBean : friendList){
+						for(FriendinfoBean friendInfoBean : newList){
 							String nickLetter = cte.getAllFirstLetter(friendInfoBean.getNickname());
 							String nickLetterFirst = nickLetter;
 							if (nickLetter != null && nickLetter.length() > 0) {
@@ -202,11 +211,16 @@ public class FriendsFragment extends Fragment {
 						}
 						// Unlike the other overload, an exception here ends the thread without
 						// posting DATA_CHANGE.
-						sortLitter(friendList);
-						dealData(friendList);
-						Message msg = new Message();
-						msg.what = DATA_CHANGE;
-						mHandler.sendMessage(msg);
+						sortLitter(newList);
+						mHandler.post(new Runnable() {
+							public void run() {
+								friendList = newList;
+								dealData(friendList);
+								Message msg = new Message();
+								msg.what = DATA_CHANGE;
+								mHandler.dispatchMessage(msg);
+							}
+						});
 					} else {
 						mHandler.sendEmptyMessage(DATA_CHANGE);
 					}
