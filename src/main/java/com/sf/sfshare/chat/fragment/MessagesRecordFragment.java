@@ -59,6 +59,7 @@ public class MessagesRecordFragment extends Fragment {
 
 	private View moreView;
 	private TextView txtMore;
+	private CharSequence txtMoreDefault;
 
 	private SwipeRefreshLayout swipeLayout;
 
@@ -263,6 +264,7 @@ public class MessagesRecordFragment extends Fragment {
 			}
 		});
 		txtMore = (TextView) moreView.findViewById(R.id.txtMore);
+		txtMoreDefault = txtMore.getText();
 		progressLoadMore = (ProgressBar) moreView
 				.findViewById(R.id.progressLoadMore);
 	}
@@ -399,6 +401,11 @@ public class MessagesRecordFragment extends Fragment {
 
 				dataLoad(mResultData, requestType);
 
+				if (LOAD_TYPE_MORE == requestType) {
+					txtMore.setText(txtMoreDefault);
+					progressLoadMore.setVisibility(View.GONE);
+				}
+
 				loadMore = true;
 
 				refreshSign = false;
@@ -410,6 +417,7 @@ public class MessagesRecordFragment extends Fragment {
 				ServiceUtil.doFail(failCode, failInfo, mActivity);
 				loadMore = true;
 				if (LOAD_TYPE_MORE == requestType){
+					setListViewBottomStyle(false);
 					sPage--;
 				}
 			}
