@@ -84,6 +84,9 @@ public class NoticeFragment extends Fragment
 	public static final int LOAD_TYPE_MORE = 1;
 	private int loadType = LOAD_TYPE_FRESHEN;
 
+	/** 加载更多请求是否正在进行 */
+	private boolean isLoadingMore = false;
+
 	// 子线程发送的消息
 	private Handler mHandler = new Handler()
 	{
@@ -235,6 +238,10 @@ public class NoticeFragment extends Fragment
 	 */
 	private void loadMoreData()
 	{
+		if (isLoadingMore)
+		{
+			return;
+		}
 		setLoadDataType(LOAD_TYPE_MORE);
 		setListViewBottomStyle(true);
 
@@ -245,6 +252,7 @@ public class NoticeFragment extends Fragment
 			int count = repliesDataList.size();
 			RelatedData mRelatedData = repliesDataList.get(count - 1);
 			minTm = mRelatedData.getCreateTm();
+			isLoadingMore = true;
 
 			// 通知服务器请求数据
 			requestNoticeData(mActivity);
@@ -271,6 +279,8 @@ public class NoticeFragment extends Fragment
 		{
 			moreView.setVisibility(View.VISIBLE);
 			refreshType = true;
+			txtMore.setText(R.string.load_more);
+			progressLoadMore.setVisibility(View.GONE);
 		}
 	}
 
@@ -351,6 +361,7 @@ public class NoticeFragment extends Fragment
 			public void sucess(ResultData result)
 			{
 				Log.v(TAG, ".......requestFriendListData() result=" + result);
+				isLoadingMore = false;
 
 				dataLoad(result);
 
@@ -361,6 +372,7 @@ public class NoticeFragment extends Fragment
 			{
 
 				ServiceUtil.doFail(failCode, failInfo, mActivity);
+				isLoadingMore = false;
 				// On failure the footer switches to the load-failed text and hides its progress
 				// bar.
 				setListViewBottomStyle(false);
