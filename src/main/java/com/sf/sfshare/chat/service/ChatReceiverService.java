@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -91,7 +92,12 @@ public class ChatReceiverService extends Service {
 		myIntentFilter.addAction("sfshare.chat.sendMsg");
 		myIntentFilter.addAction("sfshare.chat.sendmsg.notify");
 		myIntentFilter.addAction("com.sf.sfshare.jpush.systemMsg");
-		registerReceiver(chatBroadcastReceiver, myIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(chatBroadcastReceiver, myIntentFilter,
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(chatBroadcastReceiver, myIntentFilter);
+		}
 	}
 	
 	
