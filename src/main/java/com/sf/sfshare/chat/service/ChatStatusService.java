@@ -77,7 +77,7 @@ public class ChatStatusService extends Service{
 		@SuppressLint("SimpleDateFormat")
 		public static long getDateStringToLong(final String inVal){
 			Date date = new Date();
-	        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-mm-dd/hh:mm:ss");
+	        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd/HH:mm:ss");
 	        try {
 				// If parsing fails, date keeps its initial value, so the record is stamped with
 				// the current time.
