@@ -247,6 +247,9 @@ public class CommunityActivity extends BaseActivity implements OnClickListener, 
     }
 
     private void addComment(int itemIndex, String userName, String content) {
+        if (shareCircleInfoList.get(itemIndex).getRelateToSnapshotInfo() == null) {
+            return;
+        }
 
         ArrayList<CommentsData> commentsDataList = shareCircleInfoList.get(itemIndex).getRelateToSnapshotInfo()
                 .getComments().getComments();
@@ -573,6 +576,7 @@ public class CommunityActivity extends BaseActivity implements OnClickListener, 
     private void requestDataEffect() {
         if (lv_share_cicle != null) {
             swipeLayout.setRefreshing(true);
+            minTm = "";
             requestShareCircleData(this);
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -1025,6 +1029,7 @@ public class CommunityActivity extends BaseActivity implements OnClickListener, 
                     tv_has_fans_hint.setVisibility(View.VISIBLE);
                 }
             } else if (USER_CENTER_INFO_UPDATE.equals(action)) {
+                minTm = "";
                 requestShareCircleData(getApplicationContext());
             }
         }
