@@ -39,7 +39,7 @@ public class CommunityMessageActivity extends BaseActivity implements
 	public static final String PRAISE_IDS = "praiseIds";
 	public static final String COMMENT_IDS = "commentIds";
 
-	private ArrayList<ShareCircleNewInfo> mShareCircleNewInfoList;
+	private ArrayList<ShareCircleNewInfo> mShareCircleNewInfoList = new ArrayList<ShareCircleNewInfo>();
 	private CommunityMessageAdapter communityMessageAdapter;
 
 	private String mPraiseIds = "";
