@@ -246,8 +246,10 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
         if (isFollow) {
             url = "https://service-host.example/service/cancelFollow";
         }
+        FollowRequest request = new FollowRequest(new DefaultParse(), position);
+        request.mUserId = hisUserId;
         DataRequestControl.getInstance().requestData(
-                new FollowRequest(new DefaultParse(), position),
+                request,
                 "doFollowRequest", url,
                 2,
                 ServiceUtil.getHead(getApplicationContext(), false),
@@ -266,6 +268,8 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
 
         private int mPosition;
 
+        private String mUserId;
+
         public FollowRequest(BaseParse dataparse, int position) {
             super(dataparse);
             mPosition = position;
@@ -275,12 +279,25 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
         public void sucess(ResultData result) {
             // This flips the stored state. An entry that ends up unfollowed is removed, so the
             // list keeps only followed users and later indexes shift down by one.
-            FollowBean followBean = mFollowBeanList.get(mPosition);
+            int index = -1;
+            if (null != mFollowBeanList && null != mUserId) {
+                for (int i = 0; i < mFollowBeanList.size(); i++) {
+                    CommunityUserInfoBean userBean = mFollowBeanList.get(i).getCommunityUserInfoBean();
+                    if (null != userBean && mUserId.equals(userBean.getUserId())) {
+                        index = i;
+                        break;
+                    }
+                }
+            }
+            if (index < 0) {
+                return;
+            }
+            FollowBean followBean = mFollowBeanList.get(index);
             boolean isFollowed = !followBean.isFollowed();
             followBean.setFollowed(isFollowed);
-            mFollowBeanList.set(mPosition, followBean);
+            mFollowBeanList.set(index, followBean);
             if(!isFollowed) {
-                mFollowBeanList.remove(mPosition);
+                mFollowBeanList.remove(index);
             }
             followListAdapter.setData(mFollowBeanList);
         }
@@ -337,10 +354,9 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
         @Override
         public void Fail(int requesCode, String failMes) {
             WaitingManagerUtil.dismissWaitingView(FollowListActivity.this);
-            // This steps back the page counter that PULL_FROM_END already advanced, so the next
-            // pull retries the same page. It never goes below 1; for example, a failed page 3
-            // leaves 2.
-            mPage = mPage > 1? mPage -1: 1;
+            // This steps back to the last page already shown in the list, so the next pull asks
+            // for the page after it. It never goes below 1; for example, a failed page 3 leaves 2.
+            mPage = null == mFollowBeanList ? 1 : Math.max(1, (mFollowBeanList.size() + 10 - 1) / 10);
             ServiceUtil.doFail(requesCode, failMes, getApplicationContext());
         }
     }
