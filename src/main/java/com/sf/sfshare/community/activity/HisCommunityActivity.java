@@ -536,6 +536,7 @@ public class HisCommunityActivity extends BaseActivity implements View.OnClickLi
     public void requestDataEffect() {
         if (lv_share_cicle != null) {
             swipeLayout.setRefreshing(true);
+            minTm = "";
             // 刷新社交圈数据
             requestShareCircleData(HisCommunityActivity.this);
             new Handler().postDelayed(new Runnable() {
@@ -626,6 +627,9 @@ public class HisCommunityActivity extends BaseActivity implements View.OnClickLi
      * @param content
      */
     private void addComment(int itemIndex, String userNickName, String userImg, String content) {
+        if (shareCircleInfoList.get(itemIndex).getRelateToSnapshotInfo() == null) {
+            return;
+        }
         ArrayList<CommentsData> commentsDataList = shareCircleInfoList.get(itemIndex).getRelateToSnapshotInfo().getComments().getComments();
         CommentsData comment = new CommentsData();
 
