@@ -438,10 +438,10 @@ public class CommunityAdapter extends BaseAdapter {
 		}
 
 		// 赞
-		boolean myPraise = shareCirclePraiseInfo.getPraises()
-				.isPraise();
-		int praiseCount = shareCirclePraiseInfo.getPraises()
-				.getPraiseCount();
+		boolean myPraise = shareCirclePraiseInfo != null
+				&& shareCirclePraiseInfo.getPraises().isPraise();
+		int praiseCount = shareCirclePraiseInfo == null ? 0
+				: shareCirclePraiseInfo.getPraises().getPraiseCount();
 		setPraiseBtnStyle(viewHolder.ll_praise, viewHolder.iv_praise_icon,
 				viewHolder.tv_praise_num, myPraise, praiseCount);
 		// A final copy is needed so the anonymous listener can reach the holder.
@@ -455,7 +455,7 @@ public class CommunityAdapter extends BaseAdapter {
 						.getUserid();
 				String myId = ServiceUtil.getUserId(mContext);
 				// 不能给自己点赞
-				if (!myId.equals(userId)) {
+				if (!myId.equals(userId) && shareCirclePraiseInfo != null) {
 					ShareCirclePraises sp = shareCirclePraiseInfo
 							.getPraises();
 					boolean praise = sp.isPraise(); // 原来的点赞状态
@@ -491,8 +491,9 @@ public class CommunityAdapter extends BaseAdapter {
 			}
 		});
 		// 评论数据
-		CommentsInfo comments = shareCirclePraiseInfo.getComments();
-		String commentCount = comments.getCommentCount();
+		CommentsInfo comments = shareCirclePraiseInfo == null ? null
+				: shareCirclePraiseInfo.getComments();
+		String commentCount = comments == null ? "" : comments.getCommentCount();
 		// The count must be blank or a decimal integer, otherwise parseInt throws. Only a positive
 		// count is shown as a number; "0" or blank shows the label text instead.
 		if (comments != null && !"".equals(commentCount.trim())
