@@ -96,7 +96,7 @@ public class CommunityMessageAdapter extends BaseAdapter {
 			String nickName = shareCircleNewInfo.getNickName();
 			viewHolder.tv_username.setText(nickName);
 			ServiceUtil.changetoFace(viewHolder.tv_content, content, mContext);
-			ServiceUtil.parseDateTime2Str(createTm);
+			viewHolder.tv_time.setText(ServiceUtil.parseDateTime2Str(createTm));
 
 			// A missing or blank avatar URL falls back to the default avatar.
 			if (userImg == null || "".equals(userImg.trim())) {
