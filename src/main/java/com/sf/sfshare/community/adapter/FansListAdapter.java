@@ -141,6 +141,10 @@ public class FansListAdapter extends BaseAdapter {
                     fansBean, position,
                     OnClickEvent.MESSAGE));
         } else {
+            viewHolder.iv_user_icon
+                    .setImageResource(R.drawable.avatar1);
+            viewHolder.iv_user_icon.setOnClickListener(null);
+            viewHolder.tv_username.setText("");
             viewHolder.iv_send_msg
                     .setOnClickListener(null);
         }
