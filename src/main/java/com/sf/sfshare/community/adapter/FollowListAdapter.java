@@ -149,6 +149,11 @@ public class FollowListAdapter extends BaseAdapter {
                     followBean, position,
                     OnClickEvent.MESSAGE));
         } else {
+            viewHolder.iv_user_icon
+                    .setImageResource(R.drawable.avatar1);
+            viewHolder.iv_user_icon
+                    .setOnClickListener(null);
+            viewHolder.tv_username.setText("");
             viewHolder.iv_send_msg
                     .setOnClickListener(null);
         }
