@@ -279,8 +279,10 @@ public class HisCommunityAdapter extends BaseAdapter {
                     .getStory());
         }
 
-        boolean myPraise = shareCirclePraiseInfo.getPraises().isPraise();
-        int praiseCount = shareCirclePraiseInfo.getPraises().getPraiseCount();
+        boolean myPraise = shareCirclePraiseInfo != null
+                && shareCirclePraiseInfo.getPraises().isPraise();
+        int praiseCount = shareCirclePraiseInfo == null ? 0
+                : shareCirclePraiseInfo.getPraises().getPraiseCount();
 
         setPraiseBtnStyle(viewHolder.ll_praise, viewHolder.iv_praise_icon,
                 viewHolder.tv_praise_num, myPraise, praiseCount);
@@ -294,7 +296,7 @@ public class HisCommunityAdapter extends BaseAdapter {
 
                 // Users cannot praise their own posts. The click is ignored when the current user
                 // is the author of the item at indexItem.
-                if (!ServiceUtil.getUserId(mContext).equals(
+                if (shareCirclePraiseInfo != null && !ServiceUtil.getUserId(mContext).equals(
                         shareCircleInfoList.get(indexItem).getUser()
                                 .getUserid())) {
 
@@ -329,7 +331,8 @@ public class HisCommunityAdapter extends BaseAdapter {
             }
         });
 
-        CommentsInfo comments = shareCirclePraiseInfo.getComments();
+        CommentsInfo comments = shareCirclePraiseInfo == null ? null
+                : shareCirclePraiseInfo.getComments();
 
         String commentCount = comments == null ? null : comments.getCommentCount();
 
