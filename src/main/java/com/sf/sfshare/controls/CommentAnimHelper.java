@@ -257,6 +257,9 @@ public class CommentAnimHelper {
 			view = getDefaultAnimView();
 			
 		}
+		initView(view);
+		rl_progress.setVisibility(View.VISIBLE);
+		circleProgress.setProgress(0);
 		mWindowManager.addView(view, mWindowParams);
 		startTask();
 	}
