@@ -123,8 +123,8 @@ public class CountdownControl extends LinearLayout {
 		if (hour > 0) {
 			buffer.append(hour + "小时");
 		}
-		// Besides formatting, each call schedules the next refresh. TYPE_MINUTE and any other type
-		// show only days and hours and schedule nothing more.
+		// Besides formatting, each call schedules the next refresh. TYPE_MINUTE adds minutes; any
+		// other type shows only days and hours and schedules nothing more.
 		if (type == TYPE_SECOND){
 			if (minute > 0) {
 				buffer.append(minute + "分");
@@ -132,6 +132,9 @@ public class CountdownControl extends LinearLayout {
 			if (second >= 0) {
 				buffer.append(getValue(second) + "秒");
 			}
+			monitorHandler.postDelayed(monitorThread, 1000);
+		}else if (type == TYPE_MINUTE){
+			buffer.append(minute + "分");
 			monitorHandler.postDelayed(monitorThread, 1000);
 		}else if (type == TYPE_HOUR){
 			// Under one hour, TYPE_HOUR switches to minutes and seconds refreshed every second.
