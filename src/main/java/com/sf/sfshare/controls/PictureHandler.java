@@ -66,8 +66,12 @@ public class PictureHandler {
 			public void onLoadingComplete(String imageUri, View view,
 					Bitmap loadedImage) {
 				super.onLoadingComplete(imageUri, view, loadedImage);
-				imgView.setImageBitmap(PictureUtils
-						.getRoundedCornerBitmap(loadedImage));
+				if(loadedImage == null){
+					imgView.setImageResource(R.drawable.avatar1);
+				}else{
+					imgView.setImageBitmap(PictureUtils
+							.getRoundedCornerBitmap(loadedImage));
+				}
 			}
 		});
 	}
