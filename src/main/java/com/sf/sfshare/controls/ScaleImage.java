@@ -31,6 +31,7 @@ public class ScaleImage extends ImageView {
 	@SuppressLint("NewApi")
 	public ScaleImage(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
 	}
 
 	@Override
