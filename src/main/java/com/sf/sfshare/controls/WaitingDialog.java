@@ -39,14 +39,15 @@ public class WaitingDialog {
 		myStyle = style;
 		this.closeTime = closeTime;
 		myDialog = createDialog(con, msg);
+		timerDialog = myDialog;
 		myDialog.show();
 		// Only this constructor starts the auto-close timer.
 		runHandler.post(runThread);
 	}
 
 	/**
-	 * Static, so it holds only the most recent dialog. close() and the timer cancel that one, not
-	 * earlier ones.
+	 * Static, so it holds only the most recent dialog. close() cancels that one, not
+	 * earlier ones. The timer cancels the dialog shown by its own instance.
 	 */
 	private static Dialog myDialog;
 
@@ -79,6 +80,7 @@ public class WaitingDialog {
 		}
 	}
 	
+    private Dialog timerDialog;
     Handler runHandler = new Handler();
     Runnable runThread = new Runnable() {
 
@@ -90,7 +92,7 @@ public class WaitingDialog {
             // fifth tick, about 4 s after show, closes the dialog. Any closeTime of 1000 or less
             // closes it on the first tick.
             if (tiemSum * POST_UNIT >= closeTime) {
-            	myDialog.cancel();
+            	timerDialog.cancel();
             } else {
                 runHandler.postDelayed(runThread, 1000);
             }
