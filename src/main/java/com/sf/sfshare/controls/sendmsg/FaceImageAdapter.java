@@ -103,6 +103,9 @@ public class FaceImageAdapter extends BaseAdapter {
 						if ("]".equals(text2)) {
 							// 获取删除图标前编辑框的字符串，每次选中删除键时都会重新获取[字符的坐标
 							int start = text.lastIndexOf("[", selection - 1);
+							if (start < 0) {
+								start = selection - 1;
+							}
 							int end = selection;
 							edit_chat.getText().delete(start, end);
 						} else {

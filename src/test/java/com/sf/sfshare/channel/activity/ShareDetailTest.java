@@ -78,6 +78,20 @@ public class ShareDetailTest extends AppTest {
     }
 
     @Test
+    public void faceDeleteKeyAfterLoneBracketDeletesIt() throws Exception {
+        signIn("13800000002", "123456");
+        Activity d = open("2001");
+        EditText input = (EditText) d.findViewById(R.id.chatmessage_et);
+        input.setText("好]");
+        input.setSelection(2);
+        d.findViewById(R.id.add_face_btn).performClick();
+        java.util.List<android.view.View> pages = field(field(d, "send_msg"), "viewList");
+        android.widget.GridView faces = (android.widget.GridView) pages.get(0).findViewById(R.id.face_gridview);
+        faces.getAdapter().getView(faces.getCount() - 1, null, faces).findViewById(R.id.face_img).performClick();
+        assertEquals("好", input.getText().toString());
+    }
+
+    @Test
     public void ownerCancelsShare() throws Exception {
         signIn("13800000001", "123456");
         Activity d = open("2001");
