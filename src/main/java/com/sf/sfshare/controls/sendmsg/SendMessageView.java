@@ -547,12 +547,12 @@ public class SendMessageView extends RelativeLayout{
 					CommUtil.showToast(activity, activity.getResources().getString(R.string.photo_failhint));
 				}
 				else {
-					// Saving, list changes and gallery cleanup run off the UI thread. The adapter
-					// refresh is handed back through photoHandler.
+					// Saving and gallery cleanup run off the UI thread. List changes and the adapter
+					// refresh are handed back through photoHandler.
 					new Thread() {
 						public void run() {
 							
-							String name = System.currentTimeMillis()+ ".jpg";
+							final String name = System.currentTimeMillis()+ ".jpg";
 							PictureUtils.saveBitmap(bitmap, MyContents.PATH_PHOTO,name, 200 * 1024);
 							
 							// The bitmap is recycled once it is saved. The next result assigns a
@@ -562,6 +562,8 @@ public class SendMessageView extends RelativeLayout{
 							}
 							
 							Log.v("name = " + MyContents.PATH_PHOTO+ name);
+							photoHandler.post(new Runnable() {
+								public void run() {
 							// At most three pictures are kept: once the list holds three, a new
 							// picture replaces the last one (index 2) instead of being appended.
 							if(picPathList.size() == 3)
@@ -575,6 +577,8 @@ public class SendMessageView extends RelativeLayout{
 								Log.v("picPathList.size()!=3");
 								picPathList.add(MyContents.PATH_PHOTO+ name);
 							}
+								}
+							});
 							if (requestCode==TAKE_PHOTO)   //删除多余图片
 							{
 								// Only camera results delete the gallery copy and the
@@ -644,7 +648,7 @@ public class SendMessageView extends RelativeLayout{
 	 */
 	public void doDeleteDCIMPhoto(Intent data) {
 		Log.v("EditSharePhotoActivity.........doDeleteDCIMPhoto()");
-		if (data != null) {
+		if (data != null && data.getData() != null) {
 			Uri uri_DCIM = null;
 			if (data.getData() == null) {
 				uri_DCIM = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
