@@ -116,6 +116,11 @@ public class FirstPageMainActivity extends FragmentActivity {
 	private DataCacheHandler dataCacheHandler;
 	
 	/**
+	 * Counts pager rebuilds so each adapter gives its pages item ids of its own.
+	 */
+	private static int pagerGeneration = 0;
+	
+	/**
 	 * Static so other classes can post UPDATE_CUSTOM_TAG, UPDATE_CUSTOM_TAG_CACHE_DATA and
 	 * LABLE_INCOME messages to this screen.
 	 */
@@ -618,6 +623,7 @@ public class FirstPageMainActivity extends FragmentActivity {
 		
 		// FragmentPagerAdapter first looks for a fragment it already added for a position in the
 		// manager. It calls getItem only when none is found there.
+		pagerGeneration++;
 		ViewPagerAdapter mViewPagerAdapter = new ViewPagerAdapter(
 				getSupportFragmentManager(), customTagShareListFragment);
 		mViewPager.setVisibility(View.VISIBLE);
@@ -662,6 +668,7 @@ public class FirstPageMainActivity extends FragmentActivity {
 	private class ViewPagerAdapter extends FragmentPagerAdapter {
 		
 		private ArrayList<ShareListFragment> fragmentList;
+		private final long idBase = ((long) pagerGeneration) << 32;
 
 		public ViewPagerAdapter(FragmentManager fm, ArrayList<ShareListFragment> fragments) {
 			super(fm);
@@ -677,6 +684,11 @@ public class FirstPageMainActivity extends FragmentActivity {
 		@Override
 		public int getCount() {
 			return fragmentList.size();
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return idBase | position;
 		}
 	}
 	
