@@ -98,7 +98,7 @@ public class BannerView extends LinearLayout {
                     // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Lifting the finger restarts
                     // rotation with a full 5-second delay.
                     adsRoundHandler.removeCallbacks(adsRoundRunnable);
-                } else if (event.getAction() == 1) {
+                } else if (event.getAction() == 1 || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     // 抬起手我开始轮播
                     doHomeBannerRound();
                 }
