@@ -327,6 +327,9 @@ public class InfoCommentAcivity extends Activity implements
 			public void Fail(int failCode, String failInfo) {
 				dimissWaitingLoadCommentViews();
 				setListViewBottomStyle(false);
+				if (mCommentPage > 1) {
+					mCommentPage--;
+				}
 				ServiceUtil.doFail(failCode, failInfo,getApplicationContext());
 			}
 		};
