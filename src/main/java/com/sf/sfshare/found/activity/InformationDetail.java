@@ -378,6 +378,10 @@ public class InformationDetail extends Activity implements View.OnClickListener,
 
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 			// Reads the loaded detail, so it needs updateUI's data to be present.
+			if (infodata == null) {
+				dialog.dismiss();
+				return;
+			}
 			String contentfirst = infodata.getContent();
 			String contentafter = infodata.getContentAfter();
 			String content = contentfirst + contentafter;

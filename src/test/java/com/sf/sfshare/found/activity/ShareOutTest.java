@@ -26,7 +26,7 @@ public class ShareOutTest extends AppTest {
     public void wechatShareComesBackThroughWXEntryAndEarnsReward() throws Exception {
         signIn("13800000001", "123456");
         InformationDetail detail = Robolectric.buildActivity(InformationDetail.class, new Intent().putExtra("INFOID", "8001")).setup().get();
-        until(() -> server.state().log.stream().anyMatch(l -> l.startsWith("detailInfo")));
+        until(() -> ((android.widget.TextView) detail.findViewById(com.sf.sfshare.R.id.title)).length() > 0); // the detail shows before it is shared
         NewsTest.shareVia(detail, InformationDetail.WEIXIN_FRIENDS);
         assertEquals("感谢每一位分享者", WXAPIFactory.lastReq.message.title); // moments: title = text cut to 20
         assertTrue(((WXWebpageObject) WXAPIFactory.lastReq.message.mediaObject).webpageUrl.contains("8001"));
@@ -41,7 +41,7 @@ public class ShareOutTest extends AppTest {
     public void weiboShareAnswersInOnNewIntentAndEarnsRewardOnce() throws Exception {
         signIn("13800000001", "123456");
         ActivityController<InformationDetail> c = Robolectric.buildActivity(InformationDetail.class, new Intent().putExtra("INFOID", "8001")).setup();
-        until(() -> server.state().log.stream().anyMatch(l -> l.startsWith("detailInfo")));
+        until(() -> ((android.widget.TextView) c.get().findViewById(com.sf.sfshare.R.id.title)).length() > 0);
         WeiboShareSDK.lastRequest = null;
         NewsTest.shareVia(c.get(), InformationDetail.SINA_WEIBO); // first time: Weibo authorizes, nothing is sent
         assertEquals(c.get().getString(com.sf.sfshare.R.string.weibo_auth_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
