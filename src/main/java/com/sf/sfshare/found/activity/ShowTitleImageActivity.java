@@ -100,7 +100,7 @@ public class ShowTitleImageActivity extends BaseActivity
 	{
 		titileView = (TextView)findViewById(R.id.title_tv);
 		titileView.setVisibility(android.view.View.VISIBLE);
-		titileView.setText("1/" + Imgs.length);
+		titileView.setText("1/" + (null == Imgs ? 0 : Imgs.length));
 	}
 	
 	private void getImage(String url,final int position,ImageView imageView,final ProgressBar progressLoad)
