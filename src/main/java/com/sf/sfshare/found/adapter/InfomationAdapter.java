@@ -102,6 +102,10 @@ public class InfomationAdapter extends BaseAdapter
 		{
 			convertView = bingActivityDataToTemplete(itemdata);
 		}
+		else
+		{
+			convertView = new View(context);
+		}
 		return convertView;
 	}
 
