@@ -395,6 +395,7 @@ public class InformationFragment extends Fragment implements SwipeRefreshLayout.
 								long between_minute = (long) (betweenMin / (60 * 1000));
 								// A network request follows whether or not cached data was found,
 								// so cached rows only fill the list until the reply arrives.
+								moreSign = false;
 								requestInfoListdata(MinTm);
 							} else {
 								Log.e(TAG, ".......requestInfoListdata");
