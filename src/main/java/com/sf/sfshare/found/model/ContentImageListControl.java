@@ -262,7 +262,7 @@ public class ContentImageListControl extends LinearLayout
             }
             else
             {
-                tBmp = zoomBitmap(bmp, unitW, conh);
+                tBmp = zoomBitmap(bmp, conw, unitH);
             }
         }
         else
