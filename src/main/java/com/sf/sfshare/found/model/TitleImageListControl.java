@@ -209,7 +209,7 @@ public class TitleImageListControl extends LinearLayout {
 			if (unitH - zoomH > unitW - zoomW) {
 				bmp = zoomBitmap(bmp, unitW, zoomH);
 			} else {
-				bmp = zoomBitmap(bmp, unitW, zoomH);
+				bmp = zoomBitmap(bmp, zoomW, unitH);
 			}
 		}
 		return bmp;
