@@ -132,7 +132,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 	private void updateChannelView(ArrayList<Channel> datalist) {
 		WaitingManagerUtil.dismissWaitingView(IndexActivity.this);
 
-		if (datalist != null) {
+		if (datalist != null && !datalist.isEmpty()) {
 			channelList = datalist;
 
 			String chennel_name = channelList.get(0).getName();
