@@ -118,6 +118,14 @@ public class AtmeAdapter extends BaseAdapter
 				});
 
 			}
+			else
+			{
+				holder.tv_name.setText("");
+				holder.tv_date.setText("");
+				holder.tv_content.setText("");
+				holder.img_icon.setImageResource(R.drawable.icon_nomal);
+				holder.msg_btn.setOnClickListener(null);
+			}
 			// Set on every row, but only reply type "SHA" opens the detail screen, with the
 			// keyword passed as shareId.
 			contentview.setOnClickListener(new View.OnClickListener()
