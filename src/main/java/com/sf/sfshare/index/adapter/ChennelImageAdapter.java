@@ -120,7 +120,7 @@ public class ChennelImageAdapter extends BaseAdapter
 						myMessage.obj = position;
 						// 发送消息
 						handler.sendMessage(myMessage);
-					}else{
+					}else if(viewarray.elementAt(i) != null){
 
 						drawl =  ((ImageView)viewarray.elementAt(i)).getBackground();
 						if(drawl!= null)
@@ -143,9 +143,11 @@ public class ChennelImageAdapter extends BaseAdapter
 			{
 				super.onLoadingComplete(imageUri, view, loadedImage);
 
-				Bitmap icon = PictureUtils.getRoundedCornerBitmap(loadedImage);
-				Drawable mdrawable = new BitmapDrawable(mContext.getResources(), icon);
-				((ImageView)viewarray.elementAt(position)).setBackgroundDrawable(mdrawable);
+				if(loadedImage != null){
+					Bitmap icon = PictureUtils.getRoundedCornerBitmap(loadedImage);
+					Drawable mdrawable = new BitmapDrawable(mContext.getResources(), icon);
+					((ImageView)viewarray.elementAt(position)).setBackgroundDrawable(mdrawable);
+				}
 				
 				// The first channel is tinted once its icon loads, so it starts out looking
 				// selected. No message is sent for it.
