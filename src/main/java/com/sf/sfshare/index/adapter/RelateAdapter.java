@@ -146,6 +146,16 @@ public class RelateAdapter extends BaseAdapter
 					}
 				});
 			}
+			else
+			{
+				holder.share_tv.setText("");
+				holder.tv_name.setText("");
+				holder.tv_date.setText("");
+				holder.tv_content.setText("");
+				holder.img_icon.setImageResource(R.drawable.icon_nomal);
+				holder.share_tv.setOnClickListener(null);
+				holder.msg_btn.setOnClickListener(null);
+			}
 			 
 
 	    return contentview;
