@@ -3,6 +3,7 @@ package com.sf.sfshare.parse;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.sf.client.fmk.control.BaseParse;
 import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.ResultData;
@@ -64,6 +65,9 @@ public class BenefitListParse extends BaseParse{
 			 // A read failure gives 100; malformed JSON or a missing flag or message gives 253.
 			 rData = DataConfig.setResultFail(100, null);
 		}catch(JSONException e){
+			 e.printStackTrace();
+			 rData = DataConfig.setResultFail(253, null);
+		}catch(JsonSyntaxException e){
 			 e.printStackTrace();
 			 rData = DataConfig.setResultFail(253, null);
 		}finally{
