@@ -3,6 +3,7 @@ package com.sf.sfshare.parse;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.sf.client.fmk.control.BaseParse;
 import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.ResultData;
@@ -62,6 +63,10 @@ public class CityServiceTimeParse extends BaseParse {
 			resultData = DataConfig.setResultFail(100,
 					null);
 		} catch (JSONException e) {
+			e.printStackTrace();
+			resultData = DataConfig.setResultFail(
+					253, null);
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 			resultData = DataConfig.setResultFail(
 					253, null);
