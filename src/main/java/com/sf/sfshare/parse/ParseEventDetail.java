@@ -3,6 +3,7 @@ package com.sf.sfshare.parse;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.sf.client.fmk.control.BaseParse;
 import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.ResultData;
@@ -80,6 +81,10 @@ public class ParseEventDetail extends BaseParse {
 					null);
 		} catch (JSONException jsone) {
 			jsone.printStackTrace();
+			resultData = DataConfig.setResultFail(253,
+					null);
+		} catch (JsonSyntaxException jse) {
+			jse.printStackTrace();
 			resultData = DataConfig.setResultFail(253,
 					null);
 		} finally {
