@@ -95,8 +95,10 @@ public class ParseGoodsDetail extends BaseParse {
         // 解析商品信息
         GoodsInfoBean goodsInfoBean = parseData(parseData(dataJsonObject, dataFlags.getFLAG_DONATIONINFO()), GoodsInfoBean.class);
         // parseData returns null when the donation-info entry is missing or not valid JSON, so
-        // these setters need that entry present. The resulting exception is not one that parse()
-        // turns into a failure result.
+        // that case ends as failure 253 before the setters below.
+        if (goodsInfoBean == null) {
+            return DataConfig.setResultFail(253, null);
+        }
         goodsInfoBean.setDetailAddressBean(parseDetialAddrInfo(dataFlags, dataJsonObject, dataFlags.getFLAG_DONATIONINFO()));
         goodsInfoBean.setImgsList(parseImags(dataFlags, dataJsonObject, dataFlags.getFLAG_DONATIONINFO()));
         dataBean.setGoodsInfoBean(goodsInfoBean);
@@ -259,6 +261,9 @@ public class ParseGoodsDetail extends BaseParse {
 
         // 解析商品信息
         GoodsInfoBean goodsInfoBean = parseData(parseData(dataJsonObject, dataFlags.getFLAG_REQUESTINFO()), GoodsInfoBean.class);
+        if (goodsInfoBean == null) {
+            return DataConfig.setResultFail(253, null);
+        }
         goodsInfoBean.setDetailAddressBean(parseDetialAddrInfo(dataFlags, dataJsonObject, dataFlags.getFLAG_REQUESTINFO()));
         goodsInfoBean.setImgsList(parseImags(dataFlags, dataJsonObject, dataFlags.getFLAG_REQUESTINFO()));
         dataBean.setGoodsInfoBean(goodsInfoBean);
