@@ -100,7 +100,7 @@ public class ParseSuccessShareDetail extends BaseParse {
 		int num = applicationInfosJSA.length();
 		applicationInfos = new ArrayList<ApplicationInfoBean>();
 		
-		// Returns as soon as one entry has been parsed; null if none could be parsed
+		// Collects every entry that could be parsed; null if none could be parsed
 		for(int i = 0; i < num; i ++) {
 			JSONObject tempObject = null;
 			try {
@@ -121,10 +121,12 @@ public class ParseSuccessShareDetail extends BaseParse {
 				// A non-object entry is skipped. For example, [bad, good] yields a list holding
 				// only the good entry, and an empty array yields null.
 				continue;
+			} catch (JsonSyntaxException e) {
+				// An entry whose fields do not map onto the bean is skipped the same way.
+				e.printStackTrace();
 			}
-			return applicationInfos;
 		}
-		return null;
+		return applicationInfos.isEmpty() ? null : applicationInfos;
 	}
 	
 	/**
@@ -153,6 +155,9 @@ public class ParseSuccessShareDetail extends BaseParse {
 		Gson gson = new Gson();
 		try {
 			donationInfoBean = gson.fromJson(jsonStr, DonationInfoBean.class);
+			if (donationInfoBean == null) {
+				return null;
+			}
 			donationInfoBean.setDetailAddressBean(parseDetialAdress(new JSONObject(jsonStr), baseFlags));
 			donationInfoBean.setImgsList(parseImgs(new JSONObject(jsonStr), baseFlags));
 			return donationInfoBean;
