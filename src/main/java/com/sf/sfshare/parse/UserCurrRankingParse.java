@@ -3,6 +3,7 @@ package com.sf.sfshare.parse;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.sf.client.fmk.control.BaseParse;
 import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.ResultData;
@@ -58,9 +59,8 @@ public class UserCurrRankingParse extends BaseParse {
 				}
 			}else{
 				Log.v(TAG+".......parse() parse begin");
-				// Only IOException (100) and JSONException (253) are caught below. A result that
-				// is not an object, or a Gson error, reaches the caller.
-				JSONObject resObj=(JSONObject) rootJo.get(bf.getRES());
+				// A result that is not an object, or a Gson error, gives 253.
+				JSONObject resObj=rootJo.getJSONObject(bf.getRES());
 				Gson gson=new Gson();
 				upk=gson.fromJson(resObj.toString(), UserCurrRankingBean.class);
 				Log.v(TAG+".......parse() parse over");
@@ -70,6 +70,9 @@ public class UserCurrRankingParse extends BaseParse {
 			result=DataConfig.setResultFail(100,null);
 		}catch (JSONException jex) {
 			jex.printStackTrace();
+			result=DataConfig.setResultFail(253,null);
+		}catch (JsonSyntaxException jse) {
+			jse.printStackTrace();
 			result=DataConfig.setResultFail(253,null);
 		}finally {
 			// The stream is closed on every path, including uncaught exceptions.
