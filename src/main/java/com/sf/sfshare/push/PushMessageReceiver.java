@@ -1,5 +1,6 @@
 package com.sf.sfshare.push;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -137,7 +138,11 @@ public class PushMessageReceiver extends BroadcastReceiver {
                 	}else if("PASS_FRIEND".equals(msgType)){
                 		// 加好友
                 		intent_action.putExtra("isPush", true);
-                		context.startActivity(intent_action);
+                		try {
+                			context.startActivity(intent_action);
+                		} catch (ActivityNotFoundException e) {
+                			Log.v("PushMessageReceiver.....onclick..no activity for PASS_FRIEND");
+                		}
                 	}else if("GRADE".equals(msgType)){
                             Log.i("hhhh", "**********");
                             Log.i("hhhh", "**********GRADE");
