@@ -45,13 +45,16 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
      protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         
-        if(data == null) {
+        if(resultCode != RESULT_OK || data == null || data.getExtras() == null) {
             return;
         }
         // 缓存路径
         String savePath = Environment.getExternalStorageDirectory().getPath();
         Bitmap bitmap = (Bitmap)data.getExtras().get("data");
         Log.v("txl", "onActivityResult=" + bitmap);
+        if(bitmap == null) {
+            return;
+        }
         //将相机获得的照片保存到固定的路径中
         PictureUtils.savePhoto2File(savePath + "/sfShare/pic/","test.png",bitmap);
      }
