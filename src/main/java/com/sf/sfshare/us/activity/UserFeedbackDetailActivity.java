@@ -254,7 +254,11 @@ public class UserFeedbackDetailActivity extends Activity implements View.OnClick
 			public void Fail(int failCode, String failInfo) {
 				WaitingManagerUtil
 						.dismissWaitingView(UserFeedbackDetailActivity.this);
+				if (mCommentPage > 1) {
+					mCommentPage--;
+				}
 				ServiceUtil.doFail(failCode, failInfo, getApplicationContext());
+				mHandler.sendEmptyMessage(REFRESH);
 			}
 		};
 		DataRequestControl.getInstance().requestData(loadCommentRequest,

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -108,6 +109,25 @@ public class FeedbackDetailTest extends AppTest {
         send(detail, "会考虑");
         until(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, saved(id, "会考虑"));
+    }
+
+    @Test
+    public void failedRefreshOfCommentsEnds() throws Exception {
+        String id = feedbackWithComment();
+        signIn("13800000001", "123456");
+        Activity detail = Robolectric.buildActivity(UserFeedbackDetailActivity.class, new Intent().putExtra("feedback_id", id)).setup().get();
+        PullToRefreshListView p = detail.findViewById(R.id.prlv_user_feedback);
+        until(() -> row(p.getRefreshableView(), "同求") != null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10)); // the list closes 10 ms after an answer
+        server.failNext("comments", 0, "服务繁忙");
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 210}, {MotionEvent.ACTION_MOVE, 410}, {MotionEvent.ACTION_UP, 410}})
+            p.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+        assertTrue(p.isRefreshing());
+        until(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            return !p.isRefreshing();
+        });
     }
 
     @Test
