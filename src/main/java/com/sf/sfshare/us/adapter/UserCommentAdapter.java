@@ -170,7 +170,7 @@ public class UserCommentAdapter extends BaseAdapter {
 		public void onClick(View view) {
 			// Tapping one's own comment row does nothing. Other users' rows open a two-option
 			// dialog.
-			if(!commentDataBean.getUserName().equals(ServiceUtil.getUserInfo(mContext).getUserNikeName())){
+			if(!TextUtils.equals(commentDataBean.getUserName(), ServiceUtil.getUserInfo(mContext).getUserNikeName())){
 				ArrayList<String> arrayList = new ArrayList<String>();
 				// Order matters: in onItemClick's switch, position 0 is reply and position 1 is
 				// report.
