@@ -166,7 +166,7 @@ public class DeliveryActivity extends Activity implements View.OnClickListener  
 		}else if (v.getId() == R.id.bt_ensure){
 			// A waybill can be confirmed only after an order exists. Until then only the toast is
 			// shown and no request is sent.
-			if (!hasOrderFlag.equals(NOT_ORDERED)){
+			if (hasOrderFlag != null && !hasOrderFlag.equals(NOT_ORDERED)){
 				String waybill = et_waybill.getText().toString();
 				doWaitSendConfirmRequest(deliveryBean.getApplyId(),waybill);
 			}else{
