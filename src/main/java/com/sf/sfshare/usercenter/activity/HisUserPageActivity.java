@@ -399,7 +399,7 @@ public class HisUserPageActivity extends BaseActivity implements View.OnClickLis
 		if (detail != null) {
 			str = detail.getLevel();
 		}
-		if ("".equals(str.trim())) {
+		if (str == null || "".equals(str.trim())) {
 			str = "0";
 		}
 
@@ -711,7 +711,8 @@ public class HisUserPageActivity extends BaseActivity implements View.OnClickLis
 		}
 		mUserInfo.setPoint(Integer.parseInt(str));
 		mUserInfo.setUserLevelDetail(userdata.getUserLevelDetail());
-		mUserInfo.setDeclaration(userdata.getUserInfo().getDeclaration());
+		mUserInfo.setDeclaration(userdata.getUserInfo() != null ? userdata
+				.getUserInfo().getDeclaration() : mUserInfo.getDeclaration());
 		mUserInfo.setBeans(Integer.parseInt(beansNum));
 		mUserInfo.setComeFrom(userdata.getFromCity());
 		mUserInfo.setReduceEmissionsNum(Float.parseFloat(carbon));
