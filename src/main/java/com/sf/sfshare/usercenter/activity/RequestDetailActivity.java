@@ -274,7 +274,7 @@ public class RequestDetailActivity extends Activity implements View.OnClickListe
 		commentFlag = requestDetailBean.getFlag();
 		if(commentFlag.equals("3")){
 			btn_comment.setText("评价");
-			btn_comment.setVisibility(View.GONE);
+			btn_comment.setVisibility(View.VISIBLE);
 		}else if(commentFlag.equals("4")){
 			btn_comment.setText("提醒发货");
 		}else{
