@@ -36,13 +36,18 @@ public class BeanStoreTest extends AppTest {
         return null;
     }
 
-    /** Opens the exchange dialog of the store's row named so and asks for n pieces. */
-    private void exchange(Activity store, String name, int n) throws Exception {
+    /** Opens the exchange dialog of the store's row named so. */
+    private static Dialog open(Activity store, String name) throws Exception {
         ListView lv = store.findViewById(R.id.showData_lv);
         await(() -> row(lv, name) != null);
         row(lv, name).findViewById(R.id.bt_exchange).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Dialog d = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Opens the exchange dialog of the store's row named so and asks for n pieces. */
+    private void exchange(Activity store, String name, int n) throws Exception {
+        Dialog d = open(store, name);
         ((TextView) d.findViewById(R.id.et_exchange_num)).setText(String.valueOf(n));
         d.findViewById(R.id.bt_ok).performClick();
     }
@@ -68,6 +73,19 @@ public class BeanStoreTest extends AppTest {
         Activity ways = Robolectric.buildActivity(ShareBeanActivity.class).setup().get();
         await(() -> ((TextView) ways.findViewById(R.id.tv_invite_count_hint)).getText().toString()
                 .equals(ways.getString(R.string.can_get_bean_count, "5")));
+    }
+
+    @Test
+    public void dialogShowsTheCostOfTheCountTyped() throws Exception {
+        signIn("13800000001", "123456");
+        Activity store = Robolectric.buildActivity(ShareBeanStoreActivity.class, openBeanStore(server)).setup().get();
+        Dialog d = open(store, "运费券");
+        TextView num = d.findViewById(R.id.et_exchange_num), msg = d.findViewById(R.id.msgView);
+        num.setText("2");
+        assertEquals(store.getString(R.string.exchangeGoodsHintMsg, 20), msg.getText().toString());
+        num.setText("10000000000"); // more than 50 beans buy: the count falls to 5
+        assertEquals("5", num.getText().toString());
+        assertEquals(store.getString(R.string.exchangeGoodsHintMsg, 50), msg.getText().toString());
     }
 
     @Test

@@ -312,7 +312,12 @@ public class ShareBeanStoreActivity extends BaseActivity implements OnClickListe
 				// typing 5 (150 > 100) clamps to 3 and shows 90.
 				String numStr = s.toString();
 				if (!"".equals(numStr.trim())) {
-					int num = Integer.parseInt(numStr);
+					long num;
+					try {
+						num = Math.min(Long.parseLong(numStr), Integer.MAX_VALUE);
+					} catch (NumberFormatException e) {
+						num = Integer.MAX_VALUE;
+					}
 					if (num < 1) {
 						et_exchange_num.setText("1");
 						
@@ -323,6 +328,8 @@ public class ShareBeanStoreActivity extends BaseActivity implements OnClickListe
 							
 							et_exchange_num.setText(""+mShareBeanNum/excangeGoodsBean.getBeanCount());
 							msgView.setText(getString(R.string.exchangeGoodsHintMsg, excangeGoodsBean.getBeanCount()*(mShareBeanNum/excangeGoodsBean.getBeanCount())));
+						}else {
+							msgView.setText(getString(R.string.exchangeGoodsHintMsg, (int) (excangeGoodsBean.getBeanCount()*num)));
 						}
 					}
 				}
