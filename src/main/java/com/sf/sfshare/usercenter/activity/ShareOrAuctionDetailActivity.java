@@ -204,8 +204,7 @@ public class ShareOrAuctionDetailActivity extends BaseActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_or_auction_detail);
-        // initData runs after this line, so mActivity has not been assigned yet at this point.
-        WaitingManagerUtil.showWaitingView(mActivity);
+        WaitingManagerUtil.showWaitingView(this);
         // initData must run before the request, which sends mShareId and uses mActivity for its
         // headers.
         initData();
