@@ -358,7 +358,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		params.put("userId", ServiceUtil.getUserId(this));
 		params.put("pageSize", "0");
 
-		params.put("otherUserId", ServiceUtil.getUserId(this));// 查看的是自己的信息
+		params.put("otherUserId", mUserInfo.getUserId());// 查看的是当前中心所属用户的信息
 		DataRequestControl.getInstance().requestData(request, "userinfo",
 				"https://www.app-host.example/service/userCenter?", 2,
 				ServiceUtil.getHead(this, false), params);
