@@ -305,16 +305,16 @@ public class WaitAppraiseActivity extends Activity implements View.OnClickListen
 				CommUtil.showToast(getApplicationContext(),"提交评价失败");
 			}
 		};
-		float ratingvalue = ratingDataList.get(itemposition);
+		float ratingvalue = ratingDataList.get(index);
 		int rating = (int)ratingvalue;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", ServiceUtil.getUserId(context));
 		params.put("ticket", ServiceUtil.getTicket(context));
 		params.put("star", String.valueOf(rating));
-		params.put("content",etlist.get(itemposition) );
-		params.put("key",datalist.get(itemposition).getDonationId());
-		params.put("type",datalist.get(itemposition).get_type());
-		params.put("applyId",datalist.get(itemposition).getApplyId());
+		params.put("content",etlist.get(index) );
+		params.put("key",datalist.get(index).getDonationId());
+		params.put("type",datalist.get(index).get_type());
+		params.put("applyId",datalist.get(index).getApplyId());
 		params.put("imgUrl", imgUrls);
 		params.put("reason", "");
 		DataRequestControl.getInstance().requestData(request,
