@@ -287,6 +287,19 @@ public class MyAuctionListAdapter extends BaseAdapter {
                     OnClickEvent.DELETE, position));
             convertView.setOnClickListener(new OnClickEvent(myShareListBean,
                     OnClickEvent.SHARE_DETAIL, position));
+        } else {
+            viewHolder.tv_time.setText("");
+            viewHolder.tv_share_type.setText("");
+            viewHolder.iv_goods_icon.setImageResource(R.drawable.icon_nomal);
+            viewHolder.tv_title.setText("");
+            viewHolder.tv_fail_reason.setText("");
+            viewHolder.tv_state.setText("");
+            viewHolder.iv_state_flag.setVisibility(View.GONE);
+            viewHolder.tv_contact.setOnClickListener(null);
+            viewHolder.tv_evaluation.setOnClickListener(null);
+            viewHolder.tv_send_goods.setOnClickListener(null);
+            viewHolder.tv_delete.setOnClickListener(null);
+            convertView.setOnClickListener(null);
         }
 
         return convertView;
