@@ -142,7 +142,7 @@ public class MyRequestListAdapter extends BaseAdapter {
                 String reqstate = myRequestListBean.getState();
                 // This default also covers any state code not listed below.
                 String stateText = "已提交申请";
-                if (reqstate.equals("1")) {
+                if (reqstate == null || reqstate.equals("1")) {
                     stateText = "已提交申请";
                 } else if (reqstate.equals("2")) {
                     stateText = "成功申请";
