@@ -118,6 +118,7 @@ public class WaitRecieveOrSendAdapter extends BaseAdapter {
         // Recycled rows still hold the previous item's waybill. Clearing et_waybill here also runs
         // any TextWatcher already attached to this view, which turns the button off, so this has
         // to come before the enable decision below.
+        viewHolder.bt_ensure.setTag(null);
         viewHolder.tv_waybill.setText("");
         viewHolder.et_waybill.setText("");
         if (waitRecieveOrSendInfoBean != null) {
@@ -172,6 +173,9 @@ public class WaitRecieveOrSendAdapter extends BaseAdapter {
                 // it.
                 viewHolder.iv_scanner.setOnClickListener(new OnScannerClickEvent(viewHolder.et_waybill));
                 viewHolder.et_waybill.addTextChangedListener(new OnTextChangeEvent(viewHolder.bt_ensure));
+                viewHolder.et_waybill.setText(waybill == null ? "" : waybill.trim());
+                // The button's tag names the item that typed text is kept in.
+                viewHolder.bt_ensure.setTag(waitRecieveOrSendInfoBean);
                 
                 // Only sets the initial state. After this, OnTextChangeEvent enables or disables
                 // the button as the text changes.
@@ -327,6 +331,10 @@ public class WaitRecieveOrSendAdapter extends BaseAdapter {
         public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Trimmed so that whitespace-only input disables the button, the same way the blank
             // check in getView does.
+            Object item = bt_ensure.getTag();
+            if (item instanceof WaitRecieveOrSendInfoBean) {
+                ((WaitRecieveOrSendInfoBean) item).setWaybill(charSequence.toString());
+            }
             String str = charSequence.toString().trim();
             if (str.length() > 0) {
                 bt_ensure.setEnabled(true);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -74,5 +75,22 @@ public class DeliveryTest extends AppTest {
         confirmDialog();
         until(() -> w.get("state").getAsInt() == 2);
         assertEquals(55, server.state().users.get("1001").get("beans").getAsInt());
+    }
+
+    @Test
+    public void typedWaybillStaysWhenTheRowComesBack() throws Exception {
+        JsonObject w = server.state().wishes.get("3001");
+        w.addProperty("helperId", "1001");
+        w.addProperty("state", 10);
+        signIn("13800000001", "123456");
+        WaitSendActivity send = Robolectric.buildActivity(WaitSendActivity.class).setup().get();
+        ((RadioButton) send.findViewById(R.id.rb_help_wish)).setChecked(true);
+        View pager = send.findViewById(R.id.vp_wait_send);
+        until(() -> filled(pager) != null);
+        ListView lv = filled(pager);
+        View row = lv.getAdapter().getView(0, null, lv);
+        ((EditText) row.findViewById(R.id.et_waybill)).setText("SF1234567890");
+        lv.getAdapter().getView(0, row, lv); // scrolled off screen and back: the row is bound again
+        assertEquals("SF1234567890", ((EditText) row.findViewById(R.id.et_waybill)).getText().toString());
     }
 }
