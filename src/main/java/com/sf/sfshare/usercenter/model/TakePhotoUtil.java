@@ -142,13 +142,16 @@ public class TakePhotoUtil {
 						// 将sd卡uri获取的bitmap写入内存卡
 						new Thread() {
 							public void run() {
-								String name = System.currentTimeMillis() + ".jpg";
+								final String name = System.currentTimeMillis() + ".jpg";
 								PictureUtils.saveBitmap(bitmap, MyContents.PATH_PHOTO, name, 200 * 1024);
 								if (bitmap != null && !bitmap.isRecycled())
 									bitmap.recycle();
 								Log.v("name = " + MyContents.PATH_PHOTO + name);
 								// With three paths already stored, the third is replaced instead
-								// of a fourth being added.
+								// of a fourth being added. The list is changed on the handler's
+								// thread, where the screen reads and edits it.
+								handler.post(new Runnable() {
+									public void run() {
 								if (picPathList.size() == 3) {
 									Log.v("picPathList.size()==3");
 									picPathList.remove(2);
@@ -157,6 +160,8 @@ public class TakePhotoUtil {
 									Log.v("picPathList.size()!=3");
 									picPathList.add(MyContents.PATH_PHOTO + name); // 添加新图片到数据包
 								}
+									}
+								});
 
 								// Only camera shots leave a gallery copy and a temp file to
 								// remove.
@@ -176,13 +181,13 @@ public class TakePhotoUtil {
 	public void doDeleteDCIMPhoto(Intent data) {
 		// delete DCIM camera in android ,
 		Log.v("EditSharePhotoActivity.........doDeleteDCIMPhoto()");
-		if (data != null) {
+		if (data != null && data.getData() != null) {
 			Uri uri_DCIM = data.getData();
 			if (uri_DCIM != null) {
 				uri_DCIM = data.getData();
 			} else {
-				// When the intent carries no URI, the newest entry in the external images table is
-				// taken as the camera's copy.
+				// Not reached: a result without a URI skips this step, so no unrelated gallery
+				// image is taken for the camera's copy.
 				uri_DCIM = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 			}
 			Log.v("EditSharePhotoActivity.........doDeleteDCIMPhoto()....uri_DCIM=" + uri_DCIM);
