@@ -126,7 +126,7 @@ public final class Server {
     public void stop() { http.stop(0); ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow(); }
     public State state() { return state; }
 
-    /** The next request to this endpoint answers flg with msg instead of being handled. */
+    /** The next request to this endpoint answers flg with msg instead of being handled ("upload": the storage upload answers 500). */
     public void failNext(String endpoint, int flg, String msg) {
         synchronized (state) { failNext.put(endpoint, new Fail(flg, msg)); }
     }
@@ -150,7 +150,11 @@ public final class Server {
                 session = Long.toHexString(Double.doubleToLongBits(Math.random())) + state.nextId();
                 ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session + "; Path=/");
             }
-            if (path.startsWith("/upload")) {
+            boolean refused;
+            synchronized (state) { refused = path.startsWith("/upload") && failNext.remove("upload") != null; }
+            if (refused) {
+                send(ex, 500, "text/plain", "upload refused".getBytes());
+            } else if (path.startsWith("/upload")) {
                 Map<String, String> q = form(ex.getRequestURI().getRawQuery());
                 String key = q.get("key"), sha = sha1(body);
                 synchronized (state) { state.putFile(key, body); }

@@ -125,20 +125,27 @@ public class FileUploadUtil {
 						@Override
 						public void complete(String key, ResponseInfo info,
 								JSONObject response) {
-							mUploadedFileList.add(key.replace(
-									fileUploadTokenBean.getImgServer() + "/",
-									"").replace("w_", ""));
+							if (info != null && info.isOK() && key != null) {
+								mUploadedFileList.add(key.replace(
+										fileUploadTokenBean.getImgServer() + "/",
+										"").replace("w_", ""));
+							} else {
+								mFailedFileList.add(sourceFile);
+							}
 							// 上传成功..
 							if (index < sourceFileList.size() - 1) {
 								index = index + 1;
 								doGetFileUploadTokenRequest(index,
 										sourceFileList);
-							} else {
-								if (uploadFileCompleteListener != null) {
+							} else if (uploadFileCompleteListener != null) {
+								if (mUploadedFileList.size() > 0) {
 									uploadFileCompleteListener
 											.onUploadFileComplete(
 													mUploadedFileList,
 													mFailedFileList);
+								} else {
+									uploadFileCompleteListener
+											.onUploadFileFailed(mFailedFileList);
 								}
 							}
 						}

@@ -1,6 +1,7 @@
 package com.sf.sfshare.usercenter.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,26 @@ public class MyProfileTest extends AppTest {
         uc.findViewById(R.id.ll_sentiment).performClick();
         SentiMentActivity senti = Robolectric.buildActivity(SentiMentActivity.class, shadowOf(uc).getNextStartedActivity()).setup().get();
         assertTrue(shadowOf((WebView) senti.findViewById(R.id.webview)).getLastLoadedUrl().contains("/wap/aboutShareSystem.html?random="));
+    }
+
+    @Test
+    public void failedAvatarUploadIsReportedAndSavesNothing() throws Exception {
+        UserCenterActivity uc = center();
+        uc.findViewById(R.id.ll_userInfo).performClick();
+        EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class, shadowOf(uc).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.ll_userIcon).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+        String img = String.valueOf(server.state().users.get("1001").get("img"));
+        server.failNext("upload", 0, "存储失败");
+        edit.findViewById(R.id.right3_btn).performClick();
+        until(() -> "头像上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(img, String.valueOf(server.state().users.get("1001").get("img")));
+        assertFalse(edit.isFinishing());
     }
 
     @Test
