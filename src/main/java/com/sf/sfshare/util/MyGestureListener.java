@@ -24,6 +24,9 @@ public class MyGestureListener extends  GestureDetector.SimpleOnGestureListener 
         if (Math.abs(velocityX) < Math.abs(velocityY)) {
 			return true;
 		}
+		if (e1 == null) {
+			return true;
+		}
 		// A left swipe moves the finger leftward by more than 120 px at over 150 px/s; x going
 		// from 400 to 250 (150 px) qualifies.
 		if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
