@@ -140,7 +140,9 @@ public class PublishShareUtil {
 					intent.putExtra("channel_id", mChannelId);
 					intent.putExtra("section_code", code);
 				} 
-				mContext.startActivity(intent);
+				if (intent.getComponent() != null) {
+					mContext.startActivity(intent);
+				}
 			}
 			// The dialog closes after any tap, including on a null entry.
 			dialog.dismiss();

@@ -1,6 +1,8 @@
 package com.sf.sfshare.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import com.sf.sfshare.index.bean.Channel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J13, story branch: publishing a story with a photo from the channel's publish button. */
@@ -91,6 +94,14 @@ public class PublishStoryTest extends AppTest {
                 found |= "小推车的故事".equals(t); }
             return found; });
         assertTrue(server.state().log.stream().anyMatch(l -> l.contains("sectionCode=STORY")));
+    }
+
+    @Test
+    public void sectionWithNoPublishScreenClosesTheMenu() throws Exception {
+        signIn("13800000001", "123456");
+        // 试用 has no publish screen: starting an intent with no target would crash on a device
+        assertNull(PublishShareTest.publishMenu(channel(), "试用"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
