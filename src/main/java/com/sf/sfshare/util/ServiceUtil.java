@@ -449,6 +449,7 @@ public final class ServiceUtil {
 	                out.flush();  
 	            }catch(Exception ex){  
 	                ex.printStackTrace();
+	                dataFile.delete();  //删除未复制完整的数据库
 	            }finally{  
             		try{  
             			if(out!=null){  
