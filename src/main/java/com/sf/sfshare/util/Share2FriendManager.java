@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.sf.client.fmk.control.DataRequestControl;
@@ -133,8 +134,8 @@ public class Share2FriendManager {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
-						// Only the complete callback is overridden. A null bitmap falls back to
-						// the bundled icon.
+						// A failed load is passed here with a null bitmap. A null bitmap falls
+						// back to the bundled icon.
 						Bitmap bmp = loadedImage != null ? loadedImage
 								: PictureUtils.readBitMap(mActivity,
 										R.drawable.about_icon);
@@ -149,6 +150,12 @@ public class Share2FriendManager {
 							weiboShare(donationType, bmp, shareId);
 						}
 						super.onLoadingComplete(imageUri, view, loadedImage);
+					}
+
+					@Override
+					public void onLoadingFailed(String imageUri, View view,
+							FailReason failReason) {
+						onLoadingComplete(imageUri, view, null);
 					}
 				});
 	}
