@@ -74,12 +74,14 @@ public class WaitingManagerUtil {
 				if(loadingControl != null){
 					//重新初始化
 					loadingControl.initView();
+					loadingControl.stopAnim();
 				}
-				loadingControl.stopAnim();
 				loadingView.setBackgroundColor(android.R.color.white);
 				AnniUtils.scaleFadeIn(context, loadingView, 600);
 			}else if(style == style_fail){
-				loadingControl.loadFail(mHandler);
+				if(loadingControl != null){
+					loadingControl.loadFail(mHandler);
+				}
 			}
 		}
 	}
