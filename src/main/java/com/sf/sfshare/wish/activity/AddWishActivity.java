@@ -277,6 +277,9 @@ public class AddWishActivity extends BaseTakePhotoActivity implements View.OnCli
 
 			@Override
 			public void onUploadFileFailed(ArrayList<String> failedList) {
+				FileUploadDialog.dismissDialog();
+				mSendWishBtn.setEnabled(true);
+				ServiceUtil.doFail(101, null, getApplicationContext());
 			}
 		});
 		fileUploadUtil.doUploadFile();
@@ -294,9 +297,9 @@ public class AddWishActivity extends BaseTakePhotoActivity implements View.OnCli
 	private HashMap<String, String> getUploadWishInfoParams() {
 		String rewardBeanStr = et_reward.getText().toString();
 		String rewardBean = null;
-		// An empty reward is sent as "0". Otherwise parseInt normalizes the text, for example "
-		// 05" becomes "5".
-		if (rewardBeanStr == null || "".equals(rewardBeanStr.trim())) {
+		// An empty reward or a lone "-" is sent as "0". Otherwise parseInt normalizes the text,
+		// for example " 05" becomes "5".
+		if (rewardBeanStr == null || "".equals(rewardBeanStr.trim()) || "-".equals(rewardBeanStr.trim())) {
 			rewardBean = "0";
 		} else {
 			rewardBean = String.valueOf(Integer.parseInt(rewardBeanStr.trim()));
@@ -359,7 +362,7 @@ public class AddWishActivity extends BaseTakePhotoActivity implements View.OnCli
 				wishid = uploadInfoBean.getId();
 			}
 			String sbean = et_reward.getText().toString();
-			if ("".equals(sbean.trim())) {
+			if ("".equals(sbean.trim()) || "-".equals(sbean.trim())) {
 				sbean = "0";
 			}
 			// The reward is taken off the local count, which onDestroy saves. Example: 30
