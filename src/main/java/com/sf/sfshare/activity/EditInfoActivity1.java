@@ -375,6 +375,7 @@ public void doProvinceChoice(){
 						area_code = area_cursor.getString(area_cursor.getColumnIndex("ADDR_CODE"));
 					}else{
 						area_choice.setText(getResources().getString(R.string.area));
+						area_code = null;
 					}
 				}else{
 					city_choice.setText(getResources().getString(R.string.city));
@@ -554,7 +555,8 @@ public void doUploadImage(){
 		
 		@Override
 		public void onUploadFileFailed(ArrayList<String> failedList) {
-			
+			FileUploadDialog.dismissDialog();
+			CommUtil.showToast(EditInfoActivity1.this, getString(R.string.photo_failhint));
 		}
 		
 		@Override
