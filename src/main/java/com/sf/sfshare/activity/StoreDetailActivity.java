@@ -315,6 +315,9 @@ public class StoreDetailActivity extends BaseActivity implements
 						@Override
 						public void onUploadFileFailed(
 								ArrayList<String> failedList) {
+							FileUploadDialog.dismissDialog();
+							CommUtil.showToast(StoreDetailActivity.this,
+									getString(R.string.photo_failhint));
 						}
 					});
 			fileUploadUtil.doUploadFile();
