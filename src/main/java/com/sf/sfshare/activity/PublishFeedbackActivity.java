@@ -328,9 +328,9 @@ public class PublishFeedbackActivity extends BaseActivity implements OnClickList
 											+ name);
 								}
 
-								// This cleanup runs only for the camera. The newest media store
-								// image and the temporary capture file are removed because a saved
-								// copy now exists. A photo picked from the gallery is never
+								// This cleanup runs only for the camera. The image named by the
+								// result URI and the temporary capture file are removed because a
+								// saved copy now exists. A photo picked from the gallery is never
 								// deleted.
 								if (requestCode == TAKE_PHOTO) {
 									doDeleteDCIMPhoto(dataValue);
@@ -368,7 +368,7 @@ public class PublishFeedbackActivity extends BaseActivity implements OnClickList
 	 */
 	private void doDeleteDCIMPhoto(Intent data) {
 		Log.v("EditSharePhotoActivity.........doDeleteDCIMPhoto()");
-		if (data != null) {
+		if (data != null && data.getData() != null) {
 			Uri uri_DCIM = null;
 			if (data.getData() != null) {
 				uri_DCIM = data.getData();
@@ -378,8 +378,8 @@ public class PublishFeedbackActivity extends BaseActivity implements OnClickList
 			Log.v("EditSharePhotoActivity.........doDeleteDCIMPhoto()....uri_DCIM="
 					+ uri_DCIM);
 			String DCIMPath = "";
-			// The query is sorted newest first, and only the first row is used. If the camera
-			// result carries no data URI, this is the newest image in the whole external store.
+			// The query is sorted newest first, and only the first row is used. A camera result
+			// without a data URI skips this step, so no unrelated gallery image is deleted.
 			Cursor cr = getContentResolver().query(uri_DCIM,
 					new String[] { MediaStore.Images.Media.DATA }, null, null,
 					MediaStore.Images.Media.DATE_MODIFIED + " desc"); // 按日期 降序排序
@@ -535,6 +535,9 @@ public class PublishFeedbackActivity extends BaseActivity implements OnClickList
 						@Override
 						public void onUploadFileFailed(
 								ArrayList<String> failedList) {
+							FileUploadDialog.dismissDialog();
+							CommUtil.showToast(getApplicationContext(),
+									getString(R.string.photo_failhint));
 						}
 					});
 			fileUploadUtil.doUploadFile();
@@ -597,7 +600,7 @@ public class PublishFeedbackActivity extends BaseActivity implements OnClickList
 
 		@Override
 		public void Fail(int failCode, String failInfo) {
-			WaitingManagerUtil.showWaitingView(PublishFeedbackActivity.this);
+			WaitingManagerUtil.dismissWaitingView(PublishFeedbackActivity.this);
 		}
 
 	}
