@@ -349,7 +349,7 @@ public class EditSharePhotoActivity extends BaseActivity implements View.OnClick
 	 */
 	public void doDeleteDCIMPhoto(Intent data) {
 		Log.v("EditSharePhotoActivity.........doDeleteDCIMPhoto()");
-		if (data != null) {
+		if (data != null && data.getData() != null) {
 			Uri uri_DCIM;
 			if (data.getData() != null) {
 				uri_DCIM = data.getData();
@@ -361,8 +361,8 @@ public class EditSharePhotoActivity extends BaseActivity implements View.OnClick
 			String DCIMPath = "";
 
 			String[] projection = new String[] { MediaStore.Images.Media.DATA };
-			// The newest image by date_modified is taken as the one the camera just stored. Its
-			// file and its MediaStore row are both removed.
+			// Only the image named by the result URI is queried, and its file and its MediaStore
+			// row are both removed; a result without a URI skips this step.
 			Cursor cr = getContentResolver()
 					.query(uri_DCIM, projection, null, null, "date_modified desc");
 			if (cr != null) {
@@ -812,6 +812,9 @@ public class EditSharePhotoActivity extends BaseActivity implements View.OnClick
 
 						@Override
 						public void onUploadFileFailed(ArrayList<String> fileLists) {
+							FileUploadDialog.dismissDialog();
+							CommUtil.showToast(EditSharePhotoActivity.this,
+									getString(R.string.photo_failhint));
 						}
 					});
 			fileUploadUtil.doUploadFile();
