@@ -336,6 +336,9 @@ public class SunShareActivity extends BaseTakePhotoActivity implements View.OnCl
 
 			@Override
 			public void onUploadFileFailed(ArrayList<String> failedList) {
+				FileUploadDialog.dismissDialog();
+				mSendSunShareBtn.setEnabled(true);
+				ServiceUtil.doFail(101, null, getApplicationContext());
 			}});
 		fileUploadUtil.doUploadFile();
 	}

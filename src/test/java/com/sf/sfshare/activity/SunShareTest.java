@@ -1,6 +1,7 @@
 package com.sf.sfshare.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,34 @@ public class SunShareTest extends AppTest {
         s.findViewById(R.id.right3_btn).performClick();
         assertEquals(s.getString(R.string.noSunSharePhoto), ShadowToast.getTextOfLatestToast());
 
+        pickPhoto(s);
+
+        s.findViewById(R.id.right3_btn).performClick();
+        until(() -> { synchronized (server.state()) { return server.state().list("displays").size() == 2; } });
+        JsonObject d;
+        synchronized (server.state()) { d = server.state().list("displays").get(1); } // after the seed's one
+        assertEquals("收到的童车很好用", d.get("content").getAsString());
+        assertEquals("1001", d.get("userId").getAsString());
+        assertEquals(1, d.getAsJsonArray("imgs").size());
+        String file = d.getAsJsonArray("imgs").get(0).getAsString();
+        synchronized (server.state()) { assertTrue(file, server.state().files.containsKey(file)); }
+    }
+
+    @Test
+    public void failedPhotoUploadClosesTheDialogAndAllowsARetry() throws Exception {
+        signIn("13800000001", "123456");
+        SunShareActivity s = Robolectric.buildActivity(SunShareActivity.class).setup().get();
+        ((EditText) s.findViewById(R.id.sunShareText_et)).setText("收到的童车很好用");
+        pickPhoto(s);
+        server.failNext("uploadToken", 0, "");
+        s.findViewById(R.id.right3_btn).performClick();
+        until(() -> s.getString(R.string.connect_fail_hint).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(s.findViewById(R.id.right3_btn).isEnabled());
+    }
+
+    /** Picks one photo from the gallery, as the add-photo tile asks. */
+    static void pickPhoto(SunShareActivity s) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File f = new File(s.getCacheDir(), "gallery/sun.jpg");
         f.getParentFile().mkdirs();
@@ -58,15 +87,5 @@ public class SunShareTest extends AppTest {
         shadowOf(s).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(f)));
         List<?> pics = (List<?>) field(s) ;
         until(() -> pics.size() == 2);
-
-        s.findViewById(R.id.right3_btn).performClick();
-        until(() -> { synchronized (server.state()) { return server.state().list("displays").size() == 2; } });
-        JsonObject d;
-        synchronized (server.state()) { d = server.state().list("displays").get(1); } // after the seed's one
-        assertEquals("收到的童车很好用", d.get("content").getAsString());
-        assertEquals("1001", d.get("userId").getAsString());
-        assertEquals(1, d.getAsJsonArray("imgs").size());
-        String file = d.getAsJsonArray("imgs").get(0).getAsString();
-        synchronized (server.state()) { assertTrue(file, server.state().files.containsKey(file)); }
     }
 }
