@@ -42,8 +42,8 @@ public final class State {
     public final Map<String, String> shortUrls = new HashMap<>();
     /** Push token (the requests' "token" header) of each signed-in user: where the backend pushes to. */
     public final Map<String, String> pushTokens = new HashMap<>();
-    /** Every request handled: "name {params}". */
-    public final List<String> log = new ArrayList<>();
+    /** Every request handled: "name {params}"; the tests read it while the server thread writes it. */
+    public final List<String> log = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Scalars from the seed (system constants, version info ...). */
     public JsonObject consts = new JsonObject();
 
