@@ -245,10 +245,10 @@ public class BaseTakePhotoActivity extends BaseActivity {
 	}
 
 	protected void doDeleteDCIMPhoto(Intent data) {
-		if (data != null) {
+		if (data != null && data.getData() != null) {
 			Uri uri_DCIM = data.getData();
-			// With no data URI the query covers all external images, so the newest one by
-			// modification date is what gets deleted.
+			// Only the image named by the result URI is queried and deleted; a result without a
+			// URI skips this step.
 			if (uri_DCIM == null) {
 				uri_DCIM = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 			}
