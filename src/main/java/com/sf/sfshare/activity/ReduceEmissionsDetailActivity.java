@@ -67,8 +67,8 @@ public class ReduceEmissionsDetailActivity extends BaseActivity implements View.
 						break;
 					case PULL_FROM_END:
 						
-						// Advancing is undone in Fail, so a failed page is requested again next
-						// time.
+						// Fail steps back to the last page shown, so a failed page is requested
+						// again next time.
 						mPage += 1;
 						
 						doGetUserReduceEminssionsDetailRequest();
@@ -202,9 +202,8 @@ public class ReduceEmissionsDetailActivity extends BaseActivity implements View.
 			// 关闭进度条框
 			WaitingManagerUtil.dismissWaitingView(ReduceEmissionsDetailActivity.this);
 			
-			// Undoes the page advance: a failed page 3 goes back to 2. The page never goes below
-			// 1.
-			mPage = mPage > 1 ? mPage - 1 : 1;
+			// Steps back to the last page already shown in the list, never going below page 1.
+			mPage = Math.max(1, (reduceEmissionsDetailList.size() + mPageSize - 1) / mPageSize);
 		}
 	}
 }
