@@ -849,27 +849,27 @@ public class ShareListActivity extends BaseActivity {
 
                 case shareDoingState:
 
-                    shareDoingPage = shareDoingPage > 1 ? shareDoingPage - 1 : 1;
+                    shareDoingPage = Math.max(1, (shareDoingList.size() + 9) / 10);
 
                     break;
 
                 case shareJudgeDoingState:
 
 
-                    shareJudgeDoingPage = shareJudgeDoingPage > 1 ? shareJudgeDoingPage - 1 : 1;
+                    shareJudgeDoingPage = Math.max(1, (shareJudgeDoingList.size() + 9) / 10);
 
                     break;
 
                 case shareJudgeFailedState:
 
 
-                    shareJudgeFailedPage = shareJudgeFailedPage > 1 ? shareJudgeFailedPage - 1 : 1;
+                    shareJudgeFailedPage = Math.max(1, (shareJudgeFailedList.size() + 9) / 10);
 
                     break;
 
                 case shareDoneState:
 
-                    shareDonePage = shareDonePage > 1 ? shareDonePage - 1 : 1;
+                    shareDonePage = Math.max(1, (shareDoneList.size() + 9) / 10);
 
                     break;
             }
