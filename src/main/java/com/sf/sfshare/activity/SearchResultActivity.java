@@ -242,9 +242,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void Fail(int failCode, String failInfo) {
             WaitingManagerUtil.dismissWaitingView(SearchResultActivity.this);
-            // Undoes a pull-up increment so the next pull-up retries the same page; the page stays
-            // at least 1.
-            mPage = mPage > 1 ? mPage - 1 : 1;
+            // Steps back to the last page already shown in the list, never going below page 1.
+            mPage = Math.max(1, (mDataList.size() + mPageSize - 1) / mPageSize);
         }
     }
 
