@@ -53,7 +53,7 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * The page number is 1-based. A pull from start resets it to 1, a pull from end raises it by
-	 * one, and Fail takes one back.
+	 * one, and Fail steps back to the last page already shown.
 	 */
 	private int mPage = 1;
 	
@@ -213,10 +213,9 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
 		public void Fail(int failCode, String failInfo) {
 			WaitingDialog.close();
 			ServiceUtil.doFail(failCode, failInfo, getApplicationContext());
-			// This undoes the increment from the pull so the same page is fetched again, never
-			// going below 1. For example, if page 3 fails, mPage goes back to 2 and the next pull
-			// asks for 3 again.
-			mPage = mPage > 1 ? mPage - 1 : 1;
+			// Steps back to the last page already shown in the list, never going below 1. For
+			// example, if page 3 fails, mPage goes back to 2 and the next pull asks for 3 again.
+			mPage = Math.max(1, (reportInfoList.size() + mPageSize - 1) / mPageSize);
 		}
 	}
 
