@@ -277,9 +277,9 @@ public class ReputationCommentListActivity extends BaseActivity implements View.
 		@Override
 		public void Fail(int failCode, String failInfo) {
 			WaitingManagerUtil.dismissWaitingView(ReputationCommentListActivity.this);
-			// On failure the page counter steps back so the next pull-up asks for the same page
-			// again. It never drops below 1.
-			mPage = mPage > 1 ? mPage - 1 : 1;
+			// On failure the page counter steps back to the last page already shown, so the next
+			// pull-up asks for the same page again. It never drops below 1.
+			mPage = Math.max(1, (mReputationCommentBeanList.size() + 9) / 10);
 			ServiceUtil.doFail(failCode, failInfo, getApplicationContext());
 
 		}
