@@ -536,29 +536,29 @@ public class HelpListActivity extends BaseActivity {
 		}
 
 		/**
-		 * Steps the page counter back so the next pull-up asks again for the page that failed. It
-		 * never goes below 1, so a failed first page stays at 1.
+		 * Steps the page counter back to the last page already shown, so the next pull-up asks
+		 * again for the page that failed. It never goes below 1.
 		 */
 		@Override
 		public void Fail(int failCode, String failInfo) {
 			switch (state) {
 			case helpDoingState:
-				helpDoingPage = helpDoingPage > 1 ? helpDoingPage - 1 : 1;
+				helpDoingPage = Math.max(1, (helpDoingList.size() + 9) / 10);
 				break;
 			case helpJudgeDoingState:
-				helpJudgeDoingPage = helpJudgeDoingPage > 1 ? helpJudgeDoingPage - 1 : 1;
+				helpJudgeDoingPage = Math.max(1, (helpJudgeDoingList.size() + 9) / 10);
 				break;
 			case helpJudgeFailedState:
-				helpJudgeFailedPage = helpJudgeFailedPage > 1 ? helpJudgeFailedPage - 1 : 1;
+				helpJudgeFailedPage = Math.max(1, (helpJudgeFailedList.size() + 9) / 10);
 				break;
 			case helpDoneState:
-				helpDonePage = helpDonePage > 1 ? helpDonePage - 1 : 1;
+				helpDonePage = Math.max(1, (helpDoneList.size() + 9) / 10);
 				break;
 			case helpEnsureDoingState:
-				helpEnsureDoingPage = helpEnsureDoingPage > 1 ? helpEnsureDoingPage - 1 : 1;
+				helpEnsureDoingPage = Math.max(1, (helpEnsureDoingList.size() + 9) / 10);
 				break;
 			case helpEnsureDoneState:
-				helpEnsureDonePage = helpEnsureDonePage > 1 ? helpEnsureDonePage - 1 : 1;
+				helpEnsureDonePage = Math.max(1, (helpEnsureDoneList.size() + 9) / 10);
 				break;
 			default:
 				break;
