@@ -253,7 +253,8 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
 			url = "https://service-host.example/service/addFollow";
 		}
 		
-		RequestObject requestObj = new FollowRequest(new DefaultParse(), position);
+		FollowRequest requestObj = new FollowRequest(new DefaultParse(), position);
+		requestObj.mUserId = hisUserId;
 		DataRequestControl.getInstance().requestData(requestObj, "doFollowRequest", url,
 				2, 
 					ServiceUtil.getHead(getApplicationContext(), false), getFollowParams(hisUserId));	
@@ -273,6 +274,8 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
 		
 		private int mPosition;
 		
+		private String mUserId;
+		
 		public FollowRequest(BaseParse dataparse, int position) {
 			super(dataparse);
 			
@@ -282,9 +285,20 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void sucess(ResultData result) {
 			
-			// mPosition is used as an index into mFansBeanList as it stands when the response
-			// arrives, and the followed flag is simply inverted there.
-			FansBean fansBean = mFansBeanList.get(mPosition);
+			// The fan is looked up by user id in mFansBeanList as it stands when the response
+			// arrives, since a refresh may have replaced the list; the followed flag is inverted.
+			int index = -1;
+			if(mFansBeanList != null && mUserId != null) {
+				for(int i = 0; i < mFansBeanList.size(); i++) {
+					CommunityUserInfoBean userBean = mFansBeanList.get(i).getCommunityUserInfoBean();
+					if(userBean != null && mUserId.equals(userBean.getUserId())) {
+						index = i;
+						break;
+					}
+				}
+			}
+			if(index < 0) return ;
+			FansBean fansBean = mFansBeanList.get(index);
 			boolean isFollowed = fansBean.isFollowed();
 			if(isFollowed) {
 				isFollowed = false;
@@ -293,7 +307,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
 			}
 			fansBean.setFollowed(isFollowed);
 			
-			mFansBeanList.set(mPosition, fansBean);
+			mFansBeanList.set(index, fansBean);
 			fansListAdapter.setData(mFansBeanList);
 		}
 
@@ -362,9 +376,9 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
 			
 			WaitingManagerUtil.dismissWaitingView(FansListActivity.this);
 			
-			// Undoes the increment made on pull-up so the next pull-up asks for the same page
-			// again; page 1 stays at 1.
-			mPage = (mPage > 1 ? (mPage - 1) : 1);
+			// Steps back to the last page already shown in the list, so the next pull-up asks for
+			// the page after it; page 1 stays at 1.
+			mPage = (mFansBeanList == null ? 1 : Math.max(1, (mFansBeanList.size() + 10 - 1) / 10));
 			ServiceUtil.doFail(failCode, failInfo, getApplicationContext());
 		}
 	}
