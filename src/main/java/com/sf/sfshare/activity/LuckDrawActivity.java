@@ -202,14 +202,7 @@ public class LuckDrawActivity extends BaseActivity {
 
 		mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		accelerationListener();
-		if (mSensorManager != null) {
-			try {
-				mSensorManager.registerListener(accelerationListener, accelerationGyrSensor,
-						SensorManager.SENSOR_DELAY_GAME);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
+		// The shake listener is registered in onResume and removed in onPause.
 
 	}
 
