@@ -54,6 +54,13 @@ public abstract class AppTest {
         until(() -> com.sf.sfshare.util.ServiceUtil.isLoaded(app));
     }
 
+    /** Adds a record of these key-value pairs (values as text) to the stand-in's table. */
+    protected com.google.gson.JsonObject add(String table, Object... kv) {
+        com.google.gson.JsonObject o = new com.google.gson.JsonObject();
+        for (int i = 0; i < kv.length; i += 2) o.addProperty((String) kv[i], String.valueOf(kv[i + 1]));
+        synchronized (server.state()) { return server.state().add(table, o); }
+    }
+
     /** Adds this user's application to that share, in that state, to the stand-in (as if applied before). */
     protected com.google.gson.JsonObject addApply(String userId, String shareId, int state) {
         com.google.gson.JsonObject apply = new com.google.gson.JsonObject();

@@ -31,7 +31,7 @@ public class AppealTest extends AppTest {
         throw new AssertionError("not started: " + c.getSimpleName());
     }
 
-    private static int rows(ListView l) {
+    static int rows(ListView l) {
         return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
     }
 

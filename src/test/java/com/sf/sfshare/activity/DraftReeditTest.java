@@ -29,18 +29,24 @@ import org.robolectric.Robolectric;
 /** J14: a saved draft is listed, reopened in the edit tabs with its text and photo, and published. */
 public class DraftReeditTest extends AppTest {
 
-    @Test
-    public void draftReopensAndPublishes() throws Exception {
-        signIn("13800000001", "123456");
-        File photo = PublishShareTest.jpeg(new File(MyContents.PATH_PHOTO, "draft1.jpg"));
-        ContentValues v = new ContentValues();   // the row the screens' doSaveDraft() write
+    /** Saves a goods draft of the signed-in user with one photo, as the screens' doSaveDraft() write it. */
+    private File saveDraft(String photoName, String title, String story) throws Exception {
+        File photo = PublishShareTest.jpeg(new File(MyContents.PATH_PHOTO, photoName));
+        ContentValues v = new ContentValues();
         v.put("use_id", ServiceUtil.getUserId(app));
         v.put("user_name", "username");
-        v.put("title", "草稿里的书架");
-        v.put("story", "实木书架一个，搬家带不走，送给需要的人");
+        v.put("title", title);
+        v.put("story", story);
         v.put("shareType", 7);
         v.put("photo_path1", photo.getPath());
         SQLUtil.insert(app, "draft", v);
+        return photo;
+    }
+
+    @Test
+    public void draftReopensAndPublishes() throws Exception {
+        signIn("13800000001", "123456");
+        File photo = saveDraft("draft1.jpg", "草稿里的书架", "实木书架一个，搬家带不走，送给需要的人");
 
         DraftListActivity drafts = Robolectric.buildActivity(DraftListActivity.class).setup().get();
         ListView list = (ListView) drafts.findViewById(R.id.draft_list);
@@ -77,15 +83,7 @@ public class DraftReeditTest extends AppTest {
     @Test
     public void backFromReopenedDraftKeepsItsPhoto() throws Exception {
         signIn("13800000001", "123456");
-        File photo = PublishShareTest.jpeg(new File(MyContents.PATH_PHOTO, "draft2.jpg"));
-        ContentValues v = new ContentValues();
-        v.put("use_id", ServiceUtil.getUserId(app));
-        v.put("user_name", "username");
-        v.put("title", "旧台灯");
-        v.put("story", "还能用的台灯，送给需要的同学");
-        v.put("shareType", 7);
-        v.put("photo_path1", photo.getPath());
-        SQLUtil.insert(app, "draft", v);
+        File photo = saveDraft("draft2.jpg", "旧台灯", "还能用的台灯，送给需要的同学");
         DraftListActivity drafts = Robolectric.buildActivity(DraftListActivity.class).setup().get();
         ((ListView) drafts.findViewById(R.id.draft_list)).performItemClick(null, 0, 0);
         EditShareTabActivity tabs = Robolectric.buildActivity(EditShareTabActivity.class, shadowOf(drafts).getNextStartedActivity()).setup().get();

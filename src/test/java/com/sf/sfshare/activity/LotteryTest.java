@@ -105,13 +105,18 @@ public class LotteryTest extends AppTest {
         assertEquals(award.getString(R.string.has_exchange), ((TextView) award.findViewById(R.id.tv_exchange_state)).getText().toString());
     }
 
-    @Test
-    public void failedDrawStopsTheReelsAndSaysWhy() throws Exception {
-        signIn("13800000001", "123456");
+    /** The signed-in user goes from the bean store through the lottery's waiting page to the draw. */
+    private Activity openDraw() throws Exception {
         Activity store = Robolectric.buildActivity(com.sf.sfshare.usercenter.activity.ShareBeanStoreActivity.class, openBeanStore(server)).setup().get();
         store.findViewById(R.id.iv_luckdraw).performClick();
         Activity wait = Robolectric.buildActivity(LuckDrawWaitActivity.class, next(store)).setup().get();
-        Activity draw = Robolectric.buildActivity(LuckDrawActivity.class, next(wait)).setup().get();
+        return Robolectric.buildActivity(LuckDrawActivity.class, next(wait)).setup().get();
+    }
+
+    @Test
+    public void failedDrawStopsTheReelsAndSaysWhy() throws Exception {
+        signIn("13800000001", "123456");
+        Activity draw = openDraw();
         server.failNext("lottery", 0, "活动已结束");
         draw.findViewById(R.id.btnLuckDraw).performClick();
         Intent result = spinUntilStarted(draw); // the reels stop on three random prizes of the wheel
@@ -127,10 +132,7 @@ public class LotteryTest extends AppTest {
         two.add("7001"); two.add("7002");
         server.state().list("lotteries").get(0).add("goods", two);
         signIn("13800000001", "123456");
-        Activity store = Robolectric.buildActivity(com.sf.sfshare.usercenter.activity.ShareBeanStoreActivity.class, openBeanStore(server)).setup().get();
-        store.findViewById(R.id.iv_luckdraw).performClick();
-        Activity wait = Robolectric.buildActivity(LuckDrawWaitActivity.class, next(store)).setup().get();
-        Activity draw = Robolectric.buildActivity(LuckDrawActivity.class, next(wait)).setup().get();
+        Activity draw = openDraw();
         server.failNext("lottery", 0, "活动已结束");
         draw.findViewById(R.id.btnLuckDraw).performClick();
         assertEquals(LuckDrawDialogActivity.class.getName(), spinUntilStarted(draw).getComponent().getClassName());
@@ -139,10 +141,7 @@ public class LotteryTest extends AppTest {
     @Test
     public void drawWithoutBeansIsRefused() throws Exception {
         signIn("ngo01", "123456");
-        Activity store = Robolectric.buildActivity(com.sf.sfshare.usercenter.activity.ShareBeanStoreActivity.class, openBeanStore(server)).setup().get();
-        store.findViewById(R.id.iv_luckdraw).performClick();
-        Activity wait = Robolectric.buildActivity(LuckDrawWaitActivity.class, next(store)).setup().get();
-        Activity draw = Robolectric.buildActivity(LuckDrawActivity.class, next(wait)).setup().get();
+        Activity draw = openDraw();
         draw.findViewById(R.id.btnLuckDraw).performClick();
         assertEquals("共享豆不足", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(server.state().log.stream().noneMatch(l -> l.startsWith("lottery ")));

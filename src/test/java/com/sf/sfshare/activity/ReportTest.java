@@ -80,16 +80,11 @@ public class ReportTest extends AppTest {
         until(() -> herList.getAdapter().getCount() - herList.getHeaderViewsCount() - herList.getFooterViewsCount() == 1);
     }
 
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     /** A pull down at the top (dy > 0) or up at the bottom (dy < 0), released; the indicator closes 10 ms later. */
     private static void pull(PullToRefreshListView ptr, int dy) {
         ptr.getRefreshableView().setSelection(dy < 0 ? ptr.getRefreshableView().getCount() - 1 : 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        long t = android.os.SystemClock.uptimeMillis();
-        for (int i = 0; i < 4; i++) ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, i == 0 ? 0 : i == 3 ? 1 : 2, 100, 300 + dy * i / 3f, 0));
+        com.sf.sfshare.view.library.PullToRefreshTest.pull(ptr, dy);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
     }
 
@@ -105,16 +100,16 @@ public class ReportTest extends AppTest {
                 new Intent(app, ReportListActivity.class).putExtra("type", ReportListActivity.TYPE_INFORMED)).setup().get();
         PullToRefreshListView ptr = (PullToRefreshListView) hers.findViewById(R.id.prlv_report);
         ListView list = ptr.getRefreshableView();
-        until(() -> rows(list) == 10);
+        until(() -> AppealTest.rows(list) == 10);
         pull(ptr, -400);
-        until(() -> rows(list) == 20);
+        until(() -> AppealTest.rows(list) == 20);
         // a pull-down refresh fails: the 20 rows stay
         server.failNext("getInform", 0, "网络错误");
         ShadowToast.reset();
         pull(ptr, 400);
         until(() -> ShadowToast.shownToastCount() > 0);
         pull(ptr, -400);
-        until(() -> rows(list) >= 25);
-        assertEquals(25, rows(list));
+        until(() -> AppealTest.rows(list) >= 25);
+        assertEquals(25, AppealTest.rows(list));
     }
 }

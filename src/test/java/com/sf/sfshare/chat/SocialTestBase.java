@@ -47,12 +47,6 @@ public abstract class SocialTestBase extends AppTest {
         }
     }
 
-    protected JsonObject add(String table, Object... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) o.addProperty((String) kv[i], String.valueOf(kv[i + 1]));
-        return server.state().add(table, o);
-    }
-
     /** Whether the stand-in holds an accepted friendship between the two users. */
     protected boolean areFriends(String a, String b) {
         for (JsonObject f : server.state().list("friends")) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -134,22 +133,13 @@ public class CommunitySocialTest extends AppTest {
 
     @Test
     public void pullUpAfterAFailedFirstLoadShowsMyNews() throws Exception {
-        synchronized (server.state()) {
-            JsonObject c = new JsonObject();
-            c.addProperty("userId", "1003");
-            c.addProperty("key", "2201");
-            c.addProperty("type", "SNAPSHOT");
-            c.addProperty("content", "我也想看");
-            server.state().add("comments", c);
-        }
+        add("comments", "userId", 1003, "key", 2201, "type", "SNAPSHOT", "content", "我也想看");
         signIn("13800000002", "123456");
         server.failNext("dynamicInSnapshot", 0, "服务繁忙");
         CommunityMessageActivity m = Robolectric.buildActivity(CommunityMessageActivity.class).setup().get();
         until(() -> server.state().log.stream().anyMatch(l -> l.startsWith("dynamicInSnapshot")));
         PullToRefreshListView p = m.findViewById(R.id.prlv_community_message_list);
-        long t = android.os.SystemClock.uptimeMillis();
-        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}})
-            p.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+        com.sf.sfshare.view.library.PullToRefreshTest.pull(p, -400);
         until(() -> row(p.getRefreshableView(), "我也想看") != null);
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -120,9 +119,7 @@ public class FeedbackDetailTest extends AppTest {
         until(() -> row(p.getRefreshableView(), "同求") != null);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10)); // the list closes 10 ms after an answer
         server.failNext("comments", 0, "服务繁忙");
-        long t = android.os.SystemClock.uptimeMillis();
-        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 210}, {MotionEvent.ACTION_MOVE, 410}, {MotionEvent.ACTION_UP, 410}})
-            p.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+        com.sf.sfshare.view.library.PullToRefreshTest.pull(p, 400);
         assertTrue(p.isRefreshing());
         until(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));

@@ -41,9 +41,8 @@ public class DeliveryTest extends AppTest {
         d.findViewById(R.id.btnYes).performClick();
     }
 
-    @Test
-    public void sendAndReceiveHelpedWish() throws Exception {
-        JsonObject w = server.state().wishes.get("3001");
+    /** The wish is being helped by 13800000001, who opens the help-wish tab of the to-send list. */
+    private WaitSendActivity helpedWishToSend(JsonObject w) throws Exception {
         w.addProperty("helperId", "1001");
         w.addProperty("state", 10);
         signIn("13800000001", "123456");
@@ -51,7 +50,14 @@ public class DeliveryTest extends AppTest {
         ((RadioButton) send.findViewById(R.id.rb_help_wish)).setChecked(true);
         View pager = send.findViewById(R.id.vp_wait_send);
         until(() -> filled(pager) != null);
-        ListView lv = filled(pager);
+        return send;
+    }
+
+    @Test
+    public void sendAndReceiveHelpedWish() throws Exception {
+        JsonObject w = server.state().wishes.get("3001");
+        WaitSendActivity send = helpedWishToSend(w);
+        ListView lv = filled(send.findViewById(R.id.vp_wait_send));
         View row = lv.getAdapter().getView(0, null, lv);
         String addr = ((android.widget.TextView) row.findViewById(R.id.tv_detail_address)).getText().toString();
         assertEquals(addr, addr.indexOf("深圳"), addr.lastIndexOf("深圳")); // the city is shown once
@@ -79,15 +85,8 @@ public class DeliveryTest extends AppTest {
 
     @Test
     public void typedWaybillStaysWhenTheRowComesBack() throws Exception {
-        JsonObject w = server.state().wishes.get("3001");
-        w.addProperty("helperId", "1001");
-        w.addProperty("state", 10);
-        signIn("13800000001", "123456");
-        WaitSendActivity send = Robolectric.buildActivity(WaitSendActivity.class).setup().get();
-        ((RadioButton) send.findViewById(R.id.rb_help_wish)).setChecked(true);
-        View pager = send.findViewById(R.id.vp_wait_send);
-        until(() -> filled(pager) != null);
-        ListView lv = filled(pager);
+        WaitSendActivity send = helpedWishToSend(server.state().wishes.get("3001"));
+        ListView lv = filled(send.findViewById(R.id.vp_wait_send));
         View row = lv.getAdapter().getView(0, null, lv);
         ((EditText) row.findViewById(R.id.et_waybill)).setText("SF1234567890");
         lv.getAdapter().getView(0, row, lv); // scrolled off screen and back: the row is bound again

@@ -47,7 +47,8 @@ public class PullToRefreshTest {
         assertEquals(View.GONE, header.getVisibility());
     }
 
-    static void pull(View v, int dy) {
+    /** A drag of dy from y 10 (down for dy > 0, up for dy < 0), released. */
+    public static void pull(View v, int dy) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 10 + dy / 2f, 0));
