@@ -246,12 +246,9 @@ public class BaseTakePhotoActivity extends BaseActivity {
 
 	protected void doDeleteDCIMPhoto(Intent data) {
 		if (data != null && data.getData() != null) {
-			Uri uri_DCIM = data.getData();
 			// Only the image named by the result URI is queried and deleted; a result without a
 			// URI skips this step.
-			if (uri_DCIM == null) {
-				uri_DCIM = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			}
+			Uri uri_DCIM = data.getData();
 			Cursor cursor = null;
 			try {
 				cursor = getContentResolver().query(

@@ -350,12 +350,7 @@ public class EditSharePhotoActivity extends BaseActivity implements View.OnClick
 	public void doDeleteDCIMPhoto(Intent data) {
 		Log.v("EditSharePhotoActivity.........doDeleteDCIMPhoto()");
 		if (data != null && data.getData() != null) {
-			Uri uri_DCIM;
-			if (data.getData() != null) {
-				uri_DCIM = data.getData();
-			} else {
-				uri_DCIM = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			}
+			Uri uri_DCIM = data.getData();
 			Log.v("EditSharePhotoActivity.........doDeleteDCIMPhoto()....uri_DCIM="
 					+ uri_DCIM);
 			String DCIMPath = "";

@@ -583,14 +583,9 @@ public class PublishBiddingShareActivity extends BaseActivity implements
     private void doDeleteDCIMPhoto(Intent data) {
         // 1.从系统相册获取不到数据的则跳过以下删除照片的操作
         if (data != null && data.getData() != null) {
-            Uri uri_DCIM;
             // Only the image named by the result URI is queried and deleted; a result without a
             // URI skips this step.
-            if( data.getData() != null){
-                uri_DCIM = data.getData();
-            }else{
-                uri_DCIM = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            }
+            Uri uri_DCIM = data.getData();
             Log.v("EditSharePhotoActivity.........doDeleteDCIMPhoto()....uri_DCIM="
                     + uri_DCIM);
             String DCIMPath = "";

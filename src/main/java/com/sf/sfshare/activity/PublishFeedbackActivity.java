@@ -369,12 +369,7 @@ public class PublishFeedbackActivity extends BaseActivity implements OnClickList
 	private void doDeleteDCIMPhoto(Intent data) {
 		Log.v("EditSharePhotoActivity.........doDeleteDCIMPhoto()");
 		if (data != null && data.getData() != null) {
-			Uri uri_DCIM = null;
-			if (data.getData() != null) {
-				uri_DCIM = data.getData();
-			} else {
-				uri_DCIM = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;// 媒体格式
-			}
+			Uri uri_DCIM = data.getData();
 			Log.v("EditSharePhotoActivity.........doDeleteDCIMPhoto()....uri_DCIM="
 					+ uri_DCIM);
 			String DCIMPath = "";

@@ -580,12 +580,7 @@ public class PublishGoodsShareActivity extends BaseActivity implements
 		// DATE_MODIFIED is taken as that copy. Without a returned URI, no media store row is
 		// touched.
 		if (data != null && data.getData() != null) {
-			Uri uri_DCIM;
-			if (data.getData() != null) {
-				uri_DCIM = data.getData();
-			} else {
-				uri_DCIM = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			}
+			Uri uri_DCIM = data.getData();
 			Log.v("EditSharePhotoActivity.........doDeleteDCIMPhoto()"
 					+ "....uri_DCIM=" + uri_DCIM);
 			String DCIMPath = "";

@@ -872,15 +872,7 @@ public class PublishShareActivity extends BaseActivity implements OnClickListene
         Log.v("EditSharePhotoActivity.........doDeleteDCIMPhoto()");
         if (data != null && data.getData() != null)
         {
-            Uri uri_DCIM = null;
-            if (data.getData() != null)
-            {
-                uri_DCIM=data.getData();
-            }
-            else
-            {
-                uri_DCIM = Images.Media.EXTERNAL_CONTENT_URI;
-            }
+            Uri uri_DCIM = data.getData();
             Log.v("EditSharePhotoActivity.........doDeleteDCIMPhoto()....uri_DCIM="
                     + uri_DCIM);
             String DCIMPath = "";

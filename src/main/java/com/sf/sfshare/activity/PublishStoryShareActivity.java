@@ -355,12 +355,7 @@ public class PublishStoryShareActivity extends BaseActivity implements OnClickLi
 		// the URI it returns is taken as that copy, and both its file and its row are removed; a
 		// result without a URI touches no media store row. The fixed temp file is always deleted.
 		if(data != null && data.getData() != null){
-			Uri uri_DCIM = null;
-			if(data.getData() != null){
-				uri_DCIM=data.getData();
-			}else{
-				uri_DCIM = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			}
+			Uri uri_DCIM = data.getData();
 			Log.v("EditSharePhotoActivity.........doDeleteDCIMPhoto()....uri_DCIM="+uri_DCIM);
 			String DCIMPath ="";
 			Cursor cr = getContentResolver().query(uri_DCIM, new String[] { MediaStore.Audio.Media.DATA }, 

@@ -553,13 +553,8 @@ public class ThemeDIYPublishShareActivity extends BaseActivity  implements View.
 	public void doDeleteDCIMPhoto(Intent data){
 		Log.v("EditSharePhotoActivity.........doDeleteDCIMPhoto()");
 		if(data != null && data.getData() != null){
-			Uri uri_DCIM;
 			// The outer check requires a data URI, so the query runs only on that image.
-			if(data.getData() != null){
-				uri_DCIM = data.getData();
-			}else{
-				uri_DCIM = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			}
+			Uri uri_DCIM = data.getData();
 			Log.v("EditSharePhotoActivity.........doDeleteDCIMPhoto()....uri_DCIM="+uri_DCIM);
 			// An empty string means the query found no row, and nothing in the media store is
 			// deleted.

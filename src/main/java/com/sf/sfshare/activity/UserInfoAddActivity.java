@@ -434,11 +434,6 @@ public class UserInfoAddActivity extends BaseActivity implements
 					public void onUploadFileComplete(
 							ArrayList<String> uploadedFileList,
 							ArrayList<String> failedList) {
-						if (failedList != null && failedList.size() > 0) {
-							FileUploadDialog.dismissDialog();
-							CommUtil.showToast(UserInfoAddActivity.this, "头像上传失败，请重试");
-							return;
-						}
 						mUploadedFileList = uploadedFileList;
 
 						// 删除本地头像文件

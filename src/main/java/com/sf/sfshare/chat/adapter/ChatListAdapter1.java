@@ -520,29 +520,6 @@ public class ChatListAdapter1 extends BaseAdapter{
 		        return resizeBitmap;
 		    }
 		}
-		
-		 /**
-		  * Crops to a centred square on the shorter side. For example, 400x800 gives unit = 400
-		  * and cha = 200, keeping rows 200 to 599.
-		  */
-		 private Bitmap shearBitmap(Bitmap bmp){
-		     int unit = 0;
-		     int w = bmp.getWidth();
-		     int h = bmp.getHeight();
-		     if (w < h) {
-		         unit = w;
-		     } else {
-		         unit = h;
-		     }
-	         int cha=Math.abs(w-h)/2;
-		     if(w<h){
-		    	 bmp = Bitmap.createBitmap(bmp,0,cha, unit, unit);
-		     }else{
-		    	 bmp = Bitmap.createBitmap(bmp,cha,0, unit, unit);
-		     }
-		     return bmp;
-		 }
-	 
 	
 	/**
 	 * Runs off the UI thread. The item is marked "2" (sending) before it is dispatched, so the

@@ -649,12 +649,7 @@ public class SendMessageView extends RelativeLayout{
 	public void doDeleteDCIMPhoto(Intent data) {
 		Log.v("EditSharePhotoActivity.........doDeleteDCIMPhoto()");
 		if (data != null && data.getData() != null) {
-			Uri uri_DCIM = null;
-			if (data.getData() == null) {
-				uri_DCIM = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			} else {
-				uri_DCIM = data.getData();
-			}
+			Uri uri_DCIM = data.getData();
 			Log.v("EditSharePhotoActivity.........doDeleteDCIMPhoto()" + "....uri_DCIM=" + uri_DCIM);
 			String DCIMPath = "";
 			Cursor cr = activity.getContentResolver().query(uri_DCIM,

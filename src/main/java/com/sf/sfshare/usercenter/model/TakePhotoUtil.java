@@ -183,13 +183,6 @@ public class TakePhotoUtil {
 		Log.v("EditSharePhotoActivity.........doDeleteDCIMPhoto()");
 		if (data != null && data.getData() != null) {
 			Uri uri_DCIM = data.getData();
-			if (uri_DCIM != null) {
-				uri_DCIM = data.getData();
-			} else {
-				// Not reached: a result without a URI skips this step, so no unrelated gallery
-				// image is taken for the camera's copy.
-				uri_DCIM = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			}
 			Log.v("EditSharePhotoActivity.........doDeleteDCIMPhoto()....uri_DCIM=" + uri_DCIM);
 			String DCIMPath = "";
 			// 查询uri路径获取手机路径
