@@ -191,6 +191,11 @@ public class SearchWishTabActivity extends BaseActivity implements View.OnClickL
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 				// 输入为空或只有空格时，按钮恢复为搜索
 				if (arg0 == null || "".equals(arg0.toString().trim())) {
+					if (currentState == searchWishState) {
+						isSearchWishState = false;
+					} else {
+						isSearchPersonState = false;
+					}
 					btn_search.setText(R.string.search);
 				}
 			}
@@ -356,10 +361,12 @@ public class SearchWishTabActivity extends BaseActivity implements View.OnClickL
 					if (currentState == searchWishState) {
 						isSearchWishState = !isSearchWishState ? true : false;
 						mWishPage = 1;
+						searchWishContent = searchContent;
 						doGetSearchWishResultRequest();
 					} else {
 						isSearchPersonState = !isSearchPersonState ? true : false;
 						mPersonPage = 1;
+						searchPersonContent = searchContent;
 						doGetSearchPersonResultRequest();
 					}
 					showCurrentStateDataPage();
@@ -423,6 +430,7 @@ public class SearchWishTabActivity extends BaseActivity implements View.OnClickL
 					WaitingManagerUtil.showWaitingView(SearchWishTabActivity.this);
 					this.searchContent = searchContent.trim();
 					mWishPage = 1;
+					searchWishContent = this.searchContent;
 					// 向服务器请求搜索结果
 					doGetSearchWishResultRequest();
 					// 这里面再把当前的文字接入到list中去
@@ -444,6 +452,7 @@ public class SearchWishTabActivity extends BaseActivity implements View.OnClickL
 					WaitingManagerUtil.showWaitingView(SearchWishTabActivity.this);
 					this.searchContent = searchContent.trim();
 					mPersonPage = 1;
+					searchPersonContent = this.searchContent;
 					// 向服务器请求搜索结果
 					doGetSearchPersonResultRequest();
 					// 这里面再把当前的文字接入到list中去
@@ -634,7 +643,7 @@ public class SearchWishTabActivity extends BaseActivity implements View.OnClickL
 
 	private HashMap<String, String> getSearchWishParams() {
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("query", searchContent);
+		params.put("query", searchWishContent);
 		params.put("sPage", mWishPage + "");
 		params.put("pageSize", mWishPageSize + "");
 		return params;
@@ -642,7 +651,7 @@ public class SearchWishTabActivity extends BaseActivity implements View.OnClickL
 
 	private HashMap<String, String> getSearchPersonParams() {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("search", searchContent);
+		map.put("search", searchPersonContent);
 		map.put("sPage", mPersonPage + "");
 		map.put("pageSize", mPersonPageSize + "");
 		map.put("userId", ServiceUtil.getUserId(getApplicationContext()));

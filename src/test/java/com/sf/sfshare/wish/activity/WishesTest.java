@@ -98,4 +98,28 @@ public class WishesTest extends AppTest {
         until(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
         assertTrue(server.state().log.stream().anyMatch(l -> l.startsWith("searchWish")));
     }
+
+    @Test
+    public void newWishQueryIsSearchedAndKeptAcrossPersonSearch() throws Exception {
+        signIn("13800000001", "123456");
+        SearchWishTabActivity search = Robolectric.buildActivity(SearchWishTabActivity.class).setup().get();
+        EditText input = search.findViewById(R.id.et_search);
+        input.setText("书包");
+        search.findViewById(R.id.bt_search).performClick();
+        until(() -> server.state().log.stream().anyMatch(l -> l.startsWith("searchWish") && l.contains("query=书包")));
+        input.setText(""); // the button reads 搜索 again
+        input.setText("冬衣");
+        search.findViewById(R.id.bt_search).performClick();
+        until(() -> server.state().log.stream().anyMatch(l -> l.startsWith("searchWish") && l.contains("query=冬衣")));
+        assertEquals("冬衣", input.getText().toString());
+
+        search.findViewById(R.id.rb_search_person).performClick();
+        input.setText("小");
+        search.findViewById(R.id.bt_search).performClick();
+        until(() -> server.state().log.stream().anyMatch(l -> l.startsWith("searchUser")));
+        search.findViewById(R.id.rb_search_wish).performClick();
+        com.sf.sfshare.view.library.PullToRefreshTest.pull(((android.view.View) search.findViewById(R.id.vp_search)).findViewById(R.id.prlv_result), 400);
+        until(() -> server.state().log.stream().filter(l -> l.startsWith("searchWish")).count() == 3);
+        assertTrue(server.state().log.stream().noneMatch(l -> l.startsWith("searchWish") && l.contains("query=小")));
+    }
 }
