@@ -540,38 +540,39 @@ public class WishListActivity extends BaseActivity implements OnClickListener{
 	 */
 	private void refreashWishChangedList(){
 		// Acts on the last state recorded by the broadcast receiver. Values 1, 2 and 10 are the
-		// state values received in the broadcast. Every load goes out for currentState; the flags
-		// set here only decide whether that response replaces or appends.
+		// state values received in the broadcast. Each load goes out for the list whose refresh
+		// flag is set just before it, so that response replaces that list.
 		switch (wishChangedState) {
 		case 1:// 心愿删除
 			wishAllMinTm = "";
 			isWishAllRefreash = true;
 			mHandler.sendMessage(mHandler.obtainMessage());
-			loadWishListData(currentState, wishAllMinTm);
+			loadWishListData(wishAllState, wishAllMinTm);
 			wishWaittingMinTm = "";
 			isWishWaittingRefreash = true;
 			mHandler.sendMessage(mHandler.obtainMessage());
-			loadWishListData(currentState, wishWaittingMinTm);
+			loadWishListData(wishWaittingState, wishWaittingMinTm);
 			break;
 		case 2:// 帮助心愿
 			wishDoneMinTm = "";
 			isWishDoneRefreash = true;
 			mHandler.sendMessage(mHandler.obtainMessage());
-			loadWishListData(currentState, wishDoneMinTm);
+			loadWishListData(wishDoneState, wishDoneMinTm);
 			break;
 		case 10:// 认领心愿
 			wishWaittingMinTm = "";
 			isWishWaittingRefreash = true;
 			mHandler.sendMessage(mHandler.obtainMessage());
-			loadWishListData(currentState, wishWaittingMinTm);
+			loadWishListData(wishWaittingState, wishWaittingMinTm);
 			wishDoneMinTm = "";
 			isWishDoneRefreash = true;
 			mHandler.sendMessage(mHandler.obtainMessage());
-			loadWishListData(currentState, wishDoneMinTm);
+			loadWishListData(wishDoneState, wishDoneMinTm);
 			break;
 		default:
 			break;
 		}
+		wishChangedState = 0;
 	}
 	
 	/* (non-Javadoc)

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import com.sf.sfshare.AppTest;
 import com.sf.sfshare.R;
 import com.sf.sfshare.activity.ApplyListActivity;
 import com.sf.sfshare.activity.ShareListActivity;
+import com.sf.sfshare.view.library.PullToRefreshListView;
+import com.sf.sfshare.wish.activity.WishDetailActivity;
 import com.sf.sfshare.wish.activity.WishListActivity;
 
 import org.junit.Test;
@@ -75,5 +78,28 @@ public class MyListsTest extends AppTest {
         until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, success.getCount());
         assertTrue(!server.state().applies.containsKey(chosen.get("id").getAsString()));
+    }
+
+    /** A wish cancelled from its detail, opened from 全部: back on my wishes, 待认领 no longer lists it. */
+    @Test
+    public void cancelledWishLeavesWaitingTab() throws Exception {
+        signIn("13800000003", "123456");
+        org.robolectric.android.controller.ActivityController<WishListActivity> c = Robolectric.buildActivity(WishListActivity.class).setup();
+        WishListActivity wishes = c.get();
+        BaseAdapter waiting = (BaseAdapter) MySharesTest.field(wishes, "wishWaittingListAdapter");
+        ((RadioButton) wishes.findViewById(R.id.rb_wish_waitting)).setChecked(true);
+        until(() -> waiting.getCount() == 1);
+        ((RadioButton) wishes.findViewById(R.id.rb_wish_all)).setChecked(true);
+        ListView all = ((PullToRefreshListView) MySharesTest.field(wishes, "prlv_wish_all")).getRefreshableView();
+        all.performItemClick(null, all.getHeaderViewsCount(), 0);
+        c.pause();
+        WishDetailActivity d = Robolectric.buildActivity(WishDetailActivity.class, shadowOf(wishes).getNextStartedActivity()).setup().get();
+        until(() -> d.findViewById(R.id.ll_content).getVisibility() == View.VISIBLE);
+        d.findViewById(R.id.bt_cancel).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> "已取消".equals(((TextView) d.findViewById(R.id.bt_cancel)).getText().toString()));
+        c.resume();
+        ((RadioButton) wishes.findViewById(R.id.rb_wish_waitting)).setChecked(true);
+        until(() -> waiting.getCount() == 0);
     }
 }
