@@ -916,6 +916,7 @@ public class WishMainActivity extends BaseActivity implements View.OnClickListen
             default:
                 break;
         }
+        wishChangedState=0;
     }
 
     @Override

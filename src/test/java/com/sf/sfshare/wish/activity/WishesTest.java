@@ -122,4 +122,32 @@ public class WishesTest extends AppTest {
         until(() -> server.state().log.stream().filter(l -> l.startsWith("searchWish")).count() == 3);
         assertTrue(server.state().log.stream().noneMatch(l -> l.startsWith("searchWish") && l.contains("query=小")));
     }
+
+    /** A wish changed once reloads the lists on return; the pages loaded after that stay when the user comes back again. */
+    @Test
+    public void returningAgainKeepsLoadedPages() throws Exception {
+        for (int i = 0; i < 10; i++) add("wishes", "userId", "1003", "story", "心愿" + i, "rewardBean", 1, "state", 1, "type", 3);
+        signIn("13800000003", "123456");
+        org.robolectric.android.controller.ActivityController<WishMainActivity> c = Robolectric.buildActivity(WishMainActivity.class).setup();
+        WishMainActivity main = c.get();
+        android.widget.BaseAdapter all = org.robolectric.util.ReflectionHelpers.getField(main, "wishAllListAdapter");
+        ListView lv = (ListView) ((android.view.View) main.findViewById(R.id.vp_wish)).findViewById(R.id.lv_list);
+        until(() -> all.getCount() == 10);
+        lv.performItemClick(null, 0, 0);
+        c.pause();
+        WishDetailActivity d = Robolectric.buildActivity(WishDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        until(() -> d.findViewById(R.id.ll_content).getVisibility() == android.view.View.VISIBLE);
+        d.findViewById(R.id.bt_cancel).performClick();
+        WishDetailTest.yes();
+        until(() -> "已取消".equals(WishDetailTest.text(d, R.id.bt_cancel)));
+        long sent = server.state().log.stream().filter(l -> l.startsWith("wishesForAll")).count();
+        c.resume();
+        settle(() -> server.state().log.stream().filter(l -> l.startsWith("wishesForAll")).count() == sent + 2);
+        ((android.view.View) org.robolectric.util.ReflectionHelpers.getField(main, "wishAllMoreView")).performClick();
+        until(() -> all.getCount() == 12);
+        lv.performItemClick(null, 1, 1);
+        c.pause().resume();
+        settle(() -> true);
+        assertEquals(12, all.getCount());
+    }
 }
