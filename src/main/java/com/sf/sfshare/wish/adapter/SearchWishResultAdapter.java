@@ -107,6 +107,9 @@ public class SearchWishResultAdapter extends BaseAdapter{
 		}else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		viewHolder.userIconView.setVisibility(View.INVISIBLE);
+		viewHolder.userIconView.setOnClickListener(null);
+		viewHolder.userIconView.setClickable(false);
 		if(wishBean != null) {
 			WishSimpleInfoBean wishSimpleInfoBean = wishBean.getWishSimpleInfoBean();
 			GoodsAction relateToWishBean = wishBean.getRelateToWishBean();
@@ -218,6 +221,7 @@ public class SearchWishResultAdapter extends BaseAdapter{
 						String usrImg = userInfoBean.getUsrImg();
 						if(usrImg != null && !"".equals(usrImg.trim())) {
 							viewHolder.userIconView.createView(usrImg,flag);
+							viewHolder.userIconView.setVisibility(View.VISIBLE);
 							viewHolder.userIconView.setOnClickListener(new View.OnClickListener() {
 								
 								@Override
@@ -234,6 +238,7 @@ public class SearchWishResultAdapter extends BaseAdapter{
 				
 			}else {
 				viewHolder.reputationView.setVisibility(View.GONE);
+				viewHolder.ll_level_img_layout.removeAllViews();
 			}
 			
 		}
