@@ -178,6 +178,8 @@ public class WishListAdapter extends BaseAdapter {
 					viewHolder.tv_cityname.setText("");
 				}
 			}
+			viewHolder.userIconView.setOnClickListener(null);
+			viewHolder.userIconView.setClickable(false);
 			if (extUserInfoBean != null) {
 				String isAvoidAudit = extUserInfoBean
 						.getIsAvoidAudit();
@@ -245,6 +247,9 @@ public class WishListAdapter extends BaseAdapter {
 							
 			}else {
 				viewHolder.reputationView.setVisibility(View.GONE);
+				viewHolder.userIconView.createView(
+						userInfoBean != null ? userInfoBean.getUsrImg() : "", false);
+				viewHolder.ll_level_img_layout.removeAllViews();
 			}	
 		}
 		
