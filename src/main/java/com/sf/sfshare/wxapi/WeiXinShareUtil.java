@@ -53,8 +53,8 @@ public class WeiXinShareUtil {
 		if (bm == null) {
 			return null;
 		}
-		int newW = (int) Math.round(options.outWidth / scale);
-		int newH = (int) Math.round(options.outHeight / scale);
+		int newW = (int) Math.round(width * scaleW / scale);
+		int newH = (int) Math.round(height * scaleH / scale);
 		Bitmap scaled = Bitmap.createScaledBitmap(bm, Math.max(1, newW), Math.max(1, newH), true);
 		if (!crop) {
 			return scaled;
