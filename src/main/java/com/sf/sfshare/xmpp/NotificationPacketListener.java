@@ -54,6 +54,9 @@ public class NotificationPacketListener implements PacketListener {
 						+ presence.getTo() + "  " + presence.getType());
 				Intent intent = new Intent();
 				intent.setAction("com.sf.sfshare.delFriends");
+				intent.setPackage(xmppManager.getContext().getPackageName());
+
+				xmppManager.getContext().sendBroadcast(intent);
 
 			}
 

@@ -13,6 +13,7 @@ import com.sf.sfshare.R;
 import com.sf.sfshare.chat.SocialTestBase;
 import com.sf.sfshare.util.MySQLiteHelper;
 import com.sf.sfshare.util.SQLUtil;
+import com.sf.sfshare.xmpp.NotificationService;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -23,10 +24,13 @@ import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.RosterPacket;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J28: chat with a friend through the XMPP server (prosody on loopback, started here; the friend is a plain XMPP client). */
 public class ChatTest extends SocialTestBase {
@@ -89,5 +93,32 @@ public class ChatTest extends SocialTestBase {
             return stored;
         });
         peer.disconnect();
+    }
+
+    /** A friend who removes the user: the chat server tells the user's app (unsubscribed), which reloads its friends. */
+    @Test
+    public void friendWhoRemovedUserLeavesFriendList() throws Exception {
+        SocialMainActivity main = openMessagesTab("13800000001");
+        ListView friends = (ListView) main.findViewById(R.id.lViFriends);
+        until(() -> row(friends, "小红") != null);
+        until(() -> ((XMPPConnection) ReflectionHelpers.getField(NotificationService.getXmppManager(), "connection")).isAuthenticated());
+        // the friend, and the user's other client, subscribed to the friend (the friend's client accepts)
+        ConnectionConfiguration cfg = new ConnectionConfiguration("localhost", port, "localhost");
+        cfg.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        XMPPConnection peer = new XMPPConnection(cfg), other = new XMPPConnection(cfg);
+        peer.connect();
+        peer.login("13800000002", "123456", "peer");
+        other.connect();
+        other.login("13800000001", "123456", "pc");
+        other.getRoster().createEntry("13800000002@localhost", "小红", null);
+        until(() -> other.getRoster().getEntry("13800000002@localhost").getType() == RosterPacket.ItemType.to);
+
+        synchronized (server.state()) { server.state().friends.remove("2401"); } // seed: the friendship of 1001 and 1002
+        Presence removed = new Presence(Presence.Type.unsubscribed);
+        removed.setTo("13800000001@localhost");
+        peer.sendPacket(removed);
+        until(() -> row(friends, "小红") == null);
+        peer.disconnect();
+        other.disconnect();
     }
 }
