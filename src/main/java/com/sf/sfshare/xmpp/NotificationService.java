@@ -286,8 +286,8 @@ public class NotificationService extends Service {
 	private void unregisterConnectivityReceiver() {
 		Log.v(TAG, "unregisterConnectivityReceiver()...");
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
-		// unregisterReceiver throws if the receiver was never registered, e.g. when the service
-		// stops before the start task ran.
+		// unregisterReceiver throws if the receiver was never registered, e.g. when the start task
+		// did not run.
 		try {
 			unregisterReceiver(connectivityReceiver);
 		} catch (Exception e) {
@@ -312,7 +312,11 @@ public class NotificationService extends Service {
 		Log.v(TAG, "stop()...");
 
 		unregisterNotificationReceiver();
-		unregisterConnectivityReceiver();
+		taskSubmitter.submit(new Runnable() {
+			public void run() {
+				NotificationService.this.unregisterConnectivityReceiver();
+			}
+		});
 		xmppManager.disconnect();
 
 		executorService.shutdown();
