@@ -93,6 +93,8 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
 	private int currentState = 1;//当前在显示的搜索页标记
 
 	private String searchContent = "";//搜索内容
+	private String searchGoodsContent = "";
+	private String searchPersonContent = "";
 	private String mChannelId = ""; //频道的ID
 
 	private int mGoodsPage = 1;
@@ -324,6 +326,7 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
 						WaitingManagerUtil.showWaitingView(this);
 						this.searchContent = searchContent.trim();
 						mGoodsPage = 1;
+						searchGoodsContent = this.searchContent;
 						doGetSearchGoodsResultRequest();
 						//加入历史记录中
 						if(!searchGoodsHistoryList.contains(searchContent)){
@@ -342,6 +345,7 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
 						WaitingManagerUtil.showWaitingView(this);
 						this.searchContent = searchContent.trim();
 						mPersonPage = 1;
+						searchPersonContent = this.searchContent;
 						doGetSearchPersonResultRequest();
 						if(!searchPersonHistoryList.contains(searchContent)){
 							searchPersonHistoryList.add(0, searchContent);
@@ -546,10 +550,12 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
 						if(currentState == searchGoodsState){
 							isSearchGoodsState = !isSearchGoodsState;
 							mGoodsPage = 1;
+							searchGoodsContent = searchContent;
 							doGetSearchGoodsResultRequest();
 						}else{
 							isSearchPersonState = !isSearchPersonState;
 							mPersonPage = 1;
+							searchPersonContent = searchContent;
 							doGetSearchPersonResultRequest();
 						}
 						showCurrentStateDataPage();
@@ -581,7 +587,7 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
 
 	private HashMap<String, String> getSearchGoodsParams() {
 		HashMap<String,String> params = new HashMap<String, String>();
-		params.put("keyWord",searchContent);
+		params.put("keyWord",searchGoodsContent);
 		params.put("sPage", "" + mGoodsPage);
 		params.put("pageSize", "" + mGoodsPageSize);
 		params.put("channelId",mChannelId);
@@ -590,7 +596,7 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
 
 	private HashMap<String, String> getSearchPersonParams() {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("search", searchContent);
+		map.put("search", searchPersonContent);
 		map.put("sPage", "" + mPersonPage);
 		map.put("pageSize", "" + mPersonPageSize);
 		map.put("userId", ServiceUtil.getUserId(getApplicationContext()));

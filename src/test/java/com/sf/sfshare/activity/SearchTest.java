@@ -89,6 +89,22 @@ public class SearchTest extends AppTest {
     }
 
     @Test
+    public void goodsPullAfterPersonSearchKeepsGoodsQuery() throws Exception {
+        signIn("13800000002", "123456");
+        SearchTabActivity s = Robolectric.buildActivity(SearchTabActivity.class, new Intent(app, SearchTabActivity.class)
+                .putExtra("channelId", "1").putExtra("searchContent", "玩具")).setup().get();
+        until(() -> server.state().log.stream().anyMatch(l -> l.startsWith("searchSHA")));
+        s.findViewById(R.id.rb_search_person).performClick();
+        ((EditText) s.findViewById(R.id.et_search)).setText("小");
+        s.findViewById(R.id.bt_search).performClick();
+        until(() -> server.state().log.stream().anyMatch(l -> l.startsWith("searchUser")));
+        s.findViewById(R.id.rb_search_goods).performClick();
+        com.sf.sfshare.view.library.PullToRefreshTest.pull(((View) s.findViewById(R.id.vp_search)).findViewById(R.id.prlv_result), 400);
+        until(() -> server.state().log.stream().filter(l -> l.startsWith("searchSHA")).count() == 2);
+        assertTrue(server.state().log.stream().noneMatch(l -> l.startsWith("searchSHA") && l.contains("keyWord=小")));
+    }
+
+    @Test
     public void searchesByRecommendedLabel() throws Exception {
         signIn("13800000001", "123456");
         KeywordOrLabelSearchActivity k = Robolectric.buildActivity(KeywordOrLabelSearchActivity.class).setup().get();
