@@ -189,14 +189,14 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
 										
 										@Override
 										public void onPositiveButtonClick() {
-											doFollowRequest(isFollow, userId, position);
+											doFollowRequest(isFollow, userId);
 										}
 										
 										@Override
 										public void onNegativeButtonClick() {}
 									}, true);
 						} else {
-							doFollowRequest(isFollow, userId, position);
+							doFollowRequest(isFollow, userId);
 						}
 						
 					}
@@ -244,7 +244,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
 		mSendMsgManager.showSendMsgDialog(userId, "", userNikeName);
 	}
 	
-	private void doFollowRequest(boolean isFollow, String hisUserId, int position) {
+	private void doFollowRequest(boolean isFollow, String hisUserId) {
 		
 		String url = "https://service-host.example/service/cancelFollow";
 		// The current follow state picks the endpoint: a followed user gets cancelFollow,
@@ -253,8 +253,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
 			url = "https://service-host.example/service/addFollow";
 		}
 		
-		FollowRequest requestObj = new FollowRequest(new DefaultParse(), position);
-		requestObj.mUserId = hisUserId;
+		RequestObject requestObj = new FollowRequest(new DefaultParse(), hisUserId);
 		DataRequestControl.getInstance().requestData(requestObj, "doFollowRequest", url,
 				2, 
 					ServiceUtil.getHead(getApplicationContext(), false), getFollowParams(hisUserId));	
@@ -272,14 +271,12 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
 	
 	private class FollowRequest extends RequestObject {
 		
-		private int mPosition;
-		
 		private String mUserId;
 		
-		public FollowRequest(BaseParse dataparse, int position) {
+		public FollowRequest(BaseParse dataparse, String userId) {
 			super(dataparse);
 			
-			mPosition = position;
+			mUserId = userId;
 		}
 
 		@Override

@@ -183,9 +183,8 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
                         if (null != userBean) {
                             final String userId = userBean.getUserId();
 
-                            // position indexes mFollowBeanList and is carried into FollowRequest
-                            // to update that entry. A missing value gives -1, and then nothing is
-                            // sent.
+                            // A missing position gives -1, and then nothing is sent; FollowRequest
+                            // finds the entry to update by user id.
                             final int position = bData.getInt("position", -1);
                             if (position >= 0) {
                                 // Only unfollowing asks for confirmation; following is sent
@@ -198,7 +197,7 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
                                             mRightText, new OnDialogClickListener() {
                                                 @Override
                                                 public void onPositiveButtonClick() {
-                                                    doFollowRequest(isFollow, userId, position);
+                                                    doFollowRequest(isFollow, userId);
                                                 }
 
                                                 @Override
@@ -207,7 +206,7 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
                                                 }
                                             }, true);
                                 } else {
-                                    doFollowRequest(isFollow, userId, position);
+                                    doFollowRequest(isFollow, userId);
                                 }
                             }
                         }
@@ -241,15 +240,13 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
     /**
      * isFollow is the state before the click: true calls cancelFollow, false calls addFollow.
      */
-    private void doFollowRequest(boolean isFollow, String hisUserId, int position) {
+    private void doFollowRequest(boolean isFollow, String hisUserId) {
         String url = "https://service-host.example/service/addFollow";
         if (isFollow) {
             url = "https://service-host.example/service/cancelFollow";
         }
-        FollowRequest request = new FollowRequest(new DefaultParse(), position);
-        request.mUserId = hisUserId;
         DataRequestControl.getInstance().requestData(
-                request,
+                new FollowRequest(new DefaultParse(), hisUserId),
                 "doFollowRequest", url,
                 2,
                 ServiceUtil.getHead(getApplicationContext(), false),
@@ -266,13 +263,11 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
 
     private class FollowRequest extends RequestObject {
 
-        private int mPosition;
-
         private String mUserId;
 
-        public FollowRequest(BaseParse dataparse, int position) {
+        public FollowRequest(BaseParse dataparse, String userId) {
             super(dataparse);
-            mPosition = position;
+            mUserId = userId;
         }
 
         @Override
