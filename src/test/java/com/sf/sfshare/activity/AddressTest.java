@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: listing, adding, making default and deleting receive addresses. */
+/** Listing, adding, making default and deleting receive addresses. */
 public class AddressTest extends AppTest {
 
     @Test

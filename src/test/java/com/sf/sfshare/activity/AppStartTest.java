@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J01 and the README's start command: the launcher (WelcomeActivity) on a first run goes through the
+ * The README's start command: the launcher (WelcomeActivity) on a first run goes through the
  * welcome template page, the guide and the channel picker to HomeActivity and its channel feed;
  * each screen's visible texts are printed.
  */

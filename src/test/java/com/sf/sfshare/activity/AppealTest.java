@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39: a request refused with code 1000 opens the appeal dialog; the appeal is saved and listed. */
+/** A request refused with code 1000 opens the appeal dialog; the appeal is saved and listed. */
 public class AppealTest extends AppTest {
 
     private Intent next(Class<?> c) {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import com.sf.sfshare.bean.ForwardInfoBean;
 
-/** J15: the owner picks an applicant from the applicants list and ships the share to them. */
+/** The owner picks an applicant from the applicants list and ships the share to them. */
 public class ChooseApplicantTest extends AppTest {
 
     @Test

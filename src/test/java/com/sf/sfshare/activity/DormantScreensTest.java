@@ -29,7 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** D8: the screens nothing starts open by intent, with the extras their code reads, and show what they request from the stand-in. */
+/** The screens nothing starts open by intent, with the extras their code reads, and show what they request from the stand-in. */
 public class DormantScreensTest extends AppTest {
     private static final Gson G = new Gson();
 

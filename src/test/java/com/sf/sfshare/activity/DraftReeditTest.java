@@ -26,7 +26,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J14: a saved draft is listed, reopened in the edit tabs with its text and photo, and published. */
+/** A saved draft is listed, reopened in the edit tabs with its text and photo, and published. */
 public class DraftReeditTest extends AppTest {
 
     /** Saves a goods draft of the signed-in user with one photo, as the screens' doSaveDraft() write it. */

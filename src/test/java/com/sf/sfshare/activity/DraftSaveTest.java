@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14: leaving the theme publish screen with a title and a photo, "save draft? Yes" keeps it in the draft list, which reopens it. */
+/** Leaving the theme publish screen with a title and a photo, "save draft? Yes" keeps it in the draft list, which reopens it. */
 public class DraftSaveTest extends AppTest {
 
     @Test

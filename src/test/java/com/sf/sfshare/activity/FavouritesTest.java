@@ -17,7 +17,7 @@ import com.sf.sfshare.wish.activity.WishDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J24: my favourites list a favourited wish and share; a row opens what was favourited. */
+/** My favourites list a favourited wish and share; a row opens what was favourited. */
 public class FavouritesTest extends AppTest {
 
     static JsonObject rel(String key, String type) {

@@ -19,7 +19,7 @@ import com.sf.sfshare.util.ServiceUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J02: the guide is due once per app version; its last page goes to the saved channel's home. */
+/** The guide is due once per app version; its last page goes to the saved channel's home. */
 public class GuideTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J04: the home shell opened with no extras: saved channel, left menu (channels + two fixed items), channel switch, gated tabs, badge, exit. */
+/** The home shell opened with no extras: saved channel, left menu (channels + two fixed items), channel switch, gated tabs, badge, exit. */
 public class HomeShellTest extends AppTest {
 
     @Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J42: sign in, register, forgot password, complete profile. */
+/** Sign in, register, forgot password, complete profile. */
 public class LoginRegisterTest extends AppTest {
 
     private static void type(Activity a, int id, String text) {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J41 through the lottery result page: the base share dialog's Weibo, Qzone and WeChat moments items. */
+/** Sharing out through the lottery result page: the base share dialog's Weibo, Qzone and WeChat moments items. */
 public class LotteryShareTest extends AppTest {
 
     private Activity detail;

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 (NGO branch): the owner opens the NGO list of a share, views an NGO's page and gives the share to it. */
+/** The owner opens the NGO list of a share, views an NGO's page and gives the share to it. */
 public class NgoDonationTest extends AppTest {
 
     private Intent benefits() {   // as the share detail's layoutBenefit starts it

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** D3: publishing an auction share (start bid and days) with a photo, then its success screen. */
+/** Publishing an auction share (start bid and days) with a photo, then its success screen. */
 public class PublishBiddingShareTest extends AppTest {
 
     @Test

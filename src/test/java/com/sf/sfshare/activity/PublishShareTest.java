@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: publishing a goods share with a photo from the channel's publish button. */
+/** Publishing a goods share with a photo from the channel's publish button. */
 public class PublishShareTest extends AppTest {
 
     /** The system's media store, as far as a camera intent with a file output asks it (scan_file). */

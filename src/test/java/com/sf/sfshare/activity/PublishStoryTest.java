@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13, story branch: publishing a story with a photo from the channel's publish button. */
+/** Publishing a story with a photo from the channel's publish button. */
 public class PublishStoryTest extends AppTest {
 
     static final String CH = "{\"id\":\"1\",\"name\":\"母婴\",\"code\":\"MUYING\"}";

@@ -19,7 +19,7 @@ import com.sf.sfshare.channel.activity.ChannelFeedTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** D6: point (today's and all-time), flower and carbon-reduction rankings, then my reduction detail. */
+/** Point (today's and all-time), flower and carbon-reduction rankings, then my reduction detail. */
 public class RankinglistTest extends AppTest {
 
     static Object field(Object o, String name) throws Exception {

@@ -17,7 +17,7 @@ import com.sf.sfshare.channel.activity.DetailMainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J39: an action on a screen that the server refuses with code 1000 (a restricted account) opens the appeal dialog. */
+/** An action on a screen that the server refuses with code 1000 (a restricted account) opens the appeal dialog. */
 public class RefusedActionAppealTest extends AppTest {
 
     @Test

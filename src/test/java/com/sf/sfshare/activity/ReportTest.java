@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J38: report a user; the reporter's and the reported user's report lists. */
+/** Report a user; the reporter's and the reported user's report lists. */
 public class ReportTest extends AppTest {
 
     /** The extras a user page gives ReportActivity (HisUserPageActivity, right3_btn). */

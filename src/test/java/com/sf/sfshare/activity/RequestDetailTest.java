@@ -16,7 +16,7 @@ import com.sf.sfshare.bean.GoodsInfoBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J16: a request's detail (as a REQ banner opens it): praise, comment, and "share now" answers it with a share from the history tab; once answered it says so. */
+/** A request's detail (as a REQ banner opens it): praise, comment, and "share now" answers it with a share from the history tab; once answered it says so. */
 public class RequestDetailTest extends AppTest {
 
     private boolean has(String table, String userId, String key) {

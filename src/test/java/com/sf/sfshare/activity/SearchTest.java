@@ -23,7 +23,7 @@ import com.sf.sfshare.util.MySQLiteHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J10: search a channel's shares by one of its labels, then users, with the search history kept. */
+/** Search a channel's shares by one of its labels, then users, with the search history kept. */
 public class SearchTest extends AppTest {
 
 

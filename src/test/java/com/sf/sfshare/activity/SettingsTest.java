@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J36: settings (push switch, sound, clear cache), about, QR code, logout. */
+/** Settings (push switch, sound, clear cache), about, QR code, logout. */
 public class SettingsTest extends AppTest {
 
     private Activity follow(Activity from) {

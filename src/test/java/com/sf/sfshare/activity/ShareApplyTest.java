@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: apply for a share: the reason, the recipient, an address from the address library, then applyShare. */
+/** Apply for a share: the reason, the recipient, an address from the address library, then applyShare. */
 public class ShareApplyTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import com.sf.sfshare.usercenter.activity.HisUserPageActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J19: the show-off (晒单) feed, from its banner: a post, commenting on it, replying to a comment, and opening its poster. */
+/** The show-off (晒单) feed, from its banner: a post, commenting on it, replying to a comment, and opening its poster. */
 public class ShowOffTest extends AppTest {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** D5: post a show-off with a text and a photo picked from the gallery. */
+/** Post a show-off with a text and a photo picked from the gallery. */
 public class SunShareTest extends AppTest {
 
     static Object field(Object o) throws Exception {

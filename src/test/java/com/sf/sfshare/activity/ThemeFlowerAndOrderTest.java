@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: sending a flower to a running event; the donor of a theme share confirms the courier order for the request it answers. */
+/** Sending a flower to a running event; the donor of a theme share confirms the courier order for the request it answers. */
 public class ThemeFlowerAndOrderTest extends AppTest {
 
     @Test

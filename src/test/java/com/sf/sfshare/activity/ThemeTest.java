@@ -18,7 +18,7 @@ import com.sf.sfshare.channel.activity.ChannelFeedTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J18: themes and campaigns, opened from the channels' banners. */
+/** Themes and campaigns, opened from the channels' banners. */
 public class ThemeTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J01: a later launch (guide seen, channel saved) shows the stored template page; its tap is login-gated; untouched it goes home. */
+/** A later launch (guide seen, channel saved) shows the stored template page; its tap is login-gated; untouched it goes home. */
 public class WelcomeTest extends AppTest {
 
     WelcomeActivity launch(boolean toTemplate) throws Exception {

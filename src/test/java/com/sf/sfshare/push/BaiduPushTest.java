@@ -18,7 +18,7 @@ import com.sf.sfshare.util.ServiceUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J43 (legacy Baidu push): a network change binds the device, whose push id every request then sends as its token; a tapped notification opens its screen. */
+/** Legacy Baidu push: a network change binds the device, whose push id every request then sends as its token; a tapped notification opens its screen. */
 public class BaiduPushTest extends AppTest {
 
     private void send(String action, Intent extras) throws Exception {

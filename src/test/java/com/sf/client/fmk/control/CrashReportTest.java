@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * J44: an uncaught exception is written to the log folder and, on "上传", sent as saveErrorInfo. The
+ * An uncaught exception is written to the log folder and, on "上传", sent as saveErrorInfo. The
  * app ends its process once the backend answers, so the request is observed before any answer: it
  * goes to a recorder that never answers, and the task is cancelled at the end.
  */
@@ -50,11 +50,11 @@ public class CrashReportTest extends AppTest {
         });
         recorder.start();
         try {
-            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom-J44"));
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom-crash-report"));
             // the report thread builds its dialog on its own looper: wait without running the main looper meanwhile
             File day = new File(MyContents.PATH_LOG, new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
             poll(() -> day.listFiles() != null && day.listFiles().length > 0
-                    && new String(java.nio.file.Files.readAllBytes(day.listFiles()[0].toPath()), StandardCharsets.UTF_8).contains("boom-J44"));
+                    && new String(java.nio.file.Files.readAllBytes(day.listFiles()[0].toPath()), StandardCharsets.UTF_8).contains("boom-crash-report"));
             poll(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
             System.setProperty("sfshare.server", "http://127.0.0.1:" + recorder.getAddress().getPort());
@@ -63,7 +63,7 @@ public class CrashReportTest extends AppTest {
             until(() -> body.get() != null);
             String sent = URLDecoder.decode(body.get(), "UTF-8");
             assertTrue(sent, sent.startsWith("/service/saveErrorInfo?"));
-            assertTrue(sent, sent.contains("userId=1001") && sent.contains("boom-J44") && sent.contains("APP Version : 1.0"));
+            assertTrue(sent, sent.contains("userId=1001") && sent.contains("boom-crash-report") && sent.contains("APP Version : 1.0"));
         } finally {
             DataRequestControl.getInstance().removeAllTask();
             hold.countDown();

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J37: update check at home start, apk download by UpdateService, address library update; forced update. */
+/** Update check at home start, apk download by UpdateService, address library update; forced update. */
 public class AppUpdateTest extends AppTest {
 
     /** The backend publishes version 1.1 (the app is 1.0); updateType "0" optional, "1" forced. */

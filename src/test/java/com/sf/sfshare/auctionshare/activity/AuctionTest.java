@@ -30,7 +30,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** D3: bid on an auction share from its detail page's menu; the owner sees the bid in the applicant list. */
+/** Bid on an auction share from its detail page's menu; the owner sees the bid in the applicant list. */
 public class AuctionTest extends AppTest {
 
     static Object field(Class<?> c, Object o, String name) throws Exception {

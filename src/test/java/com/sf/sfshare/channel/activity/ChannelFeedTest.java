@@ -21,7 +21,7 @@ import com.sf.sfshare.index.bean.Channel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J05: the channel feed lists its shares 10 a page, loads the next page, filters by section, shows the banners and the channel's counts, and opens a row's detail. */
+/** The channel feed lists its shares 10 a page, loads the next page, filters by section, shows the banners and the channel's counts, and opens a row's detail. */
 public class ChannelFeedTest extends AppTest {
 
     public static Channel channel(String id, String code, String name) {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J07: the channel introduction, with its counts, board master and active users. */
+/** The channel introduction, with its counts, board master and active users. */
 public class ChannelIntroTest extends AppTest {
 
     private ChannelIntroActivity open(String channelId) {

@@ -12,7 +12,7 @@ import com.sf.sfshare.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J06: the daily check-in of a channel: once a day, kept by the server; a refused check-in leaves the button. */
+/** The daily check-in of a channel: once a day, kept by the server; a refused check-in leaves the button. */
 public class ChannelSignInTest extends AppTest {
 
     @Test

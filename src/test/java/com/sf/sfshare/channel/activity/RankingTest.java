@@ -15,7 +15,7 @@ import com.sf.sfshare.bean.UserInfoBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J08: the channel's contributor ranking, counted from the shares the stand-in holds. */
+/** The channel's contributor ranking, counted from the shares the stand-in holds. */
 public class RankingTest extends AppTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: from a share's detail menu, reporting the share and sharing it out (WeChat, QQ) for the forwarding reward. */
+/** From a share's detail menu, reporting the share and sharing it out (WeChat, QQ) for the forwarding reward. */
 public class ShareDetailOutTest extends AppTest {
 
     private Activity detail;

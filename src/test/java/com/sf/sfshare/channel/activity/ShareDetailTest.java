@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: a share's detail page: praise, comment, favourite; the owner closes it. */
+/** A share's detail page: praise, comment, favourite; the owner closes it. */
 public class ShareDetailTest extends AppTest {
 
     @SuppressWarnings("unchecked")

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28: deleting a friend from the chat's settings page (opened from the chat with a friend). */
+/** Deleting a friend from the chat's settings page (opened from the chat with a friend). */
 public class ChatSettingsTest extends SocialTestBase {
     ListView friends;
     ActivityController<ChatListActivity1> chat;

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J28: chat with a friend through the XMPP server (prosody on loopback, started here; the friend is a plain XMPP client). */
+/** Chat with a friend through the XMPP server (prosody on loopback, started here; the friend is a plain XMPP client). */
 public class ChatTest extends SocialTestBase {
     static File dir;
     static int port;

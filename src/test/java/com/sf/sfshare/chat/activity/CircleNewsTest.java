@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J31: a praise and a comment on my snapshot arrive by push; the circle's header opens them, and one opens the snapshot. */
+/** A praise and a comment on my snapshot arrive by push; the circle's header opens them, and one opens the snapshot. */
 public class CircleNewsTest extends SocialTestBase {
     SocialMainActivity main;
     String praiseId, commentId;

@@ -16,7 +16,7 @@ import cn.jpush.android.api.JPushInterface;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J28: the public account (symbol 1 in the friends list): a pushed system message is counted on its row, fetched by getSystemMsg and shown in its chat. */
+/** The public account (symbol 1 in the friends list): a pushed system message is counted on its row, fetched by getSystemMsg and shown in its chat. */
 public class SystemMessagesTest extends SocialTestBase {
 
     @Test

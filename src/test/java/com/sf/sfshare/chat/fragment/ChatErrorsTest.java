@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29/J30 error paths: the server refuses a reply, an accepted request, a deleted friend, a search. */
+/** Error paths of the friends and messages pages: the server refuses a reply, an accepted request, a deleted friend, a search. */
 public class ChatErrorsTest extends SocialTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import com.sf.sfshare.chat.activity.SocialMainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J31: the share circle (praise, comment, delete one's own) and the notices page. */
+/** The share circle (praise, comment, delete one's own) and the notices page. */
 public class CircleTest extends SocialTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J29: the friends page: a friend request accepted, a user found and their page opened, a friend deleted. */
+/** The friends page: a friend request accepted, a user found and their page opened, a friend deleted. */
 public class FriendsTest extends SocialTestBase {
 
     @Test

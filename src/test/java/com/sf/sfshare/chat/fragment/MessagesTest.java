@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J30: private-message conversations: listed, opened, answered, a message and then the conversation deleted. */
+/** Private-message conversations: listed, opened, answered, a message and then the conversation deleted. */
 public class MessagesTest extends SocialTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import com.sf.sfshare.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** D4: my community page, its fans and follows lists, following back and unfollowing. */
+/** My community page, its fans and follows lists, following back and unfollowing. */
 public class CommunityPagesTest extends AppTest {
 
     static Object field(Object o, String name) throws Exception {

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** D4: another user's community page (follow, praise, comment), the evaluations behind his avatar, and my praise/comment news. */
+/** Another user's community page (follow, praise, comment), the evaluations behind his avatar, and my praise/comment news. */
 public class CommunitySocialTest extends AppTest {
 
     static View row(ListView l, String text) {

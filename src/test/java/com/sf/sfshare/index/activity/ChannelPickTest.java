@@ -17,7 +17,7 @@ import com.sf.sfshare.index.model.ChannelParamUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J03: the channel picker; a failed getChannels offers a reload; the picked channel is saved and opens the home screen. */
+/** The channel picker; a failed getChannels offers a reload; the picked channel is saved and opens the home screen. */
 public class ChannelPickTest extends AppTest {
 
     @Test

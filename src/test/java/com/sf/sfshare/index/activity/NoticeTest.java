@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J09: the @me notices list, opening the share of a row, and clearing the list. */
+/** The @me notices list, opening the share of a row, and clearing the list. */
 public class NoticeTest extends AppTest {
 
     @Test

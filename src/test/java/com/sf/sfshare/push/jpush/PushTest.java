@@ -27,7 +27,7 @@ import cn.jpush.android.api.JPushInterface;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J43: a JPush notification is routed to its screen and broadcast; the push switch silences it; boot starts the background service. */
+/** A JPush notification is routed to its screen and broadcast; the push switch silences it; boot starts the background service. */
 public class PushTest extends AppTest {
 
     private Notification posted() {

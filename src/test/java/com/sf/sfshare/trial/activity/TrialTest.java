@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J17: a trial's row in the channel feed, and the brand free-trial list (a TP banner opens it) › the trial's detail › applying for it. */
+/** A trial's row in the channel feed, and the brand free-trial list (a TP banner opens it) › the trial's detail › applying for it. */
 public class TrialTest extends AppTest {
 
     @Test

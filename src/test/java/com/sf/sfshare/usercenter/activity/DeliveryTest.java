@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J26: the helper sends a helped wish with a scanned waybill; the wisher confirms receipt. */
+/** The helper sends a helped wish with a scanned waybill; the wisher confirms receipt. */
 public class DeliveryTest extends AppTest {
 
     /** The first list under v whose adapter holds rows. */

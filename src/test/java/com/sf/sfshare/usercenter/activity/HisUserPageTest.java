@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27: another user's page loads their centre, sends a friend request and opens their shares. */
+/** Another user's page loads their centre, sends a friend request and opens their shares. */
 public class HisUserPageTest extends AppTest {
 
     @Test

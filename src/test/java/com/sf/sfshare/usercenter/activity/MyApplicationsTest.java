@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** D2: my applications — the list with each one's state, an application's trade detail, reminding the donor to send. */
+/** My applications — the list with each one's state, an application's trade detail, reminding the donor to send. */
 public class MyApplicationsTest extends AppTest {
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: from "all" (tab 2), my wishes and my shares list what the user published; my applications by state. */
+/** From "all" (tab 2), my wishes and my shares list what the user published; my applications by state. */
 public class MyListsTest extends AppTest {
 
     @Test

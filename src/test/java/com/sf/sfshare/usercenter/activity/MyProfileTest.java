@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: my profile (tab 2): edit nickname and avatar, the credit report, the sentiment page. */
+/** My profile (tab 2): edit nickname and avatar, the credit report, the sentiment page. */
 public class MyProfileTest extends AppTest {
 
     static String text(Activity a, int id) {

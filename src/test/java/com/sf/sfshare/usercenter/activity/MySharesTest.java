@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** D1: my shares by state — the wait-send list, then shipping with a waybill. */
+/** My shares by state — the wait-send list, then shipping with a waybill. */
 public class MySharesTest extends AppTest {
 
     static Object field(Object o, String name) throws Exception {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** D7: evaluate the other side of a finished trade from the wait-to-evaluate list. */
+/** Evaluate the other side of a finished trade from the wait-to-evaluate list. */
 public class WaitAppraiseTest extends AppTest {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: a wish's detail (comment, praise, favourite), "chat first", helping it, and the owner confirming it. */
+/** A wish's detail (comment, praise, favourite), "chat first", helping it, and the owner confirming it. */
 public class WishDetailTest extends AppTest {
 
     WishDetailActivity open(String id) throws Exception {

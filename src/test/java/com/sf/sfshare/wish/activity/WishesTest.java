@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: browsing, posting and searching wishes. */
+/** Browsing, posting and searching wishes. */
 public class WishesTest extends AppTest {
 
     static ListView list(Activity a, int id) {
