@@ -99,7 +99,7 @@ public class SearchTest extends AppTest {
         s.findViewById(R.id.bt_search).performClick();
         until(() -> server.state().log.stream().anyMatch(l -> l.startsWith("searchUser")));
         s.findViewById(R.id.rb_search_goods).performClick();
-        com.sf.sfshare.view.library.PullToRefreshTest.pull(((View) s.findViewById(R.id.vp_search)).findViewById(R.id.prlv_result), 400);
+        com.sf.sfshare.view.library.PullToRefreshTest.pull(s.findViewById(R.id.vp_search).findViewById(R.id.prlv_result), 400);
         until(() -> server.state().log.stream().filter(l -> l.startsWith("searchSHA")).count() == 2);
         assertTrue(server.state().log.stream().noneMatch(l -> l.startsWith("searchSHA") && l.contains("keyWord=小")));
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -53,7 +52,7 @@ public class MessagesTest extends SocialTestBase {
 
         // a long press on a conversation deletes it
         row(convs, "小红").performLongClick();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         until(() -> server.state().list("subjects").isEmpty());
         until(() -> row(convs, "小红") == null);
     }

@@ -53,7 +53,7 @@ public class WishesTest extends AppTest {
         settle(() -> server.state().log.stream().anyMatch(l -> l.startsWith("userCenter")));
         uc.pause();
         WishMainActivity main = Robolectric.buildActivity(WishMainActivity.class).setup().get();
-        ListView all = (ListView) ((android.view.View) main.findViewById(R.id.vp_wish)).findViewById(R.id.lv_list);
+        ListView all = (ListView) main.findViewById(R.id.vp_wish).findViewById(R.id.lv_list);
         until(() -> all.getAdapter() != null && all.getAdapter().getCount() >= 2);
 
         main.findViewById(R.id.right_layout2).performClick();
@@ -93,7 +93,7 @@ public class WishesTest extends AppTest {
         SearchWishTabActivity search = Robolectric.buildActivity(SearchWishTabActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.et_search)).setText("书包");
         search.findViewById(R.id.bt_search).performClick();
-        ListView found = ((PullToRefreshListView) ((android.view.View) search.findViewById(R.id.vp_search))
+        ListView found = ((PullToRefreshListView) search.findViewById(R.id.vp_search)
                 .findViewById(R.id.prlv_result)).getRefreshableView();
         until(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
         assertTrue(server.state().log.stream().anyMatch(l -> l.startsWith("searchWish")));
@@ -118,7 +118,7 @@ public class WishesTest extends AppTest {
         search.findViewById(R.id.bt_search).performClick();
         until(() -> server.state().log.stream().anyMatch(l -> l.startsWith("searchUser")));
         search.findViewById(R.id.rb_search_wish).performClick();
-        com.sf.sfshare.view.library.PullToRefreshTest.pull(((android.view.View) search.findViewById(R.id.vp_search)).findViewById(R.id.prlv_result), 400);
+        com.sf.sfshare.view.library.PullToRefreshTest.pull(search.findViewById(R.id.vp_search).findViewById(R.id.prlv_result), 400);
         until(() -> server.state().log.stream().filter(l -> l.startsWith("searchWish")).count() == 3);
         assertTrue(server.state().log.stream().noneMatch(l -> l.startsWith("searchWish") && l.contains("query=小")));
     }
@@ -131,7 +131,7 @@ public class WishesTest extends AppTest {
         org.robolectric.android.controller.ActivityController<WishMainActivity> c = Robolectric.buildActivity(WishMainActivity.class).setup();
         WishMainActivity main = c.get();
         android.widget.BaseAdapter all = org.robolectric.util.ReflectionHelpers.getField(main, "wishAllListAdapter");
-        ListView lv = (ListView) ((android.view.View) main.findViewById(R.id.vp_wish)).findViewById(R.id.lv_list);
+        ListView lv = (ListView) main.findViewById(R.id.vp_wish).findViewById(R.id.lv_list);
         until(() -> all.getCount() == 10);
         lv.performItemClick(null, 0, 0);
         c.pause();
