@@ -58,7 +58,7 @@ final class Api {
     }
 
     static JsonObject uploaded(JsonObject sh) {
-        return o("id", i(sh, "id"), "forwardInfo", o("img", V.first(sh), "title", s(sh, "title"), "content", s(sh, "story")));
+        return o("id", i(sh, "id"), "forwardInfo", o("img", Views.first(sh), "title", s(sh, "title"), "content", s(sh, "story")));
     }
 
     /** An action's answer, with the props it raised (see {@link #prop}). */
@@ -71,7 +71,7 @@ final class Api {
     }
 
     static JsonObject sure(State st, JsonObject sh) {
-        return o("forwardInfo", o("img", V.first(sh), "title", s(sh, "title"), "content", s(sh, "story")),
+        return o("forwardInfo", o("img", Views.first(sh), "title", s(sh, "title"), "content", s(sh, "story")),
                 "bcInfo", o("bean", 1, "carbon", 0.5, "title", s(sh, "title")), "helpWishFrozen", 0, "actionProps", new JsonArray());
     }
 
@@ -114,7 +114,7 @@ final class Api {
     static JsonArray goodsList(Req r, List<JsonObject> l) {
         State st = r.srv.state();
         String me = r.meId();
-        return arr(l, sh -> V.goods(st, sh, me));
+        return arr(l, sh -> Views.goods(st, sh, me));
     }
 
     /** Path paging "{page}/{size}/{uid}" or "{size}". */
@@ -130,7 +130,7 @@ final class Api {
 
     static JsonObject apply(Req r, JsonObject me, String kind, String shareId) {
         State st = r.srv.state();
-        if (V.find(st, "applies", "userId", s(me, "id"), "shareId", shareId) != null) throw new Fail(0, "您已经申请过了");
+        if (Views.find(st, "applies", "userId", s(me, "id"), "shareId", shareId) != null) throw new Fail(0, "您已经申请过了");
         JsonObject a = fill(o("kind", kind, "userId", s(me, "id"), "shareId", shareId, "state", 0,
                 "reason", r.has("content") ? r.p("content") : r.p("reason")), r, "title", "costBean", "auctionBean", "appCount", "whoPay", "order", "name", "tel");
         return st.add("applies", a);
@@ -139,32 +139,32 @@ final class Api {
     static JsonObject detailSha(Req r, JsonObject sh) {
         State st = r.srv.state();
         String id = s(sh, "id"), me = r.meId();
-        JsonObject u = st.users.get(s(sh, "userId")), myApp = V.find(st, "applies", "userId", me, "shareId", id);
+        JsonObject u = st.users.get(s(sh, "userId")), myApp = Views.find(st, "applies", "userId", me, "shareId", id);
         List<JsonObject> apps = filter(st.applies.values(), a -> id.equals(s(a, "shareId")));
         JsonArray users = new JsonArray(), ok = new JsonArray(), okReq = new JsonArray();
         for (JsonObject a : apps) {
-            users.add(V.img(s(st.users.get(s(a, "userId")), "img")));
+            users.add(Views.img(s(st.users.get(s(a, "userId")), "img")));
             JsonObject au = st.users.get(s(a, "userId"));
             JsonObject info = Json.copy(o("requestId", s(a, "id"), "name", s(a, "name"), "story", s(a, "reason"), "reason", s(a, "reason"),
                     "createTm", s(a, "tm"), "tel", s(a, "tel"), "whoPays", s(a, "whoPay"), "isOrder", s(a, "order"),
-                    "detailAddress", V.addr(a), "applicationUserInfo", V.user(st, au), "requestUserInfo", V.user(st, au),
-                    "extAppUserInfo", V.ext(au)), a);
+                    "detailAddress", Views.addr(a), "applicationUserInfo", Views.user(st, au), "requestUserInfo", Views.user(st, au),
+                    "extAppUserInfo", Views.ext(au)), a);
             if (i(a, "state") >= 1) ("DON".equals(s(a, "kind")) ? okReq : ok).add(info);
         }
         JsonObject req = st.shares.get(s(sh, "requestId"));
-        JsonObject action = o("donation_num", V.count(st, "applies", "shareId", id), "req_num", apps.size(), "isPraise", V.praised(st, me, id),
-                "praiseNum", V.praiseNum(st, id), "userAppCountOneDay", 0, "isApplication", myApp != null, "commentNum", V.commentNum(st, id),
-                "isShare", myApp != null && "DON".equals(s(myApp, "kind")), "relationNum", V.count(st, "relations", "key", id), "isRelation", V.related(st, me, id),
-                "canSendFlower", !me.isEmpty() && !me.equals(s(sh, "userId")), "alreadySendFlower", V.find(st, "flowers", "userId", me, "key", id) != null,
+        JsonObject action = o("donation_num", Views.count(st, "applies", "shareId", id), "req_num", apps.size(), "isPraise", Views.praised(st, me, id),
+                "praiseNum", Views.praiseNum(st, id), "userAppCountOneDay", 0, "isApplication", myApp != null, "commentNum", Views.commentNum(st, id),
+                "isShare", myApp != null && "DON".equals(s(myApp, "kind")), "relationNum", Views.count(st, "relations", "key", id), "isRelation", Views.related(st, me, id),
+                "canSendFlower", !me.isEmpty() && !me.equals(s(sh, "userId")), "alreadySendFlower", Views.find(st, "flowers", "userId", me, "key", id) != null,
                 "tm", s(sh, "tm"), "appState", myApp == null ? "" : s(myApp, "state"), "appSuccessNum", ok.size() + okReq.size(),
                 "donationCount", i(sh, "donationCount"), "viewDonator", true, "templateId", s(sh, "templateId"),
                 "reqRedirectStatus", false, "reqPutUrl", "", "reputation", i(u, "reputation"),
-                "requestDetail", req == null ? null : Json.copy(V.goods(st, req, me), req, "name", "tel"));
-        if (req != null) action.getAsJsonObject("requestDetail").add("user", V.user(st, st.users.get(s(req, "userId"))));
-        JsonObject goods = V.goods(st, sh, me);
+                "requestDetail", req == null ? null : Json.copy(Views.goods(st, req, me), req, "name", "tel"));
+        if (req != null) action.getAsJsonObject("requestDetail").add("user", Views.user(st, st.users.get(s(req, "userId"))));
+        JsonObject goods = Views.goods(st, sh, me);
         boolean isReq = "REQ".equals(s(sh, "kind"));
         return o(isReq ? "requestInfo" : "donationInfo", goods, isReq ? "reqAction" : "donationAction", action,
-                "userInfo", V.user(st, u), "extDonatorInfo", V.ext(u), "users", users, "applicationInfos", ok, "requestInfos", okReq);
+                "userInfo", Views.user(st, u), "extDonatorInfo", Views.ext(u), "users", users, "applicationInfos", ok, "requestInfos", okReq);
     }
 
     static JsonObject comment(Req r, JsonObject me, String key, String type) {
@@ -177,7 +177,7 @@ final class Api {
         JsonObject me = r.me();
         State st = r.srv.state();
         String key = r.p("key");
-        JsonObject old = V.find(st, table, "userId", s(me, "id"), "key", key);
+        JsonObject old = Views.find(st, table, "userId", s(me, "id"), "key", key);
         if (on && old == null) st.add(table, o("userId", s(me, "id"), "key", key, "type", r.p("type")));
         if (!on && old != null) st.t(table).remove(s(old, "id"));
         return o("tm", st.now(), "actionProps", new JsonArray(), "flg", "1");
@@ -215,7 +215,7 @@ final class Api {
             JsonObject me = r.me();
             String id = r.has("donationId") ? r.p("donationId") : r.p("id");
             if ("APP".equals(r.p("type"))) {
-                JsonObject a = r.has("donationId") ? V.find(st, "applies", "userId", s(me, "id"), "shareId", id) : st.applies.get(id); // the lists send the share's id
+                JsonObject a = r.has("donationId") ? Views.find(st, "applies", "userId", s(me, "id"), "shareId", id) : st.applies.get(id); // the lists send the share's id
                 if (a == null || !s(me, "id").equals(s(a, "userId"))) throw new Fail(0, "申请不存在");
                 st.applies.remove(s(a, "id"));
             } else {
@@ -250,7 +250,7 @@ final class Api {
                     && (!r.has("cityId") || r.p("cityId").equals(s(sh, "cityId")))
                     && (!r.has("tagName") || r.p("tagName").equals(s(sh, "label"))));
             String me = r.meId();
-            return arr(pathPage(r, l), sh -> V.home(st, sh, me));
+            return arr(pathPage(r, l), sh -> Views.home(st, sh, me));
         });
         srv.on("request", r -> goodsList(r, pathPage(r, sharesOf(st, "REQ", r.has("otherUserId") ? r.p("otherUserId") : r.seg.size() >= 3 ? r.seg(2) : null))));
         srv.on("donations", r -> {
@@ -262,7 +262,7 @@ final class Api {
             String uid = r.has("otherUserId") ? r.p("otherUserId") : r.seg.size() >= 3 ? r.seg(2) : r.meId();
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject a : st.applies.values())
-                if (uid.equals(s(a, "userId")) && st.shares.containsKey(s(a, "shareId")) && (!r.has("state") || r.p("state").equals(String.valueOf(V.appState(st, a))))) {
+                if (uid.equals(s(a, "userId")) && st.shares.containsKey(s(a, "shareId")) && (!r.has("state") || r.p("state").equals(String.valueOf(Views.appState(st, a))))) {
                     JsonObject x = Json.copy(st.shares.get(s(a, "shareId")).deepCopy(), a, "tm", "reason", "state");
                     x.addProperty("applicationId", s(a, "id"));
                     l.add(x);
@@ -274,20 +274,20 @@ final class Api {
             for (JsonObject sh : sharesOf(st, "SHA", null)) if (i(sh, "state") == 2) l.add(sh);
             return arr(page(l, r), sh -> {
                 JsonObject u = st.users.get(s(sh, "userId"));
-                JsonObject d = V.goods(st, sh, r.meId());
-                d.addProperty("isPraise", V.praised(st, r.meId(), s(sh, "id")));
+                JsonObject d = Views.goods(st, sh, r.meId());
+                d.addProperty("isPraise", Views.praised(st, r.meId(), s(sh, "id")));
                 JsonArray apps = new JsonArray();
                 for (JsonObject a : st.applies.values())
                     if (s(sh, "id").equals(s(a, "shareId")) && i(a, "state") >= 1)
-                        apps.add(o("requestId", s(a, "id"), "reason", s(a, "reason"), "createTm", s(a, "tm"), "detailAddress", V.addr(a),
-                                "applicationUserInfo", V.user(st, st.users.get(s(a, "userId")))));
-                return o("shareUserInfo", V.user(st, u), "donationInfo", d, "applicationInfos", apps, "extDonatorInfo", V.ext(u), "tm", s(sh, "tm"));
+                        apps.add(o("requestId", s(a, "id"), "reason", s(a, "reason"), "createTm", s(a, "tm"), "detailAddress", Views.addr(a),
+                                "applicationUserInfo", Views.user(st, st.users.get(s(a, "userId")))));
+                return o("shareUserInfo", Views.user(st, u), "donationInfo", d, "applicationInfos", apps, "extDonatorInfo", Views.ext(u), "tm", s(sh, "tm"));
             });
         });
         srv.on("querySHAWithACT", r -> {
             String q = r.p("query"), me = r.meId();
             return arr(page(filter(sharesOf(st, "SHA", null), sh -> s(sh, "label").contains(q) || s(sh, "title").contains(q)), r),
-                    sh -> V.home(st, sh, me));
+                    sh -> Views.home(st, sh, me));
         });
         srv.on("donationQuery", r -> {
             String q = r.p("query");
@@ -297,23 +297,23 @@ final class Api {
             String sec = r.p("sectionCode");
             List<JsonObject> l = filter(sharesOf(st, "SHA", null), sh -> r.p("channelId").equals(s(sh, "channelId")) && i(sh, "state") >= 1
                     && (sec.isEmpty() || "ALL".equals(sec) || sec.equals(s(sh, "sectionCode")) || sec.equals(s(sh, "shareType"))));
-            return o("hotCondition", 3, "channelShares", arr(page(l, r), sh -> V.channelShare(st, sh)));
+            return o("hotCondition", 3, "channelShares", arr(page(l, r), sh -> Views.channelShare(st, sh)));
         });
         srv.on("searchSHA", r -> {
             String q = r.p("keyWord");
             List<JsonObject> l = filter(sharesOf(st, "SHA", null), sh -> (!r.has("channelId") || r.p("channelId").equals(s(sh, "channelId")))
                     && (s(sh, "title").contains(q) || s(sh, "story").contains(q) || s(sh, "label").contains(q)));
-            return o("hotCondition", 3, "channelShares", arr(page(l, r), sh -> V.channelShare(st, sh)));
+            return o("hotCondition", 3, "channelShares", arr(page(l, r), sh -> Views.channelShare(st, sh)));
         });
         srv.on("myShares", r -> {
             JsonObject me = r.me();
             List<JsonObject> l = filter(sharesOf(st, "SHA", s(me, "id")), sh -> !r.has("state") || r.p("state").equals(s(sh, "state")));
-            return o("hotCondition", 3, "channelShares", arr(page(l, r), sh -> V.channelShare(st, sh)));
+            return o("hotCondition", 3, "channelShares", arr(page(l, r), sh -> Views.channelShare(st, sh)));
         });
         srv.on("mySHA", r -> {
             boolean auction = "1".equals(r.p("type"));
             List<JsonObject> l = filter(sharesOf(st, "SHA", s(r.me(), "id")), sh -> Json.b(sh, "auction") == auction);
-            return o("shares", arr(page(l, r), sh -> V.myShare(st, sh, null)), "tm", st.now());
+            return o("shares", arr(page(l, r), sh -> Views.myShare(st, sh, null)), "tm", st.now());
         });
         srv.on("myDonations", r -> {
             int type = r.i("type", 0);
@@ -325,7 +325,7 @@ final class Api {
             return o("shares", arr(page(l, r), sh -> {
                 JsonObject a = null; // the share's furthest application gives the row's flag and applyId
                 for (JsonObject x : st.applies.values()) if (s(sh, "id").equals(s(x, "shareId")) && (a == null || i(x, "state") > i(a, "state"))) a = x;
-                JsonObject m = V.myShare(st, sh, null);
+                JsonObject m = Views.myShare(st, sh, null);
                 int f = a == null ? 0 : new int[] {1, 2, 3, 3, 0}[Math.max(0, Math.min(4, i(a, "state")))];
                 m.addProperty("flag", f);
                 m.addProperty("applyId", a == null ? "" : s(a, "id"));
@@ -335,10 +335,10 @@ final class Api {
         srv.on("myApplies", r -> {
             List<JsonObject> l = filter(st.applies.values(), a -> s(r.me(), "id").equals(s(a, "userId")) && st.shares.containsKey(s(a, "shareId")));
             return o("shares", arr(page(l, r), a -> {
-                JsonObject m = V.myShare(st, st.shares.get(s(a, "shareId")), a);
+                JsonObject m = Views.myShare(st, st.shares.get(s(a, "shareId")), a);
                 int k = i(a, "state"); // flag 1: the contact button (chosen, sent); 2: the evaluate button (received, not yet evaluated by me)
-                m.addProperty("state", String.valueOf(V.appState(st, a)));
-                m.addProperty("flag", k == 1 || k == 2 ? 1 : k >= 3 && V.find(st, "stars", "userId", s(a, "userId"), "applyId", s(a, "id")) == null ? 2 : 0);
+                m.addProperty("state", String.valueOf(Views.appState(st, a)));
+                m.addProperty("flag", k == 1 || k == 2 ? 1 : k >= 3 && Views.find(st, "stars", "userId", s(a, "userId"), "applyId", s(a, "id")) == null ? 2 : 0);
                 return m;
             }), "tm", st.now());
         });
@@ -348,7 +348,7 @@ final class Api {
                 String k = s(x, "key");
                 JsonObject sh = st.shares.get(k), w = st.wishes.get(k), n = st.news.get(k);
                 return o("id", i(x, "id"), "_type", s(x, "type"), "createTm", s(x, "tm"), "tm", s(x, "tm"),
-                        "donation", sh == null ? null : r.p.containsKey("channelId") ? V.channelShare(st, sh) : V.home(st, sh, r.meId()), // the channel screen sends channelId, even empty
+                        "donation", sh == null ? null : r.p.containsKey("channelId") ? Views.channelShare(st, sh) : Views.home(st, sh, r.meId()), // the channel screen sends channelId, even empty
                         "wish", w == null ? null : ApiMisc.wish(st, w, r.meId()), "information", n == null ? null : ApiMisc.info(st, n, r.meId()));
             });
         });
@@ -360,25 +360,25 @@ final class Api {
             JsonObject ch = st.channels.get(s(sh, "channelId"));
             int ok = 0;
             for (JsonObject a : st.applies.values()) if (id.equals(s(a, "shareId")) && i(a, "state") >= 1) ok++;
-            return o("applyNum", V.count(st, "applies", "shareId", id), "applyState", V.find(st, "applies", "userId", me, "shareId", id) == null ? 0 : 1,
-                    "isPraise", V.praised(st, me, id), "isRelation", V.related(st, me, id), "praiseNum", V.praiseNum(st, id),
-                    "commetNum", V.commentNum(st, id), "appSuccessNum", ok, "donatorInfo", V.simple(st.users.get(s(sh, "userId"))),
-                    "shareInfo", V.shareInfo(sh), "channelCode", s(ch, "code"), "channelName", s(ch, "name"),
-                    "auctionEndTime", s(sh, "auctionEnd"), "participateNum", V.count(st, "applies", "shareId", id),
+            return o("applyNum", Views.count(st, "applies", "shareId", id), "applyState", Views.find(st, "applies", "userId", me, "shareId", id) == null ? 0 : 1,
+                    "isPraise", Views.praised(st, me, id), "isRelation", Views.related(st, me, id), "praiseNum", Views.praiseNum(st, id),
+                    "commetNum", Views.commentNum(st, id), "appSuccessNum", ok, "donatorInfo", Views.simple(st.users.get(s(sh, "userId"))),
+                    "shareInfo", Views.shareInfo(sh), "channelCode", s(ch, "code"), "channelName", s(ch, "name"),
+                    "auctionEndTime", s(sh, "auctionEnd"), "participateNum", Views.count(st, "applies", "shareId", id),
                     "bean", me.isEmpty() ? "" : s(st.users.get(me), "beans")); // the viewer's beans, checked against a bid
         });
         srv.on("donationDetail2_7", r -> detailSha(r, share(r, r.p("id"))));
         srv.on("requestDetail2_7", r -> detailSha(r, share(r, r.p("requestId"))));
         srv.on("commentList", r -> {
-            List<JsonObject> l = V.commentsOf(st, r.p("key"));
+            List<JsonObject> l = Views.commentsOf(st, r.p("key"));
             return o("commentCount", l.size(), "tm", st.now(), "comments", arr(page(l, r), c -> {
                 JsonArray orig = new JsonArray();
                 JsonObject oc = st.comments.get(s(c, "commentId"));
-                if (oc != null) orig.add(V.comment(st, oc));
-                return o("commentInfo", V.comment(st, c), "originComment", orig);
+                if (oc != null) orig.add(Views.comment(st, oc));
+                return o("commentInfo", Views.comment(st, c), "originComment", orig);
             }));
         });
-        srv.on("getComments", r -> arr(page(V.commentsOf(st, r.p("key")), r), c -> V.comment(st, c)));
+        srv.on("getComments", r -> arr(page(Views.commentsOf(st, r.p("key")), r), c -> Views.comment(st, c)));
         srv.on("saveComment", r -> {
             JsonObject me = r.me(), c = comment(r, me, r.p("key"), r.p("type"));
             JsonObject sh = st.shares.get(r.p("key"));
@@ -396,7 +396,7 @@ final class Api {
             JsonObject me = r.me();
             int n = Math.max(1, r.i("amount", 1));
             if (i(me, "flowers") < n) throw new Fail(0, "鲜花不足");
-            if (V.find(st, "flowers", "userId", s(me, "id"), "key", r.p("key")) != null) throw new Fail(0, "您已经送过花了");
+            if (Views.find(st, "flowers", "userId", s(me, "id"), "key", r.p("key")) != null) throw new Fail(0, "您已经送过花了");
             st.add("flowers", o("userId", s(me, "id"), "key", r.p("key"), "type", r.p("type"), "amount", n));
             gain(me, "flowers", -n);
             JsonObject sh = st.shares.get(r.p("key"));
@@ -405,7 +405,7 @@ final class Api {
         });
         srv.on("promotionReward", r -> {
             JsonObject u = r.viewer();
-            if (u != null && V.find(st, "rewards", "userId", s(u, "id"), "key", r.p("type") + r.p("id")) == null) {
+            if (u != null && Views.find(st, "rewards", "userId", s(u, "id"), "key", r.p("type") + r.p("id")) == null) {
                 st.add("rewards", o("userId", s(u, "id"), "key", r.p("type") + r.p("id")));
                 gain(u, "beans", i(st.consts.getAsJsonObject("beanWays"), "FORWARD_SHA"));
             }
@@ -440,10 +440,10 @@ final class Api {
             int n = 0;
             for (JsonObject a : l) {
                 JsonObject u = st.users.get(s(a, "userId"));
-                res.add(o("userInfo", o("userId", s(u, "id"), "nickName", s(u, "nick"), "img", V.img(s(u, "img"))),
-                        "applyInfo", o("detailAddress", V.addr(a), "phone", s(a, "tel"), "id", s(a, "id"), "flag", s(a, "state")),
+                res.add(o("userInfo", o("userId", s(u, "id"), "nickName", s(u, "nick"), "img", Views.img(s(u, "img"))),
+                        "applyInfo", o("detailAddress", Views.addr(a), "phone", s(a, "tel"), "id", s(a, "id"), "flag", s(a, "state")),
                         "isClosest", n++ == 0 ? "1" : "0", "createTm", s(a, "tm"), "applyReason", s(a, "reason"),
-                        "doneSHANum", String.valueOf(V.count(st, "shares", "userId", s(u, "id"))), "point", s(u, "points"),
+                        "doneSHANum", String.valueOf(Views.count(st, "shares", "userId", s(u, "id"))), "point", s(u, "points"),
                         "recommendValue", s(u, "reputation"), "auctionBean", s(a, "auctionBean"), "storeId", s(a, "storeId"), "storeName", s(a, "storeName")));
             }
             JsonArray pg = arr(slice(res.asList(), r, r.i("pageSize", 10)), x -> x);
@@ -453,7 +453,7 @@ final class Api {
             String id = r.has("id") ? r.p("id") : r.seg.isEmpty() ? "" : r.seg.get(r.seg.size() - 1);
             boolean byReq = "getUsersByRequest".equals(r.name);
             List<JsonObject> l = filter(st.applies.values(), a -> id.equals(s(a, "shareId")) && "DON".equals(s(a, "kind")) == byReq);
-            JsonArray list = arr(page(l, r), a -> V.applicant(st, a));
+            JsonArray list = arr(page(l, r), a -> Views.applicant(st, a));
             return o("req_num", l.size(), "share_num", l.size(), "requestList", list, "donationList", list);
         };
         srv.on("getApplicants", applicants);
@@ -462,9 +462,9 @@ final class Api {
             r.me();
             List<JsonObject> ngos = filter(st.users.values(), u -> "NGO".equals(s(u, "userType")));
             return o("count", String.valueOf(ngos.size()), "tm", st.now(), "ngoUsers", arr(ngos, u -> {
-                JsonObject f = V.friend(u);
+                JsonObject f = Views.friend(u);
                 f.addProperty("reputation", s(u, "reputation"));
-                f.addProperty("hasShared", V.find(st, "applies", "userId", s(u, "id"), "shareId", r.p("donationId")) == null ? "false" : "true");
+                f.addProperty("hasShared", Views.find(st, "applies", "userId", s(u, "id"), "shareId", r.p("donationId")) == null ? "false" : "true");
                 f.addProperty("whoPays", "0");
                 f.add("detailAddress", o("cityId", s(u, "cityId"), "cityName", s(u, "city"), "address", s(u, "address")));
                 return f;
@@ -489,7 +489,7 @@ final class Api {
         });
         srv.on("requestConfirm", r -> {
             JsonObject req = share(r, r.p("requestId"));
-            JsonObject a = V.find(st, "applies", "shareId", s(req, "id"), "donationId", r.p("donationId"));
+            JsonObject a = Views.find(st, "applies", "shareId", s(req, "id"), "donationId", r.p("donationId"));
             if (a == null) throw new Fail(0, "该捐赠不存在");
             a.addProperty("state", 1);
             req.addProperty("state", 2);
@@ -500,7 +500,7 @@ final class Api {
         Server.Handler giveToRequest = r -> {
             JsonObject me = r.me(), req = share(r, r.p("requestId"));
             checkBooking(r);
-            JsonObject a = V.find(st, "applies", "shareId", s(req, "id"), "donationId", r.p("donationId"));
+            JsonObject a = Views.find(st, "applies", "shareId", s(req, "id"), "donationId", r.p("donationId"));
             if (a == null) a = st.add("applies", o("kind", "DON", "userId", s(me, "id"), "shareId", s(req, "id"), "donationId", r.p("donationId"), "state", 0));
             fill(a, r, "whoPay", "order", "isBooking", "reserveTime");
             if (!"donationOrderForRequest".equals(r.name)) a.addProperty("state", 1);
@@ -512,7 +512,7 @@ final class Api {
         srv.on("donationOrderForRequest", giveToRequest);
         srv.on("remindSending", r -> {
             JsonObject me = r.me(), sh = share(r, r.p("id"));
-            JsonObject a = V.find(st, "applies", "userId", s(me, "id"), "shareId", s(sh, "id"));
+            JsonObject a = Views.find(st, "applies", "userId", s(me, "id"), "shareId", s(sh, "id"));
             if (a == null) throw new Fail(0, "您没有申请该分享");
             a.addProperty("reminded", "1");
             st.add("notices", o("userId", s(sh, "userId"), "fromId", s(me, "id"), "key", s(sh, "id"), "content", "提醒发货", "kind", "related"));
@@ -524,13 +524,13 @@ final class Api {
             JsonObject me = r.me(), sh = share(r, r.p("id"));
             String id = s(sh, "id");
             List<JsonObject> apps = filter(st.applies.values(), a -> id.equals(s(a, "shareId")));
-            JsonObject mine = V.find(st, "applies", "userId", s(me, "id"), "shareId", id);
+            JsonObject mine = Views.find(st, "applies", "userId", s(me, "id"), "shareId", id);
             StringBuilder bills = new StringBuilder();
             for (JsonObject a : apps) if (!s(a, "waybill").isEmpty()) bills.append(bills.length() > 0 ? "," : "").append(s(a, "waybill"));
-            return o("shareInfo", V.shareInfoBean(sh), "donator", V.simple(st.users.get(s(sh, "userId"))),
-                    "applicants", arr(apps, a -> V.applyList(st, a)), "auctionEndTime", s(sh, "auctionEnd"), "state", s(sh, "state"),
+            return o("shareInfo", Views.shareInfoBean(sh), "donator", Views.simple(st.users.get(s(sh, "userId"))),
+                    "applicants", arr(apps, a -> Views.applyList(st, a)), "auctionEndTime", s(sh, "auctionEnd"), "state", s(sh, "state"),
                     "flag", mine == null ? s(sh, "state") : i(mine, "state") == 1 ? "4" : i(mine, "state") == 2 || i(mine, "state") == 3 ? "3" : s(mine, "state"), "waybills", bills.toString(), "applyNum", String.valueOf(apps.size()),
-                    "commentNum", String.valueOf(V.commentNum(st, id)), "auctionBean", mine == null ? "" : s(mine, "auctionBean"),
+                    "commentNum", String.valueOf(Views.commentNum(st, id)), "auctionBean", mine == null ? "" : s(mine, "auctionBean"),
                     "applyState", mine == null ? "" : s(mine, "state"), "isOrder", s(sh, "order"), "hasReminded", String.valueOf(mine != null && !s(mine, "reminded").isEmpty()),
                     "failFlag", mine != null && i(mine, "state") < 0 ? "1" : "0", "applyId", mine == null ? "" : s(mine, "id"));
         });
@@ -542,8 +542,8 @@ final class Api {
                     boolean send = q.startsWith("SEND") && me.equals(s(w, "helperId")) && i(w, "state") == 10;
                     boolean recv = q.startsWith("WISH") && me.equals(s(w, "userId")) && i(w, "state") == 10 && !s(w, "waybill").isEmpty();
                     if (send || recv) l.add(o("id", s(w, "id"), "title", s(w, "story"), "tm", s(w, "tm"), "waybill", s(w, "waybill"),
-                            "userInfo", V.user(st, st.users.get(send ? s(w, "userId") : s(w, "helperId"))),
-                            "detailInfo", o("id", s(w, "id"), "detailAddressBean", V.addr(w), "detailAddress", V.addr(w), "realName", s(w, "name"), "phone", s(w, "tel"))));
+                            "userInfo", Views.user(st, st.users.get(send ? s(w, "userId") : s(w, "helperId"))),
+                            "detailInfo", o("id", s(w, "id"), "detailAddressBean", Views.addr(w), "detailAddress", Views.addr(w), "realName", s(w, "name"), "phone", s(w, "tel"))));
                 }
             } else {
                 for (JsonObject a : st.applies.values()) {
@@ -552,8 +552,8 @@ final class Api {
                     boolean send = q.startsWith("SEND") && me.equals(s(sh, "userId")) && i(a, "state") == 1;
                     boolean recv = q.startsWith("APP") && me.equals(s(a, "userId")) && i(a, "state") == 2;
                     if (send || recv) l.add(o("id", s(a, "id"), "shareId", s(sh, "id"), "title", s(sh, "title"), "tm", s(a, "tm"), "waybill", s(a, "waybill"),
-                            "userInfo", V.user(st, st.users.get(send ? s(a, "userId") : s(sh, "userId"))),
-                            "detailInfo", o("id", s(a, "id"), "detailAddressBean", V.addr(a), "detailAddress", V.addr(a), "realName", s(a, "name"), "phone", s(a, "tel"))));
+                            "userInfo", Views.user(st, st.users.get(send ? s(a, "userId") : s(sh, "userId"))),
+                            "detailInfo", o("id", s(a, "id"), "detailAddressBean", Views.addr(a), "detailAddress", Views.addr(a), "realName", s(a, "name"), "phone", s(a, "tel"))));
                 }
             }
             return page(l, r);
@@ -579,7 +579,7 @@ final class Api {
             JsonObject sh = share(r, r.p("id")), a = st.applies.get(r.p("applyId"));
             if (a == null) throw new Fail(0, "申请不存在");
             return o("hasOrdered", s(a, "order").isEmpty() ? "0" : s(a, "order"), "waybill", s(a, "waybill"), "tm", st.now(), "applyId", s(a, "id"),
-                    "shareInfo", V.shareInfoBean(sh), "applicantInfo", V.applyList(st, a));
+                    "shareInfo", Views.shareInfoBean(sh), "applicantInfo", Views.applyList(st, a));
         });
         srv.on("scoreStarList", r -> {
             String me = s(r.me(), "id");
@@ -588,25 +588,25 @@ final class Api {
                 JsonObject sh = st.shares.get(s(a, "shareId"));
                 if (sh == null || i(a, "state") < 2) continue;
                 boolean iAmDonor = me.equals(s(sh, "userId")), iAmApplicant = me.equals(s(a, "userId"));
-                if (!iAmDonor && !iAmApplicant || V.find(st, "stars", "userId", me, "applyId", s(a, "id")) != null) continue;
+                if (!iAmDonor && !iAmApplicant || Views.find(st, "stars", "userId", me, "applyId", s(a, "id")) != null) continue;
                 JsonObject other = st.users.get(iAmDonor ? s(a, "userId") : s(sh, "userId"));
-                l.add(o("userInfo", o("img", V.img(s(other, "img")), "nickName", s(other, "nick")), "title", s(sh, "title"), "doneTm", s(a, "tm"),
-                        "firstImg", V.first(sh), "_type", iAmDonor ? "SHA" : "APP", "donationId", s(sh, "id"), "applyId", s(a, "id"), "tm", s(a, "tm")));
+                l.add(o("userInfo", o("img", Views.img(s(other, "img")), "nickName", s(other, "nick")), "title", s(sh, "title"), "doneTm", s(a, "tm"),
+                        "firstImg", Views.first(sh), "_type", iAmDonor ? "SHA" : "APP", "donationId", s(sh, "id"), "applyId", s(a, "id"), "tm", s(a, "tm")));
             }
             return o("scoreStars", page(l, r), "tm", st.now());
         });
         srv.on("wantEvaluate", r -> {
             JsonObject me = r.me(), sh = share(r, r.p("id")), a = st.applies.get(r.p("applyId"));
             JsonObject other = st.users.get(a != null && s(me, "id").equals(s(sh, "userId")) ? s(a, "userId") : s(sh, "userId"));
-            return o("userInfo", o("img", V.img(s(other, "img")), "nickName", s(other, "nick")), "title", s(sh, "title"),
-                    "doneTm", a == null ? "" : s(a, "tm"), "firstImg", V.first(sh), "_type", r.p("type"), "donationId", s(sh, "id"), "applyId", r.p("applyId"));
+            return o("userInfo", o("img", Views.img(s(other, "img")), "nickName", s(other, "nick")), "title", s(sh, "title"),
+                    "doneTm", a == null ? "" : s(a, "tm"), "firstImg", Views.first(sh), "_type", r.p("type"), "donationId", s(sh, "id"), "applyId", r.p("applyId"));
         });
         srv.on("saveStar", r -> {
             JsonObject me = r.me(), a = st.applies.get(r.p("applyId"));
             if (a == null) throw new Fail(0, "申请不存在");
             JsonObject sh = st.shares.get(s(a, "shareId"));
             String target = s(me, "id").equals(s(a, "userId")) ? s(sh, "userId") : s(a, "userId");
-            if (V.find(st, "stars", "userId", s(me, "id"), "applyId", s(a, "id")) != null) throw new Fail(0, "已经评价过了");
+            if (Views.find(st, "stars", "userId", s(me, "id"), "applyId", s(a, "id")) != null) throw new Fail(0, "已经评价过了");
             st.add("stars", fill(o("userId", s(me, "id"), "targetId", target, "applyId", s(a, "id"), "star", r.i("star", 5),
                     "content", r.p("content"), "key", r.p("key"), "type", r.p("type")), r, "reason"));
             a.addProperty("state", Math.max(i(a, "state"), 4));
@@ -622,11 +622,11 @@ final class Api {
             double sum = 0;
             for (JsonObject x : l) { sum += i(x, "star"); if (i(x, "star") <= 2) low++; }
             return o("participateNum", l.size(), "lowStarTimes", low, "registerTm", s(u, "tm"),
-                    "myInfo", o("stars", l.isEmpty() ? 5.0 : sum / l.size(), "img", V.img(s(u, "img")), "nickName", s(u, "nick")),
+                    "myInfo", o("stars", l.isEmpty() ? 5.0 : sum / l.size(), "img", Views.img(s(u, "img")), "nickName", s(u, "nick")),
                     "starDetails", arr(page(l, r), x -> {
                         JsonObject f = st.users.get(s(x, "userId"));
-                        return o("createTm", s(x, "tm"), "content", s(x, "content"), "imgs", V.imgs(x),
-                                "userInfo", o("stars", i(x, "star"), "img", V.img(s(f, "img")), "nickName", s(f, "nick")));
+                        return o("createTm", s(x, "tm"), "content", s(x, "content"), "imgs", Views.imgs(x),
+                                "userInfo", o("stars", i(x, "star"), "img", Views.img(s(f, "img")), "nickName", s(f, "nick")));
                     }));
         });
 
@@ -634,28 +634,28 @@ final class Api {
         srv.on("displayShare", r -> {
             JsonObject me = r.me();
             JsonObject d = st.add("displays", fill(o("userId", s(me, "id"), "content", r.p("content"), "title", r.p("title")), r));
-            return o("id", i(d, "id"), "forwardInfo", o("img", V.first(d), "title", "晒单", "content", s(d, "content")));
+            return o("id", i(d, "id"), "forwardInfo", o("img", Views.first(d), "title", "晒单", "content", s(d, "content")));
         });
         srv.on("getDisplayShare", r -> arr(page(st.list("displays"), r), d -> {
             JsonObject u = st.users.get(s(d, "userId"));
-            List<JsonObject> cs = V.commentsOf(st, s(d, "id"));
+            List<JsonObject> cs = Views.commentsOf(st, s(d, "id"));
             return o("displayShaInfo", o("disShareId", s(d, "id"), "id", s(d, "id"), "updateTm", s(d, "tm"), "content", s(d, "content"),
-                    "title", s(d, "title"), "fileNames", V.imgs(d)), "displayShaUser", o("true_name", s(u, "nick"), "usr_img", V.img(s(u, "img")), "userid", s(u, "id")),
+                    "title", s(d, "title"), "fileNames", Views.imgs(d)), "displayShaUser", o("true_name", s(u, "nick"), "usr_img", Views.img(s(u, "img")), "userid", s(u, "id")),
                     "comments", o("commentCount", String.valueOf(cs.size()), "comments", arr(cs, c -> {
                         JsonObject cu = st.users.get(s(c, "userId"));
-                        return o("id", s(c, "id"), "true_name", s(cu, "nick"), "content", s(c, "content"), "usr_img", V.img(s(cu, "img")));
-                    })), "donatorInfo", o("true_name", s(u, "nick"), "usr_img", V.img(s(u, "img"))), "tm", s(d, "tm"));
+                        return o("id", s(c, "id"), "true_name", s(cu, "nick"), "content", s(c, "content"), "usr_img", Views.img(s(cu, "img")));
+                    })), "donatorInfo", o("true_name", s(u, "nick"), "usr_img", Views.img(s(u, "img"))), "tm", s(d, "tm"));
         }));
         srv.on("actDonationList", r -> {
             List<JsonObject> l = filter(sharesOf(st, null, null), sh -> r.p("templateId").equals(s(sh, "templateId")));
             return arr(page(l, r), sh -> {
                 JsonObject u = st.users.get(s(sh, "userId"));
                 String id = s(sh, "id");
-                return o("donationInfo", Json.copy(o("id", id, "detailAddress", V.addr(sh), "state", s(sh, "state"), "maxAppCount", s(sh, "maxAppCount"),
-                        "icon", V.first(sh), "title", s(sh, "title"), "story", s(sh, "story"), "createTm", s(sh, "tm")), sh, "kind"),
-                        "extDonatorInfo", new JsonObject(), "donatorInfo", o("true_name", s(u, "nick"), "usr_img", V.img(s(u, "img")), "userid", s(u, "id")),
-                        "relateToSHA", o("commentNum", V.commentNum(st, id), "donationCount", s(sh, "donationCount"), "praiseNum", V.praiseNum(st, id),
-                                "req_counts", V.count(st, "applies", "shareId", id)), "tm", s(sh, "tm"));
+                return o("donationInfo", Json.copy(o("id", id, "detailAddress", Views.addr(sh), "state", s(sh, "state"), "maxAppCount", s(sh, "maxAppCount"),
+                        "icon", Views.first(sh), "title", s(sh, "title"), "story", s(sh, "story"), "createTm", s(sh, "tm")), sh, "kind"),
+                        "extDonatorInfo", new JsonObject(), "donatorInfo", o("true_name", s(u, "nick"), "usr_img", Views.img(s(u, "img")), "userid", s(u, "id")),
+                        "relateToSHA", o("commentNum", Views.commentNum(st, id), "donationCount", s(sh, "donationCount"), "praiseNum", Views.praiseNum(st, id),
+                                "req_counts", Views.count(st, "applies", "shareId", id)), "tm", s(sh, "tm"));
             });
         });
     }

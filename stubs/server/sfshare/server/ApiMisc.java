@@ -27,25 +27,25 @@ final class ApiMisc {
         String id = s(w, "id");
         JsonObject u = st.users.get(s(w, "userId")), h = st.users.get(s(w, "helperId"));
         return o("requestInfo", o("requestId", i(w, "id"), "id", id, "story", s(w, "story"), "updateTm", s(w, "tm"), "createTm", s(w, "tm"),
-                "type", i(w, "type"), "icon", V.first(w), "rewardBean", i(w, "rewardBean"), "state", i(w, "state"), "imgs", V.imgs(w)),
-                "userInfo", V.user(st, u), "extUserInfo", V.ext(u),
-                "reqAction", o("commentNum", V.commentNum(st, id), "praiseNum", V.praiseNum(st, id), "isPraise", V.praised(st, me, id),
-                        "isRelation", V.related(st, me, id)),
-                "helperInfo", h == null ? null : V.user(st, h), "extHelperInfo", h == null ? null : V.ext(h), "tm", s(w, "tm"));
+                "type", i(w, "type"), "icon", Views.first(w), "rewardBean", i(w, "rewardBean"), "state", i(w, "state"), "imgs", Views.imgs(w)),
+                "userInfo", Views.user(st, u), "extUserInfo", Views.ext(u),
+                "reqAction", o("commentNum", Views.commentNum(st, id), "praiseNum", Views.praiseNum(st, id), "isPraise", Views.praised(st, me, id),
+                        "isRelation", Views.related(st, me, id)),
+                "helperInfo", h == null ? null : Views.user(st, h), "extHelperInfo", h == null ? null : Views.ext(h), "tm", s(w, "tm"));
     }
 
     static JsonObject info(State st, JsonObject n, String me) {
         String id = s(n, "id");
-        return o("detailInfo", o("imgs", V.imgs(n), "title", s(n, "title"), "_type", s(n, "type"), "id", id, "state", s(n, "state"),
+        return o("detailInfo", o("imgs", Views.imgs(n), "title", s(n, "title"), "_type", s(n, "type"), "id", id, "state", s(n, "state"),
                 "content", s(n, "content"), "updateTm", s(n, "tm"), "extraInfoInACT", n.get("extraInfoInACT")),
-                "relateToInfo", o("relationNum", String.valueOf(V.count(st, "relations", "key", id)), "commentNum", String.valueOf(V.commentNum(st, id)),
-                        "isRelation", String.valueOf(V.related(st, me, id))), "tm", s(n, "tm"));
+                "relateToInfo", o("relationNum", String.valueOf(Views.count(st, "relations", "key", id)), "commentNum", String.valueOf(Views.commentNum(st, id)),
+                        "isRelation", String.valueOf(Views.related(st, me, id))), "tm", s(n, "tm"));
     }
 
     static JsonObject template(JsonObject t) {
         JsonObject o = t.deepCopy();
         o.addProperty("templateId", s(t, "id"));
-        o.addProperty("imageUrl", V.img(s(t, "imageUrl")));
+        o.addProperty("imageUrl", Views.img(s(t, "imageUrl")));
         if (!o.has("redirect_param")) o.add("redirect_param", new JsonObject());
         return o;
     }
@@ -70,12 +70,12 @@ final class ApiMisc {
     }
 
     static JsonObject lotteryGoods(JsonObject g) {
-        return o("id", s(g, "id"), "name", s(g, "name"), "description", s(g, "description"), "img", V.img(s(g, "img")), "icon", V.img(s(g, "img")),
+        return o("id", s(g, "id"), "name", s(g, "name"), "description", s(g, "description"), "img", Views.img(s(g, "img")), "icon", Views.img(s(g, "img")),
                 "price", s(g, "price"), "isOrder", s(g, "isOrder"));
     }
 
     static JsonObject storeGoods(State st, JsonObject g) {
-        return o("id", s(g, "id"), "name", s(g, "name"), "description", s(g, "description"), "img", V.img(s(g, "img")), "beanCount", i(g, "beanCount"),
+        return o("id", s(g, "id"), "name", s(g, "name"), "description", s(g, "description"), "img", Views.img(s(g, "img")), "beanCount", i(g, "beanCount"),
                 "remainCount", i(g, "count"), "isOrder", Json.b(g, "isOrder"));
     }
 
@@ -89,16 +89,16 @@ final class ApiMisc {
         JsonArray a = new JsonArray();
         for (JsonObject c : st.t("coupons").values()) {
             int n = filter(st.t("userCoupons").values(), x -> me.equals(s(x, "userId")) && s(c, "id").equals(s(x, "couponId"))).size();
-            a.add(o("count", n, "img", V.img(s(c, "img")), "name", s(c, "name"), "url", "service/coupons?kind=" + s(c, "id"), "delUrl", "service/deleteCoupon"));
+            a.add(o("count", n, "img", Views.img(s(c, "img")), "name", s(c, "name"), "url", "service/coupons?kind=" + s(c, "id"), "delUrl", "service/deleteCoupon"));
         }
         return a;
     }
 
     static JsonObject feedback(State st, JsonObject f) {
         JsonObject u = st.users.get(s(f, "userId"));
-        return o("id", s(f, "id"), "type", s(f, "type"), "title", s(f, "title"), "content", s(f, "content"), "createTm", s(f, "tm"), "imgList", V.imgs(f),
-                "commentNum", String.valueOf(V.commentNum(st, s(f, "id"))), "feedbackUserBean", o("nickName", s(u, "nick"), "userId", s(u, "id"),
-                        "img", V.img(s(u, "img")), "userLevelDetail", u == null ? null : V.level(u)));
+        return o("id", s(f, "id"), "type", s(f, "type"), "title", s(f, "title"), "content", s(f, "content"), "createTm", s(f, "tm"), "imgList", Views.imgs(f),
+                "commentNum", String.valueOf(Views.commentNum(st, s(f, "id"))), "feedbackUserBean", o("nickName", s(u, "nick"), "userId", s(u, "id"),
+                        "img", Views.img(s(u, "img")), "userLevelDetail", u == null ? null : Views.level(u)));
     }
 
     static List<JsonObject> wishesBy(Req r, java.util.function.Predicate<JsonObject> p) {
@@ -119,7 +119,7 @@ final class ApiMisc {
             String me = r.meId();
             List<JsonObject> mine = filter(st.t("notices").values(), n -> me.equals(s(n, "userId")));
             return o("channelInfo", arr(st.list("channels"), c -> o("id", s(c, "id"), "name", s(c, "name"), "code", s(c, "code"),
-                    "icon", V.img(s(c, "icon")), "innerImg", V.img(s(c, "innerImg")), "detailInfo", s(c, "detailInfo"), "introduce", s(c, "detailInfo"))),
+                    "icon", Views.img(s(c, "icon")), "innerImg", Views.img(s(c, "innerImg")), "detailInfo", s(c, "detailInfo"), "introduce", s(c, "detailInfo"))),
                     "color", s(st.consts, "color"),
                     "atMeNum", String.valueOf(filter(mine, n -> "atMe".equals(s(n, "kind")) && s(n, "tm").compareTo(r.p("atMeTm")) > 0).size()),
                     "relatedNum", String.valueOf(filter(mine, n -> "related".equals(s(n, "kind")) && s(n, "tm").compareTo(r.p("relatedTm")) > 0).size()));
@@ -131,9 +131,9 @@ final class ApiMisc {
             for (JsonObject sh : st.shares.values())
                 if (s(c, "id").equals(s(sh, "channelId")) && !active.contains(st.users.get(s(sh, "userId")))) active.add(st.users.get(s(sh, "userId")));
             JsonArray masters = new JsonArray();
-            for (JsonElement e : Json.arr(c, "masters")) masters.add(o("isTheLord", masters.size() == 0, "simpleUserInfo", V.simple(st.users.get(e.getAsString()))));
-            return o("channelInfo", o("innerImg", V.img(s(c, "innerImg")), "name", s(c, "name"), "detailInfo", s(c, "detailInfo")),
-                    "boardManagerInfo", masters, "activeUsers", arr(active, V::simple), "otNum", kinds(st, s(c, "id"), "GOODS"),
+            for (JsonElement e : Json.arr(c, "masters")) masters.add(o("isTheLord", masters.size() == 0, "simpleUserInfo", Views.simple(st.users.get(e.getAsString()))));
+            return o("channelInfo", o("innerImg", Views.img(s(c, "innerImg")), "name", s(c, "name"), "detailInfo", s(c, "detailInfo")),
+                    "boardManagerInfo", masters, "activeUsers", arr(active, Views::simple), "otNum", kinds(st, s(c, "id"), "GOODS"),
                     "expNum", kinds(st, s(c, "id"), "STORY"), "activeNum", active.size());
         });
         srv.on("sectionChannel", r -> {
@@ -142,14 +142,14 @@ final class ApiMisc {
             if (c == null) throw new Fail(0, "频道不存在");
             String cid = s(c, "id"), me = r.meId(), day = st.now().substring(0, 8);
             JsonArray masters = new JsonArray();
-            for (JsonElement e : Json.arr(c, "masters")) masters.add(o("isTheLord", masters.size() == 0, "simpleUserInfo", V.simple(st.users.get(e.getAsString()))));
+            for (JsonElement e : Json.arr(c, "masters")) masters.add(o("isTheLord", masters.size() == 0, "simpleUserInfo", Views.simple(st.users.get(e.getAsString()))));
             int rel = 0, stars = 0, hot = 0; // stars: praises of the channel's shares; hot: their comments
             for (JsonObject x : st.relations.values()) if (st.shares.containsKey(s(x, "key")) && cid.equals(s(st.shares.get(s(x, "key")), "channelId"))) rel++;
-            for (JsonObject sh : st.shares.values()) if (cid.equals(s(sh, "channelId"))) { stars += V.praiseNum(st, s(sh, "id")); hot += V.commentNum(st, s(sh, "id")); }
-            return o("boardManagerInfo", masters, "hasSigned", V.find(st, "signins", "userId", me, "key", "sign" + cid + day) != null,
+            for (JsonObject sh : st.shares.values()) if (cid.equals(s(sh, "channelId"))) { stars += Views.praiseNum(st, s(sh, "id")); hot += Views.commentNum(st, s(sh, "id")); }
+            return o("boardManagerInfo", masters, "hasSigned", Views.find(st, "signins", "userId", me, "key", "sign" + cid + day) != null,
                     "modelInfo", o("id", cid, "ChannelCode", s(c, "code"), "wishShow", "心愿(" + filter(st.wishes.values(), w -> i(w, "state") == 1).size() + ")", "master", "1", "collection", "1",
                             "sectionLabelInfo", Json.arr(c, "sections")),
-                    "donationNum", V.count(st, "shares", "channelId", cid), "relationNum", rel, "activeNum", V.count(st, "signins", "channelId", cid),
+                    "donationNum", Views.count(st, "shares", "channelId", cid), "relationNum", rel, "activeNum", Views.count(st, "signins", "channelId", cid),
                     "starNum", stars, "hotNum", hot, "simpleTemplates", arr(templates(st, "CHANNEL", cid), t -> o("busi_type", s(t, "type"),
                             "templateId", s(t, "id"), "title", s(t, "name"), "typeInChannel", s(t, "typeInChannel"), "redirect_param", t.get("redirect_param"),
                             "redirectUrl", s(t, "redirectUrl"))));
@@ -173,8 +173,8 @@ final class ApiMisc {
             List<JsonObject> acts = filter(st.t("activities").values(), a -> s(t, "id").equals(s(a, "themeId")));
             int apps = 0;
             JsonArray ids = new JsonArray();
-            for (JsonObject a : acts) { ids.add(s(a, "id")); apps += V.count(st, "applies", "shareId", s(a, "id")); }
-            return o("themeId", s(t, "id"), "icon", V.first(t), "imgUrls", V.imgs(t), "activityIds", ids, "title", s(t, "title"),
+            for (JsonObject a : acts) { ids.add(s(a, "id")); apps += Views.count(st, "applies", "shareId", s(a, "id")); }
+            return o("themeId", s(t, "id"), "icon", Views.first(t), "imgUrls", Views.imgs(t), "activityIds", ids, "title", s(t, "title"),
                     "introduction", s(t, "introduction"), "createAt", s(t, "tm"), "beginTm", s(t, "beginTm"), "endTm", s(t, "endTm"),
                     "count", String.valueOf(acts.size()), "sumApp", String.valueOf(apps), "appCount", String.valueOf(apps), "state", s(t, "state"),
                     "approvaReason", "", "hasMoreCategory", acts.size() > 1 ? "1" : "0");
@@ -183,19 +183,19 @@ final class ApiMisc {
             JsonObject a = st.t("activities").get(r.p("activityId"));
             if (a == null) throw new Fail(0, "活动不存在");
             String id = s(a, "id"), me = r.meId();
-            int apps = V.count(st, "applies", "shareId", id);
-            boolean sent = V.find(st, "flowers", "userId", me, "key", id) != null;
-            return o("activityId", id, "themeId", s(a, "themeId"), "imgUrlList", V.imgs(a), "imgUrls", V.imgs(a), "title", s(a, "title"),
+            int apps = Views.count(st, "applies", "shareId", id);
+            boolean sent = Views.find(st, "flowers", "userId", me, "key", id) != null;
+            return o("activityId", id, "themeId", s(a, "themeId"), "imgUrlList", Views.imgs(a), "imgUrls", Views.imgs(a), "title", s(a, "title"),
                     "introduction", s(a, "introduction"), "state", s(a, "state"), "count", i(a, "count"), "appCount", apps,
-                    "remainCount", Math.max(0, i(a, "count") - apps), "commentCount", V.commentNum(st, id),
-                    "isApplication", V.find(st, "applies", "userId", me, "shareId", id) == null, "activityUserAppCount", apps, "activityAppUserCount", apps,
+                    "remainCount", Math.max(0, i(a, "count") - apps), "commentCount", Views.commentNum(st, id),
+                    "isApplication", Views.find(st, "applies", "userId", me, "shareId", id) == null, "activityUserAppCount", apps, "activityAppUserCount", apps,
                     "update_at", s(a, "tm"), "canSendFlower", !me.isEmpty() && !sent, "haveSendFlower", sent, "beginTm", s(a, "beginTm"), "endTm", s(a, "endTm"),
                     "flowerAction", o("canSendFlower", !me.isEmpty() && !sent, "alreadySendFlower", sent));
         });
         srv.on("activityApplication", r -> {
             JsonObject me = r.me(), a = st.t("activities").get(r.p("activityId"));
             if (a == null) throw new Fail(0, "活动不存在");
-            if (V.count(st, "applies", "shareId", s(a, "id")) >= i(a, "count")) throw new Fail(0, "名额已满");
+            if (Views.count(st, "applies", "shareId", s(a, "id")) >= i(a, "count")) throw new Fail(0, "名额已满");
             Api.apply(r, me, "ACT", s(a, "id"));
             return Api.subMsg(st);
         });
@@ -206,7 +206,7 @@ final class ApiMisc {
                 JsonObject u = st.users.get(s(a, "userId"));
                 return o("activityId", s(a, "shareId"), "activityAppId", s(a, "id"), "reason", s(a, "reason"), "createAt", s(a, "tm"),
                         "appCount", s(a, "appCount"), "tm", s(a, "tm"), "applicationUserInfo", o("userid", s(u, "id"), "username", s(u, "username"),
-                                "true_name", s(u, "nick"), "usr_img", V.img(s(u, "img"))));
+                                "true_name", s(u, "nick"), "usr_img", Views.img(s(u, "img"))));
             });
         });
 
@@ -217,9 +217,9 @@ final class ApiMisc {
             if (n == null) throw new Fail(0, "资讯不存在");
             JsonObject v = info(st, n, r.meId());
             JsonObject d = o("content", s(n, "content"), "contentAfter", s(n, "contentAfter"), "extraInfoInACT", n.get("extraInfoInACT"),
-                    "title", s(n, "title"), "redirectUrl", s(n, "redirectUrl").startsWith("/") ? V.base + s(n, "redirectUrl") : s(n, "redirectUrl"), "isRedirect", s(n, "redirectUrl").isEmpty() ? "0" : "1",
-                    "imgs", V.imgs(n), "source", s(n, "source"), "createTm", s(n, "tm"));
-            return o("detailInfo", d, "relateToInfo", v.get("relateToInfo"), "infoImgs", arr(Json.arr(n, "imgs").asList(), e -> o("imgUrl", V.img(e.getAsString()), "imgDetail", "")),
+                    "title", s(n, "title"), "redirectUrl", s(n, "redirectUrl").startsWith("/") ? Views.base + s(n, "redirectUrl") : s(n, "redirectUrl"), "isRedirect", s(n, "redirectUrl").isEmpty() ? "0" : "1",
+                    "imgs", Views.imgs(n), "source", s(n, "source"), "createTm", s(n, "tm"));
+            return o("detailInfo", d, "relateToInfo", v.get("relateToInfo"), "infoImgs", arr(Json.arr(n, "imgs").asList(), e -> o("imgUrl", Views.img(e.getAsString()), "imgDetail", "")),
                     "tm", s(n, "tm"));
         });
 
@@ -231,7 +231,7 @@ final class ApiMisc {
             if (bean > i(me, "beans")) throw new Fail(0, "共享豆不足");
             Api.gain(me, "beans", -bean);
             JsonObject w = st.add("wishes", Api.fill(o("userId", s(me, "id"), "story", r.p("story"), "rewardBean", bean, "state", 1, "type", 3), r));
-            return o("id", i(w, "id"), "forwardInfo", o("img", V.first(w), "title", "心愿", "content", s(w, "story")));
+            return o("id", i(w, "id"), "forwardInfo", o("img", Views.first(w), "title", "心愿", "content", s(w, "story")));
         });
         srv.on("wishesForAll", r -> arr(wishesBy(r, w -> true), w -> wish(st, w, r.meId())));
         srv.on("wishesForSomeone", r -> {
@@ -277,7 +277,7 @@ final class ApiMisc {
             if (i(me, "beans") < i(l, "beanCount")) throw new Fail(0, "共享豆不足");
             Api.gain(me, "beans", -i(l, "beanCount"));
             List<JsonObject> goods = goodsOf(st, l);
-            int draws = V.count(st, "draws", "code", s(l, "id"));
+            int draws = Views.count(st, "draws", "code", s(l, "id"));
             JsonObject won = draws % (goods.size() + 1) < goods.size() ? goods.get(draws % (goods.size() + 1)) : null;
             JsonObject d = st.add("draws", o("userId", s(me, "id"), "code", s(l, "id"), "beanCount", i(l, "beanCount"), "goodsId", won == null ? "" : s(won, "id")));
             return o("lotteryDetailId", s(d, "id"), "bean", s(me, "beans"), "isLottery", String.valueOf(won != null),
@@ -285,7 +285,7 @@ final class ApiMisc {
         });
         srv.on("userLotteryGoodsDetail", r -> {
             String me = s(r.me(), "id");
-            return o("sfCouponCount", V.count(st, "userCoupons", "userId", me), "sfBestCouponCount", 0, "extGoodsList", extGoods(st, me),
+            return o("sfCouponCount", Views.count(st, "userCoupons", "userId", me), "sfBestCouponCount", 0, "extGoodsList", extGoods(st, me),
                     "userLotteryGoodsDetail", arr(page(filter(st.t("draws").values(), d -> me.equals(s(d, "userId"))), r), d -> award(st, d)), "mark", "");
         });
         srv.on("deleteLotteryDetail", r -> {
@@ -322,7 +322,7 @@ final class ApiMisc {
         srv.on("userGoodsExchangeList", r -> {
             String me = s(r.me(), "id");
             List<JsonObject> mine = filter(st.t("exchanges").values(), x -> me.equals(s(x, "userId")) && Json.b(st.goods.get(s(x, "goodsId")), "isOrder"));
-            return o("mark", "", "sfCouponCount", V.count(st, "userCoupons", "userId", me), "sfBestCouponCount", 0, "extGoodsList", extGoods(st, me),
+            return o("mark", "", "sfCouponCount", Views.count(st, "userCoupons", "userId", me), "sfBestCouponCount", 0, "extGoodsList", extGoods(st, me),
                     "userGoodsDetail", arr(page(mine, r), x -> o("goods", storeGoods(st, st.goods.get(s(x, "goodsId"))), "id", i(x, "id"),
                             "beanCount", i(x, "beanCount"), "count", i(x, "count"), "name", s(st.goods.get(s(x, "goodsId")), "name"),
                             "createTm", s(x, "tm"), "orderState", true)));
@@ -331,7 +331,7 @@ final class ApiMisc {
             String me = s(r.me(), "id");
             return arr(filter(st.t("userCoupons").values(), x -> me.equals(s(x, "userId")) && (!r.has("kind") || r.p("kind").equals(s(x, "couponId")))), x -> {
                 JsonObject c = st.t("coupons").get(s(x, "couponId"));
-                return o("id", s(x, "id"), "img", V.img(s(c, "img")), "canDelete", true, "map", o("名称", s(c, "name"), "说明", s(c, "description"), "券号", s(x, "id")));
+                return o("id", s(x, "id"), "img", Views.img(s(c, "img")), "canDelete", true, "map", o("名称", s(c, "name"), "说明", s(c, "description"), "券号", s(x, "id")));
             });
         });
         srv.on("deleteCoupon", r -> {
@@ -357,9 +357,9 @@ final class ApiMisc {
             JsonObject sc = st.consts.has("sc") ? st.consts.getAsJsonObject("sc").getAsJsonObject(r.p("type")) : null;
             sc = sc == null ? new JsonObject() : sc.deepCopy();
             if ("update".equals(r.p("type"))) {
-                sc.addProperty("app.ugd_url", V.base + "/apk/sfshare.apk");
+                sc.addProperty("app.ugd_url", Views.base + "/apk/sfshare.apk");
                 for (String k : new String[] {"WX", "TDC"}) // the shared links' page and the QR code's download address, here
-                    if (s(sc, k).startsWith("/")) sc.addProperty(k, V.base + s(sc, k));
+                    if (s(sc, k).startsWith("/")) sc.addProperty(k, Views.base + s(sc, k));
                 boolean newer = !filter(st.t("regions").values(), x -> s(x, "tm").compareTo(r.p("addr_max_tm")) > 0).isEmpty();
                 sc.addProperty("m_ugd_addr", newer ? "1" : "0"); // "1": the address library has rows newer than the app's
             }
@@ -374,7 +374,7 @@ final class ApiMisc {
             r.p.put("sPage", String.valueOf(Math.max(1, r.i("cur_page", 1))));
             List<JsonObject> pg = slice(l, r, 10);
             return o("totalCount", String.valueOf(l.size()), "pageSize", "10", "stores", arr(pg, x -> o("store_id", s(x, "id"), "store_name", s(x, "name"),
-                    "virtualAddr", s(x, "virtualAddr"), "phone", s(x, "phone"), "store_time", "09:00-21:00", "store_imageUrl", V.img(s(x, "img")),
+                    "virtualAddr", s(x, "virtualAddr"), "phone", s(x, "phone"), "store_time", "09:00-21:00", "store_imageUrl", Views.img(s(x, "img")),
                     "latitude", s(x, "lat"), "longitude", s(x, "lng"), "detailAddress", o("address", s(x, "address"), "provinceid", s(x, "provinceId"),
                             "cityid", s(x, "cityId"), "provincename", s(x, "provinceName"), "cityname", s(x, "cityName"), "countyid", s(x, "districtId"),
                             "countyname", s(x, "districtName")))));
@@ -395,7 +395,7 @@ final class ApiMisc {
             JsonObject me = r.me();
             if (!r.has("content")) throw new Fail(0, "请填写反馈内容");
             JsonObject f = st.add("feedbacks", Api.fill(o("userId", s(me, "id"), "content", r.p("content"), "title", r.p("title"), "type", r.p("type")), r));
-            return new Ok("感谢您的反馈", o("id", i(f, "id"), "forwardInfo", o("img", V.first(f), "title", s(f, "title"), "content", s(f, "content"))));
+            return new Ok("感谢您的反馈", o("id", i(f, "id"), "forwardInfo", o("img", Views.first(f), "title", s(f, "title"), "content", s(f, "content"))));
         });
         srv.on("feedbacks", r -> o("feedbacks", arr(page(st.list("feedbacks"), r), f -> feedback(st, f)),
                 "marquees", arr(st.list("marquees"), m -> o("type", s(m, "type"), "content", s(m, "content"), "waybill", s(m, "waybill")))));
@@ -405,8 +405,8 @@ final class ApiMisc {
             return feedback(st, f);
         });
         srv.on("comments", r -> {
-            List<JsonObject> l = V.commentsOf(st, r.p("key"));
-            return o("commentCount", String.valueOf(l.size()), "comments", arr(page(l, r), c -> V.comment(st, c)));
+            List<JsonObject> l = Views.commentsOf(st, r.p("key"));
+            return o("commentCount", String.valueOf(l.size()), "comments", arr(page(l, r), c -> Views.comment(st, c)));
         });
         srv.on("inform", r -> {
             JsonObject me = r.me();

@@ -28,7 +28,7 @@ final class ApiSocial {
         st.sessions.put(r.session, s(u, "id"));
         return o("ticket", s(u, "ticket"), "userid", s(u, "id"), "user_name", s(u, "username"), "loginType", "0", "server", "127.0.0.1",
                 "encrypt_value", enc(s(u, "password")), "m_ugd_addr", "", "m_ugd_app", "", "ugd_url", s(st.consts, "apkUrl"),
-                "ver", s(st.consts, "version"), "tm", st.now(), "user", V.user(st, u));
+                "ver", s(st.consts, "version"), "tm", st.now(), "user", Views.user(st, u));
     }
 
     /** encrypt_value: the password AES-encrypted (Cipher "AES") with the app's key, as lowercase hex; the app decrypts it for the chat login. */
@@ -44,7 +44,7 @@ final class ApiSocial {
 
     static JsonObject regist(State st, JsonObject u) {
         return o("userid", s(u, "id"), "ticket", s(u, "ticket"), "true_name", s(u, "nick"), "phone", s(u, "phone"), "email", s(u, "email"),
-                "usr_img", V.img(s(u, "img")), "rank", s(u, "reputation"), "user_name", s(u, "username"), "encrypt_value", enc(s(u, "password")),
+                "usr_img", Views.img(s(u, "img")), "rank", s(u, "reputation"), "user_name", s(u, "username"), "encrypt_value", enc(s(u, "password")),
                 "server", "127.0.0.1", "inviteCode", s(u, "inviteCode"));
     }
 
@@ -54,11 +54,11 @@ final class ApiSocial {
         return u;
     }
 
-    static boolean follows(State st, String a, String b) { return V.find(st, "follows", "userId", a, "toUserId", b) != null; }
+    static boolean follows(State st, String a, String b) { return Views.find(st, "follows", "userId", a, "toUserId", b) != null; }
 
     static JsonObject friendRec(State st, String a, String b) {
-        JsonObject f = V.find(st, "friends", "userId", a, "friendUserId", b);
-        return f != null ? f : V.find(st, "friends", "userId", b, "friendUserId", a);
+        JsonObject f = Views.find(st, "friends", "userId", a, "friendUserId", b);
+        return f != null ? f : Views.find(st, "friends", "userId", b, "friendUserId", a);
     }
 
     static boolean isFriend(State st, String a, String b) { JsonObject f = friendRec(st, a, b); return f != null && i(f, "state") == 1; }
@@ -74,8 +74,8 @@ final class ApiSocial {
 
     static JsonArray simpleGoods(State st, List<JsonObject> shares, int n) {
         JsonArray a = new JsonArray();
-        for (JsonObject sh : shares) if (a.size() < n) a.add(o("imgUrl", V.first(sh), "id", s(sh, "id"), "shareType", "REQ".equals(s(sh, "kind")) ? 2 : 1,
-                "donationId", s(sh, "id"), "icon", V.first(sh)));
+        for (JsonObject sh : shares) if (a.size() < n) a.add(o("imgUrl", Views.first(sh), "id", s(sh, "id"), "shareType", "REQ".equals(s(sh, "kind")) ? 2 : 1,
+                "donationId", s(sh, "id"), "icon", Views.first(sh)));
         return a;
     }
 
@@ -88,18 +88,18 @@ final class ApiSocial {
     static JsonObject circle(State st, JsonObject sn, String me) {
         String id = s(sn, "id");
         JsonObject u = st.users.get(s(sn, "userId"));
-        List<JsonObject> cs = V.commentsOf(st, id), ps = filter(st.praises.values(), p -> id.equals(s(p, "key")));
+        List<JsonObject> cs = Views.commentsOf(st, id), ps = filter(st.praises.values(), p -> id.equals(s(p, "key")));
         JsonObject of = st.shares.containsKey(s(sn, "key")) ? st.shares.get(s(sn, "key")) : st.wishes.get(s(sn, "key")); // what the snapshot tells of
-        return o("title", s(of, "title"), "story", s(of, "story"), "snapshotInfo", o("imgs", V.imgs(sn), "_type", s(sn, "type"), "_key", s(sn, "key"), "id", id, "content", s(sn, "content"),
-                "createTm", s(sn, "tm")), "user", o("userid", s(u, "id"), "usr_img", V.img(s(u, "img")), "true_name", s(u, "nick"), "username", s(u, "username")),
-                "extDonatorInfo", V.ext(u), "relateToSnapshotInfo", o("isClick", V.praised(st, me, id),
+        return o("title", s(of, "title"), "story", s(of, "story"), "snapshotInfo", o("imgs", Views.imgs(sn), "_type", s(sn, "type"), "_key", s(sn, "key"), "id", id, "content", s(sn, "content"),
+                "createTm", s(sn, "tm")), "user", o("userid", s(u, "id"), "usr_img", Views.img(s(u, "img")), "true_name", s(u, "nick"), "username", s(u, "username")),
+                "extDonatorInfo", Views.ext(u), "relateToSnapshotInfo", o("isClick", Views.praised(st, me, id),
                         "comments", o("commentCount", String.valueOf(cs.size()), "comments", arr(cs, c -> {
                             JsonObject cu = st.users.get(s(c, "userId"));
-                            return o("id", s(c, "id"), "true_name", s(cu, "nick"), "content", s(c, "content"), "usr_img", V.img(s(cu, "img")), "userid", s(cu, "id"));
+                            return o("id", s(c, "id"), "true_name", s(cu, "nick"), "content", s(c, "content"), "usr_img", Views.img(s(cu, "img")), "userid", s(cu, "id"));
                         })),
-                        "praises", o("praiseCount", ps.size(), "praise", V.praised(st, me, id), "isPraise", V.praised(st, me, id), "userInfos", arr(ps, p -> {
+                        "praises", o("praiseCount", ps.size(), "praise", Views.praised(st, me, id), "isPraise", Views.praised(st, me, id), "userInfos", arr(ps, p -> {
                             JsonObject pu = st.users.get(s(p, "userId"));
-                            return o("userid", s(pu, "id"), "usr_img", V.img(s(pu, "img")), "true_name", s(pu, "nick"));
+                            return o("userid", s(pu, "id"), "usr_img", Views.img(s(pu, "img")), "true_name", s(pu, "nick"));
                         }))));
     }
 
@@ -111,8 +111,8 @@ final class ApiSocial {
     }
 
     static JsonObject rankItem(State st, JsonObject u, String me, float count, int rank) {
-        return o("userId", s(u, "id"), "usr_img", V.img(s(u, "img")), "nickName", s(u, "nick"), "fromCity", s(u, "city"),
-                "isFriend", isFriend(st, me, s(u, "id")), "userCount", count == (int) count ? (Object) (int) count : count, "rank", rank, "level", V.level(u).get("level"));
+        return o("userId", s(u, "id"), "usr_img", Views.img(s(u, "img")), "nickName", s(u, "nick"), "fromCity", s(u, "city"),
+                "isFriend", isFriend(st, me, s(u, "id")), "userCount", count == (int) count ? (Object) (int) count : count, "rank", rank, "level", Views.level(u).get("level"));
     }
 
     /** The start of a ranking's period (type DAY, WEEK or MONTH) as a time stamp; null for all time. */
@@ -161,7 +161,7 @@ final class ApiSocial {
     static JsonObject msgView(State st, JsonObject m) {
         JsonObject f = st.users.get(s(m, "from")), t = st.users.get(s(m, "to"));
         return o("msgId", s(m, "id"), "subjectId", s(m, "subjectId"), "senderUserId", s(m, "from"), "senderNickName", s(f, "nick"),
-                "send_usr_img", V.img(s(f, "img")), "receiverUserId", s(m, "to"), "receiverNickName", s(t, "nick"), "receiver_usr_img", V.img(s(t, "img")),
+                "send_usr_img", Views.img(s(f, "img")), "receiverUserId", s(m, "to"), "receiverNickName", s(t, "nick"), "receiver_usr_img", Views.img(s(t, "img")),
                 "content", s(m, "content"), "createTm", s(m, "tm"), "tm", s(m, "tm"), "sendUserHasUnread", "0",
                 "receiverHasUnread", Json.b(m, "unread") ? "1" : "0", "tiemInfo", s(m, "tm"), "sendMessageId", s(m, "id"), "sendStatus", 1);
     }
@@ -249,15 +249,15 @@ final class ApiSocial {
                 if (sh != null && uid.equals(s(sh, "userId")) && i(a, "state") == 1) waitSend++;
                 if (sh != null && (uid.equals(s(a, "userId")) || uid.equals(s(sh, "userId"))) && i(a, "state") == 3) waitStar++;
             }
-            JsonObject ui = o("true_name", s(u, "nick"), "userid", uid, "usr_img", V.img(s(u, "img")), "declaration", s(u, "declaration"));
+            JsonObject ui = o("true_name", s(u, "nick"), "userid", uid, "usr_img", Views.img(s(u, "img")), "declaration", s(u, "declaration"));
             return o("userInfo", ui, "reputation", s(u, "reputation"), "bean", s(u, "beans"), "frozenBean", "0", "totalBean", s(u, "beans"),
                     "isAvoidAudit", "0", "inviteCode", s(u, "inviteCode"), "props", o("popularity", "" + i(u, "popularity"), "contribution", "" + i(u, "contribution"),
-                            "active", "" + i(u, "active"), "influence", "" + i(u, "influence")), "userLevelDetail", V.level(u), "carbon", s(u, "carbon"),
+                            "active", "" + i(u, "active"), "influence", "" + i(u, "influence")), "userLevelDetail", Views.level(u), "carbon", s(u, "carbon"),
                     "fromCity", s(u, "city"), "point", s(u, "points"), "isFriend", isFriend(st, me, uid), "donationNum", String.valueOf(mine.size()),
                     "appNum", String.valueOf(applied.size()), "simpleSHAInfo", simpleGoods(st, mine, n), "simpleAPPInfo", simpleGoods(st, applied, n),
                     "loginType", "0", "userType", s(u, "userType"), "shopUrl", s(u, "shopUrl"),
-                    "applyStarNum", V.count(st, "stars", "targetId", uid), "participateNum", V.count(st, "stars", "userId", uid), "waitStarNum", waitStar,
-                    "waitToSendNum", waitSend, "waitShareNum", V.count(st, "applies", "userId", uid),
+                    "applyStarNum", Views.count(st, "stars", "targetId", uid), "participateNum", Views.count(st, "stars", "userId", uid), "waitStarNum", waitStar,
+                    "waitToSendNum", waitSend, "waitShareNum", Views.count(st, "applies", "userId", uid),
                     "relateToUser", o("inviteCode", s(u, "inviteCode"), "isAvoidAudit", "0", "bean", i(u, "beans"), "fromCity", s(u, "city"),
                             "declaration", s(u, "declaration"), "shopUrl", s(u, "shopUrl"), "registerTm", s(u, "tm")));
         });
@@ -268,9 +268,9 @@ final class ApiSocial {
             int unread = 0;
             for (JsonObject m : st.messages.values()) if (uid.equals(s(m, "to")) && Json.b(m, "unread")) unread++;
             return o("reputation", i(u, "reputation"), "donationNum", mine.size(), "appNum", applied.size(), "reqNum", Api.sharesOf(st, "REQ", uid).size(),
-                    "newAppForShaNum", 0, "newShaForReqNum", 0, "unred_msg_num", unread, "relationNum", V.count(st, "relations", "userId", uid),
+                    "newAppForShaNum", 0, "newShaForReqNum", 0, "unred_msg_num", unread, "relationNum", Views.count(st, "relations", "userId", uid),
                     "isFriend", isFriend(st, r.meId(), uid), "simpleSHAInfo", simpleGoods(st, mine, r.i("pageSize", 3)),
-                    "simpleAPPInfo", simpleGoods(st, applied, r.i("pageSize", 3)), "extUserInfo", V.ext(u));
+                    "simpleAPPInfo", simpleGoods(st, applied, r.i("pageSize", 3)), "extUserInfo", Views.ext(u));
         });
         srv.on("updateUser", r -> {
             JsonObject me = r.me();
@@ -289,13 +289,13 @@ final class ApiSocial {
                 me.addProperty("invitedBy", s(inviter, "id"));
             }
             me.addProperty("isNewUser", false);
-            return o("true_name", s(me, "nick"), "phone", s(me, "phone"), "usr_img", V.img(s(me, "img")), "declaration", s(me, "declaration"),
+            return o("true_name", s(me, "nick"), "phone", s(me, "phone"), "usr_img", Views.img(s(me, "img")), "declaration", s(me, "declaration"),
                     "email", s(me, "email"), "rank", s(me, "reputation"));
         });
         srv.on("getUserByUsername", r -> {
             JsonObject u = st.byName(r.p("username"));
             if (u == null) throw new Fail(0, "用户不存在");
-            return V.friend(u);
+            return Views.friend(u);
         });
         srv.on("getUserReport", r -> {
             String uid = r.p("userId");
@@ -308,7 +308,7 @@ final class ApiSocial {
                 if (uid.equals(s(a, "userId")) && i(a, "state") < 0 && !s(a, "waybill").isEmpty()) uncollected++; // sent, then the applicant cancelled
             }
             return o("passDonationCount", filter(mine, sh -> i(sh, "state") >= 1).size(), "finishDonationCount", filter(mine, sh -> i(sh, "state") == 2).size(),
-                    "informCount", V.count(st, "informs", "b_userId", uid), "donationCount", mine.size(), "rejectShipmentsCount", unsent,
+                    "informCount", Views.count(st, "informs", "b_userId", uid), "donationCount", mine.size(), "rejectShipmentsCount", unsent,
                     "rejectCollectCount", uncollected, "tm", st.now());
         });
 
@@ -317,13 +317,13 @@ final class ApiSocial {
             String me = s(r.me(), "id");
             List<JsonObject> l = filter(st.addresses.values(), a -> me.equals(s(a, "userId")));
             return o("tm", st.now(), "count", l.size(), "uaInfos", arr(page(l, r), a -> o("id", s(a, "id"), "realName", s(a, "realName"),
-                    "phone", s(a, "phone"), "flag", Json.b(a, "flag"), "detailAddress", V.addr(a))));
+                    "phone", s(a, "phone"), "flag", Json.b(a, "flag"), "detailAddress", Views.addr(a))));
         });
         Server.Handler saveAddr = r -> {
             String me = s(r.me(), "id");
             if (!r.has("name") || !r.has("tel") || !r.has("address")) throw new Fail(0, "请填写完整的收货信息");
             if ("saveUserAddressInfo".equals(r.name)) {
-                boolean first = V.count(st, "addresses", "userId", me) == 0;
+                boolean first = Views.count(st, "addresses", "userId", me) == 0;
                 st.add("addresses", addrRec(r, o("userId", me, "flag", first)));
             } else {
                 JsonObject a = st.addresses.get(r.p("id"));
@@ -356,7 +356,7 @@ final class ApiSocial {
             return null;
         });
         srv.on("cancelFollow", r -> {
-            JsonObject f = V.find(st, "follows", "userId", s(r.me(), "id"), "toUserId", r.p("toUserId"));
+            JsonObject f = Views.find(st, "follows", "userId", s(r.me(), "id"), "toUserId", r.p("toUserId"));
             if (f != null) st.follows.remove(s(f, "id"));
             return null;
         });
@@ -366,8 +366,8 @@ final class ApiSocial {
             List<JsonObject> l = filter(st.follows.values(), f -> me.equals(s(f, idols ? "userId" : "toUserId")));
             return o("count", l.size(), "tm", st.now(), "fans", arr(page(l, r), f -> {
                 JsonObject u = st.users.get(s(f, idols ? "toUserId" : "userId"));
-                return o("isFollowed", idols || follows(st, me, s(u, "id")), "applyTimes", String.valueOf(V.count(st, "applies", "userId", s(u, "id"))),
-                        "content", s(u, "declaration"), "userInfo", o("userId", s(u, "id"), "nickName", s(u, "nick"), "img", V.img(s(u, "img")),
+                return o("isFollowed", idols || follows(st, me, s(u, "id")), "applyTimes", String.valueOf(Views.count(st, "applies", "userId", s(u, "id"))),
+                        "content", s(u, "declaration"), "userInfo", o("userId", s(u, "id"), "nickName", s(u, "nick"), "img", Views.img(s(u, "img")),
                                 "stars", s(u, "reputation"), "userType", s(u, "userType")));
             }));
         };
@@ -383,7 +383,7 @@ final class ApiSocial {
             return new Ok("好友请求已发送", null);
         });
         srv.on("passFriendCheck", r -> {
-            JsonObject f = V.find(st, "friends", "userId", r.p("friendUserId"), "friendUserId", s(r.me(), "id"));
+            JsonObject f = Views.find(st, "friends", "userId", r.p("friendUserId"), "friendUserId", s(r.me(), "id"));
             if (f == null) throw new Fail(0, "好友请求不存在");
             f.addProperty("state", 1);
             return new Ok("已添加好友", null);
@@ -397,7 +397,7 @@ final class ApiSocial {
         srv.on("applicationFriends", r -> {
             String me = s(r.me(), "id");
             return arr(page(filter(st.friends.values(), f -> me.equals(s(f, "friendUserId")) && i(f, "state") == 0), r),
-                    f -> V.friend(st.users.get(s(f, "userId"))));
+                    f -> Views.friend(st.users.get(s(f, "userId"))));
         });
         srv.on("getFriends", r -> {
             String me = s(r.me(), "id");
@@ -405,7 +405,7 @@ final class ApiSocial {
             List<JsonObject> l = friendsOf(st, me);
             l.addAll(filter(st.users.values(), u -> Json.b(u, "public"))); // a public account (symbol 1) is in every list
             return o("applicationCount", String.valueOf(pending), "friends", arr(l, u -> {
-                JsonObject f = V.friend(u);
+                JsonObject f = Views.friend(u);
                 f.addProperty("symbol", Json.b(u, "public") ? "1" : "0");
                 f.addProperty("checkId", s(friendRec(st, me, s(u, "id")), "id"));
                 return f;
@@ -414,7 +414,7 @@ final class ApiSocial {
         srv.on("searchUser", r -> {
             String me = s(r.me(), "id"), q = r.p("search");
             if (q.isEmpty()) throw new Fail(0, "请输入搜索内容");
-            return arr(page(filter(st.users.values(), u -> !me.equals(s(u, "id")) && (s(u, "nick").contains(q) || s(u, "username").contains(q))), r), V::friend);
+            return arr(page(filter(st.users.values(), u -> !me.equals(s(u, "id")) && (s(u, "nick").contains(q) || s(u, "username").contains(q))), r), Views::friend);
         });
         srv.on("friendDynamic", r -> {
             String me = s(r.me(), "id");
@@ -423,8 +423,8 @@ final class ApiSocial {
             return arr(page(filter(st.shares.values(), sh -> ids.contains(s(sh, "userId"))), r), sh -> {
                 JsonObject u = st.users.get(s(sh, "userId"));
                 return o("id", s(sh, "id"), "title", s(sh, "title"), "key", s(sh, "id"), "_type", s(sh, "kind"), "createTm", s(sh, "tm"),
-                        "userId", s(u, "id"), "true_name", s(u, "nick"), "usr_img", V.img(s(u, "img")), "praiseNum", String.valueOf(V.praiseNum(st, s(sh, "id"))),
-                        "isPraise", V.praised(st, me, s(sh, "id")), "praiseClickable", true, "tm", s(sh, "tm"));
+                        "userId", s(u, "id"), "true_name", s(u, "nick"), "usr_img", Views.img(s(u, "img")), "praiseNum", String.valueOf(Views.praiseNum(st, s(sh, "id"))),
+                        "isPraise", Views.praised(st, me, s(sh, "id")), "praiseClickable", true, "tm", s(sh, "tm"));
             });
         });
         srv.on("getHelpers", r -> {
@@ -436,7 +436,7 @@ final class ApiSocial {
             }
             for (JsonObject w : st.wishes.values())
                 if (me.equals(s(w, "userId")) && st.users.containsKey(s(w, "helperId")) && !l.contains(st.users.get(s(w, "helperId")))) l.add(st.users.get(s(w, "helperId")));
-            return arr(l, V::simple);
+            return arr(l, Views::simple);
         });
 
         // ---- messages ----
@@ -463,7 +463,7 @@ final class ApiSocial {
                 List<JsonObject> ms = filter(st.messages.values(), m -> s(sj, "id").equals(s(m, "subjectId")));
                 int unread = filter(ms, m -> me.equals(s(m, "to")) && Json.b(m, "unread")).size();
                 return o("id", s(sj, "id"), "unReadCount", String.valueOf(unread), "friendNickName", s(st.users.get(other), "nick"), "friendUserId", other,
-                        "friendImg", V.img(s(st.users.get(other), "img")), "latestMessageCreateAt", s(sj, "tm"),
+                        "friendImg", Views.img(s(st.users.get(other), "img")), "latestMessageCreateAt", s(sj, "tm"),
                         "lastMsg", ms.isEmpty() ? "" : s(ms.get(ms.size() - 1), "content"));
             });
         });
@@ -523,8 +523,8 @@ final class ApiSocial {
             return o("atMeNum", String.valueOf(atMe), "relatedNum", String.valueOf(related), "tm", st.now(), "replies", arr(page(l, r), n -> {
                 JsonObject u = st.users.get(s(n, "fromId")), sh = st.shares.get(s(n, "key"));
                 return o("createTm", s(n, "tm"), "content", s(n, "content"), "_type", s(n, "kind"), "replyType", sh == null ? "" : s(sh, "kind"), "keyWord", s(n, "key"),
-                        "userInfo", o("true_name", s(u, "nick"), "usr_img", V.img(s(u, "img")), "userid", s(u, "id")),
-                        "shareInfo", sh == null || !rel && r.has("isRelated") ? null : V.shareInfo(sh)); // NoticeFragment (no isRelated) shows the share of each notice
+                        "userInfo", o("true_name", s(u, "nick"), "usr_img", Views.img(s(u, "img")), "userid", s(u, "id")),
+                        "shareInfo", sh == null || !rel && r.has("isRelated") ? null : Views.shareInfo(sh)); // NoticeFragment (no isRelated) shows the share of each notice
             }));
         });
         srv.on("cleanUp", r -> {
@@ -544,9 +544,9 @@ final class ApiSocial {
             JsonObject u = st.users.get(other.isEmpty() ? me : other); // whose page: its owner's card, counts and follow flag
             String uid = s(u, "id");
             return o("hasSnapshot", !l.isEmpty(), "snapshots", arr(page(l, r), sn -> circle(st, sn, me)),
-                    "communityUserInfoBean", o("userId", uid, "nickName", s(u, "nick"), "img", V.img(s(u, "img")), "stars", s(u, "reputation"), "userType", s(u, "userType")),
+                    "communityUserInfoBean", o("userId", uid, "nickName", s(u, "nick"), "img", Views.img(s(u, "img")), "stars", s(u, "reputation"), "userType", s(u, "userType")),
                     "communityUserParamsBean", o("donationNum", String.valueOf(Api.sharesOf(st, "SHA", uid).size()),
-                            "fansNum", String.valueOf(V.count(st, "follows", "toUserId", uid)), "concernNum", String.valueOf(V.count(st, "follows", "userId", uid))),
+                            "fansNum", String.valueOf(Views.count(st, "follows", "toUserId", uid)), "concernNum", String.valueOf(Views.count(st, "follows", "userId", uid))),
                     "communityUserActionParamsBean", o("active", i(u, "active"), "contribution", i(u, "contribution"), "influence", i(u, "influence"), "popularity", i(u, "popularity")),
                     "isFollowed", follows(st, me, uid), "shopUrl", s(u, "shopUrl"));
         });
@@ -572,14 +572,14 @@ final class ApiSocial {
                 if (!me.equals(s(sn, "userId"))) continue;
                 for (JsonObject p : st.praises.values())
                     if (s(sn, "id").equals(s(p, "key")) && (byId ? pIds.contains(s(p, "id")) : older.test(p, r.p("pMinTm")))) l.add(o("_type", "SSPRAISE", "tm", s(p, "tm"), "u", s(p, "userId"), "sn", sn, "content", ""));
-                for (JsonObject c : V.commentsOf(st, s(sn, "id")))
+                for (JsonObject c : Views.commentsOf(st, s(sn, "id")))
                     if (byId ? cIds.contains(s(c, "id")) : older.test(c, r.p("cMinTm"))) l.add(o("_type", "SSCOMMENT", "tm", s(c, "tm"), "u", s(c, "userId"), "sn", sn, "content", s(c, "content")));
             }
             r.p.remove("minTm");
             return arr(page(l, r), x -> {
                 JsonObject u = st.users.get(s(x, "u")), sn = x.getAsJsonObject("sn");
                 return o("_type", s(x, "_type"), "content", s(x, "content"), "createTm", s(x, "tm"), "nickName", s(u, "nick"), "snapshotId", s(sn, "id"),
-                        "ss_img", V.first(sn), "usr_img", V.img(s(u, "img")));
+                        "ss_img", Views.first(sn), "usr_img", Views.img(s(u, "img")));
             });
         });
 
@@ -590,13 +590,13 @@ final class ApiSocial {
             JsonObject res = ranking(r, "flowers");
             return arr(Server.filter(iter(res.getAsJsonArray("userRankInfo")), x -> true), x -> {
                 JsonObject u = st.users.get(s(x, "userId"));
-                return o("userId", s(u, "id"), "nickName", s(u, "nick"), "usr_img", V.img(s(u, "img")), "userName", s(u, "username"),
+                return o("userId", s(u, "id"), "nickName", s(u, "nick"), "usr_img", Views.img(s(u, "img")), "userName", s(u, "username"),
                         "rank", i(x, "rank"), "flowers", s(u, "flowers"), "comeFrom", s(u, "city"), "isFriend", Json.b(x, "isFriend"));
             });
         });
         srv.on("rankCurrUserFlower", r -> {
             JsonObject me = r.me(), mine = ranking(r, "flowers").getAsJsonObject("currUserRankInfo");
-            return o("count", s(me, "flowers"), "currUserRank", s(mine, "rank"), "usr_img", V.img(s(me, "img")));
+            return o("count", s(me, "flowers"), "currUserRank", s(mine, "rank"), "usr_img", Views.img(s(me, "img")));
         });
         srv.on("getCEDetailOfUser", r -> {
             String me = s(r.me(), "id");
@@ -624,7 +624,7 @@ final class ApiSocial {
         srv.on("signInByChannel", r -> {
             JsonObject me = r.me();
             String key = "sign" + r.p("channelId") + st.now().substring(0, 8);
-            if (V.find(st, "signins", "userId", s(me, "id"), "key", key) != null) throw new Fail(0, "今天已经签到过了");
+            if (Views.find(st, "signins", "userId", s(me, "id"), "key", key) != null) throw new Fail(0, "今天已经签到过了");
             st.add("signins", o("userId", s(me, "id"), "key", key, "channelId", r.p("channelId")));
             Api.earn(st, me, "points", 2);
             return Api.subMsg(st, Api.prop(me, "active", 2));

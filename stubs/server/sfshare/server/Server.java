@@ -104,7 +104,7 @@ public final class Server {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
-        V.base = url();
+        Views.base = url();
         Api.register(this);
         ApiSocial.register(this);
         ApiMisc.register(this);
@@ -166,7 +166,7 @@ public final class Server {
                 String key = URLDecoder.decode(path.substring(path.startsWith("/files/") ? 7 : 1), "UTF-8");
                 byte[] b;
                 synchronized (state) { b = state.file(key); }
-                if (key.startsWith("imgserver/seed/")) key = key.substring(10); // seed images as V.img names them
+                if (key.startsWith("imgserver/seed/")) key = key.substring(10); // seed images as Views.img names them
                 if (b == null && (key.startsWith("seed/") || key.startsWith("images/"))) b = png(key, null);
                 if (b == null) send(ex, 404, "text/plain", "not found".getBytes());
                 else send(ex, 200, key.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png", b);

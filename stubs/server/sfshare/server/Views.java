@@ -11,8 +11,8 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 /** Views: the shapes the app's beans read, made from the stored records. */
-final class V {
-    private V() { }
+final class Views {
+    private Views() { }
 
     static String base = "";
 
