@@ -155,7 +155,7 @@ public class BenefitListActivity extends BaseActivity {
     }
 
     private void initNoDataViews() {
-        mReloadItem = (View) findViewById(R.id.reloadItemLayout);
+        mReloadItem = findViewById(R.id.reloadItemLayout);
         mReloadItem.findViewById(R.id.clickReload_tv).setVisibility(View.VISIBLE); // 显示重新加载
         mReloadItem.findViewById(R.id.clickReload_tv).setOnClickListener
                 (new View.OnClickListener() {

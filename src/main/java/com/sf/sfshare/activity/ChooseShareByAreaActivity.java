@@ -167,7 +167,7 @@ public class ChooseShareByAreaActivity extends BaseActivity {
                 positon -= mHotAddrListView.getHeaderViewsCount();
                 mHotCityAdatper.setSelectIndex(positon);
 
-                goBack((DetailAddressBean) mHotAddrDataList.get(positon));
+                goBack(mHotAddrDataList.get(positon));
 
             }
         });

@@ -242,7 +242,7 @@ public abstract class DetailBaseActivity extends BaseActivity {
 		
 		ImageView userIconView = (ImageView) findViewById(R.id.userIcon_iv);
 		userIconView.setBackgroundResource(R.drawable.avatar2);
-		View userIconAroundView = (View) findViewById(R.id.userIconAroundView);
+		View userIconAroundView = findViewById(R.id.userIconAroundView);
 		userIconAroundView.setVisibility(View.GONE);
 		
 		AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
@@ -286,7 +286,7 @@ public abstract class DetailBaseActivity extends BaseActivity {
 		if(!TextUtils.isEmpty(goodsCTM))
 			timeInfoView.setText(getString(R.string.publicTimeHint,TimeStyleUtil.getTimeMessage(goodsCTM)));
 
-		View praiseItem = (View) findViewById(R.id.praiseItem);
+		View praiseItem = findViewById(R.id.praiseItem);
 		praiseItem.setVisibility(View.VISIBLE);
 		mPraiseImageView = (ImageView) findViewById(R.id.praiseImageView);
 		mPraiseImageView.setOnClickListener(new View.OnClickListener() {
@@ -513,7 +513,7 @@ public abstract class DetailBaseActivity extends BaseActivity {
 	}
 
 	protected void initAddShareViews() {
-		mAddShareLayout = (View) findViewById(R.id.addGoodsShare_layout);
+		mAddShareLayout = findViewById(R.id.addGoodsShare_layout);
 		mAddShareLayout.setVisibility(View.VISIBLE);
 		final Button addCommentBtn = (Button) findViewById(R.id.addCommentBtn);
 		addCommentBtn.setOnClickListener(new View.OnClickListener() {
