@@ -1357,7 +1357,7 @@ public abstract class DetailBaseActivity extends BaseActivity {
 			case 253:
 				WaitingManagerUtil.againsWaitingView(getInstance(),mHandler);
 				break;
-			case 9951:
+			case WaitingManagerUtil.AGAINS_LOAD_TYPE:
 				loadData();
 				break;
 			case MSG_REPLY:

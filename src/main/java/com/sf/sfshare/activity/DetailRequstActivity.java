@@ -144,7 +144,7 @@ public class DetailRequstActivity extends DetailBaseActivity{
 			  .putExtra("userName", mUserInfo.getUserNikeName())
 			  .putExtra("userTel", mUserInfo.getPhone())
 			  .putExtra("userAddr", mGoodsInfo.getDetialAddr()); // 我不是发布者
-             startActivityForResult(intent, 11);
+             startActivityForResult(intent, REQUESTCODE_REQUEST_SHARTOTA);
         }
     }
     

@@ -378,7 +378,7 @@ public class DetailShareActivity extends DetailBaseActivity {
                                 intent.putExtra("goodsName", mGoodsInfo.getTitle());
                                 intent.putExtra("goodsId", String.valueOf(mGoodsInfo.getId()));
                                 // Request code 12 identifies the return from ShareRequestActivity.
-                                startActivityForResult(intent, 12);
+                                startActivityForResult(intent, REQUESTCODE_SHARE_REQUEST);
                             }
 
                             @Override
@@ -602,7 +602,7 @@ public class DetailShareActivity extends DetailBaseActivity {
         intent.putExtra("order", -1);
         intent.putExtra("detialAddr", mAddress.getDetialAddr());
         // Request code 13 identifies the return from ShareSureActivity.
-        startActivityForResult(intent, 13);
+        startActivityForResult(intent, REQUESTCODE_SURE_ORDER);
     }
     
     private String getShareSureMsg() {
