@@ -215,7 +215,7 @@ public class HomeActivity extends TabActivity {
 		int tabItemIds[] = { R.id.tab1Item, R.id.tab2Item, R.id.tab3Item,
 				};
 		// Tags must equal the TAB_* constants and the tab order added in initTabs.
-		int tabItemNums[] = { 0, 1, 2, };
+		int tabItemNums[] = { TAB_ALLSHARE, TAB_ME, TAB_MESSAGE, };
 		TypedArray tabIconArray = getResources().obtainTypedArray(
 				R.array.homeTabIconList);
 		TypedArray tabNameArray = getResources().obtainTypedArray(
@@ -320,12 +320,12 @@ public class HomeActivity extends TabActivity {
 			// A non-numeric tag or an id other than 1 or 2 needs no login.
 			int tabId = Integer.parseInt(tag.toString());
 			switch (tabId) {
-			case 0:
+			case TAB_ALLSHARE:
 				break;
-			case 1:
+			case TAB_ME:
 				needLogin = ServiceUtil.checkNeedLoad(HomeActivity.this);
 				break;
-			case 2:
+			case TAB_MESSAGE:
                     needLogin = ServiceUtil.checkNeedLoad(HomeActivity.this);
 				break;
 			}
@@ -356,13 +356,13 @@ public class HomeActivity extends TabActivity {
 		View tempCurrentView = mCurrentView;
 		switch (tabId) {
 		// Unknown ids fall back to the share tab view.
-		case 0:
+		case TAB_ALLSHARE:
 			tempCurrentView = mTab1View;
 			break;
-		case 1:
+		case TAB_ME:
 			tempCurrentView = mTab2View;
 			break;
-		case 2:
+		case TAB_MESSAGE:
 			tempCurrentView = mTab3View;
 			break;
 		default:
