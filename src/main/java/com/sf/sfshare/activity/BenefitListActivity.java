@@ -111,7 +111,7 @@ public class BenefitListActivity extends BaseActivity {
             mDonationType = 2;
         }
         Log.v("txl", "RequestListActivity ... initData() shareType=" + mShareType + ", state=" + mGoodsState + ", isMyself=" + mIsMyself);
-        mLoadDataType = 0;
+        mLoadDataType = LOAD_TYPE_NOMAL;
         mSelectRequestUserIdList = new ArrayList<String>();
     }
 
@@ -174,13 +174,13 @@ public class BenefitListActivity extends BaseActivity {
                 new CustomListView.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        mLoadDataType = 0;
+                        mLoadDataType = LOAD_TYPE_NOMAL;
                     }
                 });
         mDataLView.setonLoadListener(new CustomListView.OnLoadListener() {
             @Override
             public void onLoad() {
-                mLoadDataType = 3;
+                mLoadDataType = LOAD_TYPE_LOAD;
             }
         });
     }
@@ -200,12 +200,12 @@ public class BenefitListActivity extends BaseActivity {
                     ArrayList<BenefitNgoUsersInfo> tempDataList =  mListInfoBean.getNgoUsers();
                     // Mode 0 clears the old list before swapping in the new one. The adapter is
                     // built only once in showData and holds whichever list existed then.
-                    if (mLoadDataType == 0){
+                    if (mLoadDataType == LOAD_TYPE_NOMAL){
                         if (mDataList != null){
                             mDataList.clear();
                         }
                         mDataList = tempDataList;
-                    } else if (mLoadDataType == 3){
+                    } else if (mLoadDataType == LOAD_TYPE_LOAD){
                         // A null page in append mode leaves the current list untouched.
                         if (tempDataList != null){
                             if (mDataList == null){

@@ -42,7 +42,7 @@ public class MessageActivity extends BaseActivity {
 	 * The value is read when a response arrives to decide whether to replace the list (0, 2) or
 	 * append to it (3).
 	 */
-	private int loadDataType = 0;		//0：第一次加载数据，2：下拉刷新，3：加载更多
+	private int loadDataType = LOAD_TYPE_NOMAL;		//0：第一次加载数据，2：下拉刷新，3：加载更多
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +82,7 @@ public class MessageActivity extends BaseActivity {
 			public void onRefresh() {
 				// Pull-to-refresh restarts from page 1, and the result replaces the whole list.
 				mPage = 1;
-				loadDataType = 2;
+				loadDataType = LOAD_TYPE_REFRESH;
 				loadData();
 			}
 		});
@@ -90,7 +90,7 @@ public class MessageActivity extends BaseActivity {
 		mListView.setonLoadListener(new CustomListView.OnLoadListener() {
 			@Override
 			public void onLoad() {
-				loadDataType = 3;
+				loadDataType = LOAD_TYPE_LOAD;
 				// The page is advanced before the request. If the request fails, or returns no
 				// rows, the page is stepped back so the next load asks for the same page again.
 				mPage ++;
@@ -170,7 +170,7 @@ public class MessageActivity extends BaseActivity {
 
 		@Override
 		public void Fail(int failCode, String failInfo) {
-			if(loadDataType==3){
+			if(loadDataType==LOAD_TYPE_LOAD){
 				mPage --;
 			}
 			Log.v("txl", "MessageActivity ... Fail() failInfo="+failCode+"--"+failInfo);
@@ -194,8 +194,8 @@ public class MessageActivity extends BaseActivity {
 		//200成功		
 		case 200:
 			switch(loadDataType){
-				case 0:
-				case 2:
+				case LOAD_TYPE_NOMAL:
+				case LOAD_TYPE_REFRESH:
 					mDataList = (ArrayList<MessageBean>) msg.obj;
 					// An empty list is used instead of null so the size check here and later
 					// addAll calls do not throw.
@@ -211,7 +211,7 @@ public class MessageActivity extends BaseActivity {
 						mListView.setLoadViewVisibility(View.VISIBLE);
 					}
 					break;
-				case 3:
+				case LOAD_TYPE_LOAD:
 					mListView.onLoadComplete();
 					ArrayList<MessageBean> tempMsgList = (ArrayList<MessageBean>) msg.obj;
 					if (tempMsgList!=null && tempMsgList.isEmpty()==false) {
@@ -239,7 +239,7 @@ public class MessageActivity extends BaseActivity {
 		case 253:
 			// The error hint appears only when there are no rows yet. A failed refresh or
 			// load-more keeps the rows already shown.
-			if(loadDataType==3){
+			if(loadDataType==LOAD_TYPE_LOAD){
 				mListView.onLoadComplete();
 			}else{
 				mListView.onRefreshComplete();

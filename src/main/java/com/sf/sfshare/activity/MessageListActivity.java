@@ -218,7 +218,7 @@ public class MessageListActivity extends BaseActivity {
 		}
 	}
 
-	private int mLoadDataType = 0;
+	private int mLoadDataType = LOAD_TYPE_NOMAL;
 	private Handler mHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
@@ -226,12 +226,12 @@ public class MessageListActivity extends BaseActivity {
 			WaitingManagerUtil.dismissWaitingView(MessageListActivity.this);
 			switch (msg.what) {
 			case 200:
-				if (mLoadDataType == 0) {
+				if (mLoadDataType == LOAD_TYPE_NOMAL) {
 					mDataList = (java.util.ArrayList<MessageSubBean>) msg.obj;
 					mSubMessageAdapter = null;
-				} else if (mLoadDataType == 2) {
+				} else if (mLoadDataType == LOAD_TYPE_REFRESH) {
 					mListView.onRefreshComplete();
-				} else if (mLoadDataType == 3) {
+				} else if (mLoadDataType == LOAD_TYPE_LOAD) {
 					mListView.onLoadComplete();
 				}
 				
