@@ -297,7 +297,7 @@ public class MessageListActivity extends BaseActivity {
 		@Override
 		public void sucess(ResultData result) {
 			Log.v("txl", "UpdateMessage ... sucess() msgType=" + msgType);
-			if(msgType == 1){
+			if(msgType == TYPE_SEND_MSG){
 				CommUtil.showToast(getApplicationContext(),
 						getString(R.string.sendMsgSuccess));
 			}
@@ -308,7 +308,7 @@ public class MessageListActivity extends BaseActivity {
 			Log.v("txl", "UpdateMessage ... Fail() msgType=" + msgType + ", failInfo="+failCode+"--"+failInfo);
 			
 			//如果是更新消息状态，则操作失败时不用做提示；如果是发送消息失败，则提示信息
-			if(msgType != 2 && !ServiceUtil.containIllegalInfo(getApplicationContext(), failInfo)){
+			if(msgType != TYPE_UPDATE_MSGSTS && !ServiceUtil.containIllegalInfo(getApplicationContext(), failInfo)){
 				if(TextUtils.isEmpty(failInfo)){
 					failInfo = getString(R.string.sendMsgFail);
 				}
