@@ -228,7 +228,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 
     private void readCacheData() {
         DataCacheHandler.CacheDataInfo receiveAddressListInfo = mCacheHandler
-                .getCacheData(4137);
+                .getCacheData(DataCacheHandler.ActivityTagID.receiveAddressList_Id);
         ArrayList<ReceiveAddressBean> tempReceiveAddressBeanList = (ArrayList<ReceiveAddressBean>) receiveAddressListInfo
                 .getDataObj();
         if (tempReceiveAddressBeanList != null) {
@@ -240,7 +240,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 
     private void saveCacheData() {
         if (mCacheHandler != null && receiveAddressBeanList != null) {
-            mCacheHandler.updateCacheData(4137, receiveAddressBeanList);
+            mCacheHandler.updateCacheData(DataCacheHandler.ActivityTagID.receiveAddressList_Id, receiveAddressBeanList);
         }
     }
 

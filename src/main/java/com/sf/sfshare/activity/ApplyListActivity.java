@@ -201,7 +201,7 @@ public class ApplyListActivity extends BaseActivity {
 
     private void readCacheData() {
         DataCacheHandler.CacheDataInfo applyDoingInfo = mCacheHandler
-                .getCacheData(4120);
+                .getCacheData(DataCacheHandler.ActivityTagID.myApplyDoing_Id);
         ArrayList<GoodsInfoBean> tempApplyDoingList = (ArrayList<GoodsInfoBean>) applyDoingInfo
                 .getDataObj();
         // A null cached list leaves the initially empty list in place, so the adapter is not
@@ -212,7 +212,7 @@ public class ApplyListActivity extends BaseActivity {
         }
 
         DataCacheHandler.CacheDataInfo applySuccessInfo = mCacheHandler
-                .getCacheData(4121);
+                .getCacheData(DataCacheHandler.ActivityTagID.myApplySuccess_Id);
         ArrayList<GoodsInfoBean> tempApplySuccessList = (ArrayList<GoodsInfoBean>) applySuccessInfo
                 .getDataObj();
         if (tempApplySuccessList != null) {
@@ -221,7 +221,7 @@ public class ApplyListActivity extends BaseActivity {
         }
 
         DataCacheHandler.CacheDataInfo applyFailedInfo = mCacheHandler
-                .getCacheData(4128);
+                .getCacheData(DataCacheHandler.ActivityTagID.myApplyFailed_Id);
         ArrayList<GoodsInfoBean> tempApplyFailedList = (ArrayList<GoodsInfoBean>) applyFailedInfo
                 .getDataObj();
         if (tempApplyFailedList != null) {
@@ -230,7 +230,7 @@ public class ApplyListActivity extends BaseActivity {
         }
 
         DataCacheHandler.CacheDataInfo applyImperfectInfo = mCacheHandler
-                .getCacheData(4129);
+                .getCacheData(DataCacheHandler.ActivityTagID.myApplyImperfect_Id);
         ArrayList<GoodsInfoBean> tempApplyImperfectList = (ArrayList<GoodsInfoBean>) applyImperfectInfo
                 .getDataObj();
         if (tempApplyImperfectList != null) {
@@ -838,7 +838,7 @@ public class ApplyListActivity extends BaseActivity {
                 subList.addAll(applyDoingList.subList(0, i));
                 // The cache keys must match the ones read in readCacheData for each tab.
                 mCacheHandler.updateCacheData(
-                        4120, subList);
+                        DataCacheHandler.ActivityTagID.myApplyDoing_Id, subList);
             }
 
             if (applySuccessList != null) {
@@ -847,7 +847,7 @@ public class ApplyListActivity extends BaseActivity {
                 ArrayList<GoodsInfoBean> subList = new ArrayList<GoodsInfoBean>();
                 subList.addAll(applySuccessList.subList(0, i));
                 mCacheHandler.updateCacheData(
-                        4121, subList);
+                        DataCacheHandler.ActivityTagID.myApplySuccess_Id, subList);
             }
 
             if (applyFailedList != null) {
@@ -856,14 +856,14 @@ public class ApplyListActivity extends BaseActivity {
                 ArrayList<GoodsInfoBean> subList = new ArrayList<GoodsInfoBean>();
                 subList.addAll(applyFailedList.subList(0, i));
                 mCacheHandler.updateCacheData(
-                        4128, subList);
+                        DataCacheHandler.ActivityTagID.myApplyFailed_Id, subList);
             }
 
             if (applyImperfectList != null) {
                 int i = applyImperfectList.size() < 10 ? applyImperfectList.size() : 10;
                 ArrayList<GoodsInfoBean> subList = new ArrayList<GoodsInfoBean>();
                 subList.addAll(applyImperfectList.subList(0, i));
-                mCacheHandler.updateCacheData(4129, subList);
+                mCacheHandler.updateCacheData(DataCacheHandler.ActivityTagID.myApplyImperfect_Id, subList);
             }
         }
     }

@@ -355,14 +355,14 @@ public class AttentionListActivity extends BaseActivity implements
             ArrayList<AttentionBean> subList = new ArrayList<AttentionBean>();
             subList.addAll(mAttentionBeanList.subList(0, size));
             // Same key as readCacheData.
-            mCacheHandler.updateCacheData(4192, subList);
+            mCacheHandler.updateCacheData(DataCacheHandler.ActivityTagID.personAttention_id, subList);
         }
     }
 
     private void readCacheData()
     {
         DataCacheHandler.CacheDataInfo attentionInfo = mCacheHandler
-                .getCacheData(4192);
+                .getCacheData(DataCacheHandler.ActivityTagID.personAttention_id);
         ArrayList<AttentionBean> tempAttentionBeanList = (ArrayList<AttentionBean>) attentionInfo
                 .getDataObj();
         // With nothing cached, the empty list from the field initializer stays in place.

@@ -687,7 +687,7 @@ public class ChooseAddrActivity extends BaseActivity {
     
     private void readReciveAddressCacheData(){
         DataCacheHandler.CacheDataInfo receiveAddrInfo = mCacheHandler.
-                getCacheData(4137);
+                getCacheData(DataCacheHandler.ActivityTagID.receiveAddressList_Id);
         
         receiveAddressBeanList = ((ArrayList<ReceiveAddressBean>) receiveAddrInfo.getDataObj());
         ArrayList<DetailAddressBean> detailAddressBeanList = new ArrayList<DetailAddressBean>();

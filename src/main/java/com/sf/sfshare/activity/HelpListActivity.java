@@ -203,42 +203,42 @@ public class HelpListActivity extends BaseActivity {
 	 * A null cache object means nothing was saved, and the empty list is kept.
 	 */
 	private void readCacheData() {
-		DataCacheHandler.CacheDataInfo helpDoingInfo = mCacheHandler.getCacheData(4130);
+		DataCacheHandler.CacheDataInfo helpDoingInfo = mCacheHandler.getCacheData(DataCacheHandler.ActivityTagID.myHelpDoing_Id);
 		ArrayList<GoodsInfoBean> tempHelpDoingList = (ArrayList<GoodsInfoBean>) helpDoingInfo.getDataObj();
 		if (tempHelpDoingList != null) {
 			helpDoingList = tempHelpDoingList;
 			helpDoingListAdapter.setData(helpDoingList);
 		}
 
-		DataCacheHandler.CacheDataInfo helpJudgeDoingInfo = mCacheHandler.getCacheData(4131);
+		DataCacheHandler.CacheDataInfo helpJudgeDoingInfo = mCacheHandler.getCacheData(DataCacheHandler.ActivityTagID.myHelpJudgeDoing_Id);
 		ArrayList<GoodsInfoBean> tempHelpJudgeDoingList = (ArrayList<GoodsInfoBean>) helpJudgeDoingInfo.getDataObj();
 		if (tempHelpJudgeDoingList != null) {
 			helpJudgeDoingList = tempHelpJudgeDoingList;
 			helpJudgeDoingListAdapter.setData(helpJudgeDoingList);
 		}
 		
-		DataCacheHandler.CacheDataInfo helpJudgeFailedInfo = mCacheHandler.getCacheData(4132);
+		DataCacheHandler.CacheDataInfo helpJudgeFailedInfo = mCacheHandler.getCacheData(DataCacheHandler.ActivityTagID.myHelpJudgeFailed_Id);
 		ArrayList<GoodsInfoBean> tempHelpFailedList = (ArrayList<GoodsInfoBean>) helpJudgeFailedInfo.getDataObj();
 		if (tempHelpFailedList != null) {
 			helpJudgeFailedList = tempHelpFailedList;
 			helpJudgeFailedListAdapter.setData(helpJudgeFailedList);
 		}
 
-		DataCacheHandler.CacheDataInfo helpDoneInfo = mCacheHandler.getCacheData(4133);
+		DataCacheHandler.CacheDataInfo helpDoneInfo = mCacheHandler.getCacheData(DataCacheHandler.ActivityTagID.myHelpDone_Id);
 		ArrayList<GoodsInfoBean> tempHelpDoneList = (ArrayList<GoodsInfoBean>) helpDoneInfo.getDataObj();
 		if (tempHelpDoneList != null) {
 			helpDoneList = tempHelpDoneList;
 			helpDoneListAdapter.setData(helpDoneList);
 		}
 		
-		DataCacheHandler.CacheDataInfo helpEnsureDoingInfo = mCacheHandler.getCacheData(4134);
+		DataCacheHandler.CacheDataInfo helpEnsureDoingInfo = mCacheHandler.getCacheData(DataCacheHandler.ActivityTagID.myHelpEnsureDoing_Id);
 		ArrayList<GoodsInfoBean> tempHelpEnsureDoingList = (ArrayList<GoodsInfoBean>) helpEnsureDoingInfo.getDataObj();
 		if (tempHelpEnsureDoingList != null) {
 			helpEnsureDoingList = tempHelpEnsureDoingList;
 			helpEnsureDoingListAdapter.setData(helpEnsureDoingList);
 		}
 		
-		DataCacheHandler.CacheDataInfo helpEnsureDoneInfo = mCacheHandler.getCacheData(4135);
+		DataCacheHandler.CacheDataInfo helpEnsureDoneInfo = mCacheHandler.getCacheData(DataCacheHandler.ActivityTagID.myHelpEnsureDone_Id);
 		ArrayList<GoodsInfoBean> tempHelpEnsureDoneList = (ArrayList<GoodsInfoBean>) helpEnsureDoneInfo.getDataObj();
 		if (tempHelpEnsureDoneList != null) {
 			helpEnsureDoneList = tempHelpEnsureDoneList;
@@ -736,37 +736,37 @@ public class HelpListActivity extends BaseActivity {
 				int size = helpDoingList.size() < 10 ? helpDoingList.size() : 10;
 				ArrayList<GoodsInfoBean> subList = new ArrayList<GoodsInfoBean>();
 				subList.addAll(helpDoingList.subList(0, size));
-				mCacheHandler.updateCacheData(4130, subList);
+				mCacheHandler.updateCacheData(DataCacheHandler.ActivityTagID.myHelpDoing_Id, subList);
 			}
 			if (helpJudgeDoingList != null) {
 				int size = helpJudgeDoingList.size() < 10 ? helpJudgeDoingList.size() : 10;
 				ArrayList<GoodsInfoBean> subList = new ArrayList<GoodsInfoBean>();
 				subList.addAll(helpJudgeDoingList.subList(0, size));
-				mCacheHandler.updateCacheData(4131, subList);
+				mCacheHandler.updateCacheData(DataCacheHandler.ActivityTagID.myHelpJudgeDoing_Id, subList);
 			}
 			if (helpJudgeFailedList != null) {
 				int size = helpJudgeFailedList.size() < 10 ? helpJudgeFailedList.size() : 10;
 				ArrayList<GoodsInfoBean> subList = new ArrayList<GoodsInfoBean>();
 				subList.addAll(helpJudgeFailedList.subList(0, size));
-				mCacheHandler.updateCacheData(4132, subList);
+				mCacheHandler.updateCacheData(DataCacheHandler.ActivityTagID.myHelpJudgeFailed_Id, subList);
 			}
 			if (helpDoneList != null) {
 				int size = helpDoneList.size() < 10 ? helpDoneList.size() : 10;
 				ArrayList<GoodsInfoBean> subList = new ArrayList<GoodsInfoBean>();
 				subList.addAll(helpDoneList.subList(0, size));
-				mCacheHandler.updateCacheData(4133, subList);
+				mCacheHandler.updateCacheData(DataCacheHandler.ActivityTagID.myHelpDone_Id, subList);
 			}
 			if (helpEnsureDoingList != null) {
 				int size = helpEnsureDoingList.size() < 10 ? helpEnsureDoingList.size() : 10;
 				ArrayList<GoodsInfoBean> subList = new ArrayList<GoodsInfoBean>();
 				subList.addAll(helpEnsureDoingList.subList(0, size));
-				mCacheHandler.updateCacheData(4134, subList);
+				mCacheHandler.updateCacheData(DataCacheHandler.ActivityTagID.myHelpEnsureDoing_Id, subList);
 			}
 			if (helpEnsureDoneList != null) {
 				int size = helpEnsureDoneList.size() < 10 ? helpEnsureDoneList.size() : 10;
 				ArrayList<GoodsInfoBean> subList = new ArrayList<GoodsInfoBean>();
 				subList.addAll(helpEnsureDoneList.subList(0, size));
-				mCacheHandler.updateCacheData(4135, subList);
+				mCacheHandler.updateCacheData(DataCacheHandler.ActivityTagID.myHelpEnsureDone_Id, subList);
 			}
 		}
 	}
