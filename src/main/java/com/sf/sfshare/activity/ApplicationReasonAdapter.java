@@ -210,8 +210,7 @@ class ApplicationReasonAdapter extends BaseAdapter
 
     public static String getDataLongToString(String v)
     {
-        String time = ServiceUtil.parseDateTime2Str(v);
-        return time;
+        return ServiceUtil.parseDateTime2Str(v);
     }
 
     /**

@@ -248,8 +248,7 @@ public class DetailShareActivity extends DetailBaseActivity {
         String title = mGoodsInfo.getTitle();
         String shareOtherInfo = "";
         String url = "";
-        int shareType = mShareType;
-        switch (shareType) {
+        switch (mShareType) {
             case 1:
                 if (mIsMyself) {
                     shareOtherInfo = getString(R.string.weiboHintShare);

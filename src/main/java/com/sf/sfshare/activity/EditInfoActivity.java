@@ -797,8 +797,7 @@ public class EditInfoActivity extends BaseActivity implements
 				+ "http://www.gifting.example";
 		String download = getString(R.string.weibo_info_download)
 				+ Share2FriendManager.download_url + ServiceUtil.getUserId(this);
-		String content = info + themeInfo + download;
-		return content;
+		return info + themeInfo + download;
 	}
 
 	public void deletePhotos() {

@@ -711,8 +711,7 @@ private void showSahre2FriendDialog(int shareType,int id){
 private String getWeiboContent(String info){
 	String themeInfo = getString(R.string.weibo_share_detail)+ "http://www.giftapp.example";
 	String download = getString(R.string.weibo_info_download)+ Share2FriendManager.download_url+ServiceUtil.getUserId(this);
-	String content =info+themeInfo+download;
-	return content;
+	return info+themeInfo+download;
 }
 class SupportShareRequest extends RequestObject{
 
@@ -930,8 +929,7 @@ class MyAdapter extends CursorAdapter{
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		Log.v("newView...........");
 		Log.v("newView...cursor positon="+cursor.getPosition());
-		View view=LayoutInflater.from(context).inflate(R.layout.addr_item, null);
-		return view;
+		return LayoutInflater.from(context).inflate(R.layout.addr_item, null);
 	}
 }
 

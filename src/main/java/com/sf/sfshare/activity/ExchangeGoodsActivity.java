@@ -118,8 +118,7 @@ public class ExchangeGoodsActivity extends BaseActivity {
 	private void doExchangeGoods(
 			final ExcangeGoodsResultBean.ExcangeGoodsBean bean) {
 		if (bean != null) {
-			int myshareBeanNum = mShareBeanNum;
-			if (myshareBeanNum < bean.getBeanCount()) {
+			if (mShareBeanNum < bean.getBeanCount()) {
 				CommUtil.showToast(getApplicationContext(),
 						getString(R.string.notEnoughShareBean));
 			} else {

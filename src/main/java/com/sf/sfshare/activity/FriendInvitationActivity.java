@@ -172,8 +172,7 @@ public class FriendInvitationActivity extends BaseActivity implements View.OnCli
 	
 	private String getShareContentText(String shortUrl, String inviteCode){
 	    String intive_content = getResources().getString(R.string.intive_content);
-		String content_body  = String.format(intive_content,shortUrl,inviteCode);
-		return content_body;
+		return String.format(intive_content,shortUrl,inviteCode);
 	}
 	
 	public void beanRequest(){

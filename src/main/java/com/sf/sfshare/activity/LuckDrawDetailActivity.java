@@ -181,8 +181,7 @@ public class LuckDrawDetailActivity extends BaseActivity
     	String download = getString(R.string.weibo_info_download) 
     			+ Share2FriendManager.download_url 
     			+ ServiceUtil.getUserId(this);
-    	String content = info + themeInfo + download;
-    	return content;
+    	return info + themeInfo + download;
     }
     
     
