@@ -141,8 +141,8 @@ class ApplicationReasonAdapter extends BaseAdapter
             String content = context.getString(R.string.themeItemLable) + "："
                     + dataList.get(position).getReason();
             setTextViewFontColor(storeItemView.reason, content);
-            String v = dataList.get(position).getCreateAt();
-            String strTime = ServiceUtil.parseDateTime2Str(v);
+            String createAt = dataList.get(position).getCreateAt();
+            String strTime = ServiceUtil.parseDateTime2Str(createAt);
             storeItemView.time.setText(getStringTime(strTime));
 
         }
@@ -208,9 +208,9 @@ class ApplicationReasonAdapter extends BaseAdapter
         return buffer.toString();
     }
 
-    public static String getDataLongToString(String v)
+    public static String getDataLongToString(String dateTime)
     {
-        return ServiceUtil.parseDateTime2Str(v);
+        return ServiceUtil.parseDateTime2Str(dateTime);
     }
 
     /**

@@ -200,8 +200,8 @@ public class BaseActivity extends Activity {
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.curstom_dialog_view, null);
-		TextView view1 = (TextView) layout.findViewById(R.id.tv_dialogtitle);
-		view1.setText(title);
+		TextView titleView = (TextView) layout.findViewById(R.id.tv_dialogtitle);
+		titleView.setText(title);
 		TextView tv_dialogContent = (TextView) layout
 				.findViewById(R.id.tv_dialogContent);
 		tv_dialogContent.setText(msg);

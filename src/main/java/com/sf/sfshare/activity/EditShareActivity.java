@@ -411,9 +411,9 @@ public class EditShareActivity extends BaseActivity implements View.OnClickListe
         doEdithint();
         break;
       case R.id.back:
-        Intent intent1 = new Intent();
-        intent1.setClass( EditShareActivity.this, UserLoginActivity.class );
-        EditShareActivity.this.startActivity( intent1 );
+        Intent loginIntent = new Intent();
+        loginIntent.setClass( EditShareActivity.this, UserLoginActivity.class );
+        EditShareActivity.this.startActivity( loginIntent );
         break;
 
     }

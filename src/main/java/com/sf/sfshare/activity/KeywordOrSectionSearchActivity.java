@@ -144,10 +144,10 @@ public class KeywordOrSectionSearchActivity extends BaseActivity implements View
 			break;
 		// Opens the search page with the channel only, without searchContent.
 		case R.id.et_search:
-			Intent intent4 = new Intent();
-			intent4.setClass(getApplicationContext(), SearchTabActivity.class);
-			intent4.putExtra(CHANNEL_ID,mChannelId);
-			startActivity(intent4);
+			Intent intent = new Intent();
+			intent.setClass(getApplicationContext(), SearchTabActivity.class);
+			intent.putExtra(CHANNEL_ID,mChannelId);
+			startActivity(intent);
 			break;
 		default:
 			break;
@@ -157,11 +157,11 @@ public class KeywordOrSectionSearchActivity extends BaseActivity implements View
 	private String searchContent = "";
 
 	private void jumpToSearchResultPage() {
-		Intent intent1 = new Intent();
-		intent1.setClass(getApplicationContext(), SearchTabActivity.class);
-		intent1.putExtra(CHANNEL_ID,mChannelId);
-		intent1.putExtra("searchContent", searchContent);
-		startActivity(intent1);
+		Intent intent = new Intent();
+		intent.setClass(getApplicationContext(), SearchTabActivity.class);
+		intent.putExtra(CHANNEL_ID,mChannelId);
+		intent.putExtra("searchContent", searchContent);
+		startActivity(intent);
 	}
 
 	private Handler mHandler = new Handler() {

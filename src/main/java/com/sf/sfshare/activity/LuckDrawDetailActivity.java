@@ -152,10 +152,10 @@ public class LuckDrawDetailActivity extends BaseActivity
 		// The share text is cut to 80 characters, and "..." is added only when something was cut.
 		// For example, 100 characters give the first 80 plus "...", which is 83 in all. Exactly 80
 		// characters are kept as they are, with no ellipsis.
-		int i = 80;
+		int maxLength = 80;
 		buf.append(content.substring(0,
-				content.length() < i ? content.length() : i));
-		if (content.length() > i) {
+				content.length() < maxLength ? content.length() : maxLength));
+		if (content.length() > maxLength) {
 			buf.append("...");
 		}
 		String title = myLotteryInfoBean.getMessage();

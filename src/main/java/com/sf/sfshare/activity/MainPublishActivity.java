@@ -223,25 +223,25 @@ public class MainPublishActivity extends BaseActivity implements View.OnClickLis
 		case R.id.btn_share://分享美好
 			// Every option needs a logged-in user; otherwise the login screen opens instead.
 			if(ServiceUtil.isLoaded(getApplicationContext())){
-				Intent intent2 = new Intent();
-				intent2.setClass(this, EditShareTabActivity.class);
-				startActivity(intent2);
+				Intent intent = new Intent();
+				intent.setClass(this, EditShareTabActivity.class);
+				startActivity(intent);
 			} else {
-				Intent intent3 = new Intent();
-				intent3.setClass(getApplicationContext(), UserLoginActivity.class);
-				startActivity(intent3);
+				Intent loginIntent = new Intent();
+				loginIntent.setClass(getApplicationContext(), UserLoginActivity.class);
+				startActivity(loginIntent);
 			}
 			
 			break;
 		case R.id.btn_show_share://秀秀分享心得
 			if(ServiceUtil.isLoaded(getApplicationContext())){
-				Intent intent1 = new Intent();
-				intent1.setClass(this, SunShareActivity.class);
-				startActivity(intent1);
+				Intent intent = new Intent();
+				intent.setClass(this, SunShareActivity.class);
+				startActivity(intent);
 			} else {
-				Intent intent3 = new Intent();
-				intent3.setClass(getApplicationContext(), UserLoginActivity.class);
-				startActivity(intent3);
+				Intent loginIntent = new Intent();
+				loginIntent.setClass(getApplicationContext(), UserLoginActivity.class);
+				startActivity(loginIntent);
 			}
 			
 			break;
@@ -251,9 +251,9 @@ public class MainPublishActivity extends BaseActivity implements View.OnClickLis
 				intent.setClass(this, AddWishActivity.class);
 				startActivity(intent);
 			} else {
-				Intent intent3 = new Intent();
-				intent3.setClass(getApplicationContext(), UserLoginActivity.class);
-				startActivity(intent3);
+				Intent loginIntent = new Intent();
+				loginIntent.setClass(getApplicationContext(), UserLoginActivity.class);
+				startActivity(loginIntent);
 			}
 			
 			break;
@@ -262,9 +262,9 @@ public class MainPublishActivity extends BaseActivity implements View.OnClickLis
 				Intent luckdraw = new Intent(getApplicationContext(),LuckDrawWaitActivity.class);
 				startActivity(luckdraw);
 			} else {
-				Intent intent3 = new Intent();
-				intent3.setClass(getApplicationContext(), UserLoginActivity.class);
-				startActivity(intent3);
+				Intent loginIntent = new Intent();
+				loginIntent.setClass(getApplicationContext(), UserLoginActivity.class);
+				startActivity(loginIntent);
 			}
 			
 			break;
@@ -274,9 +274,9 @@ public class MainPublishActivity extends BaseActivity implements View.OnClickLis
 				bundle.putBoolean("isMyself", true);
 				startActivity(ExchangeGoodsActivity.class,bundle);
 			} else {
-				Intent intent3 = new Intent();
-				intent3.setClass(getApplicationContext(), UserLoginActivity.class);
-				startActivity(intent3);
+				Intent loginIntent = new Intent();
+				loginIntent.setClass(getApplicationContext(), UserLoginActivity.class);
+				startActivity(loginIntent);
 			}
 			
 			break;

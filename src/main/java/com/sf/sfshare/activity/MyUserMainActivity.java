@@ -544,12 +544,12 @@ public class MyUserMainActivity extends BaseActivity implements View.OnClickList
 			startActivity(ExchangeGoodsActivity.class, bundle1);
 			break;
 		case R.id.ll_my_draft:
-			Intent i = new Intent(getApplicationContext(), DraftListActivity.class);
-			startActivity(i);
+			Intent draftIntent = new Intent(getApplicationContext(), DraftListActivity.class);
+			startActivity(draftIntent);
 			break;
 		case R.id.ll_my_attention:
-			Intent y = new Intent(getApplicationContext(), AttentionListActivity.class);
-			startActivity(y);
+			Intent attentionIntent = new Intent(getApplicationContext(), AttentionListActivity.class);
+			startActivity(attentionIntent);
 			break;
 		case R.id.ll_my_recive_address:
 			startActivity(AddressListActivity.class);
