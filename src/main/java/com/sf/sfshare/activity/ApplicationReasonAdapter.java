@@ -66,33 +66,33 @@ class ApplicationReasonAdapter extends BaseAdapter
     {
         // Rows are recycled. The holder is stored as the view's tag, so a reused convertView skips
         // the findViewById lookups.
-        ViewHolder storeItemView = null;
+        ViewHolder holder = null;
         if (convertView == null)
         {
             convertView = mInflater.inflate(R.layout.theme_main_item, null);
-            storeItemView = new ViewHolder();
-            storeItemView.iconView = (ImageView) convertView
+            holder = new ViewHolder();
+            holder.iconView = (ImageView) convertView
                     .findViewById(R.id.imgUserHead);
-            storeItemView.userName = (TextView) convertView
+            holder.userName = (TextView) convertView
                     .findViewById(R.id.texUserName);
-            storeItemView.reason = (TextView) convertView
+            holder.reason = (TextView) convertView
                     .findViewById(R.id.texReason);
-            storeItemView.time = (TextView) convertView
+            holder.time = (TextView) convertView
                     .findViewById(R.id.texTime);
-            convertView.setTag(storeItemView);
+            convertView.setTag(holder);
         }
         else
         {
-            storeItemView = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         String usr_img = dataList.get(position).getApplicationUserInfo()
                 .getUsr_img();
-        storeItemView.iconView.setTag(usr_img);
+        holder.iconView.setTag(usr_img);
         // A bitmap already cached on the bean comes first. Otherwise the avatar is fetched from
         // usr_img, and with neither the default avatar is used.
         if (dataList.get(position).getHeadimg() != null)
         {
-            storeItemView.iconView.setImageBitmap(dataList.get(position)
+            holder.iconView.setImageBitmap(dataList.get(position)
                     .getHeadimg());
         }
         else if (usr_img != null)
@@ -102,7 +102,7 @@ class ApplicationReasonAdapter extends BaseAdapter
             final int index = position;
             final String url = usr_img;
             AsyncImageLoader imageLoader = new AsyncImageLoader();
-            imageLoader.loadDrawable(usr_img, storeItemView.iconView,
+            imageLoader.loadDrawable(usr_img, holder.iconView,
                     new AsyncImageLoader.ImageCallBack()
                     {
                         public void imageLoaded(String imageUrl,
@@ -126,8 +126,8 @@ class ApplicationReasonAdapter extends BaseAdapter
         }
         else
         {
-            storeItemView.iconView.setImageDrawable(null);
-            storeItemView.iconView.setBackgroundResource(R.drawable.avatar1);
+            holder.iconView.setImageDrawable(null);
+            holder.iconView.setBackgroundResource(R.drawable.avatar1);
         }
         // An exception in any step below skips the steps after it; the row is still returned.
         try
@@ -135,15 +135,15 @@ class ApplicationReasonAdapter extends BaseAdapter
 
             String userName = dataList.get(position).getApplicationUserInfo()
                     .getTrue_name();
-            storeItemView.userName.setText(strLenLimit(userName, 15));
+            holder.userName.setText(strLenLimit(userName, 15));
             // The label is followed by a full-width colon. setTextViewFontColor relies on content
             // starting with the label.
             String content = context.getString(R.string.themeItemLable) + "："
                     + dataList.get(position).getReason();
-            setTextViewFontColor(storeItemView.reason, content);
+            setTextViewFontColor(holder.reason, content);
             String createAt = dataList.get(position).getCreateAt();
             String strTime = ServiceUtil.parseDateTime2Str(createAt);
-            storeItemView.time.setText(getStringTime(strTime));
+            holder.time.setText(getStringTime(strTime));
 
         }
         catch (Exception e)
