@@ -322,28 +322,28 @@ public class BaseTakePhotoActivity extends BaseActivity {
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			ViewHolder storeItemView = null;
+			ViewHolder holder = null;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(BaseTakePhotoActivity.this)
 						.inflate(R.layout.show_photo, null);
-				storeItemView = new ViewHolder();
-				storeItemView.photoimg = (ImageView) convertView
+				holder = new ViewHolder();
+				holder.photoimg = (ImageView) convertView
 						.findViewById(R.id.photo);
-				storeItemView.delete = convertView.findViewById(R.id.delete);
-				convertView.setTag(storeItemView);
+				holder.delete = convertView.findViewById(R.id.delete);
+				convertView.setTag(holder);
 			} else {
-				storeItemView = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			final String picPath = mPicPathList.get(position);
 			if (NoPhoto_Path.equals(picPath)) {
 				// The placeholder tile is screenWidth / 3 square and photos are 3 pixels smaller,
 				// e.g. 360 and 357 at a width of 1080.
-				storeItemView.photoimg.setImageBitmap(PictureUtils
+				holder.photoimg.setImageBitmap(PictureUtils
 						.scaleBitmap(BitmapFactory.decodeResource(
 								getResources(), R.drawable.add_photo_bg),
 								screenWidth / 3, screenWidth / 3));
-				storeItemView.delete.setVisibility(View.INVISIBLE);
-				storeItemView.photoimg.setOnClickListener(new View.OnClickListener() {
+				holder.delete.setVisibility(View.INVISIBLE);
+				holder.photoimg.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						BaseTakePhotoActivity.this.doTakePhoto();
@@ -351,24 +351,24 @@ public class BaseTakePhotoActivity extends BaseActivity {
 				});
 			} else {
 				try {
-					storeItemView.photoimg.setImageBitmap(PictureUtils
+					holder.photoimg.setImageBitmap(PictureUtils
 							.scaleBitmap(BitmapFactory.decodeFile(picPath),
 									screenWidth / 3 - 3, screenWidth / 3 - 3));
 				} catch (OutOfMemoryError e) {
 					Log.v(e.toString());
 				}
 
-				storeItemView.delete.setVisibility(View.VISIBLE);
+				holder.delete.setVisibility(View.VISIBLE);
 				// Replaces the listener a recycled placeholder row may still carry, so tapping a
 				// photo does not open the picker.
-				storeItemView.photoimg.setOnClickListener(new View.OnClickListener() {
+				holder.photoimg.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 					}
 				});
 			}
 
-			storeItemView.delete.setOnClickListener(new View.OnClickListener() {
+			holder.delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					PictureUtils.deleteTempFile(picPath);

@@ -266,26 +266,26 @@ public class ComplaintActivity extends BaseActivity {
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 
-			ViewHolder storeItemView;
+			ViewHolder holder;
 			if (convertView == null) {
 				convertView = mInflater.inflate(
 						R.layout.complaint_cause_item, null);
-				storeItemView = new ViewHolder();
+				holder = new ViewHolder();
 
-				storeItemView.txtCause = (TextView) convertView
+				holder.txtCause = (TextView) convertView
 						.findViewById(R.id.txtCause);
 
-				storeItemView.txtCauseContent = (TextView) convertView
+				holder.txtCauseContent = (TextView) convertView
 						.findViewById(R.id.txtCauseContent);
 
-				convertView.setTag(storeItemView);
+				convertView.setTag(holder);
 			} else {
-				storeItemView = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 
 			// Causes are numbered from 1 for display.
-			storeItemView.txtCause.setText("原因 " + (position + 1));
-			storeItemView.txtCauseContent.setText(dataList.get(position));
+			holder.txtCause.setText("原因 " + (position + 1));
+			holder.txtCauseContent.setText(dataList.get(position));
 
 			return convertView;
 		}

@@ -536,28 +536,28 @@ public class EditSharePhotoActivity extends BaseActivity implements View.OnClick
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final ViewHolder storeItemView;
+			final ViewHolder holder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(EditSharePhotoActivity.this).inflate(
 						R.layout.show_photo, null);
-				storeItemView = new ViewHolder();
+				holder = new ViewHolder();
 
-				storeItemView.photoimg = (ImageView) convertView
+				holder.photoimg = (ImageView) convertView
 						.findViewById(R.id.photo);
-				storeItemView.delete = convertView.findViewById(R.id.delete);
-				convertView.setTag(storeItemView);
+				holder.delete = convertView.findViewById(R.id.delete);
+				convertView.setTag(holder);
 			} else {
-				storeItemView = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 
 			// The tile is scaled to a full third of the screen width. Photos get 3 px less; with a
 			// width of 720 that is 240 and 237.
 			if (picPathList.get(position).equals(NoPhoto_Path)) {
-				storeItemView.photoimg.setImageBitmap(PictureUtils.scaleBitmap(
+				holder.photoimg.setImageBitmap(PictureUtils.scaleBitmap(
 						BitmapFactory.decodeResource(getResources(), R.drawable.add_photo),
 						screenWidth / 3, screenWidth / 3));
-				storeItemView.delete.setVisibility(View.INVISIBLE);
-				storeItemView.photoimg
+				holder.delete.setVisibility(View.INVISIBLE);
+				holder.photoimg
 						.setOnClickListener(new android.view.View.OnClickListener() {
 							public void onClick(View view) {
 								doTakePhoto();
@@ -566,7 +566,7 @@ public class EditSharePhotoActivity extends BaseActivity implements View.OnClick
 
 			} else {
 				try {
-					storeItemView.photoimg.setImageBitmap(PictureUtils
+					holder.photoimg.setImageBitmap(PictureUtils
 								.scaleBitmap(BitmapFactory.decodeFile(picPathList
 										.get(position)), screenWidth / 3 - 3,
 										screenWidth / 3 - 3));
@@ -574,8 +574,8 @@ public class EditSharePhotoActivity extends BaseActivity implements View.OnClick
 					Log.v(e.toString());
 				}
 
-				storeItemView.delete.setVisibility(View.VISIBLE);
-				storeItemView.photoimg
+				holder.delete.setVisibility(View.VISIBLE);
+				holder.photoimg
 						.setOnClickListener(new android.view.View.OnClickListener() {
 							public void onClick(View view) {
 
@@ -585,7 +585,7 @@ public class EditSharePhotoActivity extends BaseActivity implements View.OnClick
 			}
 
 			// 删除按钮
-			storeItemView.delete
+			holder.delete
 					.setOnClickListener(new android.view.View.OnClickListener() {
 						public void onClick(View view) {
 							// The placeholder tile has its delete view hidden, so position always

@@ -160,30 +160,30 @@ public class LuckDrawPrizeListActivity extends Activity
 		 */
 		public View getView(int position, View convertView, ViewGroup parent) 
 		{
-			ViewHolder storeItemView = null;
+			ViewHolder holder = null;
 			if (convertView == null) 
 			{
 				convertView = mInflater.inflate(R.layout.luckdraw_prize_item, null);
-				storeItemView = new ViewHolder();
+				holder = new ViewHolder();
 				
-				storeItemView.iconView = (ImageView) convertView.findViewById(R.id.imgViewIcon);
-				storeItemView.txtPrizeId = (TextView) convertView.findViewById(R.id.txtPrizeId);
-				storeItemView.txtPrizeName = (TextView) convertView.findViewById(R.id.txtPrizeName);
-				convertView.setTag(storeItemView);
+				holder.iconView = (ImageView) convertView.findViewById(R.id.imgViewIcon);
+				holder.txtPrizeId = (TextView) convertView.findViewById(R.id.txtPrizeId);
+				holder.txtPrizeName = (TextView) convertView.findViewById(R.id.txtPrizeName);
+				convertView.setTag(holder);
 				
 			} else 
 			{
-				storeItemView = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			
 			
-			storeItemView.txtPrizeId.setText(lotteryGoods.get(position).getPrice());
-			storeItemView.txtPrizeName.setText(lotteryGoods.get(position).getName());
+			holder.txtPrizeId.setText(lotteryGoods.get(position).getPrice());
+			holder.txtPrizeName.setText(lotteryGoods.get(position).getName());
 			//加载图标
 			String usr_img = lotteryGoods.get(position).getImg();
 			if(usr_img != null)
 			{
-				loadIcon(usr_img,storeItemView.iconView);
+				loadIcon(usr_img,holder.iconView);
 			}
 			return convertView;
 		}

@@ -726,27 +726,27 @@ public class PublishFeedbackActivity extends BaseActivity implements OnClickList
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 			final String imgPath = picPathList.get(position);
-			ViewHolder storeItemView = null;
+			ViewHolder holder = null;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(PublishFeedbackActivity.this)
 						.inflate(R.layout.show_photo, null);
-				storeItemView = new ViewHolder();
-				storeItemView.photoimg = (ImageView) convertView
+				holder = new ViewHolder();
+				holder.photoimg = (ImageView) convertView
 						.findViewById(R.id.photo);
-				storeItemView.delete = convertView.findViewById(R.id.delete);
-				convertView.setTag(storeItemView);
+				holder.delete = convertView.findViewById(R.id.delete);
+				convertView.setTag(holder);
 			} else {
-				storeItemView = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			// The marker tile shows the add image, hides the delete button and opens the photo
 			// source dialog.
 			if (imgPath.equals(NoPhoto_Path)) {
-				storeItemView.photoimg.setImageBitmap(PictureUtils
+				holder.photoimg.setImageBitmap(PictureUtils
 						.scaleBitmap(BitmapFactory.decodeResource(
 								getResources(), R.drawable.add_photo),
 								screenWidth / 3, screenWidth / 3));
-				storeItemView.delete.setVisibility(View.INVISIBLE);
-				storeItemView.photoimg.setOnClickListener(new OnClickListener() {
+				holder.delete.setVisibility(View.INVISIBLE);
+				holder.photoimg.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View view) {
@@ -756,14 +756,14 @@ public class PublishFeedbackActivity extends BaseActivity implements OnClickList
 			} else {
 				if (!imgPath.startsWith("http")) {
 					try {
-						storeItemView.photoimg.setImageBitmap(PictureUtils
+						holder.photoimg.setImageBitmap(PictureUtils
 								.scaleBitmap(BitmapFactory.decodeFile(imgPath),
 										screenWidth / 3 - 3, screenWidth / 3 - 3)); // 显示照片
 					} catch (OutOfMemoryError e) {
 						Log.v(e.toString());
 					}
 				} else {
-					mImageLoader.loadDrawable(imgPath, storeItemView.photoimg,
+					mImageLoader.loadDrawable(imgPath, holder.photoimg,
 							new ImageCallBack() {
 								@Override
 								public void imageLoaded(String imageUrl,
@@ -774,15 +774,15 @@ public class PublishFeedbackActivity extends BaseActivity implements OnClickList
 							});
 				}
 
-				storeItemView.delete.setVisibility(View.VISIBLE);
-				storeItemView.photoimg.setOnClickListener(new OnClickListener() {
+				holder.delete.setVisibility(View.VISIBLE);
+				holder.photoimg.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 					}
 				});
 			}
-			storeItemView.delete.setOnClickListener(new OnClickListener() {
+			holder.delete.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View view) {
