@@ -2063,7 +2063,7 @@ public class PublishShareActivity extends BaseActivity implements OnClickListene
                 for (int i = 0; i < jsonArray.length(); ++i)
                 {
                     JSONObject object = jsonArray.getJSONObject(i);
-                    LabelData.LabelBean labelBean = (LabelData.LabelBean) g.fromJson(
+                    LabelData.LabelBean labelBean = g.fromJson(
                             object.toString(), LabelData.LabelBean.class);
                     labelBeans.add(labelBean);
                 }

@@ -129,7 +129,7 @@ implements View.OnClickListener{
 		mChooseOtherAddrView.setOnClickListener(this);
 		
 		mOtherAddrView = (TextView) findViewById(R.id.otherAddrDetail_tv);
-		mOtherAddrDetialItem = (View) findViewById(R.id.otherAddrDetialItem);
+		mOtherAddrDetialItem = findViewById(R.id.otherAddrDetialItem);
 		mOtherAddrDetialItem.setOnClickListener(this);
 		// The submit button is shown only when a detail address exists, since submitting needs
 		// mDetailAddressBean.

@@ -529,7 +529,7 @@ public class ThemeDIYDetailActivity extends BaseActivity {
         public Object instantiateItem(View container, int position) {
             // Page views live in mImagePageViewList and are re-added on each instantiate, while
             // destroyItem only detaches them.
-            View contentView = ((View) mImagePageViewList.get(position));
+            View contentView = mImagePageViewList.get(position);
             ((ViewPager) container).addView(contentView);
             return contentView;
         }

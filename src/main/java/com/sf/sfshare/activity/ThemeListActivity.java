@@ -222,7 +222,7 @@ public class ThemeListActivity extends BaseActivity
 			storeItemView.imgViewThemeIcon.setId(position);
 			
 			// 加载主题图片
-			String usr_img = (String) dataList.get(position).getImgUrls().get(0);
+			String usr_img = dataList.get(position).getImgUrls().get(0);
 			if (usr_img != null) {
 				getThemeImage(usr_img,
 						storeItemView.imgViewThemeIcon,

@@ -130,7 +130,7 @@ public class ThemeMainActivity extends BaseActivity
     			}
     			ThemeInfoBean themeInfoBean;
     			try {
-					themeInfoBean = ((ArrayList<ThemeInfoBean>)themeData.getThemeInfoList()).get(0);
+					themeInfoBean = themeData.getThemeInfoList().get(0);
 				} catch (Exception e) {
 					e.printStackTrace();
 					return;
@@ -145,7 +145,7 @@ public class ThemeMainActivity extends BaseActivity
     	});
     	if(ThemeMainActivity.themeData != null && !themeData.getThemeInfoList().isEmpty()
     			&& !themeData.getThemeInfoList().get(0).getImgUrls().isEmpty()){
-        	String themeUrl = (String)themeData.getThemeInfoList().get(0).getImgUrls().get(0);
+        	String themeUrl = themeData.getThemeInfoList().get(0).getImgUrls().get(0);
         	if(themeUrl != null){
         		getThemeImage(themeUrl, themeIv);
         	}
@@ -154,7 +154,7 @@ public class ThemeMainActivity extends BaseActivity
     
     private void initData(){
     	if(themeData != null && !themeData.getThemeInfoList().isEmpty()){
-    		ThemeInfoBean themeInfoBean = ((ArrayList<ThemeInfoBean>)themeData.getThemeInfoList()).get(0);
+    		ThemeInfoBean themeInfoBean = themeData.getThemeInfoList().get(0);
     		themeId = themeInfoBean.getThemeId();
     		loadApplyData();
     	}    			
