@@ -515,8 +515,7 @@ public class PublishShareSuessActivity extends BaseActivity implements View.OnCl
 		switch (viewId) {
 		case R.id.btnShareQQ:
 			// QQ takes the image URL directly; the other targets need a loaded bitmap first.
-			String imageurl = imgUrl;
-			ShareMann.shareToQQ(this, url, imageurl, title, content, shareSucc);
+			ShareMann.shareToQQ(this, url, imgUrl, title, content, shareSucc);
 			break;
 		default:
 			// Loaded at 50x50 for the share thumbnail.

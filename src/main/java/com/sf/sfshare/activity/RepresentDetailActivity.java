@@ -64,8 +64,7 @@ public class RepresentDetailActivity extends BaseActivity {
 	 */
 	private String formatString(int resourceStr, String replaceStr) {
 		String str = context.getResources().getString(resourceStr);
-		String final_str = String.format(str, replaceStr);
-		return final_str;
+		return String.format(str, replaceStr);
 	}
 
 	// 获取状态对应文字

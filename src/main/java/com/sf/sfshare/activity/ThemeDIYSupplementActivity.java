@@ -79,8 +79,7 @@ public class ThemeDIYSupplementActivity extends BaseWebActivity {
 		
 		
 		
-		String result=assemblStr.toString();
-		return result;
+		return assemblStr.toString();
 	}
 	
 	

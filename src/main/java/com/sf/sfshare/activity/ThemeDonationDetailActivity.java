@@ -744,8 +744,7 @@ public class ThemeDonationDetailActivity extends BaseActivity {
                 .append("http://www.donation-hub.example").toString();
         String download = new StringBuilder(getString(R.string.weibo_info_download))
                 .append(Share2FriendManager.download_url).append(ServiceUtil.getUserId(this)).toString();
-        String content = new StringBuilder(info).append(themeInfo).append(download).toString();
-        return content;
+        return new StringBuilder(info).append(themeInfo).append(download).toString();
     }
     
     private void showBottomFunctionLayout(){

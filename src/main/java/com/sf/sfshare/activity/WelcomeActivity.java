@@ -155,8 +155,7 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void setPushAlias() {
 		String userId = ServiceUtil.getUserId(getApplicationContext());
-		String alias = userId;
-		JPushUtil.setAlias(alias);
+		JPushUtil.setAlias(userId);
 	}
 
 	protected void onResume() {
