@@ -722,9 +722,8 @@ public class PublishStoryShareActivity extends BaseActivity implements OnClickLi
 				CommUtil.showToast(PublishStoryShareActivity.this, getResources()
 						.getString(R.string.submit_success_audit));
 				
-				setResult(0);
-				// Deletes the local copies that were just uploaded. setResult(0) reports
-				// RESULT_CANCELED to the caller.
+				setResult(RESULT_CANCELED);
+				// Deletes the local copies that were just uploaded.
 				deletePhotos(picList);
 				ServiceUtil.sendRefreshDataReceiver(getApplicationContext());
 				

@@ -1302,16 +1302,16 @@ public class RankinglistActivity extends BaseActivity implements
 			switch (msg.what) {
 			// The message codes 1 to 3 equal the item constants. Any other code is ignored and
 			// leaves the current list on screen.
-			case 1:
+			case pointRankinglistItem:
 				// 积分排行
 				currentRankinglistItem = pointRankinglistItem;
 				setCurrentRankinglist(currentRankinglistItem);
 				break;
-			case 2:
+			case flowerRankinglistItem:
 				currentRankinglistItem = flowerRankinglistItem;
 				setCurrentRankinglist(currentRankinglistItem);
 				break;
-			case 3:
+			case reduceEmissionsRankinglistItem:
 				currentRankinglistItem = reduceEmissionsRankinglistItem;
 				setCurrentRankinglist(currentRankinglistItem);
 				break;

@@ -90,7 +90,7 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
 	private boolean isSearchGoodsState;//是否显示搜索结果页的标记
 	private boolean isSearchPersonState;
 	private TextView tv_goods_history_clean,tv_person_history_clean;
-	private int currentState = 1;//当前在显示的搜索页标记
+	private int currentState = searchGoodsState;//当前在显示的搜索页标记
 
 	private String searchContent = "";//搜索内容
 	private String searchGoodsContent = "";

@@ -75,7 +75,7 @@ public class ShareListActivity extends BaseActivity {
     // 已完成
     private final int shareDoneState = 4;
 
-    private int currentState = 1;
+    private int currentState = shareDoingState;
 
     // 进行中
     private int shareDoingPage = 1;

@@ -528,7 +528,7 @@ public class ThemeDIYPublishShareActivity extends BaseActivity  implements View.
 			}
 		}else if(requestCode==requestInfo_Code){
 			if(resultCode== RESULT_OK){
-				setResult(-1);
+				setResult(RESULT_OK);
 				try {
 					((EditShareTabActivity) getParent()).sendResult();
 					} catch (Exception e) {
@@ -1021,7 +1021,7 @@ public class ThemeDIYPublishShareActivity extends BaseActivity  implements View.
 				mShareId = String.valueOf(info_bean.getId());
 				Log.v("info_bean....id="+info_bean.getId());
 				CommUtil.showToast(ThemeDIYPublishShareActivity.this,getResources().getString(R.string.submit_success_audit));
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				// An id other than -1 means the page was opened from a saved draft. Its row is
 				// removed once the publish succeeds.
 				if(id!=-1){
@@ -1040,7 +1040,7 @@ public class ThemeDIYPublishShareActivity extends BaseActivity  implements View.
 				UploadInfoBean bean = (UploadInfoBean)result;
 				Log.v(TAG_DRAFT, "publishShareActivity -- PublisRequest ... sucess() info_bean-id="+id);
 				CommUtil.showToast(ThemeDIYPublishShareActivity.this,getResources().getString(R.string.submit_success_audit));
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				if(id!=-1){
 					int delResult = SQLUtil.delete(ThemeDIYPublishShareActivity.this,"draft",
 							new String("_id=?"), new String[]{String.valueOf(id)});
