@@ -155,20 +155,20 @@ public class ShareListActivity extends BaseActivity {
 
         vp_share.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
                 mIsEditing = false;
-                setCurrentState(i);
+                setCurrentState(position);
                 changeFunctionButtonStatus();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -702,8 +702,8 @@ public class ThemeDIYPublishShareActivity extends BaseActivity  implements View.
 		};
 	
 	public void doEdithint(){
-		InputMethodManager m2 = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE); 
-	    m2.hideSoftInputFromWindow(text_label.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
+		InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE); 
+	    imm.hideSoftInputFromWindow(text_label.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
 		DisplayMetrics dm = new DisplayMetrics();
 	    getWindowManager().getDefaultDisplay().getMetrics(dm);
 	    int screenH = dm.heightPixels;
@@ -714,8 +714,8 @@ public class ThemeDIYPublishShareActivity extends BaseActivity  implements View.
 		mypop.setOnDismissListener(new PopupWindow.OnDismissListener(){
 			@Override
 			public void onDismiss() {
-				InputMethodManager m2 = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE); 
-			    m2.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
+				InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE); 
+			    imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 			}});
 		setFocus(btnBack, true); 
 	}

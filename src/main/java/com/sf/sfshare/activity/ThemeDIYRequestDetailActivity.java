@@ -45,13 +45,13 @@ public class ThemeDIYRequestDetailActivity extends DetailBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.detail_share_layout);
-		initData1();
+		initIntentData();
 		initData();
 		initViews();
 		loadData();
 	}
 
-	protected void initData1() {
+	protected void initIntentData() {
 		Intent intent = getIntent();
 		mShareId = intent.getStringExtra("id");
 		templateId = intent.getStringExtra("templateId");

@@ -49,14 +49,14 @@ public class ThemeRequestDetailActivity extends DetailBaseActivity {
 		setContentView(R.layout.detail_share_layout);
 		// Intent extras must be read before loadData, because getLoadParams sends mShareId as the
 		// id.
-		initData1();
+		initIntentData();
 
 		initData();
 		initViews();
 		loadData();
 	}
 
-	protected void initData1() {
+	protected void initIntentData() {
 		Intent intent = getIntent();
 		mShareId = intent.getStringExtra("mShareId");
 		templateId = intent.getStringExtra("templateId");
