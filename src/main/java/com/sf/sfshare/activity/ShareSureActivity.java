@@ -725,9 +725,7 @@ public class ShareSureActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private boolean canChooseToday() {
-		boolean result = false;
-		result = compareTime(mCurrentTime, mAppoEndTime) < 0;
-		return result;
+		return compareTime(mCurrentTime, mAppoEndTime) < 0;
 	}
 
 	/**

@@ -145,7 +145,6 @@ public class ThemeDIYRequestDetailActivity extends DetailBaseActivity {
 	@Override
 	protected String getDefaultWeiboContent() {
 		String info1 = "", info2 = mGoodsInfo.getTitle(), info3 = "";
-		String finalInfo;
 
 		switch (mShareType) {
 		case 3:
@@ -167,8 +166,7 @@ public class ThemeDIYRequestDetailActivity extends DetailBaseActivity {
 			break;
 		}
 
-		finalInfo = getString(R.string.weiboDefaultInfo, info1, info2, info3);
-		return finalInfo;
+		return getString(R.string.weiboDefaultInfo, info1, info2, info3);
 	}
 
 	private void cancelShare() {
