@@ -358,7 +358,7 @@ public class ChatListAdapter1 extends BaseAdapter{
 			
 			if(systemMsgInfo.getImgs()!=null&&systemMsgInfo.getImgs().size()>0){
 				viewHolder.imgViewImg.setVisibility(View.VISIBLE);
-				setImage((String) systemMsgInfo.getImgs().get(0), viewHolder.imgViewImg); 
+				setImage(systemMsgInfo.getImgs().get(0), viewHolder.imgViewImg); 
 			}else{
 				viewHolder.imgViewImg.setVisibility(View.GONE);
 			}

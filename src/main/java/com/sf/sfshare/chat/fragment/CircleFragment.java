@@ -714,7 +714,7 @@ public class CircleFragment extends Fragment {
 			final String key) {
 		final Dialog loadingDialog = new Dialog(context, R.style.finish_dialog);
 
-		View view = (View) LayoutInflater.from(context).inflate(
+		View view = LayoutInflater.from(context).inflate(
 				R.layout.dialog_social_delete, null);
 		LinearLayout layout = (LinearLayout) view
 				.findViewById(R.id.dialog_view);
