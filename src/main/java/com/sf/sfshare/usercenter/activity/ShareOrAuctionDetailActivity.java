@@ -710,7 +710,7 @@ public class ShareOrAuctionDetailActivity extends BaseActivity implements View.O
     private void reload() {
         // Shows the reload layout. Tapping it hides the layout, shows the waiting view again and
         // repeats the same request.
-        mReloadItem = (View) findViewById(R.id.reloadItemLayout);
+        mReloadItem = findViewById(R.id.reloadItemLayout);
         mReloadItem.setVisibility(View.VISIBLE);
 
         mReloadItem.findViewById(R.id.clickReload_tv).setVisibility(View.VISIBLE);

@@ -206,7 +206,7 @@ public class MyAuctionListAdapter extends BaseAdapter {
         viewHolder.iv_state_flag = (ImageView) convertView.findViewById(R.id.iv_state_flag);
         viewHolder.tv_state = (TextView) convertView.findViewById(R.id.tv_state);
         viewHolder.v_divider_line =
-                (View) convertView.findViewById(R.id.v_divider_line);
+                convertView.findViewById(R.id.v_divider_line);
         viewHolder.ll_function = (LinearLayout) convertView.findViewById(R.id.ll_function);
 
         viewHolder.tv_contact = (TextView) convertView.findViewById(R.id.tv_contact);
