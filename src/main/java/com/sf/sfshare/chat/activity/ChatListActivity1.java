@@ -157,7 +157,7 @@ public class ChatListActivity1 extends BaseActivity{
 	
 	private void requestSystemMsgData(String systemMsgIds){
 		Message msg = new Message();
-		msg.what = 260;
+		msg.what = ChatReceiverService.REQUEST_SYSMSG;
 		Bundle bundle = new Bundle();
 		bundle.putString("systemMsgIds", systemMsgIds);
 		bundle.putString("userName", friendinfo.getUsername());
@@ -424,7 +424,7 @@ public class ChatListActivity1 extends BaseActivity{
 
 		friendinfo.setMsgReceiveTime(TimeStyleUtil.getCurrentTime());
 		Message msg = new Message();
-		msg.what=20151;
+		msg.what=SocialService.CHAT_RECORD_DATA_UPDATE_SEND;
 		msg.obj=friendinfo;
 		if(SocialService.socialServiceHandler != null){
 			SocialService.socialServiceHandler.sendMessage(msg);
@@ -702,7 +702,7 @@ public class ChatListActivity1 extends BaseActivity{
 	
 	private void answerSystemMsg(ChatInfo info){
 		Message msg = new Message();
-		msg.what = 261;
+		msg.what = ChatReceiverService.ANSWER_SYSMSG;
 		Bundle bundle = new Bundle();
 		bundle.putString("content", info.getMessage());
 		bundle.putString("messageId", info.getMessageId());

@@ -726,7 +726,7 @@ public class MessageDetailActivity extends BaseActivity {
 			// SocialService as msg.obj.
 			lastMessagesDetailInfo.setSubjectId(subjectId);
 			Message msg = new Message();
-			msg.what = 2021;
+			msg.what = SocialService.MESSAGE_LIST_DATA_AGAIN_SORT;
 			msg.obj = lastMessagesDetailInfo;
 			if (SocialService.socialServiceHandler != null) {
 				SocialService.socialServiceHandler.sendMessage(msg);

@@ -32,6 +32,7 @@ import com.sf.sfshare.bean.ShareCircleInfo;
 import com.sf.sfshare.bean.ShareCircleNewDetailBean;
 import com.sf.sfshare.bean.SubMesgRes;
 import com.sf.sfshare.chat.adapter.ShareCircleAdapter;
+import com.sf.sfshare.chat.fragment.CircleFragment;
 import com.sf.sfshare.parse.ParseSubMsg;
 import com.sf.sfshare.parse.ParseSubmitShare;
 import com.sf.sfshare.parse.ShareCircleNewDetailParse;
@@ -63,7 +64,7 @@ public class ShareCircleNewDetailActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// 点赞
-			case 1023: {
+			case CircleFragment.REQUEST_DO_PRAISE: {
 				Bundle bundle = msg.getData();
 				int indexItem = bundle.getInt("indexItem");
 				boolean praise = bundle.getBoolean("praise");
@@ -73,7 +74,7 @@ public class ShareCircleNewDetailActivity extends BaseActivity {
 				break;
 			}
 			// 删除item
-			case 1024: {
+			case CircleFragment.DELETE_ITEM: {
 				int indexItem = msg.getData().getInt("indexItem");
 				String keyid = shareCircleInfoList.get(indexItem)
 						.getSnapshotInfo().getId();
@@ -82,7 +83,7 @@ public class ShareCircleNewDetailActivity extends BaseActivity {
 				break;
 			}
 			// 评论
-			case 123:
+			case CircleFragment.COMMENT_SHOW:
 				setCommentMode(true);
 				insertDataInfo = (InsertCommentDataInfo) msg.obj;
 				if (insertDataInfo != null) {

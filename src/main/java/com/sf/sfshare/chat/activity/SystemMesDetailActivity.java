@@ -485,7 +485,7 @@ public class SystemMesDetailActivity extends BaseActivity {
 					.get(messagesDetailInfoList.size() - 1);
 			lastMessagesDetailInfo.setSubjectId(subjectId);
 			Message msg = new Message();
-			msg.what = 2021;
+			msg.what = SocialService.MESSAGE_LIST_DATA_AGAIN_SORT;
 			msg.obj = lastMessagesDetailInfo;
 			if (SocialService.socialServiceHandler != null) {
 				SocialService.socialServiceHandler.sendMessage(msg);

@@ -576,7 +576,7 @@ public class ChatListAdapter1 extends BaseAdapter{
 	}
 	private void answerSystemMsg(ChatInfo info){
 		Message msg = new Message();
-		msg.what = 261;
+		msg.what = ChatReceiverService.ANSWER_SYSMSG;
 		Bundle bundle = new Bundle();
 		bundle.putString("content", info.getMessage());
 		bundle.putString("messageId", info.getMessageId());

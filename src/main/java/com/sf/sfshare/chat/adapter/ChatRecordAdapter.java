@@ -125,7 +125,7 @@ public class ChatRecordAdapter extends BaseAdapter {
 				context.startActivity(intent);
 				dataChange();
 				Message msg = new Message();
-				msg.what = 2017;
+				msg.what = SocialService.NEW_CHAT_AGAIN_STATISTIC;
 				if (SocialService.socialServiceHandler != null) {
 					SocialService.socialServiceHandler.sendMessage(msg);
 				}

@@ -22,6 +22,7 @@ import com.sf.client.fmk.tools.AsyncImageLoader;
 import com.sf.client.fmk.tools.PictureUtils;
 import com.sf.sfshare.R;
 import com.sf.sfshare.bean.FriendinfoBean;
+import com.sf.sfshare.chat.activity.FriendRequestActivity1;
 import com.sf.sfshare.parse.RemoveMsgBySubParser;
 import com.sf.sfshare.util.ServiceUtil;
 
@@ -126,7 +127,7 @@ public class FriendRequestAdapter1 extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				v.setEnabled(false);
-				mHandler.sendEmptyMessage(16);
+				mHandler.sendEmptyMessage(FriendRequestActivity1.MSG_PASS_WAIT);
 				String friendId = friendList.get(index).getUserid();
 
 				passFriend(friendId, index);
@@ -168,10 +169,10 @@ public class FriendRequestAdapter1 extends BaseAdapter {
 		if(friendList!=null){
 			if(index<friendList.size()){
 				doDeleteFriend(firendId,index);	
-				mHandler.sendEmptyMessage(7);
+				mHandler.sendEmptyMessage(FriendRequestActivity1.MSG_SHOW_DIALOG);
 				notifyDataSetChanged();
 				if(friendList.size()==0){
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(FriendRequestActivity1.MSG_DESTROY);
 				}
 			}
 		}
@@ -221,19 +222,19 @@ public class FriendRequestAdapter1 extends BaseAdapter {
 					friendList.remove(item);
 				}
 				datachange(friendList);
-				mHandler.sendEmptyMessage(3);
+				mHandler.sendEmptyMessage(FriendRequestActivity1.MSG_PASS_SUCCESS);
 			} else {
-				mHandler.sendEmptyMessage(4);
+				mHandler.sendEmptyMessage(FriendRequestActivity1.MSG_PASS_FAIL);
 			}
 			if(friendList.size()==0){
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(FriendRequestActivity1.MSG_DESTROY);
 			}
 
 		}
 
 		@Override
 		public void Fail(int failCode, String failInfo) {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(FriendRequestActivity1.MSG_PASS_FAIL);
 			notifyDataSetChanged();
 		}
 	}
@@ -258,9 +259,9 @@ public class FriendRequestAdapter1 extends BaseAdapter {
 				}
 				datachange(friendList);
 				
-				mHandler.sendEmptyMessage(5);
+				mHandler.sendEmptyMessage(FriendRequestActivity1.MSG_IGNORE_SUCCESS);
 				if(friendList.size()==0){
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(FriendRequestActivity1.MSG_DESTROY);
 				}
 			} 
 
@@ -268,7 +269,7 @@ public class FriendRequestAdapter1 extends BaseAdapter {
 
 		@Override
 		public void Fail(int failCode, String failInfo) {
-			mHandler.sendEmptyMessage(6);
+			mHandler.sendEmptyMessage(FriendRequestActivity1.MSG_IGNORE_FAIL);
 		}
 	}
 }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.sf.sfshare.R;
 import com.sf.sfshare.bean.MessagesDetailInfo;
 import com.sf.sfshare.bean.UserInfoBean;
+import com.sf.sfshare.chat.activity.MessageDetailActivity;
 import com.sf.sfshare.chat.bean.TimeStyleUtil;
 import com.sf.sfshare.controls.MessageDialog;
 import com.sf.sfshare.controls.MyTouchListener;
@@ -176,7 +177,7 @@ public class MessagesDetailAdapter extends BaseAdapter {
 				messagesList.get(position).setReceiverHasUnread("false");
 				Message msg = new Message();
 				// 隐藏新消息提示
-				msg.what = 215;
+				msg.what = MessageDetailActivity.MESSAGE_REC_NEW;
 				if (mHandler != null) {
 					mHandler.sendMessage(msg);
 				}
@@ -193,7 +194,7 @@ public class MessagesDetailAdapter extends BaseAdapter {
 				v.setVisibility(View.GONE);
 				Message msg = new Message();
 				// 重新发送失败的消息
-				msg.what = 211;
+				msg.what = MessageDetailActivity.MESSAGE_SEND_AGAIN;
 				msg.arg1 = index;
 				if (mHandler != null) {
 					mHandler.sendMessage(msg);

@@ -23,6 +23,7 @@ import com.sf.sfshare.bean.ShareCircleUserInfo;
 import com.sf.sfshare.bean.UserInfoBean;
 import com.sf.sfshare.channel.activity.DetailMainActivity;
 import com.sf.sfshare.chat.bean.TimeStyleUtil;
+import com.sf.sfshare.chat.fragment.CircleFragment;
 import com.sf.sfshare.controls.CommentsControl;
 import com.sf.sfshare.controls.ImageListControl;
 import com.sf.sfshare.trial.activity.BusinessDetailActivity;
@@ -158,7 +159,7 @@ public class ShareCircleAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					myUserId = ServiceUtil.getUserId(mContext);
 					if(myUserId.equals(mShareCircleInfo.getUser().getUserid())){
-						Message msg = mHandler.obtainMessage(1024);
+						Message msg = mHandler.obtainMessage(CircleFragment.DELETE_ITEM);
 						Bundle bundle = new Bundle();
 						bundle.putInt("indexItem", indexItem);
 						msg.setData(bundle);
@@ -230,7 +231,7 @@ public class ShareCircleAdapter extends BaseAdapter{
 				// The message carries the praise state from before this click. The toggle below
 				// then updates the button, the model flag and the praiser list without waiting for
 				// the handler.
-				Message msg = mHandler.obtainMessage(1023);
+				Message msg = mHandler.obtainMessage(CircleFragment.REQUEST_DO_PRAISE);
 				Bundle bundle = new Bundle();
 				bundle.putInt("indexItem", indexItem);
 				bundle.putBoolean("praise", isPraise);
@@ -257,7 +258,7 @@ public class ShareCircleAdapter extends BaseAdapter{
 				// Opens a comment on the item itself, at location 0, with empty text.
 				insertDataInfo.setLocationIndex(0);
 				insertDataInfo.setContent("");
-				Message msg = mHandler.obtainMessage(123);
+				Message msg = mHandler.obtainMessage(CircleFragment.COMMENT_SHOW);
 				msg.obj = insertDataInfo;
 				mHandler.sendMessage(msg);
 			}

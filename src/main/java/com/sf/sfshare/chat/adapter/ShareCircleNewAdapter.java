@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.sf.sfshare.R;
 import com.sf.sfshare.bean.ShareCircleNewInfo;
+import com.sf.sfshare.chat.activity.ShareCircleNewActivity;
 import com.sf.sfshare.chat.activity.ShareCircleNewDetailActivity;
 import com.sf.sfshare.chat.bean.TimeStyleUtil;
 import com.sf.sfshare.util.ServiceUtil;
@@ -103,7 +104,7 @@ public class ShareCircleNewAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				// Sends an empty message. Loading more items is left to the handler.
-				Message msg = mHandler.obtainMessage(120);
+				Message msg = mHandler.obtainMessage(ShareCircleNewActivity.LOAD_MORE);
 				mHandler.sendMessage(msg);
 			}
 		});

@@ -80,7 +80,7 @@ public class FriendsFragment extends Fragment {
 					// it.
 					Message message = new Message();
 					// 通知服务好友列表已变化
-					message.what = 2011;
+					message.what = SocialService.UPDATE_FRIENDS_CACHE_DATA;
 					message.obj = friendList;
 					if(SocialService.socialServiceHandler != null){
 						SocialService.socialServiceHandler.sendMessage(message);
@@ -260,7 +260,7 @@ public class FriendsFragment extends Fragment {
             public void onRefresh() {
             	Message message = new Message();
 				// 请求服务重新获取好友列表
-				message.what = 2010;
+				message.what = SocialService.REQUEST_FRIENDS_DATA;
 				if(SocialService.socialServiceHandler != null){
 					SocialService.socialServiceHandler.sendMessage(message);
 				}

@@ -509,7 +509,7 @@ public class MessagesRecordFragment extends Fragment {
 			case LIST_DATA_AGAIN_SORT:
 				break;
 
-			case 1:
+			case UnreadMessagesAdapter.MSG_DELETE:
 				int index = msg.arg1;
 
 				deleteUserMessagesData(mActivity,

@@ -428,7 +428,7 @@ public class ChatReceiverService extends Service {
 			recFriend.setMsgReceiveTime(TimeStyleUtil.getCurrentTime());
 			Message msg = new Message();
 
-			msg.what = 2015;
+			msg.what = SocialService.CHAT_RECORD_DATA_UPDATE;
 			msg.obj = recFriend;
 			if (SocialService.socialServiceHandler != null) {
 				SocialService.socialServiceHandler.sendMessage(msg);
@@ -456,7 +456,7 @@ public class ChatReceiverService extends Service {
 			recFriend.setMsgReceiveTime(TimeStyleUtil.getCurrentTime());
 			Message msg = new Message();
 
-			msg.what = 2020;
+			msg.what = SocialService.PUBLIC_RECORD_DATA_UPDATE;
 			msg.obj = recFriend;
 			if (SocialService.socialServiceHandler != null) {
 				SocialService.socialServiceHandler.sendMessage(msg);
@@ -479,7 +479,7 @@ public class ChatReceiverService extends Service {
 			recFriend.setMsgReceiveTime(TimeStyleUtil.getCurrentTime());
 			Message msg = new Message();
 
-			msg.what = 2015;
+			msg.what = SocialService.CHAT_RECORD_DATA_UPDATE;
 			msg.obj = recFriend;
 			if (SocialService.socialServiceHandler != null) {
 				SocialService.socialServiceHandler.sendMessage(msg);
@@ -626,7 +626,7 @@ public class ChatReceiverService extends Service {
 			recFriend = friendInfoList.get(listIndex);
 			Message msg = new Message();
 
-			msg.what = 2020;
+			msg.what = SocialService.PUBLIC_RECORD_DATA_UPDATE;
 			msg.obj = recFriend;
 			if (SocialService.socialServiceHandler != null) {
 				SocialService.socialServiceHandler.sendMessage(msg);

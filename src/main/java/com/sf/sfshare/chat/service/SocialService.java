@@ -506,7 +506,7 @@ public class SocialService extends Service {
      */
     private void notifyChatRecUpdateData() {
     	Message msg = new Message();
-        msg.what = 258;
+        msg.what = ChatReceiverService.FIRENDLIST_UPDATE_CACHE;
         msg.obj = friendList;
         if (ChatReceiverService.chatReceiverHandler != null) {
         	ChatReceiverService.chatReceiverHandler.sendMessage(msg);
