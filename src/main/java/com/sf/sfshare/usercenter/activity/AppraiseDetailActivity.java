@@ -88,14 +88,14 @@ public class AppraiseDetailActivity extends Activity implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case TakePhotoUtil.TAKE_PHOTO_SUCESS:
 				if (waitDialog != null && waitDialog.isShowing()) {
 					waitDialog.dismiss();
 				}
 				UpdatePhotoView();
 				break;
 			//拍照
-			case 265:
+			case TakePhotoUtil.PHOTO_DIALOG:
 			    takephotoutil.doTakePhoto();
 				break;
 			case LABEL_SELECT :
@@ -187,7 +187,7 @@ public class AppraiseDetailActivity extends Activity implements View.OnClickList
 			finish();
 		}else if (v.getId() == R.id.takephotoLayout || v.getId() == R.id.photo_hint) {
 			Message msg = new Message();
-			msg.what = 265;
+			msg.what = TakePhotoUtil.PHOTO_DIALOG;
 			mHandler.sendMessage(msg);
 		}else if (v.getId() == R.id.btn_submitAppraise ) {
 			String texts = et_appraise.getText().toString().trim();
@@ -279,7 +279,7 @@ public class AppraiseDetailActivity extends Activity implements View.OnClickList
 					public void onClick(View v) {
 						PictureUtils.deleteTempFile(picPathList.get(index));
 						picPathList.remove(index) ;
-						mHandler.sendEmptyMessage(0) ;
+						mHandler.sendEmptyMessage(TakePhotoUtil.TAKE_PHOTO_SUCESS) ;
 					}
 				});
 			}

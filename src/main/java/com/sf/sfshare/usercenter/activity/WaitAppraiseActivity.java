@@ -116,12 +116,12 @@ public class WaitAppraiseActivity extends Activity implements View.OnClickListen
 						}
 					}, false);
 					break;
-				case 265:
+				case TakePhotoUtil.PHOTO_DIALOG:
 					itemposition = (Integer)msg.obj;
 					takephotoutil = new TakePhotoUtil(context,handler,picPathlist.get(itemposition));
 					takephotoutil.doTakePhoto();
 					break;
-				case 0:
+				case TakePhotoUtil.TAKE_PHOTO_SUCESS:
 					if (waitDialog != null && waitDialog.isShowing())
 							waitDialog.dismiss();
 					adapter.setPicPathlist(picPathlist);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.sf.sfshare.R;
 import com.sf.sfshare.bean.LabelData.LabelBean;
+import com.sf.sfshare.usercenter.activity.AppraiseDetailActivity;
 
 import java.util.ArrayList;
 
@@ -121,7 +122,7 @@ public class LabelAdapter extends BaseAdapter implements View.OnClickListener {
         // The handler receives what 176 with the trimmed label text; the refresh afterwards
         // redraws the selection.
         Message message = mHandler.obtainMessage();
-        message.what = 176;
+        message.what = AppraiseDetailActivity.LABEL_SELECT;
         message.obj = selectedLabel;
         mHandler.sendMessage(message);
 

@@ -689,27 +689,27 @@ public class MyAllShareAdapter extends BaseAdapter {
 			case WAIT_SELECT_APPLICANT_STATE:// 待选申请人
 
 				message = mHandler.obtainMessage();
-				message.what = 1;
+				message.what = WAIT_SELECT_APPLICANT_STATE;
 				message.obj = myShareListBean;
 				mHandler.sendMessage(message);
 				break;
 			case WAIT_SEND_STATE:// 待寄货
 
 				message = mHandler.obtainMessage();
-				message.what = 2;
+				message.what = WAIT_SEND_STATE;
 				message.obj = myShareListBean;
 				mHandler.sendMessage(message);
 				break;
 			case WAIT_EVALUATION_STATE:// 待评价
 
 				message = mHandler.obtainMessage();
-				message.what = 3;
+				message.what = WAIT_EVALUATION_STATE;
 				message.obj = myShareListBean;
 				mHandler.sendMessage(message);
 				break;
 			case DELETE_SHARE:// 删除
 				message = mHandler.obtainMessage();
-				message.what = 4;
+				message.what = DELETE_SHARE;
 				message.obj = myShareListBean;
 				// The list index lets the receiver remove the row, but it is only valid if the
 				// list has not changed since this row was built.
@@ -719,7 +719,7 @@ public class MyAllShareAdapter extends BaseAdapter {
 			default:// 默认
 
 				message = mHandler.obtainMessage();
-				message.what = 0;
+				message.what = DEFAULT_STATE;
 				message.obj = myShareListBean;
 				mHandler.sendMessage(message);
 				break;

@@ -144,35 +144,35 @@ public class MyAuctionListAdapter extends BaseAdapter {
             switch (flag) {
                 case CONTACT:
                     Message msg = new Message();
-                    msg.what = 1;
+                    msg.what = CONTACT;
                     msg.obj = myShareListBean;
                     msg.arg1 = position;
                     mHandler.sendMessage(msg);
                     break;
                 case EVALUATION:
                     Message eval_msg = new Message();
-                    eval_msg.what = 2;
+                    eval_msg.what = EVALUATION;
                     eval_msg.obj = myShareListBean;
                     eval_msg.arg1 = position;
                     mHandler.sendMessage(eval_msg);
                     break;
                 case DELETE:
                     Message delete_msg = new Message();
-                    delete_msg.what = 3;
+                    delete_msg.what = DELETE;
                     delete_msg.obj = myShareListBean;
                     delete_msg.arg1 = position;
                     mHandler.sendMessage(delete_msg);
                     break;
                 case SEND_GOODS:
                     Message goods_msg = new Message();
-                    goods_msg.what = 4;
+                    goods_msg.what = SEND_GOODS;
                     goods_msg.obj = myShareListBean;
                     goods_msg.arg1 = position;
                     mHandler.sendMessage(goods_msg);
                     break;
                 case SHARE_DETAIL:
                     Message detail_message = new Message();
-                    detail_message.what = 5;
+                    detail_message.what = SHARE_DETAIL;
                     detail_message.obj = myShareListBean;
                     detail_message.arg1 = position;
                     mHandler.sendMessage(detail_message);

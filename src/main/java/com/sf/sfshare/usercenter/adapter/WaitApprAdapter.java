@@ -25,7 +25,9 @@ import com.sf.client.fmk.tools.PictureUtils;
 import com.sf.sfshare.R;
 import com.sf.sfshare.activity.SimpleWebActivity;
 import com.sf.sfshare.controls.imagebrowsing.activity.ImageBrowsingDetailActivity;
+import com.sf.sfshare.usercenter.activity.WaitAppraiseActivity;
 import com.sf.sfshare.usercenter.bean.ScoreStarBean;
+import com.sf.sfshare.usercenter.model.TakePhotoUtil;
 import com.sf.sfshare.util.ServiceUtil;
 
 import java.util.ArrayList;
@@ -189,7 +191,7 @@ public class WaitApprAdapter extends BaseAdapter {
 								// row position right away, before submit.
 								if(1<=rating && rating<4){ 
 									Message msg = new Message();
-									msg.what = 109;// 星级小于4
+									msg.what = WaitAppraiseActivity.SUBMIT_APPRAISE2;// 星级小于4
 									msg.obj = position;// 位置
 									handler.sendMessage(msg);
 								}
@@ -237,7 +239,7 @@ public class WaitApprAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 265;// 拍照
+				msg.what = TakePhotoUtil.PHOTO_DIALOG;// 拍照
 				msg.obj = position;
 				handler.sendMessage(msg);
 			}
@@ -246,7 +248,7 @@ public class WaitApprAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 265;// 拍照
+				msg.what = TakePhotoUtil.PHOTO_DIALOG;// 拍照
 				msg.obj = position;
 				handler.sendMessage(msg);
 			}
@@ -275,12 +277,12 @@ public class WaitApprAdapter extends BaseAdapter {
 				}else{
 					if (ratingDataList.get(position)<4) {//星级小于4
 						Message msg = new Message();
-						msg.what = 109;// 星级小于4
+						msg.what = WaitAppraiseActivity.SUBMIT_APPRAISE2;// 星级小于4
 						msg.obj = position;// 位置
 						handler.sendMessage(msg);
 					} else {//不小于4
 						Message msg = new Message();
-						msg.what = 398;// 星级不小于4提交数据
+						msg.what = WaitAppraiseActivity.SUBMIT_APPRAISE;// 星级不小于4提交数据
 						msg.obj = position;
 						handler.sendMessage(msg);
 					}
