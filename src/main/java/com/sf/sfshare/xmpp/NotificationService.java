@@ -149,19 +149,19 @@ public class NotificationService extends Service {
 	 * so this returns false.
 	 */
 	public static synchronized boolean sendData(Message msg) {
-		boolean logo = false;
+		boolean handled = false;
 		if (null != msg) {
 			try {
 				String action = msg.getData().getString("action");
 				if ("addfriends".equals(action)) {
 					NotificationService.firendsHandler.handleMessage(msg);
-					logo = true;
+					handled = true;
 				} else if ("delfriends".equals(action)) {
 					NotificationService.firendsHandler.handleMessage(msg);
-					logo = true;
+					handled = true;
 				} else if (null != NotificationService.mysendDataHandler) {
 					NotificationService.mysendDataHandler.handleMessage(msg);
-					logo = true;
+					handled = true;
 				}
 
 			} catch (Exception e) {
@@ -169,7 +169,7 @@ public class NotificationService extends Service {
 				Log.v(TAG, "xmpp===========sendData:" + e);
 			}
 		}
-		return logo;
+		return handled;
 	}
 
 	@Override
