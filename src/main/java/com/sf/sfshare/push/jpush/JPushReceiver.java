@@ -147,12 +147,11 @@ public class JPushReceiver extends BroadcastReceiver {
 					// A missing "title" key in the extras JSON throws JSONException. The outer
 					// catch then drops both the notification and the broadcast.
 					msgAlert = json.getString("title");
-					String txt = msgTitle;
 					sysintent = new Intent(context, HomeActivity.class);
 					sysintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					sysintent.putExtra("homeTabId", 2);
 					MyContents.selectedItem = 2;
-					SysNotificationManager.sendSystemNotification(context, sysintent, msgTitle, msgAlert, txt);
+					SysNotificationManager.sendSystemNotification(context, sysintent, msgTitle, msgAlert, msgTitle);
 					// Both types post the same notification; only the broadcast action differs.
 					if("AND_FRIEND".equals(msgType)) { // 好友添加
 						sendBroadcast(context, "com.sf.sfshare.addFriends", id, msgType, msgAlert);
