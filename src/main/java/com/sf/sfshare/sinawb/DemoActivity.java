@@ -88,18 +88,18 @@ public class DemoActivity extends Activity {
   findViewById(R.id.test).setOnClickListener(new View.OnClickListener() {
    @Override
    public void onClick(View v) {
-    ImageView ima=(ImageView)findViewById(R.id.imageView1);
+    ImageView imageView=(ImageView)findViewById(R.id.imageView1);
     // This cast requires imageView1 to hold a BitmapDrawable; any other drawable throws
     // ClassCastException.
-    BitmapDrawable indicator = (BitmapDrawable) ima.getDrawable();
+    BitmapDrawable indicator = (BitmapDrawable) imageView.getDrawable();
     
-    Bitmap map=indicator.getBitmap();
+    Bitmap bitmap=indicator.getBitmap();
     Intent intent=new Intent();
     WeiboShareMain wbshare=new WeiboShareMain(DemoActivity.this);
     String zheshiyigetest="zheshiyigetest【连接】http://www.demo-host.example/ "+
       "\n【下载地址】http://www.demo-host.example/";
     boolean isAuth=false;
-    wbshare.sendMultiMessage(zheshiyigetest, map, isAuth);
+    wbshare.sendMultiMessage(zheshiyigetest, bitmap, isAuth);
     
    }
   });

@@ -74,9 +74,9 @@ public class DemoWBShare extends Activity implements IWeiboHandler.Response {
 	 * 
 	 * @return 文本消息对象。
 	 */
-	private TextObject getTextObj(String mAdress) {
+	private TextObject getTextObj(String content) {
 		TextObject textObject = new TextObject();
-		textObject.text = mAdress;
+		textObject.text = content;
 		return textObject;
 	}
 
@@ -118,8 +118,8 @@ public class DemoWBShare extends Activity implements IWeiboHandler.Response {
 		if (hasImage) {
 			weiboMessage.imageObject = getImageObj(bmp);
 		}
-		ImageView m=(ImageView)findViewById(R.id.imageView2);
-  BitmapDrawable indicator = (BitmapDrawable) m.getDrawable();
+		ImageView imageView2=(ImageView)findViewById(R.id.imageView2);
+  BitmapDrawable indicator = (BitmapDrawable) imageView2.getDrawable();
   
   // bmp is replaced only after the image object is built. The first share sends imageView1's
   // bitmap, and every later share sends imageView2's.

@@ -92,7 +92,7 @@ public class WeiboShareMain {
     /**
      * 发送微博分享消息（文本，可附带图片）
      */
-    public void sendMultiMessage(String content, Bitmap hasImage,
+    public void sendMultiMessage(String content, Bitmap image,
             boolean hasWebpage) {
         if (authStatus) {
             mWeiboShareAPI.registerApp();
@@ -100,8 +100,8 @@ public class WeiboShareMain {
             WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
             weiboMessage.textObject = getTextObj(content); // 设置微博消息的文本
 
-            if (hasImage != null) {
-                weiboMessage.imageObject = getImageObj(hasImage); // 设置微博图片消息对象
+            if (image != null) {
+                weiboMessage.imageObject = getImageObj(image); // 设置微博图片消息对象
             }
 
             // 2. 初始化从第三方到微博的消息请求
