@@ -361,7 +361,7 @@ public class AppraiseDetailActivity extends Activity implements View.OnClickList
 		String applyId = scoreStarBean.getApplyId();
 		String donationId = scoreStarBean.getDonationId();
 		String type = scoreStarBean.get_type();
-		String s = rating<4? selectedLabel :"";
+		String reason = rating<4? selectedLabel :"";
 
 		HashMap<String, String> datasMap = new HashMap<String, String>();
 		datasMap.put("userId", ServiceUtil.getUserId(context));
@@ -372,7 +372,7 @@ public class AppraiseDetailActivity extends Activity implements View.OnClickList
 		datasMap.put("type", type);
 		datasMap.put("applyId", applyId);// 申请ID
 		datasMap.put("imgUrl", imgUrls);// 评论图片
-		datasMap.put("reason", s);//不满意原因
+		datasMap.put("reason", reason);//不满意原因
 		DataRequestControl.getInstance()
 				.requestData(requestObject,
 						"submitappraise",

@@ -321,19 +321,19 @@ public class DeliveryActivity extends Activity implements View.OnClickListener  
 	 * one of '0'-'9'. For example, " 123456789012 " passes, while "12345678901a" and "12345" fail.
 	 * Null or blank input fails at once.
 	 */
-	private boolean isWaybillFormat(String is) {
+	private boolean isWaybillFormat(String waybill) {
 		boolean result = true;// 正确运单号
-		if (is == null || "".equals(is.trim()))
+		if (waybill == null || "".equals(waybill.trim()))
 			return false;
-		is = is.trim();
+		waybill = waybill.trim();
 		// 位数不对
-		if (is.length() != 12)
+		if (waybill.length() != 12)
 			result = false;
 		// 是数字
 		String numStr = "0123456789";
 
-		for (int i = 0; i < is.length(); i++) {
-			String str = String.valueOf(is.charAt(i));
+		for (int i = 0; i < waybill.length(); i++) {
+			String str = String.valueOf(waybill.charAt(i));
 
 			if (!numStr.contains(str)) {
 				result = false;

@@ -319,13 +319,13 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 					String Influence = userdata.getProps().getInfluence();
 					mUserInfo.setInfluence(Influence == null ? 0 : Integer
 							.parseInt(Influence));
-					boolean z=false;
+					boolean avoidAudit=false;
 					if(userdata.getIsAvoidAudit()==null){
-						z = false;
+						avoidAudit = false;
 					}else{
-						z = Boolean.parseBoolean(userdata.getIsAvoidAudit());
+						avoidAudit = Boolean.parseBoolean(userdata.getIsAvoidAudit());
 					}
-					mUserInfo.setAvoidAudit(z);
+					mUserInfo.setAvoidAudit(avoidAudit);
 					mUserInfo.setLoginType(userdata.getLoginType());
 					userLevelDetail = userdata.getUserLevelDetail();
 					mUserInfo.setUserLevelDetail(userLevelDetail);
@@ -491,9 +491,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 			startActivity(i);
 			break;
 		case R.id.ll_my_attention:// 我的关注
-			Intent i1 = new Intent(getApplicationContext(),
+			Intent attentionIntent = new Intent(getApplicationContext(),
 					AttentionListActivity.class);
-			startActivity(i1);
+			startActivity(attentionIntent);
 			break;
 		case R.id.ll_my_recive_address:// 我的收件
 			startActivity(AddressListActivity.class);
