@@ -92,7 +92,7 @@ public class ChatListActivity1 extends BaseActivity{
 	/**完成单条数据的缓存*/
 	private ArrayList<ElementInfo> itemList=new ArrayList<ElementInfo>();
 	/**索引表*/
-	public HashMap hm=new HashMap();
+	public HashMap messageIndexMap=new HashMap();
 	/**存储数据库所有的数据*/
 	private ArrayList<ChatInfo> dbSource=new ArrayList<>();
 	/** 发送消息的编辑框*/
@@ -582,7 +582,7 @@ public class ChatListActivity1 extends BaseActivity{
 				
 				final ChatInfo info=new ChatInfo();
 				// The id is the current time in milliseconds, so two messages created in the same
-				// millisecond share an id and an hm entry.
+				// millisecond share an id and a messageIndexMap entry.
 				info.setMessageId(getDateNowToLong()+"");
 				info.setMessage(message);
 				info.setMessageType(0);
@@ -738,21 +738,21 @@ public class ChatListActivity1 extends BaseActivity{
 	}
 	
 	/**
-	 * Appends to the list and records messageId -> list index in hm. Indexes stay valid only while
-	 * dbSource is appended to and cleared together with hm. A repeated messageId points hm at the
-	 * newer entry.
+	 * Appends to the list and records messageId -> list index in messageIndexMap. Indexes stay
+	 * valid only while dbSource is appended to and cleared together with messageIndexMap. A
+	 * repeated messageId points messageIndexMap at the newer entry.
 	 */
 	private ArrayList<ChatInfo> addSource(ArrayList<ChatInfo> source, ChatInfo item) {
 		source.add(item);
 		int dbId = source.size() - 1;
 		String key = item.getMessageId();
-		hm.put(key, dbId);
+		messageIndexMap.put(key, dbId);
 		return source;
 	}
 
 	private void sourceClear() {
 		dbSource.clear();
-		hm.clear();
+		messageIndexMap.clear();
 	}
 
 	/**
@@ -765,7 +765,7 @@ public class ChatListActivity1 extends BaseActivity{
 		key = key.toUpperCase(); // 当前key的参数为String类型
 		try {
 			if (list.size() >= 1) {
-				String v = hm.get(key).toString();
+				String v = messageIndexMap.get(key).toString();
 				index = Integer.parseInt(v);
 			}
 		} catch (Exception e) {

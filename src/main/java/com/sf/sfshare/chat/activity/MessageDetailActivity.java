@@ -245,9 +245,9 @@ public class MessageDetailActivity extends BaseActivity {
 			// The current millisecond doubles as a local key, matched in sendStatusChange when the
 			// reply arrives. Two sends in the same millisecond share a key, and the newest
 			// matching entry is updated.
-			long setSendMessageId1 = getDateNowToLong();
-			String setSendMessageId = String.valueOf(setSendMessageId1);
-			mMessagesDetailInfo.setSendMessageId(setSendMessageId);
+			long sendTime = getDateNowToLong();
+			String sendMessageId = String.valueOf(sendTime);
+			mMessagesDetailInfo.setSendMessageId(sendMessageId);
 			if (messagesDetailInfoList == null) {
 				messagesDetailInfoList = new ArrayList<MessagesDetailInfo>();
 			}
@@ -260,7 +260,7 @@ public class MessageDetailActivity extends BaseActivity {
 				mMessagesDetailAdapter.dataChange();
 			}
 			lViMessagesRecord.setSelection(lViMessagesRecord.getCount() - 1);
-			sendMessageRequest(null, content, setSendMessageId);
+			sendMessageRequest(null, content, sendMessageId);
 
 		} catch (Exception e) {
 		}
