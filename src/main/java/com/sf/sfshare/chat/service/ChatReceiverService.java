@@ -106,9 +106,8 @@ public class ChatReceiverService extends Service {
 		friendInfoList.clear();
 		for (int i = 0; i < source.size(); i++) {
 			String key = source.get(i).getUsername();
-			int index = i;
 
-			friendIndexMap.put(key, index);
+			friendIndexMap.put(key, i);
 		}
 		friendInfoList.addAll(source);
 	}
@@ -500,8 +499,7 @@ public class ChatReceiverService extends Service {
 	private String getMyUserName() {
 		SharedPreferences preferences = context.getSharedPreferences(
 				"login_info", context.MODE_PRIVATE);
-		String myUserName = preferences.getString("user_name", null);
-		return myUserName;
+		return preferences.getString("user_name", null);
 	}
 
 	@SuppressLint("HandlerLeak")

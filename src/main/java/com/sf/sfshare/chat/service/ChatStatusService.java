@@ -70,8 +70,7 @@ public class ChatStatusService extends Service{
 	    }
 	    public static long getDateNowToLong(){
 	    	  Date curDate = new Date(System.currentTimeMillis());
-	    	  long time = curDate.getTime();
-	    	  return time;
+	    	  return curDate.getTime();
 	    	
 	    }
 		@SuppressLint("SimpleDateFormat")
@@ -85,8 +84,7 @@ public class ChatStatusService extends Service{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-	        long time = date.getTime();
-	        return time;
+	        return date.getTime();
 		}
 		
 		
