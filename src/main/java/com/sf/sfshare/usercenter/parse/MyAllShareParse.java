@@ -25,8 +25,7 @@ public class MyAllShareParse extends BaseParse {
 			String msg = jsonObject.getString(baseFlags.getMSG());
 			if (1 == flg) {
 				Gson g = new Gson();
-				MyAllShareData myShareBean = g.fromJson(jsonObject.getString(baseFlags.getRES()), MyAllShareData.class);
-				resultData = myShareBean;
+				resultData = g.fromJson(jsonObject.getString(baseFlags.getRES()), MyAllShareData.class);
 				
 			} else {
 				

@@ -25,8 +25,7 @@ public class MyAuctionListParse extends BaseParse {
 			String msg = jsonObject.getString(baseFlags.getMSG());
 			if (1 == flg) {
 				Gson g = new Gson();
-				MyAuctionListData myShareBean = g.fromJson(jsonObject.getString(baseFlags.getRES()), MyAuctionListData.class);
-				resultData = myShareBean;
+				resultData = g.fromJson(jsonObject.getString(baseFlags.getRES()), MyAuctionListData.class);
 				
 			} else {
 				

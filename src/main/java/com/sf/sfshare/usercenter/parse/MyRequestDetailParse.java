@@ -25,8 +25,7 @@ public class MyRequestDetailParse extends BaseParse {
 			String msg = jsonObject.getString(baseFlags.getMSG());
 			if (1 == flg) {
 				Gson g = new Gson();
-				MyrequestDetailBean myShareBean = g.fromJson(jsonObject.getString(baseFlags.getRES()), MyrequestDetailBean.class);
-				resultData = myShareBean;
+				resultData = g.fromJson(jsonObject.getString(baseFlags.getRES()), MyrequestDetailBean.class);
 				
 			} else {
 				

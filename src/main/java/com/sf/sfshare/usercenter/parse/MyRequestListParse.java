@@ -25,9 +25,7 @@ public class MyRequestListParse extends BaseParse {
 			String msg = jsonObject.getString(baseFlags.getMSG());
 			if (1 == flg) {
 				Gson g = new Gson();
-				MyRequestListData myShareBean = g.fromJson(jsonObject.getString(baseFlags.getRES()), MyRequestListData.class);
-				
-				resultData = myShareBean;
+				resultData = g.fromJson(jsonObject.getString(baseFlags.getRES()), MyRequestListData.class);
 				
 			} else {
 				

@@ -25,8 +25,7 @@ public class MyShareListParse extends BaseParse {
 			String msg = jsonObject.getString(baseFlags.getMSG());
 			if (1 == flg) {
 				Gson g = new Gson();
-				MyShareListData myShareBean = g.fromJson(jsonObject.getString(baseFlags.getRES()), MyShareListData.class);
-				resultData = myShareBean;
+				resultData = g.fromJson(jsonObject.getString(baseFlags.getRES()), MyShareListData.class);
 				
 			} else {
 				

@@ -25,8 +25,7 @@ public class MyShareOrAuctionDetailParse extends BaseParse {
 			String msg = jsonObject.getString(baseFlags.getMSG());
 			if (1 == flg) {
 				Gson g = new Gson();
-				MyShareOrAuctionDetailData myShareBean = g.fromJson(jsonObject.getString(baseFlags.getRES()), MyShareOrAuctionDetailData.class);
-				resultData = myShareBean;
+				resultData = g.fromJson(jsonObject.getString(baseFlags.getRES()), MyShareOrAuctionDetailData.class);
 				
 			} else {
 				

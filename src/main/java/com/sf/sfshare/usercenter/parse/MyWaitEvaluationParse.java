@@ -25,8 +25,7 @@ public class MyWaitEvaluationParse extends BaseParse {
 			String msg = jsonObject.getString(baseFlags.getMSG());
 			if (1 == flg) {
 				Gson g = new Gson();
-				MyWaitEvaluationData mywaitBean = g.fromJson(jsonObject.getString(baseFlags.getRES()), MyWaitEvaluationData.class);
-				resultData = mywaitBean;
+				resultData = g.fromJson(jsonObject.getString(baseFlags.getRES()), MyWaitEvaluationData.class);
 				
 			} else {
 				

@@ -25,8 +25,7 @@ public class MyWaitSelectApplicantParse extends BaseParse {
 			String msg = jsonObject.getString(baseFlags.getMSG());
 			if (1 == flg) {
 				Gson g = new Gson();
-				MyWaitSelectApplicantData myShareBean = g.fromJson(jsonObject.getString(baseFlags.getRES()), MyWaitSelectApplicantData.class);
-				resultData = myShareBean;
+				resultData = g.fromJson(jsonObject.getString(baseFlags.getRES()), MyWaitSelectApplicantData.class);
 				
 			} else {
 				

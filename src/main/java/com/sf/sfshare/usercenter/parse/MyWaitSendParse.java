@@ -25,8 +25,7 @@ public class MyWaitSendParse extends BaseParse {
 			String msg = jsonObject.getString(baseFlags.getMSG());
 			if (1 == flg) {
 				Gson g = new Gson();
-				MyWaitSendData mywaitBean = g.fromJson(jsonObject.getString(baseFlags.getRES()), MyWaitSendData.class);
-				resultData = mywaitBean;
+				resultData = g.fromJson(jsonObject.getString(baseFlags.getRES()), MyWaitSendData.class);
 				
 			} else {
 				

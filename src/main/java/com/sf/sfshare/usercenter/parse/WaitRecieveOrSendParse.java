@@ -37,8 +37,7 @@ public class WaitRecieveOrSendParse extends BaseParse{
 					}	
 				}else{
 					Gson gson = new Gson();
-					WaitRecieveOrSendData  metaDataRes = gson.fromJson(responseInputStr, WaitRecieveOrSendData.class);
-					result = metaDataRes;
+					result = gson.fromJson(responseInputStr, WaitRecieveOrSendData.class);
 					inputstream.close();
 				}	
 			} catch (Exception e) {
