@@ -98,7 +98,7 @@ public class AdsRoundPagerAdapter extends PagerAdapter {
 		String butLab = homeBannerTemplateResult.getButLab();
 		String imageUrl = homeBannerTemplateResult.getImageUrl();
 		String endImageUrl = homeBannerTemplateResult.getEndImageUrl();
-		View view = (View) viewMap.get(position);
+		View view = viewMap.get(position);
 		// Only a newly inflated page gets its image, button and label. A cached page keeps what it
 		// was first given.
 		if(null==view){

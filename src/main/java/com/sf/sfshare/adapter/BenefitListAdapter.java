@@ -85,7 +85,7 @@ public class BenefitListAdapter extends BaseAdapter {
             layoutParams.height = context.getResources().getDimensionPixelSize(R.dimen.headIconLH);
             holder.imgViewIcon.setLayoutParams(layoutParams);
 
-            View aroundView = (View) convertView.findViewById(R.id.userIconAroundView);
+            View aroundView = convertView.findViewById(R.id.userIconAroundView);
             ViewGroup.LayoutParams layoutParamsAround = aroundView.getLayoutParams();
             layoutParamsAround.width = context.getResources().getDimensionPixelSize(R.dimen.headAroundLW);
             layoutParamsAround.height = context.getResources().getDimensionPixelSize(R.dimen.headAroundLH);

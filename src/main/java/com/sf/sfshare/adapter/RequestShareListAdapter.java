@@ -79,7 +79,7 @@ public class RequestShareListAdapter extends RequestBaseListAdapter {
             // flag.
             if (this.mIsMyself) {
                 holder.addrItemBtn = (ImageButton) convertView.findViewById(R.id.showAddr_ibtn);
-                holder.addrItemLayout = (View) convertView.findViewById(R.id.addrItemLayout);
+                holder.addrItemLayout = convertView.findViewById(R.id.addrItemLayout);
                 holder.userRecipNameView = (TextView) convertView.findViewById(R.id.userRecipName_tv);
                 holder.telView = (TextView) convertView.findViewById(R.id.userPhone_tv);
                 holder.storeView = (TextView) convertView.findViewById(R.id.storeName_tv);

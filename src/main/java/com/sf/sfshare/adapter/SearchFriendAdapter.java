@@ -67,7 +67,7 @@ public class SearchFriendAdapter extends BaseAdapter
     public View getView(int position, View convertView, ViewGroup parent)
     {
         ViewHolder viewHolder;
-        final FriendinfoBean friendinfoBean = (FriendinfoBean) friendList.get(position);
+        final FriendinfoBean friendinfoBean = friendList.get(position);
 
         // Child views are looked up only for a newly inflated row. A recycled row reuses the
         // holder stored in its tag.

@@ -81,7 +81,7 @@ public class SearchResultAdapter extends BaseAdapter
     public View getView(int position, View convertView, ViewGroup parent)
     {
 
-        final GoodsInfoBean goodsInfoBean = (GoodsInfoBean) mDataList.get(position);
+        final GoodsInfoBean goodsInfoBean = mDataList.get(position);
         ViewHolder goodsItemView;
         if (convertView == null)
         {

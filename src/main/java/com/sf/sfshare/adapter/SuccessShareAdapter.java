@@ -157,7 +157,7 @@ public class SuccessShareAdapter extends BaseAdapter{
 		UserInfoBean shareuser = resultBean.getShareUserInfo();
 		DonationInfoBean donationInfoBean = resultBean.getDonationInfoBean();
 		// Assumes at least one application entry; an empty list throws IndexOutOfBoundsException.
-		ApplicationInfoBean applicationInfoBean = (ApplicationInfoBean) resultBean
+		ApplicationInfoBean applicationInfoBean = resultBean
 				.getApplicationInfos().get(0);
 		ExtUserInfoBean extUserInfoBean = resultBean.getExtDonatorInfo();
 		
