@@ -34,7 +34,7 @@ public class MyExchangeParse extends BaseParse{
 				Gson gson = new Gson();
 				// Only the result field's text is mapped; the data object is returned as the
 				// ResultData.
-				MyExchangeGoodsData dataModle = (MyExchangeGoodsData) gson
+				MyExchangeGoodsData dataModle = gson
 						.fromJson(jobject.getString(baseFlags.getRES()),
 								MyExchangeGoodsData.class);
 				resultData = dataModle;

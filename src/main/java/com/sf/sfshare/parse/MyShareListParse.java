@@ -34,7 +34,7 @@ public class MyShareListParse  extends BaseParse{
 				Gson gson = new Gson();
 				// Only the result field's text is mapped; the list data is returned as the
 				// ResultData.
-				MyShareListData dataModle = (MyShareListData) gson
+				MyShareListData dataModle = gson
 						.fromJson(jobject.getString(baseFlags.getRES()),
 								MyShareListData.class);
 				resultData = dataModle;

@@ -34,7 +34,7 @@ public class NoticeCleanParse extends BaseParse {
 			if (1 == flag) {
 				Gson gson = new Gson();
 				// Gson maps the whole reply, not the result field, into the bean.
-				NoticeCleanBean model = (NoticeCleanBean) gson.fromJson(
+				NoticeCleanBean model = gson.fromJson(
 						dataStr, NoticeCleanBean.class);
 				resultData = model;
 				inputStream.close();

@@ -40,15 +40,15 @@ public class ParseSubMsg extends BaseParse {
 				rd = gson.fromJson(res.toString(), SubMesgRes.class);
 			} else {
 				// The server's flag and message pass through unchanged as the failure.
-				rd = (ResultData) DataConfig.setResultFail(failcode, jsonObject.getString(dataFlags.getMSG()));
+				rd = DataConfig.setResultFail(failcode, jsonObject.getString(dataFlags.getMSG()));
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			// Code 100 marks a stream read failure; 253 marks malformed JSON or a missing key.
-			rd = (ResultData) DataConfig.setResultFail(100, null);
+			rd = DataConfig.setResultFail(100, null);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			rd = (ResultData) DataConfig.setResultFail(253, null);
+			rd = DataConfig.setResultFail(253, null);
 		} finally {
 			if (null != is) {
 				try {

@@ -51,7 +51,7 @@ public class StoreListParse extends BaseParse {
                 // is not an object, getJSONObject throws and the result is code 253.
                 NearStoreBean nearStoreBean = gson.fromJson(
                         jsonObj.getJSONObject(baseFlags.getRES()).toString(), NearStoreBean.class);
-                result = (NearStoreBean) nearStoreBean;
+                result = nearStoreBean;
                 Log.v("StoreListParse.........parse() parse over");
                 input.close();
             }

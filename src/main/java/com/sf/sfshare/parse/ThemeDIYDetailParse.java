@@ -43,7 +43,7 @@ public class ThemeDIYDetailParse extends BaseParse {
             	 Gson gson = new Gson();
                  resultData = new ThemeDIYDetailListBean();
                  // Gson maps the whole response body, not just res, into ThemeDIYDetailListBean.
-                 resultData = (ThemeDIYDetailListBean) gson.fromJson(dataStr, ThemeDIYDetailListBean.class);
+                 resultData = gson.fromJson(dataStr, ThemeDIYDetailListBean.class);
                  Log.v(TAG, ".......parse(" + ")" + " parse over");
             } else {
                 // Flag 2 passes through with the server's own code and msg. Every other non-1 flag

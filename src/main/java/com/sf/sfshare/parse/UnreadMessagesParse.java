@@ -38,7 +38,7 @@ public class UnreadMessagesParse extends BaseParse {
                 resultData = new UnreadMessagesBean();
                 // Gson maps the whole response body into UnreadMessagesBean. Unlike the theme
                 // detail parser, res is not checked first.
-                resultData = (UnreadMessagesBean) gson.fromJson(dataStr, UnreadMessagesBean.class);
+                resultData = gson.fromJson(dataStr, UnreadMessagesBean.class);
                 Log.v(TAG, ".......parse() parse over");
             } else {
                 // Flag 2 passes through unchanged. Other non-1 flags give 101, with msg only for
