@@ -34,10 +34,9 @@ public class MyExchangeParse extends BaseParse{
 				Gson gson = new Gson();
 				// Only the result field's text is mapped; the data object is returned as the
 				// ResultData.
-				MyExchangeGoodsData dataModle = gson
+				resultData = gson
 						.fromJson(jobject.getString(baseFlags.getRES()),
 								MyExchangeGoodsData.class);
-				resultData = dataModle;
 				inputStream.close();
 
 			} else {

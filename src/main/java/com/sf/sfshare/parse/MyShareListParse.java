@@ -34,10 +34,9 @@ public class MyShareListParse  extends BaseParse{
 				Gson gson = new Gson();
 				// Only the result field's text is mapped; the list data is returned as the
 				// ResultData.
-				MyShareListData dataModle = gson
+				resultData = gson
 						.fromJson(jobject.getString(baseFlags.getRES()),
 								MyShareListData.class);
-				resultData = dataModle;
 				inputStream.close();
 
 			} else {

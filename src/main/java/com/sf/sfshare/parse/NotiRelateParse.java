@@ -35,9 +35,8 @@ public class NotiRelateParse extends BaseParse {
 				// The result must be a JSON object; Gson reads its re-serialised text.
 				JSONObject res = jobject.getJSONObject(baseFlags.getRES());
 				Gson gson = new Gson();
-				RelatedBean model = gson.fromJson(
+				resultData = gson.fromJson(
 						res.toString(), RelatedBean.class);
-				resultData = model;
 				inputStream.close();
 
 			} else {

@@ -34,9 +34,8 @@ public class NoticeCleanParse extends BaseParse {
 			if (1 == flag) {
 				Gson gson = new Gson();
 				// Gson maps the whole reply, not the result field, into the bean.
-				NoticeCleanBean model = gson.fromJson(
+				resultData = gson.fromJson(
 						dataStr, NoticeCleanBean.class);
-				resultData = model;
 				inputStream.close();
 
 			} else {

@@ -34,9 +34,8 @@ public class RankingPase extends BaseParse {
 
 			// Here the server's own flag value becomes the failure code.
 			if (1 != flg) {
-				ResultData resultData = DataConfig.setResultFail(flg,
+				return DataConfig.setResultFail(flg,
 						json.getString(baseFlags.getMSG()));
-				return resultData;
 			}
 			JSONArray res = json.getJSONArray(baseFlags.getRES());
 			// Wraps the array as {"datalist":[...]} so Gson can map it onto RankBean's datalist
@@ -54,8 +53,7 @@ public class RankingPase extends BaseParse {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			ResultData resultData = DataConfig.setResultFail(253, null);
-			return resultData;
+			return DataConfig.setResultFail(253, null);
 		} finally {
 			if (is != null) {
 				try {

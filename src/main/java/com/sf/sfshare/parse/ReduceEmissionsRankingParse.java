@@ -49,8 +49,7 @@ public class ReduceEmissionsRankingParse extends BaseParse
 				Gson gson = new Gson();
 				// The result is read as a string and then handed to Gson, so its text must fit the
 				// ranking bean.
-				ReduceEmissionsRankingData mData = gson.fromJson(mJsonObject.getString(mBaseFlags.getRES()), ReduceEmissionsRankingData.class);
-				data = mData;
+				data = gson.fromJson(mJsonObject.getString(mBaseFlags.getRES()), ReduceEmissionsRankingData.class);
 				inputStream.close();
 			}
 

@@ -48,8 +48,7 @@ public class ReportParse extends BaseParse
 			{
 				Gson gson = new Gson();
 				// The result must be a JSON object; anything else throws and ends as 253.
-				ReportResultBean mData = gson.fromJson(mJsonObject.getJSONObject(mBaseFlags.getRES()).toString(), ReportResultBean.class);
-				data = mData;
+				data = gson.fromJson(mJsonObject.getJSONObject(mBaseFlags.getRES()).toString(), ReportResultBean.class);
 				inputStream.close();
 			}
 

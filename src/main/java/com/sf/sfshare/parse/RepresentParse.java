@@ -31,8 +31,7 @@ public class RepresentParse extends BaseParse {
 					// The result must be a JSON object; anything else throws and ends as 253.
 					JSONObject mJsonRep=mJsonObject.getJSONObject(mBaseFlags.getRES());
 					Gson mGson=new Gson();
-					RepresentResBean mResBean=mGson.fromJson(mJsonRep.toString(),RepresentResBean.class);
-					resultData=mResBean;
+					resultData=mGson.fromJson(mJsonRep.toString(),RepresentResBean.class);
 					inputStream.close();
 				}else{
 					// The flag itself becomes the failure code, and the message is read again from
