@@ -151,7 +151,7 @@ public class AddressListAdapter extends BaseAdapter {
 		/**
 		 * The default of 1 (EDIT) is always replaced by the constructor's functionType.
 		 */
-		private int currentFunction = 1;
+		private int currentFunction = EDIT;
 		private Context mContext;
 		private int position;
 		private ReceiveAddressBean receiveAddressBean;

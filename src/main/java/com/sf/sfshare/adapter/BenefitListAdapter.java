@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.sf.client.fmk.tools.AsyncImageLoader;
 import com.sf.client.fmk.tools.PictureUtils;
 import com.sf.sfshare.R;
+import com.sf.sfshare.activity.BenefitListActivity;
 import com.sf.sfshare.activity.PublicWelfareOrganizationMainActivity;
 import com.sf.sfshare.bean.BenefitNgoUsersInfo;
 
@@ -126,7 +127,7 @@ public class BenefitListAdapter extends BaseAdapter {
                 // The handler gets what = 1562, with the row index under the "index" key of the
                 // data bundle.
                 Message msg = new Message();
-                msg.what = 1562;
+                msg.what = BenefitListActivity.SELECTED_SHARE_INDEX;
                 Bundle bundle = new Bundle();
                 bundle.putInt("index", index);
                 msg.setData(bundle);

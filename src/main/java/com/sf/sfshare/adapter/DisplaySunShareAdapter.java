@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.sf.client.fmk.tools.AsyncImageLoader;
 import com.sf.client.fmk.tools.PictureUtils;
 import com.sf.sfshare.R;
+import com.sf.sfshare.activity.DisplaySunShareActivity;
 import com.sf.sfshare.bean.CommentsInfo;
 import com.sf.sfshare.bean.DisplayShaInfo;
 import com.sf.sfshare.bean.DisplayShaInfoBean;
@@ -161,7 +162,7 @@ public class DisplaySunShareAdapter extends BaseAdapter {
 				insertDataInfo.setLocationIndex(0);
 				insertDataInfo.setContent("");
 				Message msg = mHandler
-						.obtainMessage(4112);
+						.obtainMessage(DisplaySunShareActivity.MSG_REPLY);
 				msg.obj = insertDataInfo;
 				mHandler.sendMessage(msg);
 				
