@@ -34,8 +34,8 @@ public class FriendNewsParse extends BaseParse{
 			String msg=rootJson.getString(baseFlags.getMSG());
 			if(1==flg){
 				Log.v("FriendNewsParse.........parse() begin");
-				FriendNewsListData friendListData=new FriendNewsListData();
-				resultData=friendListData;
+				FriendNewsListData friendNewsListData=new FriendNewsListData();
+				resultData=friendNewsListData;
 				// res must be a JSON array, and anything else throws and gives 253.
 				JSONArray jsonArray=rootJson.getJSONArray(baseFlags.getRES());
 				Gson gson=new Gson();
@@ -46,7 +46,7 @@ public class FriendNewsParse extends BaseParse{
 					// Each element must be an object; it is written back to text so that Gson can
 					// map it.
 					FriendNewsBean friendNewsBean=gson.fromJson(jsonObject1.toString(), FriendNewsBean.class);
-					friendListData.addFriendNews(friendNewsBean);
+					friendNewsListData.addFriendNews(friendNewsBean);
 				}
 				Log.v("FriendListParse.........parse() parse over");
 				inputStream.close();

@@ -58,23 +58,23 @@ public class ParseEventDetail extends BaseParse {
 			JSONObject parsObject = jsObj.getJSONObject(baseflg.getRES());
 
 			Gson parseGson = new Gson();
-			EventDetailInfoBean temp = parseGson.fromJson(
+			EventDetailInfoBean eventDetailBean = parseGson.fromJson(
 					parsObject.toString(), EventDetailInfoBean.class);
 			
 			// The imgUrls array is required: if it is missing, a JSONException turns the whole
 			// result into 253. The URLs are appended in server order.
 			JSONArray imgUrlArray = parsObject.getJSONArray("imgUrls");// 取出图片地址列表
 			for (int j = 0, size = imgUrlArray.length(); j < size; j++) {
-				temp.addImgUrl(imgUrlArray.getString(j));
+				eventDetailBean.addImgUrl(imgUrlArray.getString(j));
 			}
 
 			// Flower data is optional because parseFlowerInfo catches its own errors. If
 			// flowerAction is missing, the bean keeps its defaults and is still returned as a
 			// success.
-			parseFlowerInfo(parsObject, temp);
+			parseFlowerInfo(parsObject, eventDetailBean);
 			
 			Log.v(TAG, ".......parse() parse over");
-			resultData = temp;
+			resultData = eventDetailBean;
 		} catch (IOException ie) {
 			ie.printStackTrace();
 			resultData = DataConfig.setResultFail(100,

@@ -43,9 +43,9 @@ public class RankingPase extends BaseParse {
 			String datalistStr = "{\"datalist\":" + res.toString() + "}";
 
 			Gson gson = new Gson();
-			RankBean channelBean = gson.fromJson(datalistStr, RankBean.class);
+			RankBean rankBean = gson.fromJson(datalistStr, RankBean.class);
 			is.close();
-			return channelBean;
+			return rankBean;
 
 		} catch (IOException e) {
 			// A read error falls through to the final return null, not a failure result.

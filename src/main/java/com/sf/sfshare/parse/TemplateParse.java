@@ -49,9 +49,9 @@ public class TemplateParse extends BaseParse {
                 Gson gson = new Gson();
                 // The result key must hold a JSON object. If it is missing or of another type, the
                 // exception is caught as code 253.
-                TemplateBean activityBean = gson.fromJson(jsonObj
+                TemplateBean templateBean = gson.fromJson(jsonObj
                         .getJSONObject(baseFlags.getRES()).toString(), TemplateBean.class);     
-                result = activityBean;
+                result = templateBean;
                 input.close();
             }
         } catch (Exception e) {

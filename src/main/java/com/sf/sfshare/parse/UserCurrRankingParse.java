@@ -34,7 +34,7 @@ public class UserCurrRankingParse extends BaseParse {
 	public ResultData parse(InputStream is) {
 		ResultData result=null;
 		// Returned whenever no failure result is set, so a flag of 1 always yields a bean.
-		UserCurrRankingBean upk = new UserCurrRankingBean();
+		UserCurrRankingBean rankingBean = new UserCurrRankingBean();
 		try {
 			String dataStr = parseInputStreamToString(is);
 			Log.v(TAG+".......parse() dataStr="+dataStr);
@@ -62,7 +62,7 @@ public class UserCurrRankingParse extends BaseParse {
 				// A result that is not an object, or a Gson error, gives 253.
 				JSONObject resObj=rootJo.getJSONObject(bf.getRES());
 				Gson gson=new Gson();
-				upk=gson.fromJson(resObj.toString(), UserCurrRankingBean.class);
+				rankingBean=gson.fromJson(resObj.toString(), UserCurrRankingBean.class);
 				Log.v(TAG+".......parse() parse over");
 			}
 		} catch (IOException ex) {
@@ -87,7 +87,7 @@ public class UserCurrRankingParse extends BaseParse {
 		if(result!=null){
 			return result;
 		}
-		return upk;
+		return rankingBean;
 	}
 
 }

@@ -42,10 +42,10 @@ public class WelcomeParse extends BaseParse {
             }else{
             	Gson gson = new Gson();
             	Log.v("WelcomeParse.........parse() begin");
-            	WelcomeBean uub = gson.fromJson(jo.getJSONObject(flags.getRES()).toString(), WelcomeBean.class);
+            	WelcomeBean welcomeBean = gson.fromJson(jo.getJSONObject(flags.getRES()).toString(), WelcomeBean.class);
             	Log.v("WelcomeParse.........parse() parse over");
             	is.close();
-            	return uub;
+            	return welcomeBean;
             }
         } catch (Exception e) {
 	        	// Any exception, including a missing flag, msg or result key, maps to 253. The
