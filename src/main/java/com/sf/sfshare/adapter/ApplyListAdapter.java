@@ -52,8 +52,8 @@ public class ApplyListAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(mContext);
 	}
 
-	public void setData(ArrayList<GoodsInfoBean> shareList) {
-		this.applyList = shareList;
+	public void setData(ArrayList<GoodsInfoBean> applyList) {
+		this.applyList = applyList;
 		notifyDataSetChanged();
 	}
 

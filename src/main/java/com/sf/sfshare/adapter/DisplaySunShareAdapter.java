@@ -94,64 +94,64 @@ public class DisplaySunShareAdapter extends BaseAdapter {
 		DisplayShaUser displayShaUser = displayShaInfoBean
 				.getDisplayShaUser();
 		CommentsInfo commentsInfo = displayShaInfoBean.getComments();
-		ViewHolder storeItemView;
+		ViewHolder holder;
 		// Views are looked up only when a row is first inflated and are then kept in the tag. A
 		// recycled row keeps whatever the previous item set, so every field below must be set on
 		// every bind.
 		if (convertView == null){
 			convertView = mInflater.inflate(
 					R.layout.display_sunshare_list_item, null);
-			storeItemView = new ViewHolder();
-			storeItemView.imgViewHead = (ImageView) convertView
+			holder = new ViewHolder();
+			holder.imgViewHead = (ImageView) convertView
 					.findViewById(R.id.imgViewUserHead);
-			storeItemView.txtUserName = (TextView) convertView
+			holder.txtUserName = (TextView) convertView
 					.findViewById(R.id.txtUserName);
-			storeItemView.txtCreateTm = (TextView) convertView
+			holder.txtCreateTm = (TextView) convertView
 					.findViewById(R.id.txtCreateTm);
-			storeItemView.txtContent = (TextView) convertView
+			holder.txtContent = (TextView) convertView
 					.findViewById(R.id.txtContent);
-			storeItemView.txtShareUserName = (TextView) convertView
+			holder.txtShareUserName = (TextView) convertView
 					.findViewById(R.id.txtShareUserName);
-			storeItemView.txtShareTitle = (TextView) convertView
+			holder.txtShareTitle = (TextView) convertView
 					.findViewById(R.id.txtShareTitle);
-			storeItemView.btnComment = (Button) convertView
+			holder.btnComment = (Button) convertView
 					.findViewById(R.id.btnComments);
-			storeItemView.imageListControl = (ImageListControl) convertView
+			holder.imageListControl = (ImageListControl) convertView
 					.findViewById(R.id.imageListControl);
-			storeItemView.commentsListLayout = (LinearLayout) convertView
+			holder.commentsListLayout = (LinearLayout) convertView
 					.findViewById(R.id.commentsListLayout);
-			storeItemView.commentsControl = (CommentsControl) convertView
+			holder.commentsControl = (CommentsControl) convertView
 					.findViewById(R.id.commentsControl);
-			convertView.setTag(storeItemView);
+			convertView.setTag(holder);
 		}else {
-			storeItemView = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		String usr_img = displayShaUser.getUsr_img();
-		loadIcon(usr_img, storeItemView.imgViewHead);
+		loadIcon(usr_img, holder.imgViewHead);
 		// A fresh listener is attached on each bind because a recycled row may now belong to a
 		// different poster.
-		storeItemView.imgViewHead.setOnClickListener(new OnClickEvent(context,displayShaUser));
-		storeItemView.txtUserName.setText(displayShaUser.getTrue_name());
+		holder.imgViewHead.setOnClickListener(new OnClickEvent(context,displayShaUser));
+		holder.txtUserName.setText(displayShaUser.getTrue_name());
 		String timeStr = displayShaInfo.getUpdateTm();
 		// getTimeMessage returns null for short or unparsable times, and a null here leaves the
 		// view empty.
-		storeItemView.txtCreateTm.setText(getTimeMessage(timeStr));
-		storeItemView.txtContent.setText(displayShaInfo.getContent());
-		storeItemView.txtShareUserName.setText(donatorInfo.getTrue_name());
-		storeItemView.txtShareTitle.setText(displayShaInfo.getTitle());
-		storeItemView.imageListControl.createView(context,
+		holder.txtCreateTm.setText(getTimeMessage(timeStr));
+		holder.txtContent.setText(displayShaInfo.getContent());
+		holder.txtShareUserName.setText(donatorInfo.getTrue_name());
+		holder.txtShareTitle.setText(displayShaInfo.getTitle());
+		holder.imageListControl.createView(context,
 				displayShaInfo.getFileNames());
 		// The comment area is shown only when there is at least one comment. getComments() must
 		// not return null.
 		if (commentsInfo.getComments().size() > 0) {
-			storeItemView.commentsListLayout.setVisibility(View.VISIBLE);
-			storeItemView.commentsControl.createView(position, null, commentsInfo.getComments(), mHandler);
-			storeItemView.commentsControl.updateControl();
+			holder.commentsListLayout.setVisibility(View.VISIBLE);
+			holder.commentsControl.createView(position, null, commentsInfo.getComments(), mHandler);
+			holder.commentsControl.updateControl();
 		} else {
-			storeItemView.commentsListLayout.setVisibility(View.GONE);
+			holder.commentsListLayout.setVisibility(View.GONE);
 		}
 	    final int index=position;
-		storeItemView.btnComment.setOnClickListener(new View.OnClickListener() {
+		holder.btnComment.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -66,17 +66,17 @@ public class LuckDrawAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder storeItemView = null;
+        ViewHolder holder = null;
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.luckdraw_item, null);
-            storeItemView = new ViewHolder();
-            storeItemView.imgView = (ImageView) convertView
+            holder = new ViewHolder();
+            holder.imgView = (ImageView) convertView
                     .findViewById(R.id.imgViewLuckItem);
-            storeItemView.txtView = (TextView) convertView
+            holder.txtView = (TextView) convertView
                     .findViewById(R.id.txtName);
-            convertView.setTag(storeItemView);
+            convertView.setTag(holder);
         } else {
-            storeItemView = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         LotteryGoods myPrizeInfo = null;
@@ -91,14 +91,14 @@ public class LuckDrawAdapter extends BaseAdapter {
             }
         }
         if (myPrizeInfo != null) {
-            storeItemView.imgView.setTag(R.id.imgViewLuckItem, index);
+            holder.imgView.setTag(R.id.imgViewLuckItem, index);
             if (imageSource[index] == null) {
-                loadIcon(myPrizeInfo.getIcon(), storeItemView.imgView, index);
+                loadIcon(myPrizeInfo.getIcon(), holder.imgView, index);
             } else {
-                storeItemView.imgView.setImageBitmap(imageSource[index]);
+                holder.imgView.setImageBitmap(imageSource[index]);
             }
-            storeItemView.txtView.setText(myPrizeInfo.getName());
-            storeItemView.txtView.setVisibility(View.GONE);
+            holder.txtView.setText(myPrizeInfo.getName());
+            holder.txtView.setVisibility(View.GONE);
         }
         return convertView;
     }

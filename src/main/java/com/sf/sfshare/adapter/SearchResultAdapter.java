@@ -244,9 +244,9 @@ public class SearchResultAdapter extends BaseAdapter
     {
         private GoodsInfoBean goodsInfoBean;
 
-        public OnClickEvent(GoodsInfoBean b)
+        public OnClickEvent(GoodsInfoBean goodsInfoBean)
         {
-            this.goodsInfoBean = b;
+            this.goodsInfoBean = goodsInfoBean;
         }
 
         @Override

@@ -82,59 +82,59 @@ public class SearchShareBySectionAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Views are looked up only when a row is first inflated. A recycled row reuses the holder
 		// stored in its tag.
-		ViewHolder storeItemView;
+		ViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.channel_share_item, null);
-			storeItemView = new ViewHolder();
+			holder = new ViewHolder();
 
 			/** 分享图片视图 */
-			storeItemView.rl_share_icon = (RelativeLayout) convertView.findViewById(R.id.rl_share_icon);
-			storeItemView.iv_share_icon = (ImageView) convertView.findViewById(R.id.iv_share_icon);
-			storeItemView.progress = (ProgressBar) convertView.findViewById(R.id.progress);
+			holder.rl_share_icon = (RelativeLayout) convertView.findViewById(R.id.rl_share_icon);
+			holder.iv_share_icon = (ImageView) convertView.findViewById(R.id.iv_share_icon);
+			holder.progress = (ProgressBar) convertView.findViewById(R.id.progress);
 
 			/** 用户头像 */
-			storeItemView.imgViewUserIcon = (ImageView) convertView.findViewById(R.id.imgViewUserIcon);
+			holder.imgViewUserIcon = (ImageView) convertView.findViewById(R.id.imgViewUserIcon);
 			/** 评论条数 */
-			storeItemView.txtCommentNum = (TextView) convertView.findViewById(R.id.txtCommentNum);
+			holder.txtCommentNum = (TextView) convertView.findViewById(R.id.txtCommentNum);
 			/** 时间 */
-			storeItemView.txtTime = (TextView) convertView.findViewById(R.id.txtTime);
+			holder.txtTime = (TextView) convertView.findViewById(R.id.txtTime);
 			/** 昵称 */
-			storeItemView.txtUserName = (TextView) convertView.findViewById(R.id.txtUserName);
+			holder.txtUserName = (TextView) convertView.findViewById(R.id.txtUserName);
 			/** 标题 */
-			storeItemView.txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
+			holder.txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
 			/** 类型 **/
-			storeItemView.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
+			holder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
 
-			storeItemView.txtStatus = (TextView) convertView.findViewById(R.id.txtStatus);
-			storeItemView.commonShareLayoutBg = (LinearLayout) convertView.findViewById(R.id.commonShareLayoutBg);
-			storeItemView.ll_level_icon_layout = (LinearLayout) convertView.findViewById(R.id.ll_level_icon_layout);
+			holder.txtStatus = (TextView) convertView.findViewById(R.id.txtStatus);
+			holder.commonShareLayoutBg = (LinearLayout) convertView.findViewById(R.id.commonShareLayoutBg);
+			holder.ll_level_icon_layout = (LinearLayout) convertView.findViewById(R.id.ll_level_icon_layout);
 
-			storeItemView.businessShareLayoutBg = (LinearLayout) convertView.findViewById(R.id.businessShareLayoutBg);
-			storeItemView.businessImageListControl = (BusinessImageListControl) convertView
+			holder.businessShareLayoutBg = (LinearLayout) convertView.findViewById(R.id.businessShareLayoutBg);
+			holder.businessImageListControl = (BusinessImageListControl) convertView
 					.findViewById(R.id.businessImageListControl);
-			storeItemView.txtBusinessShareTitle = (TextView) convertView.findViewById(R.id.txtBusinessShareTitle);
-			storeItemView.txtBusinessUserName = (TextView) convertView.findViewById(R.id.txtBusinessUserName);
-			storeItemView.imgBusinessUserIcon = (ImageView) convertView.findViewById(R.id.imgBusinessUserIcon);
-			storeItemView.txtBusinessTime = (TextView) convertView.findViewById(R.id.txtBusinessTime);
+			holder.txtBusinessShareTitle = (TextView) convertView.findViewById(R.id.txtBusinessShareTitle);
+			holder.txtBusinessUserName = (TextView) convertView.findViewById(R.id.txtBusinessUserName);
+			holder.imgBusinessUserIcon = (ImageView) convertView.findViewById(R.id.imgBusinessUserIcon);
+			holder.txtBusinessTime = (TextView) convertView.findViewById(R.id.txtBusinessTime);
 
-			convertView.setTag(storeItemView);
+			convertView.setTag(holder);
 		} else {
-			storeItemView = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		// Both layouts are hidden first because a recycled row may still show the other style. A
 		// donation type other than 1 or 8 leaves both hidden, so the row shows nothing.
-		storeItemView.commonShareLayoutBg.setVisibility(View.GONE);
-		storeItemView.businessShareLayoutBg.setVisibility(View.GONE);
+		holder.commonShareLayoutBg.setVisibility(View.GONE);
+		holder.businessShareLayoutBg.setVisibility(View.GONE);
 
 		ChannelShareData channelShareData = mShareListData.get(position);
 		ShareInfo shareInfo = channelShareData.getShareInfo();
 
 		// Type 1 uses the common layout and type 8 the business layout.
 		if (1 == shareInfo.getDonationType()) {
-			getCommonShareStyle(storeItemView, channelShareData);
+			getCommonShareStyle(holder, channelShareData);
 		} else if (8 == shareInfo.getDonationType()) {
-			getBusinessShareStyle(storeItemView, channelShareData);
+			getBusinessShareStyle(holder, channelShareData);
 		}
 
 		return convertView;
@@ -144,25 +144,25 @@ public class SearchShareBySectionAdapter extends BaseAdapter {
 	 * Fills the common layout. donatorInfo must be non-null, because its nickname is read before
 	 * the null check further down.
 	 */
-	private ViewHolder getCommonShareStyle(ViewHolder storeItemView, ChannelShareData channelShareData) {
-		storeItemView.commonShareLayoutBg.setVisibility(View.VISIBLE);
+	private ViewHolder getCommonShareStyle(ViewHolder holder, ChannelShareData channelShareData) {
+		holder.commonShareLayoutBg.setVisibility(View.VISIBLE);
 		ShareInfo shareInfo = channelShareData.getShareInfo();
 		ShareDonatorInfo donatorInfo = channelShareData.getDonatorInfo();
 		ArrayList<String> categoryList = channelShareData.getCategoryList();
 
 		/** 分享图片 */
 		// 进度条不可见
-		storeItemView.progress.setVisibility(View.GONE);
+		holder.progress.setVisibility(View.GONE);
 		String firstImg = shareInfo.getFirstImg();
 		// A null or blank first image hides the whole picture area, and nothing is loaded.
 		if (firstImg != null && !"".equals(firstImg.trim())) {
 			// 设置imageView可见
-			storeItemView.rl_share_icon.setVisibility(View.VISIBLE);
+			holder.rl_share_icon.setVisibility(View.VISIBLE);
 			// 加载首图
-			ServiceUtil.loadGoodsImage(shareInfo.getFirstImg(), storeItemView.iv_share_icon, storeItemView.progress);
+			ServiceUtil.loadGoodsImage(shareInfo.getFirstImg(), holder.iv_share_icon, holder.progress);
 		} else {
 			// 设置imageView不可见
-			storeItemView.rl_share_icon.setVisibility(View.GONE);
+			holder.rl_share_icon.setVisibility(View.GONE);
 		}
 
 		/** 类型（频道） */
@@ -176,28 +176,28 @@ public class SearchShareBySectionAdapter extends BaseAdapter {
 			String sectionName = "";
 			if ("STORY".equals(shareType)) {
 				// 故事分享
-				storeItemView.tv_type.setTextColor(Color.parseColor("#fa7509"));
+				holder.tv_type.setTextColor(Color.parseColor("#fa7509"));
 				sectionName = mContext.getString(R.string.sectionFrame, shareInfo.getSectionName().trim());
 			} else {
-				storeItemView.tv_type.setTextColor(Color.parseColor("#3690ff"));
+				holder.tv_type.setTextColor(Color.parseColor("#3690ff"));
 				// 其余三种分享 频道类别取的是频道里面中列表的第一个类别
 				sectionName = mContext.getString(R.string.sectionFrame, categoryList.get(0).trim());
 			}
 
-			storeItemView.tv_type.setText(sectionName);
+			holder.tv_type.setText(sectionName);
 		} else {
 			// Cleared so a recycled row does not keep an old label.
-			storeItemView.tv_type.setText("");
+			holder.tv_type.setText("");
 		}
 
 		/** 标题 */
 		String title = shareInfo.getTitle();
-		storeItemView.txtTitle.setText(title);
+		holder.txtTitle.setText(title);
 		/** 头像、昵称 */
 		// 用户昵称
-		storeItemView.txtUserName.setText(donatorInfo.getNickName());
+		holder.txtUserName.setText(donatorInfo.getNickName());
 		// 圆形头像
-		ServiceUtil.loadUserIconRound(donatorInfo.getImg(), storeItemView.imgViewUserIcon, R.drawable.share_rank_icon);
+		ServiceUtil.loadUserIconRound(donatorInfo.getImg(), holder.imgViewUserIcon, R.drawable.share_rank_icon);
 		// The level falls back to "0" when the donator, its level detail or the level itself is
 		// missing.
 		String levelStr = "0";
@@ -218,72 +218,72 @@ public class SearchShareBySectionAdapter extends BaseAdapter {
 			levelStr = levelStr.trim();
 		}
 
-		new LevelUtil().initLevelIcon(storeItemView.ll_level_icon_layout, Integer.parseInt(levelStr), 0);
+		new LevelUtil().initLevelIcon(holder.ll_level_icon_layout, Integer.parseInt(levelStr), 0);
 
 		/** 评论数量 */
-		storeItemView.txtCommentNum.setText(channelShareData.getCommetNum() + "");
+		holder.txtCommentNum.setText(channelShareData.getCommetNum() + "");
 		/** 时间 */
 		String tiemData = shareInfo.getCreateTm();
 		// The creation time uses the yyyyMMddHHmmssSS pattern. A null time shows an empty label.
 		if (tiemData != null) {
-			storeItemView.txtTime.setText(TimeStyleUtil.getDateShowStyle(tiemData, "yyyyMMddHHmmssSS"));
+			holder.txtTime.setText(TimeStyleUtil.getDateShowStyle(tiemData, "yyyyMMddHHmmssSS"));
 		} else {
-			storeItemView.txtTime.setText("");
+			holder.txtTime.setText("");
 		}
 
 		/** 新品/热门标签 */
 		// 首先判断是否是新品或者热门
-		storeItemView.txtStatus.setVisibility(View.GONE);
+		holder.txtStatus.setVisibility(View.GONE);
 		// The label is reset above because rows are recycled. A time that fails to parse gives 0
 		// minutes and so counts as new.
 		if (getTimeDiff(shareInfo.getCreateTm()) < 60) { // 在60分钟以内的商品
 			// 商品标签 新 是标签
-			storeItemView.txtStatus.setVisibility(View.VISIBLE);
-			storeItemView.txtStatus.setText("新");
+			holder.txtStatus.setVisibility(View.VISIBLE);
+			holder.txtStatus.setText("新");
 		}
 		// This is checked after "new", so a row that meets both shows "热". A comment count equal
 		// to hotCondition counts as hot.
 		if (channelShareData.getCommetNum() >= ChannelActivity.hotCondition) {
-			storeItemView.txtStatus.setVisibility(View.VISIBLE);
-			storeItemView.txtStatus.setText("热");
+			holder.txtStatus.setVisibility(View.VISIBLE);
+			holder.txtStatus.setText("热");
 		}
 		/** 监听器 */
-		storeItemView.commonShareLayoutBg.setOnClickListener(new OnClickEvent(channelShareData));
-		return storeItemView;
+		holder.commonShareLayoutBg.setOnClickListener(new OnClickEvent(channelShareData));
+		return holder;
 	}
 
 	/**
 	 * 设置营销版分享
 	 * 
-	 * @param storeItemView
+	 * @param holder
 	 * @param channelShareData
 	 */
-	private ViewHolder getBusinessShareStyle(ViewHolder storeItemView, ChannelShareData channelShareData) {
+	private ViewHolder getBusinessShareStyle(ViewHolder holder, ChannelShareData channelShareData) {
 		// Fills the business layout. shareInfo and donatorInfo are read without checks, so both
 		// must be non-null.
-		storeItemView.businessShareLayoutBg.setVisibility(View.VISIBLE);
+		holder.businessShareLayoutBg.setVisibility(View.VISIBLE);
 		ShareInfo shareInfo = channelShareData.getShareInfo();
 		ShareDonatorInfo donatorInfo = channelShareData.getDonatorInfo();
 
 		/** 用户名称 */
-		storeItemView.txtBusinessUserName.setText(donatorInfo.getNickName());
+		holder.txtBusinessUserName.setText(donatorInfo.getNickName());
 		/** 标题 */
-		storeItemView.txtBusinessShareTitle.setText(shareInfo.getTitle());
+		holder.txtBusinessShareTitle.setText(shareInfo.getTitle());
 		/** 头像 */
-		ServiceUtil.loadUserIconRound(donatorInfo.getImg(), storeItemView.imgBusinessUserIcon, R.drawable.share_rank_icon);
+		ServiceUtil.loadUserIconRound(donatorInfo.getImg(), holder.imgBusinessUserIcon, R.drawable.share_rank_icon);
 		/** 图片 */
-		storeItemView.businessImageListControl.createView(mContext, shareInfo.getImgs());
+		holder.businessImageListControl.createView(mContext, shareInfo.getImgs());
 		/** 时间 */
 		String tiemData = shareInfo.getCreateTm();
 		if (tiemData != null) {
-			storeItemView.txtBusinessTime.setText(TimeStyleUtil.getDateShowStyle(tiemData, "yyyyMMddHHmmssSS"));
+			holder.txtBusinessTime.setText(TimeStyleUtil.getDateShowStyle(tiemData, "yyyyMMddHHmmssSS"));
 		} else {
-			storeItemView.txtBusinessTime.setText("");
+			holder.txtBusinessTime.setText("");
 		}
 
 		/** 监听器 */
-		storeItemView.businessShareLayoutBg.setOnClickListener(new OnClickEvent(channelShareData));
-		return storeItemView;
+		holder.businessShareLayoutBg.setOnClickListener(new OnClickEvent(channelShareData));
+		return holder;
 	}
 
 	/**

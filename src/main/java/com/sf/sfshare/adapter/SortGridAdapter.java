@@ -27,21 +27,21 @@ public class SortGridAdapter extends BaseAdapter implements View.OnClickListener
 	private LayoutInflater inflater;
 
 	/**
-	 * @param ed
+	 * @param context
 	 *            上下文
 	 * @param selectedList
 	 *            选中的分类
 	 */
 
-	public SortGridAdapter(Context ed, ArrayList<String> selectedList) {
-		mContext = ed;
+	public SortGridAdapter(Context context, ArrayList<String> selectedList) {
+		mContext = context;
 		selectList = selectedList;
 		// Starts with an empty list so getCount and getView work before setData is called.
 		labelBeanList = new ArrayList<LabelData.LabelBean>();
 		inflater = LayoutInflater.from(mContext);
 	}
-	public SortGridAdapter(Context ed,  ArrayList<LabelData.LabelBean> labellist, ArrayList<String> selectedList) {
-		mContext = ed;
+	public SortGridAdapter(Context context,  ArrayList<LabelData.LabelBean> labellist, ArrayList<String> selectedList) {
+		mContext = context;
 		selectList = selectedList;
 		labelBeanList = labellist;
 		inflater = LayoutInflater.from(mContext);

@@ -321,16 +321,16 @@ public class SuccessShareAdapter extends BaseAdapter{
 	}
 
 	private void recycleMemory() {
-		int tmp = 10;
+		int keepCount = 10;
 		// Both loops stop at size minus 10, so the last ten entries of each list are never
 		// touched. Released views are reset to the default icon, and bitmaps are recycled only if
 		// not already recycled.
-		for (int i = 0; i < viewList.size() - tmp; ++i) {
+		for (int i = 0; i < viewList.size() - keepCount; ++i) {
 			ImageView iv = (ImageView) viewList.get(i);
 			iv.setBackgroundResource(R.drawable.icon_nomal);
 			viewList.remove(i);
 		}
-		for (int i = 0; i < bitmapList.size() - tmp; ++i) {
+		for (int i = 0; i < bitmapList.size() - keepCount; ++i) {
 			Bitmap bitmap = (Bitmap) bitmapList.get(i);
 			if (!bitmap.isRecycled()) {
 				bitmap.recycle();
@@ -345,13 +345,13 @@ public class SuccessShareAdapter extends BaseAdapter{
 	 * Records each shown view and bitmap for later release. A null drawable records nothing and
 	 * leaves the view unchanged.
 	 */
-	private void setImage(ImageView iv, Drawable bitmap) {
-		if (bitmap != null) {
-			iv.setBackgroundDrawable(bitmap);
+	private void setImage(ImageView iv, Drawable imageDrawable) {
+		if (imageDrawable != null) {
+			iv.setBackgroundDrawable(imageDrawable);
 
 			viewList.add(iv);
 
-			BitmapDrawable bd = (BitmapDrawable) bitmap;
+			BitmapDrawable bd = (BitmapDrawable) imageDrawable;
 			Bitmap bm = bd.getBitmap();
 			bitmapList.add(bm);
 		}
@@ -360,9 +360,9 @@ public class SuccessShareAdapter extends BaseAdapter{
 	/**
 	 * On OutOfMemoryError, older images are released and the view is left without the new image.
 	 */
-	private void showImage(ImageView iv, Drawable bitmap) {
+	private void showImage(ImageView iv, Drawable imageDrawable) {
 		try {
-			setImage(iv, bitmap);
+			setImage(iv, imageDrawable);
 		} catch (java.lang.OutOfMemoryError e) {
 			Log.v("txl", "ShowGoodsApater ... showImage() OOM="+e.getMessage());
 			e.printStackTrace();

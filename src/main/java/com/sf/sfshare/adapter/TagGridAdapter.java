@@ -27,13 +27,13 @@ public class TagGridAdapter extends BaseAdapter implements View.OnClickListener{
 	private LayoutInflater inflater;
 	private Handler mHandler;
 	/**
-	 * @param ed
+	 * @param context
 	 *            上下文
 	 * @param handler
 	 *            接收标签点击消息的Handler
 	 */
-	public TagGridAdapter(Context ed, Handler handler) {
-		mContext = ed;
+	public TagGridAdapter(Context context, Handler handler) {
+		mContext = context;
 		mHandler = handler;
 		// Starts with an empty list so the grid works before setData is called.
 		labelBeanList = new ArrayList<LabelData.LabelBean>();
@@ -86,8 +86,8 @@ public class TagGridAdapter extends BaseAdapter implements View.OnClickListener{
 			convertView = inflater.inflate(R.layout.item_tag_item, null);
 		}
 		
-		TextView btn = (TextView)convertView.findViewById(R.id.tv_tag);
-		btn.setText(text);
+		TextView tagTV = (TextView)convertView.findViewById(R.id.tv_tag);
+		tagTV.setText(text);
 		
 		// The whole row is clickable; onClick reads the label back from tv_tag.
 		convertView.setOnClickListener(this);
