@@ -25,14 +25,14 @@ public class CommListResultData<T> extends ResultData {
 	/**
 	 * 添加一条对象数据
 	 * 
-	 * @param goodsInfoBean 要添加的数据对象
+	 * @param data 要添加的数据对象
 	 */
-	public void addData(T goodsInfoBean) {
+	public void addData(T data) {
 		// The list is created on the first add, so getDataList returns null until then.
 		if (null == mDataList) {
 			mDataList = new ArrayList<T>();
 		}
-		mDataList.add(goodsInfoBean);
+		mDataList.add(data);
 	}
 
 	/**

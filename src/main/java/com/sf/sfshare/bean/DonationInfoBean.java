@@ -157,8 +157,8 @@ public class DonationInfoBean implements Serializable {
 	 * Adds a delta instead of replacing the value, e.g. 5 plus -1 gives 4; nothing stops the
 	 * result from going negative.
 	 */
-	public void changePraiseNum(int praiseNum) {
-		this.praiseNum += praiseNum;
+	public void changePraiseNum(int change) {
+		this.praiseNum += change;
 	}
 	public int getCommentNum() {
 		return commentNum;
