@@ -217,10 +217,10 @@ public class DisplaySunShareAdapter extends BaseAdapter {
 		try {
 			long timeV = ServiceUtil.parseDateTime(timeStr);
 			long now = new Date().getTime();
-			long emm = now - timeV;
-			long mm = emm / (60 * 1000);// 分钟
-			long hh = emm / (60 * 60 * 1000);// 小时
-			long dd = emm / (24 * 60 * 60 * 1000);// 天
+			long elapsed = now - timeV;
+			long mm = elapsed / (60 * 1000);// 分钟
+			long hh = elapsed / (60 * 60 * 1000);// 小时
+			long dd = elapsed / (24 * 60 * 60 * 1000);// 天
 			// Formats in the device's default time zone.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			Date dt = new Date(timeV);
