@@ -37,7 +37,7 @@ public class AddActionManager {
     }
 
     private void initViews() {
-    	mAddActionView = (View) mActivity.findViewById(R.id.addActionItemLayout);
+    	mAddActionView = mActivity.findViewById(R.id.addActionItemLayout);
 		mAddSendView = (ListView)mActivity.findViewById(R.id.addSend_lv);
 		mAddSendView.setAdapter(new ArrayAdapter<String>(mActivity,R.layout.add_send_item, R.id.addSendTitle_tv, 
 				mActivity.getResources().getStringArray(R.array.addActionList)));

@@ -241,7 +241,7 @@ public class CustomPopupWindow extends PopupWindow {
 				convertView = mInflater.inflate(R.layout.lable_list_item, null);
 
 				storeItemView = new ViewHolder();
-				storeItemView.view = (View) convertView
+				storeItemView.view = convertView
 						.findViewById(R.id.item);
 				storeItemView.lableName = (TextView) convertView
 						.findViewById(R.id.lableName);
