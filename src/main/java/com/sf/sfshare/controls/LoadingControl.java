@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sf.sfshare.R;
+import com.sf.sfshare.util.WaitingManagerUtil;
 
 /**
  * Loading panel with a frame animation and a retry button. initView must run before loadFail,
@@ -95,7 +96,7 @@ public class LoadingControl extends LinearLayout {
 		if (mHandler != null) {
 			Message msg = new Message();
 			// The receiving handler must treat this message code as a request to load again.
-			msg.what = 9951;
+			msg.what = WaitingManagerUtil.AGAINS_LOAD_TYPE;
 			mHandler.sendMessage(msg);
 		}
 
