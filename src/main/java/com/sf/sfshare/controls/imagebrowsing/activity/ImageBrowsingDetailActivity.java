@@ -125,7 +125,7 @@ public class ImageBrowsingDetailActivity extends Activity {
 
 									@Override
 									public void onTransformComplete(int mode) {
-										if (mode == 2) {
+										if (mode == SmoothImageView.STATE_TRANSFORM_OUT) {
 											ImageBrowsingDetailActivity.this.finish();
 										}
 									}
@@ -281,7 +281,7 @@ public class ImageBrowsingDetailActivity extends Activity {
 
 						@Override
 						public void onTransformComplete(int mode) {
-							if (mode == 2) {
+							if (mode == SmoothImageView.STATE_TRANSFORM_OUT) {
 								ImageBrowsingDetailActivity.this.finish();
 							}
 						}
