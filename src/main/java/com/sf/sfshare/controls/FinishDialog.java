@@ -58,7 +58,7 @@ public class FinishDialog{
 				myDialog.cancel();
 			}
 			else
-				runHandler.postDelayed(runThread, 1000);
+				runHandler.postDelayed(runThread, POST_UNIT);
 		}
 	};
 	public Dialog createDialog(Context context, String promt) {

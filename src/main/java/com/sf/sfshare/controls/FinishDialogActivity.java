@@ -47,7 +47,7 @@ public class FinishDialogActivity extends Activity{
 				finish();
 			}
 			else
-				runHandler.postDelayed(runThread, 1000);
+				runHandler.postDelayed(runThread, POST_UNIT);
 		}
 	};
 
