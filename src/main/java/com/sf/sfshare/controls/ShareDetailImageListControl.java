@@ -251,8 +251,7 @@ public class ShareDetailImageListControl extends LinearLayout {
         opt.inInputShareable = true;
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        final Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
-        return bitmap;
+        return BitmapFactory.decodeStream(is, null, opt);
     }
 
     private Bitmap zoomBitmap(Bitmap bitmap, int width, int height) {
@@ -287,8 +286,7 @@ public class ShareDetailImageListControl extends LinearLayout {
     public InputStream Bitmap2InputStream(Bitmap bm, int quality) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-        InputStream is = new ByteArrayInputStream(baos.toByteArray());
-        return is;
+        return new ByteArrayInputStream(baos.toByteArray());
     }
 
     /**
