@@ -65,20 +65,20 @@ public class FinishDialog{
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.finish_dialog, null);
 		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
-		ImageView spaceshipImage = (ImageView) v.findViewById(R.id.imgViewPic);
+		ImageView iconImage = (ImageView) v.findViewById(R.id.imgViewPic);
 		TextView tipTextView = (TextView) v.findViewById(R.id.txtContent);
 		
 		if(myStyle == STYLE_ICON_SHOW)
-			spaceshipImage.setVisibility(View.VISIBLE);
+			iconImage.setVisibility(View.VISIBLE);
 		else
-			spaceshipImage.setVisibility(View.GONE);
+			iconImage.setVisibility(View.GONE);
 		tipTextView.setText(promt);
 
-		Dialog loadingDialog = new Dialog(context, R.style.finish_dialog);
-		loadingDialog.setCancelable(true);
-		loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(
+		Dialog finishDialog = new Dialog(context, R.style.finish_dialog);
+		finishDialog.setCancelable(true);
+		finishDialog.setContentView(layout, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
-		return loadingDialog;
+		return finishDialog;
 	}
 
 }
