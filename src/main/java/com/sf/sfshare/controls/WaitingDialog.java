@@ -94,7 +94,7 @@ public class WaitingDialog {
             if (tiemSum * POST_UNIT >= closeTime) {
             	timerDialog.cancel();
             } else {
-                runHandler.postDelayed(runThread, 1000);
+                runHandler.postDelayed(runThread, POST_UNIT);
             }
         }
     };
