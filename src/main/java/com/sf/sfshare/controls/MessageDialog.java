@@ -73,11 +73,11 @@ public class MessageDialog {
 		
 		
 		// Only dialog_view becomes the content, filling the dialog.
-		Dialog loadingDialog = new Dialog(context,R.style.finish_dialog);
+		Dialog messageDialog = new Dialog(context,R.style.finish_dialog);
 	
-		loadingDialog.setCancelable(true);
-		loadingDialog.setContentView(layoutView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
-		return loadingDialog;
+		messageDialog.setCancelable(true);
+		messageDialog.setContentView(layoutView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+		return messageDialog;
 	}	
 
 	/**
