@@ -291,10 +291,7 @@ public class SendMessageView extends RelativeLayout{
 											Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 											// 指定调用相机拍照后照片的储存路径
 											intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(MyContents.PATH_PHOTO,"takephoto.jpg")));
-											// 136 is 0x88, the same value as TAKE_PHOTO, so the
-											// camera result reaches the TAKE_PHOTO branch of
-											// onActivityResult.
-											activity.startActivityForResult(intent, 136);	
+											activity.startActivityForResult(intent, TAKE_PHOTO);	
 											break;
 										}
 								}
@@ -725,9 +722,9 @@ public class SendMessageView extends RelativeLayout{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// Case 0 is TAKE_PHOTO_SUCESS, sent by the save thread. A new adapter is attached each
+			// TAKE_PHOTO_SUCESS is sent by the save thread. A new adapter is attached each
 			// time so the grid shows the updated picPathList.
-			case 0:  
+			case TAKE_PHOTO_SUCESS:  
 				photoAdapter = new ImgeAdapter();
 				showimage_gridview.setAdapter(photoAdapter);
 				showimage_gridview.setVisibility(View.VISIBLE);
