@@ -92,7 +92,7 @@ public class CheckUpdateService {
 		String mSaveDir = MyContents.PATH_UPDATE;
 		UpdateBean.UpdateResut result = mUpdateBean.getUpdate_result();
 		Intent it = new Intent(mActivity, UpdateService.class);
-		it.putExtra("updateDownload", 2);
+		it.putExtra("updateDownload", UpdateConstants.STATUS_DOWNLOAD_START);
 		it.putExtra("updateIcon", R.drawable.ic_launcher);
 		it.putExtra("updateTitle",
 				mActivity.getString(R.string.app_name));

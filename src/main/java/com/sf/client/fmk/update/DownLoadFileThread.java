@@ -39,7 +39,7 @@ public class DownLoadFileThread extends Thread {
 	public void run() {
 
 		if (!CommUtil.isSDCardMounted()) {
-			sendMsg(4);
+			sendMsg(UpdateConstants.FLAG_NO_SD);
 			return;
 		}
 
@@ -60,7 +60,7 @@ public class DownLoadFileThread extends Thread {
 			mHttpURLConnection.connect();
 
 			if (mHttpURLConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				sendMsg(5);
+				sendMsg(UpdateConstants.FLAG_NETWORK_UNUSUAL);
 				return;
 			} else {
 				inputStream = mHttpURLConnection.getInputStream();
@@ -81,7 +81,7 @@ public class DownLoadFileThread extends Thread {
 						+ mHttpURLConnection.getContent());
 				throw new IOException("network unusual");
 			} else {
-				sendMsg(0, mFileSize);
+				sendMsg(UpdateConstants.FLAG_START_DOWNLOAD, mFileSize);
 			}
 
 			int size = 0;
@@ -96,20 +96,20 @@ public class DownLoadFileThread extends Thread {
 				mDownloadSize += size;
 				Log.v("DownLoadFileThread......run()---->downloadSize="
 						+ mDownloadSize);
-				sendMsg(1, mDownloadSize);
+				sendMsg(UpdateConstants.FLAG_DOWNLOADING, mDownloadSize);
 
 			}
 
 			if (mDownloadSize < mFileSize && isCancleDownload) {
 				deleteDownLoadFile();
 			} else if (mDownloadSize < mFileSize) {
-				sendMsg(5);
+				sendMsg(UpdateConstants.FLAG_NETWORK_UNUSUAL);
 			} else {
-				sendMsg(2);
+				sendMsg(UpdateConstants.FLAG_END_DOWNLOAD);
 			}
 
 		} catch (IOException exception) {
-			sendMsg(5);
+			sendMsg(UpdateConstants.FLAG_NETWORK_UNUSUAL);
 			exception.printStackTrace();
 		} finally {
 			try {
@@ -152,7 +152,7 @@ public class DownLoadFileThread extends Thread {
 	}
 
 	public void deleteDownLoadFile() {
-		sendMsg(3);
+		sendMsg(UpdateConstants.FLAG_CANCLE_DOWNLOAD);
 	}
 
 }

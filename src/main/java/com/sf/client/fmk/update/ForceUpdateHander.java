@@ -34,7 +34,7 @@ public class ForceUpdateHander extends Handler {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setDataAndType(Uri.parse("file://" + filename),
 					"application/vnd.android.package-archive");
-			act.startActivityForResult(intent, 0x100);
+			act.startActivityForResult(intent, UpdateConstants.INSTALL_REQUEST_Code);
 		}
 	}
 
@@ -49,10 +49,10 @@ public class ForceUpdateHander extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 0:
+		case UpdateConstants.FLAG_START_DOWNLOAD:
 			mFileSize = msg.arg1;
 			break;
-		case 1:
+		case UpdateConstants.FLAG_DOWNLOADING:
 			int downloadSize = msg.arg1;
 			int tempPrecent = downloadSize * 100 / mFileSize;
 			if ((tempPrecent - mDownloadPrecent) < 5 && tempPrecent != 100) {
@@ -61,18 +61,18 @@ public class ForceUpdateHander extends Handler {
 			mDownloadPrecent = tempPrecent;
 			mProgressDialog.setProgress(mDownloadPrecent);
 			break;
-		case 2:
+		case UpdateConstants.FLAG_END_DOWNLOAD:
 			mProgressDialog.dismiss();
 			CommUtil.showToast(mActivity,
 					mActivity.getString(R.string.downloadEnd));
 			setupAPK(mActivity, file);
 			break;
-		case 4:
+		case UpdateConstants.FLAG_NO_SD:
 			CommUtil.showToast(mActivity, mActivity.getString(R.string.noSD));
 			mProgressDialog.dismiss();
 			mActivity.finish();
 			break;
-		case 5:
+		case UpdateConstants.FLAG_NETWORK_UNUSUAL:
 			CommUtil.showToast(mActivity,
 					mActivity.getString(R.string.networkUnusual_title));
 			mProgressDialog.dismiss();
@@ -80,15 +80,15 @@ public class ForceUpdateHander extends Handler {
 			deleteFile(file);
 			break;
 
-		case 6:
+		case UpdateConstants.FLAG_FILEPATH:
 			this.file = (String) msg.obj;
 			break;
-		case 7:
+		case UpdateConstants.FLAG_INSTALL:
 			this.file = (String) msg.obj;
 			setupAPK(mActivity, file);
 			break;
 
-		case 3:
+		case UpdateConstants.FLAG_CANCLE_DOWNLOAD:
 			deleteFile(file);
 			break;
 		default:

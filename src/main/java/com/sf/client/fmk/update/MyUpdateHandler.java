@@ -26,10 +26,10 @@ public class MyUpdateHandler extends Handler {
 	public void handleMessage(Message msg) {
 		Log.v("txl", "MyUpdateHandler ... handleMessage() flag=" + msg.what);
 		switch (msg.what) {
-		case 0:
+		case UpdateConstants.FLAG_START_DOWNLOAD:
 			mFileSize = msg.arg1;
 			break;
-		case 1:
+		case UpdateConstants.FLAG_DOWNLOADING:
 			int downloadSize = msg.arg1;
 			int tempPrecent = downloadSize * 100 / mFileSize;
 			if ((tempPrecent - mDownloadPrecent) < 5 && tempPrecent != 100) {
@@ -39,22 +39,22 @@ public class MyUpdateHandler extends Handler {
 			mUpdateService.updateDowningPrecent(mDownloadPrecent);
 
 			break;
-		case 2:
+		case UpdateConstants.FLAG_END_DOWNLOAD:
 			CommUtil.showToast(mUpdateService,
 					mUpdateService.getString(R.string.downloadEnd));
 			mUpdateService.hintInstall();
 			break;
-		case 4:
+		case UpdateConstants.FLAG_NO_SD:
 			CommUtil.showToast(mUpdateService,
 					mUpdateService.getString(R.string.noSD));
 			mUpdateService.stopService();
 			break;
-		case 5:
+		case UpdateConstants.FLAG_NETWORK_UNUSUAL:
 			CommUtil.showToast(mUpdateService,
 					mUpdateService.getString(R.string.networkUnusual_title));
 			mUpdateService.stopService();
 			break;
-		case 10:
+		case UpdateConstants.UPDATE_NEED:
 			UpdateInfo checkInfo = (UpdateInfo) msg.obj;
 			UpdateInfo updateInfo = mUpdateService.getUpdateInfo();
 			updateInfo.setUpdateFile(checkInfo.getUpdateFile());
@@ -64,10 +64,10 @@ public class MyUpdateHandler extends Handler {
 					+ updateInfo.getUpdateVersion() + ".apk");
 			sendUpdateNotice(mUpdateService, updateInfo.getUpdateTitle(),
 					updateInfo.getUpdateContent(), updateInfo.getUpdateIcon(),
-					10,
+					UpdateConstants.ID_UPDATE_NOTIFICATION,
 					"updateNotificationTag");
 			break;
-		case 11:
+		case UpdateConstants.UPDATE_NOT:
 			mUpdateService.stopSelf();
 			break;
 		default:
@@ -88,7 +88,7 @@ public class MyUpdateHandler extends Handler {
 		Intent intent = new Intent();
 		intent.setClass(context, UpdateService.class);
 		// 设置是否第一次通知查找升级信息，还是第二次下载。这里是第二次下载
-		intent.putExtra("updateDownload", 2);
+		intent.putExtra("updateDownload", UpdateConstants.STATUS_DOWNLOAD_START);
 		// PendingIntent is a wrapper class for an Intent, intended to authorize
 		// that a foreign application can execute the intent with the
 		// permissions of the application
