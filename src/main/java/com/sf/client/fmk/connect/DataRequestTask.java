@@ -104,7 +104,7 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object>
             switch (httpType)
             {
                 // get类型请求
-                case 1:
+                case DataConfig.CON_TYPE_GET:
                     // Each request gets a new connection, kept in connect so that onCancelled can
                     // close it.
                     connect = new HttpGetConnect();
@@ -113,14 +113,14 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object>
                         url_params));
                     break;
                 // post类型请求
-                case 2:
+                case DataConfig.CON_TYPE_POST:
                     connect = new HttpPostConnect();
                     result = requestObject.getDataParseClass().parse(connect.requestData(url,
                         head,
                         url_params));
                     break;
                 // 上传文件类型
-                case 3:
+                case DataConfig.CON_TIPE_POST_PIC:
                     if (params[4] != null && params[4] instanceof List)
                     {
                         filePaths = (List<String>)params[4];
@@ -140,7 +140,7 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object>
         catch (IOException e)
         {
             e.printStackTrace();
-            result = DataConfig.setResultFail(100, null);
+            result = DataConfig.setResultFail(DataConfig.CONNECT_FAIL, null);
         }
         
         return result;
@@ -175,7 +175,7 @@ public class DataRequestTask extends AsyncTask<Object, Void, Object>
         else
         {
             Log.v("LoginParse.........result==null");
-            requestObject.Fail(100, null);
+            requestObject.Fail(DataConfig.CONNECT_FAIL, null);
         }
         
     }

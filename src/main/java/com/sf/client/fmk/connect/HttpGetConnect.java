@@ -1,5 +1,6 @@
 package com.sf.client.fmk.connect;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.tools.Log;
 
 import java.io.IOException;
@@ -83,12 +84,12 @@ public class HttpGetConnect extends BaseConnect
         // This must follow openConnection because setHead writes to connect. head must not be
         // null.
         setHead(head);
-        connect.setConnectTimeout(25000);
+        connect.setConnectTimeout(DataConfig.CONNECT_TIMEOUT);
         connect.setReadTimeout(25000);
         connect.connect();
         int code = connect.getResponseCode();
         // Any status other than 200, including other 2xx codes, becomes an IOException.
-        if (code != 200)
+        if (code != DataConfig.CONNECT_OK)
         {
             Log.v("HttpGetConnet....requestData()-->connect NOT OK");
             throw new IOException();

@@ -1,5 +1,6 @@
 package com.sf.client.fmk.connect;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.tools.Log;
 
 import java.io.DataInputStream;
@@ -132,7 +133,7 @@ public class HttpPostConnect extends BaseConnect
         Log.v("HttpPostConnect...requestData()-->url=" + url);
         setHead(head);
         // 设置网络请求超时时间
-        connect.setConnectTimeout(25000);
+        connect.setConnectTimeout(DataConfig.CONNECT_TIMEOUT);
         // 设置网络数据接收超时时间
         connect.setReadTimeout(25000);
         
@@ -185,7 +186,7 @@ public class HttpPostConnect extends BaseConnect
         }
         int code = connect.getResponseCode();
         Log.v("HttpPostConnect...requestData()-->code=" + code);
-        if (code != 200)
+        if (code != DataConfig.CONNECT_OK)
         {
             throw new IOException();
         }
@@ -271,7 +272,7 @@ public class HttpPostConnect extends BaseConnect
         out.flush();
         out.close();
         // As in requestData, any status other than 200 becomes an IOException.
-        if (connect.getResponseCode() != 200)
+        if (connect.getResponseCode() != DataConfig.CONNECT_OK)
         {
             throw new IOException();
         }
