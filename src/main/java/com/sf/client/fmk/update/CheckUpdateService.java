@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -75,7 +76,7 @@ public class CheckUpdateService {
 		DataRequestControl.getInstance().requestData(
 				new checkUpdateRequest(new UpdateParse()), "update_task",
 				"http://www.update-host.example/service/getSystemConstant",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(mActivity, false), getUpdateParams());
 
 	}

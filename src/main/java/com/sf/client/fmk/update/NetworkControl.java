@@ -2,6 +2,8 @@ package com.sf.client.fmk.update;
 
 import android.content.Context;
 
+import com.sf.client.fmk.control.DataConfig;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -22,7 +24,7 @@ public class NetworkControl
     throws IOException
     {
         HttpURLConnection conn = (HttpURLConnection)new URL(com.sf.client.fmk.connect.BaseConnect.toServer(urlStr)).openConnection();
-        conn.setConnectTimeout(25000);
+        conn.setConnectTimeout(DataConfig.CONNECT_TIMEOUT);
         conn.setReadTimeout(25000);
         return conn;
     }

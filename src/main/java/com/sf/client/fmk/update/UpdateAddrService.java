@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.IBinder;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -48,7 +49,7 @@ public class UpdateAddrService extends Service {
 	private void updateAddr() {
 		if (!isLoading) {
 			isLoading = true;
-			DataRequestControl.getInstance().requestData(new RequestAddress(new AddrParse()), "update_addr", "http://www.demo-host.example/service/upgradeAddr", 2, ServiceUtil.getHead(getApplicationContext(), false), getAddrParamMap());
+			DataRequestControl.getInstance().requestData(new RequestAddress(new AddrParse()), "update_addr", "http://www.demo-host.example/service/upgradeAddr", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(getApplicationContext(), false), getAddrParamMap());
 		}
 	}
 
