@@ -56,12 +56,12 @@ public class AudioPlayback {
     public void playSound(int sound,int loop){  
     	
         AudioManager am=(AudioManager)context.getSystemService(Context.AUDIO_SERVICE);  
-        float audioMaxVolumn=am.getStreamVolume(AudioManager.STREAM_MUSIC);/*返回当前STREAM_MUSIC音量值 */ 
-        float volumnCurrent=am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);/*返回STREAM_MUSIC最大音量值 */ 
+        float currentVolume=am.getStreamVolume(AudioManager.STREAM_MUSIC);/*返回当前STREAM_MUSIC音量值 */ 
+        float maxVolume=am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);/*返回STREAM_MUSIC最大音量值 */ 
 
         // Volume ratio is current over maximum music volume, e.g. 6 of 15 gives 0.4 on both
         // channels.
-        float volumnRatio=audioMaxVolumn/volumnCurrent;/*音量值 */  
+        float volumnRatio=currentVolume/maxVolume;/*音量值 */  
         
         // An index that was never loaded unboxes null and throws. loop 0 plays once and -1 repeats
         // until stopped.
