@@ -260,8 +260,7 @@ public class CrashHandlerException implements Thread.UncaughtExceptionHandler {
 		// Includes the chain of causes.
 		ex.printStackTrace(printWriter);
 		printWriter.close();
-		String crashInfo = writer.toString();
-		return crashInfo;
+		return writer.toString();
 	}
 
 	/**
