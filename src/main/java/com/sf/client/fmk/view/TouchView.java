@@ -182,15 +182,15 @@ public class TouchView extends ImageView {
 	 * Each step moves every edge by 4% of the current size. For example, width 500 gains 20 per
 	 * side and becomes 540.
 	 */
-	private void setScale(float temp, int flag) {
+	private void setScale(float ratio, int flag) {
 		if (flag == BIGGER) {
-			this.setFrame(this.getLeft() - (int) (this.getWidth() * temp), this.getTop() - (int) (this.getHeight() * temp), this.getRight()
-					+ (int) (this.getWidth() * temp), this.getBottom() + (int) (this.getHeight() * temp));
+			this.setFrame(this.getLeft() - (int) (this.getWidth() * ratio), this.getTop() - (int) (this.getHeight() * ratio), this.getRight()
+					+ (int) (this.getWidth() * ratio), this.getBottom() + (int) (this.getHeight() * ratio));
 		}
 		// 缩小
 		else if (flag == SMALLER) {
-			this.setFrame(this.getLeft() + (int) (this.getWidth() * temp), this.getTop() + (int) (this.getHeight() * temp), this.getRight()
-					- (int) (this.getWidth() * temp), this.getBottom() - (int) (this.getHeight() * temp));
+			this.setFrame(this.getLeft() + (int) (this.getWidth() * ratio), this.getTop() + (int) (this.getHeight() * ratio), this.getRight()
+					- (int) (this.getWidth() * ratio), this.getBottom() - (int) (this.getHeight() * ratio));
 		}
 	}
 
