@@ -189,7 +189,6 @@ public class MyPopupWindow1 extends PopupWindow {
 			} else {
 				storeItemView = (ViewHolder) convertView.getTag();
 			}
-			final int index = position;
 			
 			// The listener is set again on every bind, because recycled rows must capture the
 			// position they now show.
@@ -199,7 +198,7 @@ public class MyPopupWindow1 extends PopupWindow {
 				public void onClick(View v) {
 					// A tap makes this row the only selection and returns it at once, so exactly
 					// one label is sent.
-					setLable(index);
+					setLable(position);
 					retLable();
 				}
 

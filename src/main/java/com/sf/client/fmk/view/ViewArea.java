@@ -31,10 +31,7 @@ public class ViewArea extends FrameLayout {
 		 imgW = mBitmap.getWidth();
 		 imgH =mBitmap.getHeight();
 		 
-		 int layout_w=imgDisplayW;
-		 int layout_h=imgDisplayH;
-		 
-		 LayoutParams lp=new LayoutParams(layout_w, layout_h);
+		 LayoutParams lp=new LayoutParams(imgDisplayW, imgDisplayH);
 		 lp.gravity=Gravity.CENTER;
 		 touchView.setLayoutParams(lp);
 		addView(touchView);
