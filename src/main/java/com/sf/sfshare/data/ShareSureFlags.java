@@ -5,7 +5,7 @@ public class ShareSureFlags extends BaseFlags {
         return getInstance_2();
     }
 
-    private static ShareSureFlags sRequestUserListFlags = null;
+    private static ShareSureFlags sShareSureFlags = null;
     /**
      * Public, unlike its siblings, so new ShareSureFlags() makes objects apart from the shared
      * one.
@@ -13,10 +13,10 @@ public class ShareSureFlags extends BaseFlags {
     public ShareSureFlags() {
     }
     public static ShareSureFlags getInstance_2() {
-        if (null == sRequestUserListFlags) {
-            sRequestUserListFlags = new ShareSureFlags();
+        if (null == sShareSureFlags) {
+            sShareSureFlags = new ShareSureFlags();
         }
-        return sRequestUserListFlags;
+        return sShareSureFlags;
     }
     /**
      * Protected, so subclasses can read it directly.
