@@ -341,7 +341,7 @@ public final class ServiceUtil {
 		Log.v("ServiceUtil.........doFail(3)----->context=" + context);
 		if(TextUtils.isEmpty(failInfo)){
 			switch (failcode) {
-				case 2:
+				case MyContents.ConnectSts.FLAG_SERVER_TICKETOUTDATE:
 					
 					CommUtil.showToast(context,
 							context.getString(R.string.loginTimeout));
@@ -351,25 +351,25 @@ public final class ServiceUtil {
 					
 					context.startActivity(intent);
 					break;
-				case 100:
+				case MyContents.ConnectSts.FLAG_FAILD_CONNECT:
 					CommUtil.showToast(context,
 							context.getString(R.string.connect_fail_hint));// "网络连接错误，请重试；"
 					break;
-				case 101:
+				case MyContents.ConnectSts.FLAG_FAILD_COMM:
 					CommUtil.showToast(context,
 							context.getString(R.string.connect_fail_hint));// "网络连接错误，请重试；"
 					break;
-				case 253:
+				case MyContents.ConnectSts.FLAG_FAILD_PARSE:
 					CommUtil.showToast(context,
 							context.getString(R.string.parse_fail_hint));// 解析失败
 					break;
-				case 300:
+				case MyContents.ConnectSts.FLAG_FAILD_LOGIN:
 					CommUtil.showToast(context, context.getResources().getString(R.string.login_fail_hint));//登录失败
 					break;
-				case 400:
+				case MyContents.ConnectSts.FLAG_FALD_AUTH:
 					CommUtil.showToast(context, context.getResources().getString(R.string.authfail_hint));// 授权失败
 					break;
-				case 500:
+				case MyContents.ConnectSts.FLAG_FALD_REGIST:
 					CommUtil.showToast(context, context.getResources().getString(R.string.registfail_hint));// 注册失败
 					break;
 				default:
@@ -383,7 +383,7 @@ public final class ServiceUtil {
 				case 0:
 					CommUtil.showToast(context,failInfo);
 					break;
-				case 2:
+				case MyContents.ConnectSts.FLAG_SERVER_TICKETOUTDATE:
 					
 					CommUtil.showToast(context,failInfo);
 					
@@ -396,19 +396,19 @@ public final class ServiceUtil {
 				case 11:
 					CommUtil.showToast(context,failInfo);
 					break;
-			case 300:
+			case MyContents.ConnectSts.FLAG_FAILD_LOGIN:
 				CommUtil.showToast(context, failInfo);// 登录失败
 				break;
-			case 400:
+			case MyContents.ConnectSts.FLAG_FALD_AUTH:
 				CommUtil.showToast(context, failInfo);// 授权失败
 				break;
-			case 500:
+			case MyContents.ConnectSts.FLAG_FALD_REGIST:
 				CommUtil.showToast(context, failInfo);// 注册失败
 				break;
 			case 600:
 				CommUtil.showToast(context, failInfo);
 				break;
-			case 1000:
+			case MyContents.ConnectSts.FLAG_ERROR_BAN:
 				Intent mintent = new Intent(context, ComplaintDialogActivity.class);
 				mintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(mintent);
