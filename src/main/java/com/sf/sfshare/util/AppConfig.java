@@ -237,8 +237,7 @@ public class AppConfig {
           SharedPreferences mSharedPreferences = context.getSharedPreferences(
                   AppConfigDatas.SHAREDPERFERENCE_FILE, Context.MODE_PRIVATE);
           // Returns "" when no time was ever set.
-          String lastPutShareTime = mSharedPreferences.getString(AppConfigDatas.FLAG_PUT_TO_TOP_TIME, "");
-          return lastPutShareTime;
+          return mSharedPreferences.getString(AppConfigDatas.FLAG_PUT_TO_TOP_TIME, "");
       }
       /**
        * 设置推送开关

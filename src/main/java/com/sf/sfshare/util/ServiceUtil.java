@@ -493,8 +493,7 @@ public final class ServiceUtil {
 			return "";
 		}
 		long mills = parseDateTime(dateTime);
-		String timeFormat = CommUtil.parseDetailTime(mills, dateFormatStr);
-		return timeFormat;
+		return CommUtil.parseDetailTime(mills, dateFormatStr);
 	}
 	
 	public static String parseDateTime2Str(String dateTime) {
@@ -504,13 +503,11 @@ public final class ServiceUtil {
 	public static String parseTime(long dateTime, String dateFormatStr) {
 		java.text.SimpleDateFormat 
 		   dateFormat = new java.text.SimpleDateFormat (dateFormatStr);
-		String dateStr = dateFormat.format(new Date(dateTime));
-		return dateStr;
+		return dateFormat.format(new Date(dateTime));
 	}
 	
 	public static String getCurrentTimeStr() {
-		String dateStr = dateTimeFormat.format(new Date());
-		return dateStr;
+		return dateTimeFormat.format(new Date());
 	}
 	
 	/**
