@@ -304,7 +304,7 @@ public class AuctionReqCompleteListActivity extends Activity implements View.OnC
 	}
 	
 	private void reload() {
-		mReloadItem = (View) findViewById(R.id.reloadItemLayout);
+		mReloadItem = findViewById(R.id.reloadItemLayout);
 		mReloadItem.setVisibility(View.VISIBLE);
 		mReloadItem.findViewById(R.id.clickReload_tv).setVisibility(
 				View.VISIBLE);
