@@ -29,7 +29,6 @@ import com.sf.client.fmk.tools.Log;
 import com.sf.sfshare.R;
 import com.sf.sfshare.activity.KeywordOrSectionSearchActivity;
 import com.sf.sfshare.activity.UserLoginActivity;
-import com.sf.sfshare.bean.BoardManagerInfo;
 import com.sf.sfshare.bean.ChannelInShareBean;
 import com.sf.sfshare.bean.ChannelInfoBean;
 import com.sf.sfshare.bean.ChannelShareData;
@@ -307,11 +306,11 @@ public class ChannelActivity extends ChannelBastActivity {
             tv_active_num.setText(mChannelInfoBean.getActiveNum() + "");
             tv_sentiment.setText(mChannelInfoBean.getStarNum() + "");
             tv_boardname.setText(myChannel.getName());
-            ServiceUtil.loadUserIconRound(((BoardManagerInfo) mChannelInfoBean
-                            .getBoardManagerInfo().get(0)).getSimpleUserInfo().getImg(),
+            ServiceUtil.loadUserIconRound(mChannelInfoBean
+                            .getBoardManagerInfo().get(0).getSimpleUserInfo().getImg(),
                     imgViewChannelHostIcon);
-            SimpleUserInfo simpleUserInfo = ((BoardManagerInfo) mChannelInfoBean
-                    .getBoardManagerInfo().get(0)).getSimpleUserInfo();
+            SimpleUserInfo simpleUserInfo = mChannelInfoBean
+                    .getBoardManagerInfo().get(0).getSimpleUserInfo();
             imgViewChannelHostIcon.setOnClickListener(new OnClickEvent(
                     simpleUserInfo));
 
