@@ -392,7 +392,7 @@ public class InformationFragment extends Fragment implements SwipeRefreshLayout.
 									Log.v(TAG,
 											".......getCacheData() Exception=" + ex);
 								}
-								long between_minute = (long) (betweenMin / (60 * 1000));
+								long between_minute = betweenMin / (60 * 1000);
 								// A network request follows whether or not cached data was found,
 								// so cached rows only fill the list until the reply arrives.
 								moreSign = false;
