@@ -100,7 +100,7 @@ public class ChennelImageAdapter extends BaseAdapter
 		// tint or replace that view.
 		viewarray.setElementAt(imageView, position);
 		
-		((ImageView)viewarray.elementAt(position)).setOnClickListener(new View.OnClickListener()
+		viewarray.elementAt(position).setOnClickListener(new View.OnClickListener()
 		{
 			
 			@Override
@@ -114,7 +114,7 @@ public class ChennelImageAdapter extends BaseAdapter
 					if(i==position){
 						drawl = view.getBackground();
 						drawl.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
-						((ImageView)viewarray.elementAt(position)).setBackgroundDrawable(drawl);
+						viewarray.elementAt(position).setBackgroundDrawable(drawl);
 						Message myMessage = new Message();
 						myMessage.what = 841;
 						myMessage.obj = position;
@@ -122,11 +122,11 @@ public class ChennelImageAdapter extends BaseAdapter
 						handler.sendMessage(myMessage);
 					}else if(viewarray.elementAt(i) != null){
 
-						drawl =  ((ImageView)viewarray.elementAt(i)).getBackground();
+						drawl =  viewarray.elementAt(i).getBackground();
 						if(drawl!= null)
 						{
 							drawl.clearColorFilter();
-							((ImageView)viewarray.elementAt(i)).setBackgroundDrawable(drawl);
+							viewarray.elementAt(i).setBackgroundDrawable(drawl);
 						}
 
 					}
@@ -146,16 +146,16 @@ public class ChennelImageAdapter extends BaseAdapter
 				if(loadedImage != null){
 					Bitmap icon = PictureUtils.getRoundedCornerBitmap(loadedImage);
 					Drawable mdrawable = new BitmapDrawable(mContext.getResources(), icon);
-					((ImageView)viewarray.elementAt(position)).setBackgroundDrawable(mdrawable);
+					viewarray.elementAt(position).setBackgroundDrawable(mdrawable);
 				}
 				
 				// The first channel is tinted once its icon loads, so it starts out looking
 				// selected. No message is sent for it.
 				if(position==0)
 				{
-					Drawable drawl = ((ImageView)viewarray.elementAt(position)).getBackground();
+					Drawable drawl = viewarray.elementAt(position).getBackground();
 					drawl.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
-					((ImageView)viewarray.elementAt(0)).setBackgroundDrawable(drawl);
+					viewarray.elementAt(0).setBackgroundDrawable(drawl);
 				}
 
 			}
