@@ -665,15 +665,15 @@ public class WishListActivity extends BaseActivity implements OnClickListener{
 			case wishAllState:
 				// The position counts the list's header views, so they are subtracted to get the
 				// data index.
-				int allIndex = position - ((ListView)prlv_wish_all.getRefreshableView()).getHeaderViewsCount();
+				int allIndex = position - prlv_wish_all.getRefreshableView().getHeaderViewsCount();
 				wishBean = wishAllList.get(allIndex);
 				break;
 			case wishWaittingState:
-				int waitIndex = position - ((ListView)prlv_wish_waitting.getRefreshableView()).getHeaderViewsCount();
+				int waitIndex = position - prlv_wish_waitting.getRefreshableView().getHeaderViewsCount();
 				wishBean = wishWaittingList.get(waitIndex);
 				break;
 			case wishDoneState:
-				int doneIndex = position - ((ListView)prlv_wish_done.getRefreshableView()).getHeaderViewsCount();
+				int doneIndex = position - prlv_wish_done.getRefreshableView().getHeaderViewsCount();
 				wishBean = wishDoneList.get(doneIndex);
 				break;
 			default:

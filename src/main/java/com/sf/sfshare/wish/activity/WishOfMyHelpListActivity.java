@@ -506,12 +506,12 @@ public class WishOfMyHelpListActivity extends BaseActivity implements View.OnCli
                 case wishDoneState:{
                     // The ListView position counts the pull-to-refresh header views, so they are
                     // subtracted to get the index into the data list.
-                    int index = position - ((ListView)prlv_wish_done.getRefreshableView()).getHeaderViewsCount();
+                    int index = position - prlv_wish_done.getRefreshableView().getHeaderViewsCount();
                     wishBean = wishDoneList.get(index);
                     break;
                 }
                 case wishWaittingState:{
-                    int index = position - ((ListView)prlv_wish_waitting.getRefreshableView()).getHeaderViewsCount();
+                    int index = position - prlv_wish_waitting.getRefreshableView().getHeaderViewsCount();
                     wishBean = wishWaittingList.get(index);
                     break;
                 }
