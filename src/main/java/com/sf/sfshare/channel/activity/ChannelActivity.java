@@ -833,14 +833,14 @@ public class ChannelActivity extends ChannelBastActivity {
             switch (msg.what) {
 
                 // 选择分享标签
-                case 3333: {
+                case PopMenu.MSG_MENU_ITEM: {
                     int index = msg.arg1;
                     setShareControl(index);
                 }
                 break;
 
                 // 重新加载频道数据
-                case 9951: {
+                case WaitingManagerUtil.AGAINS_LOAD_TYPE: {
                 	requestAllData();
                 }
                 break;

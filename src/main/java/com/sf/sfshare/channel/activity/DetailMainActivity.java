@@ -141,7 +141,7 @@ public class DetailMainActivity extends ActivityGroup {
             	   // handler and does not finish.
             	   if(ShareDetailActivity.sendCommentViewSign){
 	            	   Message msg=new Message();
-						msg.what=110;
+						msg.what=ShareDetailActivity.COMMENT_CONTROL_HIDE;
 						if(ShareDetailActivity.mDataUpdeteHandler!=null){
 							ShareDetailActivity.mDataUpdeteHandler.sendMessage(msg);
 						}

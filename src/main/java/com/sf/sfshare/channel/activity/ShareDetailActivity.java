@@ -171,14 +171,14 @@ public class ShareDetailActivity extends BaseActivity{
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 9951:
+			case WaitingManagerUtil.AGAINS_LOAD_TYPE:
 				/**
 				 * 点击等待界面 重新加载
 				 */
 				requestShareDetail(shareId);
 				requestCommentList(shareId);
 				break;
-			case 3333:
+			case PopMenu.MSG_MENU_ITEM:
 				int index = msg.arg1;
 				answerMenu(index);
 				break;
@@ -194,13 +194,13 @@ public class ShareDetailActivity extends BaseActivity{
             	mFunctionMenuDialog = new FunctionMenuDialog(ShareDetailActivity.this, "", new String[]{"回复评论", "举报"}, new OnItemClickEvent(anwserUerInfo));
             	mFunctionMenuDialog.setup();
                 break;
-			case 48:
+			case SendMessageView.FINISH_SENDMSG:
 				send_msg.finishSend();
 				break;
 			case REPLY_COMMENT_CANCEL:
 				sendCommentViewSign = false;
 				break;
-			case 41:
+			case SendMessageView.START_TOSENDMSG:
             	MessageInfo msginfo = (MessageInfo) msg.obj;
             	if(msginfo.getPicPathList() != null && msginfo.getPicPathList().size() > 0){
             		uploadPicture(msginfo.getPicPathList(), msginfo);
@@ -887,7 +887,7 @@ public class ShareDetailActivity extends BaseActivity{
 	    FileUploadDialog.showDialog(ShareDetailActivity.this, new OnClickListener() {
 	    	public void onClick(View v) {
 	    		Message msg = mHandler.obtainMessage();
-    			msg.what = 48;
+    			msg.what = SendMessageView.FINISH_SENDMSG;
 	    		mHandler.sendMessage(msg);
 	    	}
 	    }, Gravity.BOTTOM);
