@@ -212,7 +212,7 @@ public class AuctionDetailMainActivity extends ActivityGroup {
 			if(mViewPager.getCurrentItem()==0){
 				if(AuctionShareDetailActivity.sendCommentViewSign){
 					Message msg = new Message();
-					msg.what = 110;
+					msg.what = AuctionShareDetailActivity.COMMENT_CONTROL_HIDE;
 					if(AuctionShareDetailActivity.mDataUpdeteHandler != null) {
 						AuctionShareDetailActivity.mDataUpdeteHandler.sendMessage(msg);
 					}

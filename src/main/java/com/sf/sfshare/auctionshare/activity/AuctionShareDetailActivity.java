@@ -232,11 +232,11 @@ public class AuctionShareDetailActivity extends BaseActivity {
 						new OnItemClickEvent(shareDetailCommentsInfo));
 				mFunctionMenuDialog.setup();
 				break;
-			case 9951:
+			case WaitingManagerUtil.AGAINS_LOAD_TYPE:
 				requestShareDetail(shareId);
 				requestCommentList(shareId);
 				break;
-			case 41:
+			case SendMessageView.START_TOSENDMSG:
 				MessageInfo msginfo = (MessageInfo) msg.obj;
 				// 发送文字和图片
 				if (msginfo.getPicPathList() != null
@@ -249,11 +249,11 @@ public class AuctionShareDetailActivity extends BaseActivity {
 				CommentAnimHelper.initAnimation(
 						AuctionShareDetailActivity.this).show();
 				break;
-			case 3333:
+			case PopMenu.MSG_MENU_ITEM:
 				int index = msg.arg1;
 				answerMenu(index);
 				break;
-			case 48:// 发送图片完成
+			case SendMessageView.FINISH_SENDMSG:// 发送图片完成
 				send_msg.finishSend();
 				break;
 			default:
@@ -934,7 +934,7 @@ public class AuctionShareDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Message msg = mHandler.obtainMessage();
-				msg.what = 48;
+				msg.what = SendMessageView.FINISH_SENDMSG;
 				mHandler.sendMessage(msg);
 			}
 		}, Gravity.BOTTOM);
