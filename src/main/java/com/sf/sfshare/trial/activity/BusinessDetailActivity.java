@@ -135,7 +135,7 @@ public class BusinessDetailActivity extends BaseActivity{
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 48:
+				case SendMessageView.FINISH_SENDMSG:
 					send_msg.finishSend();
 					break;
 				case REPLY_COMMENT:
@@ -152,7 +152,7 @@ public class BusinessDetailActivity extends BaseActivity{
 				case REPLY_COMMENT_CANCEL:
 					sendCommentViewSign = false;
 					break;
-				case 41:
+				case SendMessageView.START_TOSENDMSG:
 					MessageInfo msginfo = (MessageInfo)msg.obj;
 
 					if (msginfo.getPicPathList() != null && msginfo.getPicPathList().size() > 0) {
@@ -165,11 +165,11 @@ public class BusinessDetailActivity extends BaseActivity{
 			        CommentAnimHelper.initAnimation(BusinessDetailActivity.this).show();
 
 					break;
-				case 9951:
+				case WaitingManagerUtil.AGAINS_LOAD_TYPE:
 					requestShareDetail(shareId);
 					requestCommentList(shareId);
 					break;
-				case 3333:
+				case PopMenu.MSG_MENU_ITEM:
 					int index = msg.arg1;
 					answerMenu(index);
 					break;
@@ -761,7 +761,7 @@ public class BusinessDetailActivity extends BaseActivity{
 					@Override
 					public void onClick(View v) {
 						Message msg = mHandler.obtainMessage();
-						msg.what = 48;
+						msg.what = SendMessageView.FINISH_SENDMSG;
 						mHandler.sendMessage(msg);
 					}
 				}, 80);
