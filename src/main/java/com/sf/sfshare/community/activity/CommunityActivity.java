@@ -299,7 +299,7 @@ public class CommunityActivity extends BaseActivity implements OnClickListener, 
                     send_msg.getInput_et().setText("");
                     send_msg.setVisibility(View.GONE);
                     break;
-                case 41:
+                case SendMessageView.START_TOSENDMSG:
                     MessageInfo msginfo = (MessageInfo) msg.obj;
                     String sendContent = msginfo.getMessage();
                     if (msginfo.getAnwserUserInfo() != null) {
@@ -320,7 +320,7 @@ public class CommunityActivity extends BaseActivity implements OnClickListener, 
                     sendComment(sendContent);
                     break;
 
-                case 48:
+                case SendMessageView.FINISH_SENDMSG:
                     send_msg.setVisibility(View.GONE);
                     send_msg.finishSend();
                     break;
@@ -671,7 +671,7 @@ public class CommunityActivity extends BaseActivity implements OnClickListener, 
             @Override
             public void sucess(ResultData result) {
 
-                mHandler.sendEmptyMessage(48);
+                mHandler.sendEmptyMessage(SendMessageView.FINISH_SENDMSG);
 
                 SubMesgRes msgbean = (SubMesgRes) result;
                 ActionPropsUtil.showProps(getApplicationContext(), "评论成功,", msgbean);

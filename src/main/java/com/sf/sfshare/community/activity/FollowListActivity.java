@@ -174,7 +174,7 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
             FollowBean mFollowBean = (FollowBean) msg.obj;
 
             switch (msg.what) {
-                case 1: {
+                case FOLLOW: {
                     Bundle bData = msg.getData();
                     if (null != mFollowBean && null != bData) {
                         final boolean isFollow = mFollowBean.isFollowed();

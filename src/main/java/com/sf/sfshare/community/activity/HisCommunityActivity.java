@@ -264,7 +264,7 @@ public class HisCommunityActivity extends BaseActivity implements View.OnClickLi
 
                     }
                     break;
-                case 41:
+                case SendMessageView.START_TOSENDMSG:
                     MessageInfo msginfo = (MessageInfo) msg.obj;
                     String sendContent = msginfo.getMessage();
 
@@ -278,7 +278,7 @@ public class HisCommunityActivity extends BaseActivity implements View.OnClickLi
                         sendComment(sendContent);
                     }
                     break;
-                case 48:
+                case SendMessageView.FINISH_SENDMSG:
                     send_msg.setViewVisibility(View.GONE);
                     send_msg.finishSend();
 
@@ -650,7 +650,7 @@ public class HisCommunityActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void sucess(ResultData result) {
-                mHandler.sendEmptyMessage(48);
+                mHandler.sendEmptyMessage(SendMessageView.FINISH_SENDMSG);
                 // 道具显示
                 SubMesgRes msgbean = (SubMesgRes) result;
                 ActionPropsUtil.showProps(getApplicationContext(), "评论成功,", msgbean);

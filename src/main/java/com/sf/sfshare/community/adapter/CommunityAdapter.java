@@ -25,6 +25,7 @@ import com.sf.sfshare.bean.ShareCirclePraises;
 import com.sf.sfshare.bean.ShareCircleSnapshotInfo;
 import com.sf.sfshare.bean.ShareCircleUserInfo;
 import com.sf.sfshare.channel.activity.DetailMainActivity;
+import com.sf.sfshare.community.activity.CommunityActivity;
 import com.sf.sfshare.community.activity.HisCommunityActivity;
 import com.sf.sfshare.controls.CommentsControl;
 import com.sf.sfshare.trial.activity.BusinessDetailActivity;
@@ -220,7 +221,7 @@ public class CommunityAdapter extends BaseAdapter {
 					if (myUserId.equals(shareCircleUserInfo.getUserid())) {
 						// 通知删除该条目
 						Message msg = mHandler
-								.obtainMessage(1024);
+								.obtainMessage(CommunityActivity.DELETE_ITEM);
 						// The receiver of what 1024 reads the row index from "indexItem".
 						Bundle bundle = new Bundle();
 						bundle.putInt("indexItem", indexItem);
@@ -461,7 +462,7 @@ public class CommunityAdapter extends BaseAdapter {
 					boolean praise = sp.isPraise(); // 原来的点赞状态
 					// 准备点赞数据
 					Message msg = mHandler
-							.obtainMessage(1023);
+							.obtainMessage(CommunityActivity.REQUEST_DO_PRAISE);
 					Bundle bundle = new Bundle();
 					bundle.putInt("indexItem", indexItem);
 					bundle.putBoolean("praise", praise);
@@ -514,7 +515,7 @@ public class CommunityAdapter extends BaseAdapter {
 				insertDataInfo.setContent("");
 
 				Message msg = mHandler
-						.obtainMessage(123);
+						.obtainMessage(CommunityActivity.COMMENT_SHOW);
 				msg.obj = insertDataInfo;
 				mHandler.sendMessage(msg);
 			}
@@ -540,7 +541,7 @@ public class CommunityAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Message msg = mHandler
-						.obtainMessage(1025);
+						.obtainMessage(CommunityActivity.FORWORD_SHARE);
 				// The receiver gets the same snapshot object this row displays.
 				msg.obj = snapshotInfo;
 				mHandler.sendMessage(msg);

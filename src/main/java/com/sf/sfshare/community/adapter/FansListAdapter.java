@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sf.sfshare.R;
+import com.sf.sfshare.community.activity.FansListActivity;
 import com.sf.sfshare.community.bean.CommunityUserInfoBean;
 import com.sf.sfshare.community.bean.FansBean;
 import com.sf.sfshare.util.ServiceUtil;
@@ -183,9 +184,9 @@ public class FansListAdapter extends BaseAdapter {
             // relies on.
             Message msg = mHandler.obtainMessage();
             if (FOLLOW.equals(type)) {
-                msg.what = 1;
+                msg.what = FansListActivity.FOLLOW;
             } else if (MESSAGE.equals(type)) {
-                msg.what = 2;
+                msg.what = FansListActivity.MESSAGE;
             }
 
             Bundle bundle = new Bundle();

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sf.sfshare.R;
+import com.sf.sfshare.community.activity.FollowListActivity;
 import com.sf.sfshare.community.bean.CommunityUserInfoBean;
 import com.sf.sfshare.community.bean.FollowBean;
 import com.sf.sfshare.util.ServiceUtil;
@@ -192,9 +193,9 @@ public class FollowListAdapter extends BaseAdapter {
             // relies on.
             Message msg = mHandler.obtainMessage();
             if (FOLLOW.equals(type)) {
-                msg.what = 1;
+                msg.what = FollowListActivity.FOLLOW;
             } else if (MESSAGE.equals(type)) {
-                msg.what = 2;
+                msg.what = FollowListActivity.MESSAGE;
             }
 
             Bundle bundle = new Bundle();

@@ -195,7 +195,7 @@ public class HisCommunityAdapter extends BaseAdapter {
                     if (myUserId.equals(shareCircleUserInfo.getUserid())) {
                         // Code 1024 carries only "indexItem", so the handler has to resolve it
                         // against the same list this adapter holds.
-                        Message msg = mHandler.obtainMessage(1024);
+                        Message msg = mHandler.obtainMessage(HisCommunityActivity.DELETE_ITEM);
                         Bundle bundle = new Bundle();
                         bundle.putInt("indexItem", indexItem);
                         msg.setData(bundle);
@@ -304,7 +304,7 @@ public class HisCommunityAdapter extends BaseAdapter {
                             .getPraises();
                     boolean isPraise = shareCirclePraises.isPraise();
                     // 调用赞接口
-                    Message msg = mHandler.obtainMessage(1023);
+                    Message msg = mHandler.obtainMessage(HisCommunityActivity.REQUEST_DO_PRAISE);
                     Bundle bundle = new Bundle();
                     bundle.putInt("indexItem", indexItem);
                     bundle.putBoolean("praise", isPraise);
@@ -356,7 +356,7 @@ public class HisCommunityAdapter extends BaseAdapter {
                 insertDataInfo.setLocationIndex(0);
                 insertDataInfo.setContent("");
 
-                Message msg = mHandler.obtainMessage(123);
+                Message msg = mHandler.obtainMessage(HisCommunityActivity.COMMENT_SHOW);
                 msg.obj = insertDataInfo;
                 mHandler.sendMessage(msg);
 
@@ -385,7 +385,7 @@ public class HisCommunityAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Code 1025 carries the snapshot object itself in msg.obj.
                 Message msg = mHandler
-                        .obtainMessage(1025);
+                        .obtainMessage(HisCommunityActivity.FORWORD_SHARE);
                 msg.obj = snapshotInfo;
                 mHandler.sendMessage(msg);
             }
