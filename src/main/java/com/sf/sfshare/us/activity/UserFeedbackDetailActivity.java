@@ -328,7 +328,7 @@ public class UserFeedbackDetailActivity extends Activity implements View.OnClick
 					}
 				}, 10);
 				break;
-			case 0x29:// 点击了send时的操作
+			case SendMessageView.START_TOSENDMSG:// 点击了send时的操作
 				MessageInfo msginfo = (MessageInfo) msg.obj;
 				String sendContent = "";
 
@@ -364,7 +364,7 @@ public class UserFeedbackDetailActivity extends Activity implements View.OnClick
 				send_msg.replyCancle();
 				ServiceUtil.showSoftInput(UserFeedbackDetailActivity.this, send_msg.getInput_et());
 				break;
-			case 0x30:
+			case SendMessageView.FINISH_SENDMSG:
 				send_msg.finishSend();
 				break;
 			default:
@@ -377,7 +377,7 @@ public class UserFeedbackDetailActivity extends Activity implements View.OnClick
 		RequestObject sendCommentRequest = new RequestObject(new ParseSubMsg()) {
 			@Override
 			public void sucess(ResultData result) {
-				mHandler.sendEmptyMessage(0x30);
+				mHandler.sendEmptyMessage(SendMessageView.FINISH_SENDMSG);
 				SubMesgRes msgbean = (SubMesgRes) result;
 				boolean propflag = ActionPropsUtil.showProps(
 						UserFeedbackDetailActivity.this, msgbean);
