@@ -726,7 +726,7 @@ public class FirstPageMainActivity extends FragmentActivity {
             	break;
             // Sent through the handler given to the waiting view after a failed label request. It
             // retries the request.
-            case 9951:
+            case WaitingManagerUtil.AGAINS_LOAD_TYPE:
             	// 网络请求失败后重新请求数据
             	requestLabelData();
             	break;
