@@ -409,7 +409,7 @@ public class ShareListFragment extends Fragment {
 	 */
 	private void notifyCustomTagUpdateData() {
 		Message msg = new Message();
-		msg.what = 1011;
+		msg.what = FirstPageMainActivity.UPDATE_CUSTOM_TAG_CACHE_DATA;
 		msg.obj = getCustomTagShareListCacheItem();
 		if(FirstPageMainActivity.mDataUpdeteHandler!=null){
 			FirstPageMainActivity.mDataUpdeteHandler.sendMessage(msg);
