@@ -56,12 +56,12 @@ public class ChannelAttentionActivity extends BaseActivity implements View.OnCli
     /**
      * 返回数量不足一页时只允许下拉刷新
      */
-    private void setRefreshMode(PullToRefreshListView prlv_share_goods, int pageSize, int list_size) {
+    private void setRefreshMode(PullToRefreshListView pullToRefreshListView, int pageSize, int list_size) {
         if (list_size < pageSize) {
-            prlv_share_goods.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+            pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
         } else {
-            prlv_share_goods.setMode(PullToRefreshBase.Mode.BOTH);
+            pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         }
     }
 
