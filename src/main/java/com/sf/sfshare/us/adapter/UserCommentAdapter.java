@@ -230,18 +230,18 @@ public class UserCommentAdapter extends BaseAdapter {
 	}
 	   
 	   /**
-	    * Appends pstrValue to edit. Each "[name]" whose asset face/name.png exists is replaced by
+	    * Appends pstrValue to textView. Each "[name]" whose asset face/name.png exists is replaced by
 	    * that image, spanning the text "name". Example: "hi[smile]!" appends "hi", then the smile
 	    * image, then "!" through recursion on the rest. Each call handles one bracket pair, so
 	    * recursion depth grows with the number of pairs.
 	    */
-	   public void changetoFace(final TextView edit, String pstrValue, Context mContext) {
+	   public void changetoFace(final TextView textView, String pstrValue, Context mContext) {
 	     AssetManager asset = mContext.getAssets();
 	     
 	     // Text lacking either bracket is appended as plain text. Null appends nothing.
 	     if(TextUtils.isEmpty(pstrValue) || !pstrValue.contains("[") || !pstrValue.contains("]")){
 	    	 if(pstrValue != null){
-	    		 edit.append(pstrValue);
+	    		 textView.append(pstrValue);
 	    		 return;
 	    	 }
 	    	 return;
@@ -254,7 +254,7 @@ public class UserCommentAdapter extends BaseAdapter {
 	    	 String face = pstrValue.substring((indextf + 1), indextend);
 	    	 
 	    	 String begintext = pstrValue.substring(0,indextf);
-	    	 edit.append(begintext);
+	    	 textView.append(begintext);
 
 
 	    	 try {
@@ -267,20 +267,20 @@ public class UserCommentAdapter extends BaseAdapter {
 				spanString.setSpan(gifSpan, 0, face.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
 
-				edit.append(spanString);
+				textView.append(spanString);
 				
-				changetoFace(edit, pstrValue.substring((indextend + 1)), mContext);
+				changetoFace(textView, pstrValue.substring((indextend + 1)), mContext);
 			} catch (IOException e) {
 				e.printStackTrace();
 				// When the asset is missing, "[" is appended as text and parsing resumes just
 				// after it. So "[x]" with no image shows as "[x]".
-				edit.append(pstrValue.substring(indextf, indextf + 1));
-				changetoFace(edit, pstrValue.substring((indextf + 1)), mContext);
+				textView.append(pstrValue.substring(indextf, indextf + 1));
+				changetoFace(textView, pstrValue.substring((indextf + 1)), mContext);
 			}
 	     }else{
 	    	 // When the first "]" comes before the first "[", parsing resumes just past that "]".
-	    	 edit.append(pstrValue.substring(indextend, indextend + 1));
-	    	 changetoFace(edit, pstrValue.substring((indextend + 1)), mContext);
+	    	 textView.append(pstrValue.substring(indextend, indextend + 1));
+	    	 changetoFace(textView, pstrValue.substring((indextend + 1)), mContext);
 	     }
 	    }
 	   
