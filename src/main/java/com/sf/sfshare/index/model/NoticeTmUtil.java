@@ -23,7 +23,6 @@ public class NoticeTmUtil {
 		SharedPreferences share = context.getSharedPreferences(noticeTm_sp,
 				Context.MODE_PRIVATE);
 		// Returns an empty string, never null, when the key was never saved.
-		String param_tm = share.getString(param, "");
-		return param_tm;
+		return share.getString(param, "");
 	}
 }
