@@ -677,8 +677,7 @@ public class FirstPageMainActivity extends FragmentActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			ShareListFragment selectedItem = fragmentList.get(position);
-			return selectedItem;
+			return fragmentList.get(position);
 		}
 
 		@Override

@@ -111,8 +111,7 @@ public class ShareListFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.first_page_share_list, container, false);
-		return view;
+		return inflater.inflate(R.layout.first_page_share_list, container, false);
 	}
 	
 
