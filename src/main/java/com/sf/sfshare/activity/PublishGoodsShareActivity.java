@@ -634,29 +634,29 @@ public class PublishGoodsShareActivity extends BaseActivity implements
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			final String imgPath = picPathList.get(position);
-			ViewHolder storeItemView;
+			ViewHolder holder;
 			if (convertView == null) {
 				// 获取show_photo布局文件的视图
 				convertView = LayoutInflater.from(PublishGoodsShareActivity.this).inflate(
 						R.layout.show_photo, null);
-				storeItemView = new ViewHolder();
+				holder = new ViewHolder();
 				// 获取控件对象
-				storeItemView.photoimg = (ImageView) convertView
+				holder.photoimg = (ImageView) convertView
 						.findViewById(R.id.photo);
-				storeItemView.delete = convertView.findViewById(R.id.delete);
+				holder.delete = convertView.findViewById(R.id.delete);
 				// 设置控件集到convertView
-				convertView.setTag(storeItemView);
+				convertView.setTag(holder);
 			} else {
-				storeItemView = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			// The placeholder tile opens the photo picker and has no delete button.
 			if (imgPath.equals(NoPhoto_Path)) {
-				storeItemView.photoimg.setImageBitmap(PictureUtils
+				holder.photoimg.setImageBitmap(PictureUtils
 						.scaleBitmap(BitmapFactory.decodeResource(
 								getResources(), R.drawable.add_photo),
 								screenWidth / 3, screenWidth / 3));
-				storeItemView.delete.setVisibility(View.INVISIBLE);
-				storeItemView.photoimg.setOnClickListener(new OnClickListener() {
+				holder.delete.setVisibility(View.INVISIBLE);
+				holder.photoimg.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View view) {
@@ -668,14 +668,14 @@ public class PublishGoodsShareActivity extends BaseActivity implements
 				// load asynchronously.
 				if (!imgPath.startsWith("http")) {
 					try {
-						storeItemView.photoimg.setImageBitmap(PictureUtils
+						holder.photoimg.setImageBitmap(PictureUtils
 								.scaleBitmap(BitmapFactory.decodeFile(imgPath),
 										screenWidth / 3 - 3, screenWidth / 3 - 3));
 					} catch (OutOfMemoryError ex) {
 						Log.v(ex.toString());
 					}
 				} else {
-					mImageLoader.loadDrawable(imgPath, storeItemView.photoimg,
+					mImageLoader.loadDrawable(imgPath, holder.photoimg,
 							new ImageCallBack() {
 
 								@Override
@@ -686,8 +686,8 @@ public class PublishGoodsShareActivity extends BaseActivity implements
 								}
 							});
 				}
-				storeItemView.delete.setVisibility(View.VISIBLE);
-				storeItemView.photoimg.setOnClickListener(new OnClickListener() {
+				holder.delete.setVisibility(View.VISIBLE);
+				holder.photoimg.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -695,7 +695,7 @@ public class PublishGoodsShareActivity extends BaseActivity implements
 				});
 			}
 			// position and imgPath are captured when the view is bound.
-			storeItemView.delete.setOnClickListener(new OnClickListener() {
+			holder.delete.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View view) {

@@ -1496,20 +1496,20 @@ public class PublishShareActivity extends BaseActivity implements OnClickListene
         {
 
             final String imgPath = picPathList.get(position);// 图片地址
-            ViewHolder storeItemView;
+            ViewHolder holder;
             if (convertView == null)
             {
                 convertView = LayoutInflater.from(PublishShareActivity.this).inflate(
                         R.layout.show_photo, null);
-                storeItemView = new ViewHolder();
-                storeItemView.photoimg = (ImageView) convertView
+                holder = new ViewHolder();
+                holder.photoimg = (ImageView) convertView
                         .findViewById(R.id.photo);
-                storeItemView.delete = convertView.findViewById(R.id.delete);
-                convertView.setTag(storeItemView);
+                holder.delete = convertView.findViewById(R.id.delete);
+                convertView.setTag(holder);
             }
             else
             {
-                storeItemView = (ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             // The add tile is scaled to the full cell, 360 px on a 1080 px screen. Photos are 3 px
@@ -1518,12 +1518,12 @@ public class PublishShareActivity extends BaseActivity implements OnClickListene
             if (imgPath.equals(NoPhoto_Path))// 无图片才加载添加界面图片
             {
                 // 缩略显示
-                storeItemView.photoimg.setImageBitmap(PictureUtils.scaleBitmap(
+                holder.photoimg.setImageBitmap(PictureUtils.scaleBitmap(
                         BitmapFactory.decodeResource(getResources(),
                                 R.drawable.add_photo), screenWidth / 3, screenWidth / 3));
 
-                storeItemView.delete.setVisibility(View.INVISIBLE);
-                storeItemView.photoimg.setOnClickListener(new OnClickListener()
+                holder.delete.setVisibility(View.INVISIBLE);
+                holder.photoimg.setOnClickListener(new OnClickListener()
                 {
 
                     @Override
@@ -1540,7 +1540,7 @@ public class PublishShareActivity extends BaseActivity implements OnClickListene
                 {
                     try
                     {
-                        storeItemView.photoimg.setImageBitmap(PictureUtils
+                        holder.photoimg.setImageBitmap(PictureUtils
                                 .scaleBitmap(BitmapFactory.decodeFile(imgPath),
                                         screenWidth / 3 - 3, screenWidth / 3 - 3));
 
@@ -1554,7 +1554,7 @@ public class PublishShareActivity extends BaseActivity implements OnClickListene
                 {
                     // "http" paths are images already on the server and load asynchronously.
                     // Everything else is a local file path.
-                    mImageLoader.loadDrawable(imgPath, storeItemView.photoimg,
+                    mImageLoader.loadDrawable(imgPath, holder.photoimg,
                             new AsyncImageLoader.ImageCallBack()
                             {
 
@@ -1566,9 +1566,9 @@ public class PublishShareActivity extends BaseActivity implements OnClickListene
                                 }
                             });
                 }
-                storeItemView.delete.setVisibility(View.VISIBLE);
+                holder.delete.setVisibility(View.VISIBLE);
 
-                storeItemView.photoimg.setOnClickListener(new OnClickListener()
+                holder.photoimg.setOnClickListener(new OnClickListener()
                 {
 
                     @Override
@@ -1579,7 +1579,7 @@ public class PublishShareActivity extends BaseActivity implements OnClickListene
                 });
             }
             // 删除照片
-            storeItemView.delete.setOnClickListener(new OnClickListener()
+            holder.delete.setOnClickListener(new OnClickListener()
             {
 
                 @Override

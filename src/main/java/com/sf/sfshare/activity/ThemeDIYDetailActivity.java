@@ -778,52 +778,52 @@ public class ThemeDIYDetailActivity extends BaseActivity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            final ViewHolder storeItemView;
+            final ViewHolder holder;
             // Inflates and looks up the child views once, then reuses them through the view's tag.
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.theme_diy_detail_item, null);
-                storeItemView = new ViewHolder();
+                holder = new ViewHolder();
 
-                storeItemView.imgViewUserIcon = (ImageView) convertView
+                holder.imgViewUserIcon = (ImageView) convertView
                         .findViewById(R.id.imgViewUserIcon);
                 
-                storeItemView.txtUserName = (TextView) convertView
+                holder.txtUserName = (TextView) convertView
                         .findViewById(R.id.txtUserName);
                 
-                storeItemView.txtCityName = (TextView) convertView
+                holder.txtCityName = (TextView) convertView
                         .findViewById(R.id.txtCityName);
                 
-                storeItemView.txtMaxAppCount = (TextView) convertView
+                holder.txtMaxAppCount = (TextView) convertView
                         .findViewById(R.id.txtMaxAppCount);
                 
-                storeItemView.imgViewGoodsIcon = (ImageView) convertView
+                holder.imgViewGoodsIcon = (ImageView) convertView
                         .findViewById(R.id.imgViewGoodsIcon);
                 
-                storeItemView.txtGoodsTitle = (TextView) convertView
+                holder.txtGoodsTitle = (TextView) convertView
                         .findViewById(R.id.txtGoodsTitle);
                 
-                storeItemView.txtGoodsIntro = (TextView) convertView
+                holder.txtGoodsIntro = (TextView) convertView
                         .findViewById(R.id.txtGoodsIntro);
                 
-                storeItemView.txtGoodsNum = (TextView) convertView
+                holder.txtGoodsNum = (TextView) convertView
                         .findViewById(R.id.txtGoodsNum);
                 
-                storeItemView.txtGoodsCreateTm = (TextView) convertView
+                holder.txtGoodsCreateTm = (TextView) convertView
                         .findViewById(R.id.txtGoodsCreateTm);
                 
-                storeItemView.txtRequestNum = (TextView) convertView
+                holder.txtRequestNum = (TextView) convertView
                         .findViewById(R.id.txtRequestNum);
                 
-                storeItemView.txtCommentNum = (TextView) convertView
+                holder.txtCommentNum = (TextView) convertView
                         .findViewById(R.id.txtCommentNum);
                 
-                storeItemView.txtPraiseNum = (TextView) convertView
+                holder.txtPraiseNum = (TextView) convertView
                         .findViewById(R.id.txtPraiseNum);
 
-                convertView.setTag(storeItemView);
+                convertView.setTag(holder);
             } else {
 
-                storeItemView = (ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             // 设置头像
@@ -831,12 +831,12 @@ public class ThemeDIYDetailActivity extends BaseActivity {
             
             // Set to the placeholder before the async load, because a recycled row may still show
             // the previous row's image.
-            storeItemView.imgViewUserIcon.setBackgroundResource(R.drawable.avatar1);
+            holder.imgViewUserIcon.setBackgroundResource(R.drawable.avatar1);
             
-            loadIcon(usr_img, storeItemView.imgViewUserIcon);
+            loadIcon(usr_img, holder.imgViewUserIcon);
 
             // 设置名字
-            storeItemView.txtUserName.setText(dataList.get(position).getDonatorInfo()
+            holder.txtUserName.setText(dataList.get(position).getDonatorInfo()
                     .getTrue_name());
 
             // 地址
@@ -847,57 +847,57 @@ public class ThemeDIYDetailActivity extends BaseActivity {
                 cityName = context.getString(R.string.unkownAddr);
             }
             
-            storeItemView.txtCityName.setText(context.getString(R.string.detailAddrHint,
+            holder.txtCityName.setText(context.getString(R.string.detailAddrHint,
                     cityName));
             // maxCount
             String state = dataList.get(position).getDonationInfo().getState();
             
             // State "2" shows the ended text instead of the applicant limit.
             if (state.equals(String.valueOf(2))) {
-                storeItemView.txtMaxAppCount.setText(context.getString(R.string.state_over));
+                holder.txtMaxAppCount.setText(context.getString(R.string.state_over));
             } else {
-                storeItemView.txtMaxAppCount.setText("限"
+                holder.txtMaxAppCount.setText("限"
                         + dataList.get(position).getDonationInfo().getMaxAppCount() + "人");
             }
             String goodsIcon = dataList.get(position).getDonationInfo().getIcon();
             
-            storeItemView.imgViewGoodsIcon.setBackgroundResource(R.drawable.icon_nomal);
+            holder.imgViewGoodsIcon.setBackgroundResource(R.drawable.icon_nomal);
             
-            loadGoodsIcon(goodsIcon, storeItemView.imgViewGoodsIcon);
+            loadGoodsIcon(goodsIcon, holder.imgViewGoodsIcon);
             
-            storeItemView.txtGoodsTitle.setText(dataList.get(position).getDonationInfo()
+            holder.txtGoodsTitle.setText(dataList.get(position).getDonationInfo()
                     .getTitle());
             
-            storeItemView.txtGoodsIntro.setText(dataList.get(position).getDonationInfo().getStory());
+            holder.txtGoodsIntro.setText(dataList.get(position).getDonationInfo().getStory());
             
             String donationCount = dataList.get(position).getRelateToSHA().getDonationCount();
             
             // With no count the field is hidden. It is set visible again otherwise, because rows
             // are recycled.
             if(donationCount != null){
-            	storeItemView.txtGoodsNum.setVisibility(View.VISIBLE);
-            	storeItemView.txtGoodsNum.setText(donationCount);
+            	holder.txtGoodsNum.setVisibility(View.VISIBLE);
+            	holder.txtGoodsNum.setText(donationCount);
             }else{
-            	storeItemView.txtGoodsNum.setVisibility(View.GONE);
+            	holder.txtGoodsNum.setVisibility(View.GONE);
             
             }
             String requestNum = dataList.get(position).getRelateToSHA().getReq_counts();
 
-            storeItemView.txtRequestNum.setText(context.getString(R.string.requestNumHint,
+            holder.txtRequestNum.setText(context.getString(R.string.requestNumHint,
             		requestNum));
             
             String commentNum = dataList.get(position).getRelateToSHA().getCommentNum();
             
-            storeItemView.txtCommentNum.setText(context.getString(R.string.commentNumHint,
+            holder.txtCommentNum.setText(context.getString(R.string.commentNumHint,
             		commentNum));
             
             String praiseNum = dataList.get(position).getRelateToSHA().getPraiseNum();
             
-            storeItemView.txtPraiseNum.setText(context.getString(R.string.praiseNumHint1,
+            holder.txtPraiseNum.setText(context.getString(R.string.praiseNumHint1,
             		praiseNum));                     
             
             String time = dataList.get(position).getDonationInfo().getCreateTm();
-            storeItemView.txtGoodsCreateTm.setText(ServiceUtil.parseDateTime2Str(time,
+            holder.txtGoodsCreateTm.setText(ServiceUtil.parseDateTime2Str(time,
                     "yyyy-MM-dd HH:mm"));
 
             return convertView;

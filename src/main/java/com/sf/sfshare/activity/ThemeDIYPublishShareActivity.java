@@ -606,23 +606,23 @@ public class ThemeDIYPublishShareActivity extends BaseActivity  implements View.
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			ViewHolder storeItemView;
+			ViewHolder holder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(ThemeDIYPublishShareActivity.this).inflate(R.layout.show_photo, null);
-				storeItemView = new ViewHolder();
-				storeItemView.photoimg = (ImageView) convertView.findViewById(R.id.photo);
-				storeItemView.delete = convertView.findViewById(R.id.delete);
-				convertView.setTag(storeItemView);
+				holder = new ViewHolder();
+				holder.photoimg = (ImageView) convertView.findViewById(R.id.photo);
+				holder.delete = convertView.findViewById(R.id.delete);
+				convertView.setTag(holder);
 			} else {
-				storeItemView = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			// The placeholder tile is drawn at screenWidth/3. Photos are drawn 3 px smaller, e.g.
 			// 360 and 357.
 			if(picPathList.get(position).equals(NoPhoto_Path)){
-				storeItemView.photoimg.setImageBitmap(PictureUtils.scaleBitmap(BitmapFactory.decodeResource(
+				holder.photoimg.setImageBitmap(PictureUtils.scaleBitmap(BitmapFactory.decodeResource(
 								getResources(),R.drawable.add_photo),screenWidth/3,screenWidth/3));
-				storeItemView.delete.setVisibility(View.INVISIBLE);
-				storeItemView.photoimg.setOnClickListener(new View.OnClickListener(){
+				holder.delete.setVisibility(View.INVISIBLE);
+				holder.photoimg.setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View view) {
 						doTakePhoto();
@@ -630,20 +630,20 @@ public class ThemeDIYPublishShareActivity extends BaseActivity  implements View.
 				});
 			}else{
 				try{
-					storeItemView.photoimg.setImageBitmap(PictureUtils.scaleBitmap(
+					holder.photoimg.setImageBitmap(PictureUtils.scaleBitmap(
 					BitmapFactory.decodeFile(picPathList.get(position)),screenWidth/3-3,screenWidth/3-3));
 				}catch(OutOfMemoryError e){
 					Log.v(e.toString());
 				}
-				storeItemView.delete.setVisibility(View.VISIBLE);
+				holder.delete.setVisibility(View.VISIBLE);
 				
-				storeItemView.photoimg.setOnClickListener(new View.OnClickListener(){
+				holder.photoimg.setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View view) {}});
 			}
 			// The listener is set again on every bind, so it removes the entry at the position
 			// this view currently shows.
-			storeItemView.delete.setOnClickListener(new View.OnClickListener(){
+			holder.delete.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View view) {
 					PictureUtils.deleteTempFile(picPathList.get(position));

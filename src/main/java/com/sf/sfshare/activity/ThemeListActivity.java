@@ -208,28 +208,28 @@ public class ThemeListActivity extends BaseActivity
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder storeItemView = null;
+			ViewHolder holder = null;
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.theme_list_item, null);
-				storeItemView = new ViewHolder();
-				storeItemView.imgViewThemeIcon = (ImageView) convertView.findViewById(R.id.imgViewThemeIcon);
-				storeItemView.proBarWaiting = convertView.findViewById(R.id.proBarWaiting);
-				convertView.setTag(storeItemView);
+				holder = new ViewHolder();
+				holder.imgViewThemeIcon = (ImageView) convertView.findViewById(R.id.imgViewThemeIcon);
+				holder.proBarWaiting = convertView.findViewById(R.id.proBarWaiting);
+				convertView.setTag(holder);
 			} else {
-				storeItemView = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 
-			storeItemView.imgViewThemeIcon.setId(position);
+			holder.imgViewThemeIcon.setId(position);
 			
 			// 加载主题图片
 			String usr_img = dataList.get(position).getImgUrls().get(0);
 			if (usr_img != null) {
 				getThemeImage(usr_img,
-						storeItemView.imgViewThemeIcon,
-						storeItemView.proBarWaiting);
+						holder.imgViewThemeIcon,
+						holder.proBarWaiting);
 			}
 
-			setImgViewType(storeItemView.imgViewThemeIcon);
+			setImgViewType(holder.imgViewThemeIcon);
 			
 			return convertView;
 		}

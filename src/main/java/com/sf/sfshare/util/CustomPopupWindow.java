@@ -235,26 +235,26 @@ public class CustomPopupWindow extends PopupWindow {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			ViewHolder storeItemView;
+			ViewHolder holder;
 
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.lable_list_item, null);
 
-				storeItemView = new ViewHolder();
-				storeItemView.view = convertView
+				holder = new ViewHolder();
+				holder.view = convertView
 						.findViewById(R.id.item);
-				storeItemView.lableName = (TextView) convertView
+				holder.lableName = (TextView) convertView
 						.findViewById(R.id.lableName);
-				storeItemView.check = (CheckBox) convertView
+				holder.check = (CheckBox) convertView
 						.findViewById(R.id.check);
-				storeItemView.imgViewSelect = (ImageView) convertView
+				holder.imgViewSelect = (ImageView) convertView
 						.findViewById(R.id.imgViewSelect);
 
-				convertView.setTag(storeItemView);
+				convertView.setTag(holder);
 
 			} else {
 				// A recycled row already carries its ViewHolder in its tag.
-				storeItemView = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 
 			// The position is copied to a final local so the listener can capture it. The listener
@@ -271,17 +271,17 @@ public class CustomPopupWindow extends PopupWindow {
 				}
 			});
 
-			setEffect(storeItemView.view, selected[position]);
+			setEffect(holder.view, selected[position]);
 
-			storeItemView.lableName.setText(this.dataList[position]);
+			holder.lableName.setText(this.dataList[position]);
 			if (selected[position]) {
-				storeItemView.imgViewSelect.setVisibility(View.VISIBLE);
+				holder.imgViewSelect.setVisibility(View.VISIBLE);
 			} else {
-				storeItemView.imgViewSelect.setVisibility(View.GONE);
+				holder.imgViewSelect.setVisibility(View.GONE);
 			}
 			// The checkbox keeps its space but is never shown, so only the image marks a
 			// selection.
-			storeItemView.check.setVisibility(View.INVISIBLE);
+			holder.check.setVisibility(View.INVISIBLE);
 
 			// 返回convertView
 			return convertView;

@@ -177,17 +177,17 @@ public class MyPopupWindow1 extends PopupWindow {
 		}
 
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			ViewHolder storeItemView = null;
+			ViewHolder holder = null;
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.lable_list_item, null);
-				storeItemView = new ViewHolder();
-				storeItemView.view = convertView.findViewById(R.id.item);
-				storeItemView.lableName = (TextView) convertView.findViewById(R.id.lableName);
-				storeItemView.check = (CheckBox) convertView.findViewById(R.id.check);
-				storeItemView.imgViewSelect = (ImageView) convertView.findViewById(R.id.imgViewSelect);
-				convertView.setTag(storeItemView);
+				holder = new ViewHolder();
+				holder.view = convertView.findViewById(R.id.item);
+				holder.lableName = (TextView) convertView.findViewById(R.id.lableName);
+				holder.check = (CheckBox) convertView.findViewById(R.id.check);
+				holder.imgViewSelect = (ImageView) convertView.findViewById(R.id.imgViewSelect);
+				convertView.setTag(holder);
 			} else {
-				storeItemView = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			
 			// The listener is set again on every bind, because recycled rows must capture the
@@ -203,18 +203,18 @@ public class MyPopupWindow1 extends PopupWindow {
 				}
 
 			});
-			setEffect(storeItemView.view, selected[position]);
-			storeItemView.lableName.setText(dataList[position]);
+			setEffect(holder.view, selected[position]);
+			holder.lableName.setText(dataList[position]);
 			// Selection is shown only by the tick image. Both branches are needed so that recycled
 			// rows drop a stale tick.
 			if (selected[position]) {
-				storeItemView.imgViewSelect.setVisibility(View.VISIBLE);
+				holder.imgViewSelect.setVisibility(View.VISIBLE);
 			} else {
-				storeItemView.imgViewSelect.setVisibility(View.GONE);
+				holder.imgViewSelect.setVisibility(View.GONE);
 			}
 
 			// INVISIBLE rather than GONE, so the checkbox still takes up its space in the row.
-			storeItemView.check.setVisibility(View.INVISIBLE);
+			holder.check.setVisibility(View.INVISIBLE);
 
 			return convertView;
 		}

@@ -101,66 +101,66 @@ public class ChannelShareAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		ViewHolder storeItemView;
+		ViewHolder holder;
 		// 一般模板
 
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.channel_share_item, null);
-			storeItemView = new ViewHolder();
+			holder = new ViewHolder();
 			// 一般item
-			storeItemView.rl_share_icon = (RelativeLayout) convertView
+			holder.rl_share_icon = (RelativeLayout) convertView
 					.findViewById(R.id.rl_share_icon);
-			storeItemView.iv_share_icon = (ImageView) convertView
+			holder.iv_share_icon = (ImageView) convertView
 					.findViewById(R.id.iv_share_icon);
-			storeItemView.progress = (ProgressBar) convertView
+			holder.progress = (ProgressBar) convertView
 					.findViewById(R.id.progress);
-			storeItemView.imgViewUserIcon = (ImageView) convertView
+			holder.imgViewUserIcon = (ImageView) convertView
 					.findViewById(R.id.imgViewUserIcon);
-			storeItemView.txtCommentNum = (TextView) convertView
+			holder.txtCommentNum = (TextView) convertView
 					.findViewById(R.id.txtCommentNum);
-			storeItemView.txtTime = (TextView) convertView
+			holder.txtTime = (TextView) convertView
 					.findViewById(R.id.txtTime);
-			storeItemView.txtUserName = (TextView) convertView
+			holder.txtUserName = (TextView) convertView
 					.findViewById(R.id.txtUserName);
-			storeItemView.txtTitle = (TextView) convertView
+			holder.txtTitle = (TextView) convertView
 					.findViewById(R.id.txtTitle);
-			storeItemView.tv_type = (TextView) convertView
+			holder.tv_type = (TextView) convertView
 					.findViewById(R.id.tv_type);
-			storeItemView.txtStatus = (TextView) convertView
+			holder.txtStatus = (TextView) convertView
 					.findViewById(R.id.txtStatus);
-			storeItemView.commonShareLayoutBg = (LinearLayout) convertView
+			holder.commonShareLayoutBg = (LinearLayout) convertView
 					.findViewById(R.id.commonShareLayoutBg);
-			storeItemView.ll_level_icon_layout = (LinearLayout) convertView
+			holder.ll_level_icon_layout = (LinearLayout) convertView
 					.findViewById(R.id.ll_level_icon_layout);
 
 			// 商家试用的item
-			storeItemView.businessShareLayoutBg = (LinearLayout) convertView
+			holder.businessShareLayoutBg = (LinearLayout) convertView
 					.findViewById(R.id.businessShareLayoutBg);
-			storeItemView.businessImageListControl = (BusinessImageListControl) convertView
+			holder.businessImageListControl = (BusinessImageListControl) convertView
 					.findViewById(R.id.businessImageListControl);
 
-			storeItemView.txtBusinessShareTitle = (TextView) convertView
+			holder.txtBusinessShareTitle = (TextView) convertView
 					.findViewById(R.id.txtBusinessShareTitle);
-			storeItemView.txtBusinessUserName = (TextView) convertView
+			holder.txtBusinessUserName = (TextView) convertView
 					.findViewById(R.id.txtBusinessUserName);
-			storeItemView.imgBusinessUserIcon = (ImageView) convertView
+			holder.imgBusinessUserIcon = (ImageView) convertView
 					.findViewById(R.id.imgBusinessUserIcon);
-			storeItemView.txtBusinessTime = (TextView) convertView
+			holder.txtBusinessTime = (TextView) convertView
 					.findViewById(R.id.txtBusinessTime);
-			storeItemView.tv_comment_num = (TextView) convertView
+			holder.tv_comment_num = (TextView) convertView
 					.findViewById(R.id.tv_comment_num);
-			storeItemView.tv_praise_num = (TextView) convertView
+			holder.tv_praise_num = (TextView) convertView
 					.findViewById(R.id.tv_praise_num);
 
-			convertView.setTag(storeItemView);
+			convertView.setTag(holder);
 		} else {
-			storeItemView = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		// Both templates start hidden because rows are recycled. Only donation type 1 or 8 makes
 		// one visible, so any other type leaves the row blank.
-		storeItemView.commonShareLayoutBg.setVisibility(View.GONE);
-		storeItemView.businessShareLayoutBg.setVisibility(View.GONE);
+		holder.commonShareLayoutBg.setVisibility(View.GONE);
+		holder.businessShareLayoutBg.setVisibility(View.GONE);
 
 		// 分享信息--通用
 		ChannelShareData channelShareData;
@@ -171,20 +171,20 @@ public class ChannelShareAdapter extends BaseAdapter {
 
 		if (1 == shareInfo.getDonationType()) {
 			// 通用的晒
-			storeItemView = getCommonShareStyle(storeItemView,
+			holder = getCommonShareStyle(holder,
 					channelShareData, position);
 		} else if (8 == shareInfo.getDonationType()) {
 			// 商家试用的晒
-			storeItemView = getBusinessShareStyle(storeItemView,
+			holder = getBusinessShareStyle(holder,
 					channelShareData, position);
 		}
 
 		return convertView;
 	}
 
-	private ViewHolder getCommonShareStyle(ViewHolder storeItemView,
+	private ViewHolder getCommonShareStyle(ViewHolder holder,
 			ChannelShareData channelShareData, final int position) {
-		storeItemView.commonShareLayoutBg.setVisibility(View.VISIBLE);
+		holder.commonShareLayoutBg.setVisibility(View.VISIBLE);
 		ShareInfo shareInfo = channelShareData.getShareInfo();
 		String shareType = "";
 		ShareDonatorInfo donatorInfo = channelShareData.getDonatorInfo();
@@ -192,17 +192,17 @@ public class ChannelShareAdapter extends BaseAdapter {
 
 		String firstImg = shareInfo.getFirstImg();
 		// 设置分享图片及图片的加载方式
-		storeItemView.progress.setVisibility(View.GONE);
+		holder.progress.setVisibility(View.GONE);
 		// The image block shows only for a non-blank first image. The progress bar is hidden
 		// beforehand so a recycled row does not keep a stale spinner.
 		if (firstImg != null && (!"".equals(firstImg.trim()))) {
-			storeItemView.rl_share_icon.setVisibility(View.VISIBLE);
+			holder.rl_share_icon.setVisibility(View.VISIBLE);
 
 			ServiceUtil.loadGoodsImage(
-					shareInfo.getFirstImg(), storeItemView.iv_share_icon,
-					storeItemView.progress);
+					shareInfo.getFirstImg(), holder.iv_share_icon,
+					holder.progress);
 		} else {
-			storeItemView.rl_share_icon.setVisibility(View.GONE);
+			holder.rl_share_icon.setVisibility(View.GONE);
 		}
 
 		// 标题和标题颜色以及所属类型
@@ -219,35 +219,35 @@ public class ChannelShareAdapter extends BaseAdapter {
 			shareType = shareInfo.getShareType();
 			String sectionName = "";
 			if ("STORY".equals(shareType)) {
-				storeItemView.tv_type.setTextColor(Color.parseColor("#fa7509"));
+				holder.tv_type.setTextColor(Color.parseColor("#fa7509"));
 
 				sectionName = context.getString(R.string.sectionFrame,
 						shareInfo.getSectionName().trim());
 			} else {
-				storeItemView.tv_type.setTextColor(Color.parseColor("#3690ff"));
+				holder.tv_type.setTextColor(Color.parseColor("#3690ff"));
 
 				sectionName = context.getString(R.string.sectionFrame,
 						categoryList.get(0).trim());
 
 			}
 
-			storeItemView.tv_type.setText(sectionName);
+			holder.tv_type.setText(sectionName);
 		} else {
-			storeItemView.tv_type.setText("");
+			holder.tv_type.setText("");
 		}
 
 		String title = shareInfo.getTitle();
-		storeItemView.txtTitle.setText(title);
+		holder.txtTitle.setText(title);
 
 		// 用户名
-		storeItemView.txtUserName.setText(donatorInfo != null ? donatorInfo.getNickName() : "");
+		holder.txtUserName.setText(donatorInfo != null ? donatorInfo.getNickName() : "");
 		// 用户头像
 		if (donatorInfo != null) {
 			ServiceUtil.loadUserIconRound(
-					donatorInfo.getImg(), storeItemView.imgViewUserIcon,
+					donatorInfo.getImg(), holder.imgViewUserIcon,
 					R.drawable.share_rank_icon);
 		} else {
-			storeItemView.imgViewUserIcon.setImageResource(R.drawable.share_rank_icon);
+			holder.imgViewUserIcon.setImageResource(R.drawable.share_rank_icon);
 		}
 		// 用户等级样式
 		String levelStr = "0";
@@ -266,39 +266,39 @@ public class ChannelShareAdapter extends BaseAdapter {
 			levelStr = levelStr.trim();
 		}
 
-		new LevelUtil().initLevelIcon(storeItemView.ll_level_icon_layout,
+		new LevelUtil().initLevelIcon(holder.ll_level_icon_layout,
 				Integer.parseInt(levelStr), 0);
 
-		storeItemView.txtCommentNum.setText(channelShareData.getCommetNum()
+		holder.txtCommentNum.setText(channelShareData.getCommetNum()
 				+ "");
 
 		// 晒的时间
 		String tiemData = shareInfo.getCreateTm();
 		if (tiemData != null) {
-			storeItemView.txtTime.setText(TimeStyleUtil.getDateShowStyle(
+			holder.txtTime.setText(TimeStyleUtil.getDateShowStyle(
 					tiemData, "yyyyMMddHHmmssSS"));
 		} else {
-			storeItemView.txtTime.setText("");
+			holder.txtTime.setText("");
 		}
 
 		// 状态默认隐藏
-		storeItemView.txtStatus.setVisibility(View.GONE);
+		holder.txtStatus.setVisibility(View.GONE);
 		// 新
 		if (getTimeDiff(shareInfo.getCreateTm()) < 60) {
 
 			// 发布不到一小时的显示为“新”
-			storeItemView.txtStatus.setVisibility(View.VISIBLE);
-			storeItemView.txtStatus.setText("新");
+			holder.txtStatus.setVisibility(View.VISIBLE);
+			holder.txtStatus.setText("新");
 		}
 		// This check runs after the new check, so a share with at least hotCondition comments
 		// shows 热 even when it is under an hour old.
 		if (channelShareData.getCommetNum() >= ChannelActivity.hotCondition) {
-			storeItemView.txtStatus.setVisibility(View.VISIBLE);
-			storeItemView.txtStatus.setText("热");
+			holder.txtStatus.setVisibility(View.VISIBLE);
+			holder.txtStatus.setText("热");
 		}
 
 		// 一般分享不同的item
-		storeItemView.commonShareLayoutBg.setOnClickListener(new View.OnClickListener() {
+		holder.commonShareLayoutBg.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -318,46 +318,46 @@ public class ChannelShareAdapter extends BaseAdapter {
 			}
 		});
 
-		return storeItemView;
+		return holder;
 	}
 
-	private ViewHolder getBusinessShareStyle(ViewHolder storeItemView,
+	private ViewHolder getBusinessShareStyle(ViewHolder holder,
 			ChannelShareData channelShareData, final int position) {
 		// This is the business trial template. Besides the comment count it shows a praise count
 		// and the full image list.
-		storeItemView.businessShareLayoutBg.setVisibility(View.VISIBLE);
+		holder.businessShareLayoutBg.setVisibility(View.VISIBLE);
 		ShareInfo shareInfo = channelShareData.getShareInfo();
 
 		ShareDonatorInfo donatorInfo = channelShareData.getDonatorInfo();
 
 		// 用户名
-		storeItemView.txtBusinessUserName.setText(donatorInfo.getNickName());
+		holder.txtBusinessUserName.setText(donatorInfo.getNickName());
 		// 标题
-		storeItemView.txtBusinessShareTitle.setText(shareInfo.getTitle());
+		holder.txtBusinessShareTitle.setText(shareInfo.getTitle());
 		// 用户头像
 		ServiceUtil.loadUserIconRound(
 				donatorInfo.getImg(),
-				storeItemView.imgBusinessUserIcon, R.drawable.share_rank_icon);
+				holder.imgBusinessUserIcon, R.drawable.share_rank_icon);
 		// 图片列表动态控件
-		storeItemView.businessImageListControl.createView(context,
+		holder.businessImageListControl.createView(context,
 				shareInfo.getImgs());
 
 		// 晒的时间
 		String tiemData = shareInfo.getCreateTm();
 		if (tiemData != null) {
-			storeItemView.txtBusinessTime.setText(TimeStyleUtil.getDateShowStyle(tiemData,
+			holder.txtBusinessTime.setText(TimeStyleUtil.getDateShowStyle(tiemData,
 					"yyyyMMddHHmmssSS"));
 		} else {
-			storeItemView.txtBusinessTime.setText("");
+			holder.txtBusinessTime.setText("");
 		}
 
-		storeItemView.tv_comment_num.setText(channelShareData.getCommetNum()
+		holder.tv_comment_num.setText(channelShareData.getCommetNum()
 				+ "");
-		storeItemView.tv_praise_num.setText(channelShareData.getPraiseNum()
+		holder.tv_praise_num.setText(channelShareData.getPraiseNum()
 				+ "");
 
 		// 商家试用分享不同的item
-		storeItemView.businessShareLayoutBg.setOnClickListener(new View.OnClickListener() {
+		holder.businessShareLayoutBg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -375,7 +375,7 @@ public class ChannelShareAdapter extends BaseAdapter {
 
 			}
 		});
-		return storeItemView;
+		return holder;
 	}
 
 	/**

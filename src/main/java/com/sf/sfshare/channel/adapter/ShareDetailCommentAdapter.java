@@ -77,39 +77,39 @@ public class ShareDetailCommentAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		ViewHolder storeItemView;
+		ViewHolder holder;
 		// Rows are recycled. The holder rides in the view tag, and every widget below must be set
 		// on every call, or a reused row keeps the previous comment's state.
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.share_detail_item, null);
-			storeItemView = new ViewHolder();
-			storeItemView.imageListControl = (ImageListControl) convertView
+			holder = new ViewHolder();
+			holder.imageListControl = (ImageListControl) convertView
 					.findViewById(R.id.imageListControl);
-			storeItemView.imgViewHead = (ImageView) convertView
+			holder.imgViewHead = (ImageView) convertView
 					.findViewById(R.id.imgViewHead);
-			storeItemView.txtTime = (TextView) convertView
+			holder.txtTime = (TextView) convertView
 					.findViewById(R.id.txtTime);
-			storeItemView.txtName = (TextView) convertView
+			holder.txtName = (TextView) convertView
 					.findViewById(R.id.txtName);
-			storeItemView.txtContent = (TextView) convertView
+			holder.txtContent = (TextView) convertView
 					.findViewById(R.id.txtContent);
-			storeItemView.txtToUserName = (TextView) convertView
+			holder.txtToUserName = (TextView) convertView
 					.findViewById(R.id.txtToUserName);
-			storeItemView.layoutBg = (LinearLayout) convertView
+			holder.layoutBg = (LinearLayout) convertView
 					.findViewById(R.id.layoutBg);
-			storeItemView.ll_level_img_layout = (LinearLayout) convertView
+			holder.ll_level_img_layout = (LinearLayout) convertView
 					.findViewById(R.id.ll_level_img_layout);
-			storeItemView.tv_reputation = (TextView) convertView
+			holder.tv_reputation = (TextView) convertView
 					.findViewById(R.id.tv_reputation);
-			storeItemView.ll_reply_content = (LinearLayout) convertView
+			holder.ll_reply_content = (LinearLayout) convertView
 					.findViewById(R.id.ll_reply_content);
-			storeItemView.ll_reply = (LinearLayout) convertView
+			holder.ll_reply = (LinearLayout) convertView
 					.findViewById(R.id.ll_reply);
-			storeItemView.ilc_ilc_toUserImgs = (ImageListControl) convertView
+			holder.ilc_ilc_toUserImgs = (ImageListControl) convertView
 					.findViewById(R.id.ilc_toUserImgs);
-			convertView.setTag(storeItemView);
+			convertView.setTag(holder);
 		} else {
-			storeItemView = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		convertView.setVisibility(View.VISIBLE);
 
@@ -123,19 +123,19 @@ public class ShareDetailCommentAdapter extends BaseAdapter {
 			convertView.setVisibility(View.INVISIBLE);
 			return convertView;
 		}
-		storeItemView.txtName.setText(shareDetailCommentsInfo.getTrue_name());
+		holder.txtName.setText(shareDetailCommentsInfo.getTrue_name());
 
 		String content = shareDetailCommentsInfo.getContent();
 		if (content == null || content.length() == 0) {
-			storeItemView.txtContent.setVisibility(View.GONE);
+			holder.txtContent.setVisibility(View.GONE);
 		} else {
-			storeItemView.txtContent.setVisibility(View.VISIBLE);
+			holder.txtContent.setVisibility(View.VISIBLE);
 		}
 		// changetoFace() only appends, so the text is cleared first. Otherwise a recycled row
 		// would show the old comment followed by the new one.
-		storeItemView.txtContent.setText("");
+		holder.txtContent.setText("");
 
-		changetoFace(storeItemView.txtContent,
+		changetoFace(holder.txtContent,
 				shareDetailCommentsInfo.getContent(), context);
 
 		String levelStr = "0";
@@ -153,17 +153,17 @@ public class ShareDetailCommentAdapter extends BaseAdapter {
 			level = Integer.parseInt(levelStr.trim());
 		}
 
-		new LevelUtil().initLevelIcon(storeItemView.ll_level_img_layout, level,
+		new LevelUtil().initLevelIcon(holder.ll_level_img_layout, level,
 				0);
 
 		String userImg = shareDetailCommentsInfo.getUsr_img();
 		if (userImg == null || "".equals(userImg.trim())) {
-			storeItemView.imgViewHead.setImageResource(R.drawable.avatar1);
+			holder.imgViewHead.setImageResource(R.drawable.avatar1);
 		} else {
-			ServiceUtil.loadUserIconRound(userImg, storeItemView.imgViewHead);
+			ServiceUtil.loadUserIconRound(userImg, holder.imgViewHead);
 		}
 
-		storeItemView.imgViewHead.setOnClickListener(new OnClickEvent(context,
+		holder.imgViewHead.setOnClickListener(new OnClickEvent(context,
 				shareDetailCommentsInfo));
 
 		String reputation = shareDetailCommentsInfo.getReputation();
@@ -172,19 +172,19 @@ public class ShareDetailCommentAdapter extends BaseAdapter {
 		} else {
 			reputation = reputation.trim();
 		}
-		storeItemView.tv_reputation.setText(reputation);
+		holder.tv_reputation.setText(reputation);
 
-		storeItemView.tv_reputation.setOnClickListener(new View.OnClickListener() {
+		holder.tv_reputation.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
 			}
 		});
 
-		storeItemView.imageListControl.createView(context,
+		holder.imageListControl.createView(context,
 				shareDetailCommentsInfo.getImgs());
 
-		storeItemView.txtToUserName.setVisibility(View.GONE);
+		holder.txtToUserName.setVisibility(View.GONE);
 
 		String tiemData = shareDetailCommentsInfo.getCreateTm();
 
@@ -192,14 +192,14 @@ public class ShareDetailCommentAdapter extends BaseAdapter {
 			// The creation time is parsed with the pattern "yyyyMMddHHmmssSS", so
 			// "2015010112300512" reads as 01 Jan 2015, 12:30:05. A null time leaves the field
 			// empty.
-			storeItemView.txtTime.setText(TimeStyleUtil.getDateShowStyle(
+			holder.txtTime.setText(TimeStyleUtil.getDateShowStyle(
 					tiemData, "yyyyMMddHHmmssSS"));
 		} else {
-			storeItemView.txtTime.setText("");
+			holder.txtTime.setText("");
 		}
 
 		// 点击回复时把该评论交给 Handler 处理
-		storeItemView.ll_reply.setOnClickListener(new View.OnClickListener() {
+		holder.ll_reply.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -212,7 +212,7 @@ public class ShareDetailCommentAdapter extends BaseAdapter {
 			}
 		});
 
-		storeItemView.layoutBg.setOnClickListener(new View.OnClickListener() {
+		holder.layoutBg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -222,8 +222,8 @@ public class ShareDetailCommentAdapter extends BaseAdapter {
 		// Both reply widgets are hidden before the check so a recycled row never keeps a reply
 		// from another comment. They become visible only when the first origin comment is
 		// non-null.
-		storeItemView.ll_reply_content.setVisibility(View.GONE);
-		storeItemView.txtToUserName.setVisibility(View.GONE);
+		holder.ll_reply_content.setVisibility(View.GONE);
+		holder.txtToUserName.setVisibility(View.GONE);
 		if (mCommentDataBean.get(position).getOriginComment() != null) {
 			// If the origin list is empty, get(0) throws. The exception is swallowed and the reply
 			// area stays hidden.
@@ -232,18 +232,18 @@ public class ShareDetailCommentAdapter extends BaseAdapter {
 						.get(position).getOriginComment()
 						.get(0);
 				if (originCommentInfo != null) {
-					storeItemView.txtToUserName.setVisibility(View.VISIBLE);
-					storeItemView.ll_reply_content.setVisibility(View.VISIBLE);
+					holder.txtToUserName.setVisibility(View.VISIBLE);
+					holder.ll_reply_content.setVisibility(View.VISIBLE);
 					// Cleared before changetoFace() for the same reason as txtContent: it appends.
-					storeItemView.txtToUserName.setText("");
-					changetoFace(storeItemView.txtToUserName,
+					holder.txtToUserName.setText("");
+					changetoFace(holder.txtToUserName,
 							"回复"
 									+ originCommentInfo.getTrue_name()
 									+ "："
 									+ originCommentInfo.getContent(), context);
 
 					// 如果含有图片，则显示
-					storeItemView.ilc_ilc_toUserImgs.createView(context,
+					holder.ilc_ilc_toUserImgs.createView(context,
 							originCommentInfo.getImgs());
 				}
 			} catch (Exception e) {

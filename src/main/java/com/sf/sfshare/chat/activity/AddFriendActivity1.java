@@ -281,25 +281,25 @@ public class AddFriendActivity1 extends BaseActivity
         public View getView(int position, View convertView, ViewGroup parent)
         {
             Log.v("FriendListAdapter.........getView()....friendList.get(position).getNickname()="+friendList.get(position).getNickname());
-            ViewHolder storeItemView = null;
+            ViewHolder holder = null;
             if (convertView == null)
             {
                 convertView = mInflater.inflate(R.layout.searchfriend_item,
                         null);
-                storeItemView = new ViewHolder();
-                storeItemView.iconView = (ImageView)convertView
+                holder = new ViewHolder();
+                holder.iconView = (ImageView)convertView
                         .findViewById(R.id.manhead_img);
-                storeItemView.name = (TextView)convertView
+                holder.name = (TextView)convertView
                         .findViewById(R.id.manname_tv);
-                convertView.setTag(storeItemView);
+                convertView.setTag(holder);
             }
             else
             {
-                storeItemView = (ViewHolder)convertView.getTag();
+                holder = (ViewHolder)convertView.getTag();
             }
             ServiceUtil.loadUserIconRound(friendList.get(position)
-                    .getUsr_img(),storeItemView.iconView);
-            storeItemView.name.setText(friendList.get(position).getNickname());
+                    .getUsr_img(),holder.iconView);
+            holder.name.setText(friendList.get(position).getNickname());
             return convertView;
         }
         

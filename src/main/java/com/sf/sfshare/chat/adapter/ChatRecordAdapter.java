@@ -58,58 +58,58 @@ public class ChatRecordAdapter extends BaseAdapter {
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		ViewHolder storeItemView;
+		ViewHolder holder;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.social_record_item, null);
-			storeItemView = new ViewHolder();
-			storeItemView.imgViewHead = (ImageView) convertView
+			holder = new ViewHolder();
+			holder.imgViewHead = (ImageView) convertView
 					.findViewById(R.id.imgViewHead);
-			storeItemView.txtNewMsgCount = (TextView) convertView
+			holder.txtNewMsgCount = (TextView) convertView
 					.findViewById(R.id.txtNewMsgCount);
-			storeItemView.txtTime = (TextView) convertView
+			holder.txtTime = (TextView) convertView
 					.findViewById(R.id.txtTime);
-			storeItemView.txtName = (TextView) convertView
+			holder.txtName = (TextView) convertView
 					.findViewById(R.id.txtName);
-			storeItemView.txtSign = (TextView) convertView
+			holder.txtSign = (TextView) convertView
 					.findViewById(R.id.txtSign);
-			storeItemView.layoutBg = (RelativeLayout) convertView
+			holder.layoutBg = (RelativeLayout) convertView
 					.findViewById(R.id.layoutBg);
-			convertView.setTag(storeItemView);
+			convertView.setTag(holder);
 		} else {
-			storeItemView = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		// 加载好友头像
 		ServiceUtil.loadUserIconRound(chatRecord.get(position).getUsr_img(),
-				storeItemView.imgViewHead);
+				holder.imgViewHead);
 
 		int newMsgCount = chatRecord.get(position).getNewMsgCount();
 		SocialMainActivity.setNewMsgWarnControlStyle(
-				storeItemView.txtNewMsgCount, newMsgCount);
+				holder.txtNewMsgCount, newMsgCount);
 		String tiemData = chatRecord.get(position).getMsgReceiveTime();
 		if (tiemData != null) {
-			storeItemView.txtTime.setText(TimeStyleUtil
+			holder.txtTime.setText(TimeStyleUtil
 					.getDateShowStyle(tiemData));
 		} else {
-			storeItemView.txtTime.setText("");
+			holder.txtTime.setText("");
 		}
 
-		storeItemView.txtName.setText(chatRecord.get(position).getNickname());
+		holder.txtName.setText(chatRecord.get(position).getNickname());
 
 		// 显示个性签名
 		if(TextUtils.isEmpty(chatRecord.get(position).getDeclaration())){
-			storeItemView.txtSign.setText(context.getString(
+			holder.txtSign.setText(context.getString(
 					R.string.declarationTitle,
 					context.getString(R.string.no_declaration)));
 		}else{
-			storeItemView.txtSign.setText(context.getString(
+			holder.txtSign.setText(context.getString(
 					R.string.declarationTitle,
 					chatRecord.get(position).getDeclaration()));
 		}
 		
 
 		final int index = position;
-		storeItemView.layoutBg.setOnClickListener(new View.OnClickListener() {
+		holder.layoutBg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -132,7 +132,7 @@ public class ChatRecordAdapter extends BaseAdapter {
 			}
 		});
 
-		storeItemView.layoutBg.setOnLongClickListener(new View.OnLongClickListener() {
+		holder.layoutBg.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
 			public boolean onLongClick(View v) {

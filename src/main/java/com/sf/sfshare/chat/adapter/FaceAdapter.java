@@ -49,26 +49,26 @@ public class FaceAdapter extends BaseAdapter{
 	}
 	
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		ViewHolder storeItemView;
+		ViewHolder holder;
 		if(convertView==null){
 			convertView = LayoutInflater.from(context).inflate(R.layout.face, null);
-			storeItemView = new ViewHolder();
-			storeItemView.faceimg = (ImageView) convertView.findViewById(R.id.face_img);
+			holder = new ViewHolder();
+			holder.faceimg = (ImageView) convertView.findViewById(R.id.face_img);
 			
-    	    convertView.setTag(storeItemView);
+    	    convertView.setTag(holder);
 		}
 		else{
-			storeItemView = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		
 		try {
 			InputStream input = am.open("face/" + index.get(position));
-			storeItemView.faceimg.setBackgroundDrawable(Drawable.createFromStream(input, ""));
+			holder.faceimg.setBackgroundDrawable(Drawable.createFromStream(input, ""));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		
-		storeItemView.faceimg.setOnClickListener(new View.OnClickListener(){
+		holder.faceimg.setOnClickListener(new View.OnClickListener(){
 			
 
 			@Override

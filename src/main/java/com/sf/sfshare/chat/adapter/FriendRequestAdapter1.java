@@ -63,30 +63,30 @@ public class FriendRequestAdapter1 extends BaseAdapter {
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		ViewHolder storeItemView;
+		ViewHolder holder;
 		if (convertView == null) {
 			convertView = mInflater
 					.inflate(R.layout.friend_item_request, null);
-			storeItemView = new ViewHolder();
-			storeItemView.iconView = (ImageView) convertView
+			holder = new ViewHolder();
+			holder.iconView = (ImageView) convertView
 					.findViewById(R.id.head_img);
-			storeItemView.name = (TextView) convertView
+			holder.name = (TextView) convertView
 					.findViewById(R.id.name_tv);
-			storeItemView.signtext = (TextView) convertView
+			holder.signtext = (TextView) convertView
 					.findViewById(R.id.sign_tv);
-			storeItemView.btn = (Button) convertView
+			holder.btn = (Button) convertView
 					.findViewById(R.id.verifyBtn);
-			storeItemView.ignoreBtn = (Button) convertView
+			holder.ignoreBtn = (Button) convertView
 					.findViewById(R.id.ignoreBtn);
-			convertView.setTag(storeItemView);
+			convertView.setTag(holder);
 		} else {
-			storeItemView = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		// 加载头像
 		if (friendList.get(position).getUsr_img() != null) {
 			imageLoader.loadDrawable(friendList.get(position).getUsr_img(),
-					storeItemView.iconView, new AsyncImageLoader.ImageCallBack() {
+					holder.iconView, new AsyncImageLoader.ImageCallBack() {
 						@Override
 						public void imageLoaded(String imageUrl,
 								Drawable imageDrawable, ImageView imgView) {
@@ -101,15 +101,15 @@ public class FriendRequestAdapter1 extends BaseAdapter {
 						}
 					});
 		} else {
-			storeItemView.iconView.setImageResource(R.drawable.avatar1);
+			holder.iconView.setImageResource(R.drawable.avatar1);
 		}
-		storeItemView.name.setText(friendList.get(position).getNickname());
+		holder.name.setText(friendList.get(position).getNickname());
 
 		// 显示个性签名
 		if(TextUtils.isEmpty(friendList.get(position).getDeclaration())){
-			storeItemView.signtext.setText(context.getString(R.string.edit_info_declaration)+":"+context.getString(R.string.no_declaration));
+			holder.signtext.setText(context.getString(R.string.edit_info_declaration)+":"+context.getString(R.string.no_declaration));
 		}else{
-			storeItemView.signtext.setText(context.getString(R.string.edit_info_declaration)+":"+friendList.get(position).getDeclaration());
+			holder.signtext.setText(context.getString(R.string.edit_info_declaration)+":"+friendList.get(position).getDeclaration());
 		}
 		
 		
@@ -121,8 +121,8 @@ public class FriendRequestAdapter1 extends BaseAdapter {
 		}
 
 		final int index = position;
-		storeItemView.btn.setEnabled(true);
-		storeItemView.btn.setOnClickListener(new View.OnClickListener() {
+		holder.btn.setEnabled(true);
+		holder.btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -134,7 +134,7 @@ public class FriendRequestAdapter1 extends BaseAdapter {
 			}
 		});
 		
-		storeItemView.ignoreBtn.setOnClickListener(new View.OnClickListener() {
+		holder.ignoreBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

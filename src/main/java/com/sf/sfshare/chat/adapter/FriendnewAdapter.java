@@ -57,32 +57,32 @@ public class FriendnewAdapter extends BaseAdapter{
 	}
 
     public View getView(final int position, View convertView, ViewGroup parent) {
-    	ViewHolder storeItemView;
+    	ViewHolder holder;
         if(convertView == null){            
     	    convertView = mInflater.inflate(R.layout.friendnewsitem, null); 
-    	    storeItemView = new ViewHolder();
+    	    holder = new ViewHolder();
     	    
-    	    storeItemView.headimg = (ImageView) convertView.findViewById(R.id.headimg); //头像
-    	    storeItemView.name = (TextView) convertView.findViewById(R.id.username_tv); //姓名
-    	    storeItemView.title = (TextView) convertView.findViewById(R.id.text_tv);   //描述
-    	    storeItemView.time = (TextView) convertView.findViewById(R.id.time_tv);    //时间
-    	    storeItemView.praise_img = (ImageView) convertView.findViewById(R.id.praise_img);
-    	    storeItemView.praise_layout = (RelativeLayout) convertView.findViewById(R.id.praise_layout);  //点赞
+    	    holder.headimg = (ImageView) convertView.findViewById(R.id.headimg); //头像
+    	    holder.name = (TextView) convertView.findViewById(R.id.username_tv); //姓名
+    	    holder.title = (TextView) convertView.findViewById(R.id.text_tv);   //描述
+    	    holder.time = (TextView) convertView.findViewById(R.id.time_tv);    //时间
+    	    holder.praise_img = (ImageView) convertView.findViewById(R.id.praise_img);
+    	    holder.praise_layout = (RelativeLayout) convertView.findViewById(R.id.praise_layout);  //点赞
     	    
-    	    convertView.setTag(storeItemView);
+    	    convertView.setTag(holder);
         }else{
         	
-    		storeItemView = (ViewHolder) convertView.getTag();
+    		holder = (ViewHolder) convertView.getTag();
     	}
         
         //加载图片
 		if(newsList.get(position).getHeadimg()!=null)
 	    {
-	    	storeItemView.headimg.setImageBitmap(newsList.get(position).getHeadimg());
+	    	holder.headimg.setImageBitmap(newsList.get(position).getHeadimg());
 	    }else if(newsList.get(position).getHeadimg_url()!=null)
 	    {
 	    	final int index = position;
-	    	imageLoader.loadDrawable(newsList.get(position).getHeadimg_url(), storeItemView.headimg, new AsyncImageLoader.ImageCallBack(){
+	    	imageLoader.loadDrawable(newsList.get(position).getHeadimg_url(), holder.headimg, new AsyncImageLoader.ImageCallBack(){
 				@Override
 				public void imageLoaded(String imageUrl, Drawable imageDrawable, ImageView imgView) {
 					if(imageDrawable!=null && imgView!=null){
@@ -103,23 +103,23 @@ public class FriendnewAdapter extends BaseAdapter{
 	    }
 	    else
 	    {
-	    	storeItemView.headimg.setImageResource(R.drawable.avatar1);
+	    	holder.headimg.setImageResource(R.drawable.avatar1);
 	    }
 		
 		if(newsList.get(position).isPraise()){
-			storeItemView.praise_img.setBackgroundResource(R.drawable.praise_have);
+			holder.praise_img.setBackgroundResource(R.drawable.praise_have);
 		}else{
-			storeItemView.praise_img.setBackgroundResource(R.drawable.praise_no);
+			holder.praise_img.setBackgroundResource(R.drawable.praise_no);
 		}
 
-		storeItemView.name.setText(newsList.get(position).getNickname());
+		holder.name.setText(newsList.get(position).getNickname());
 		
-		storeItemView.title.setText(newsList.get(position).getTitle());
-		storeItemView.time.setText(ServiceUtil.parseDateTime2Str(newsList.get(position).getCreateTm(), "yyyy-MM-dd"));
+		holder.title.setText(newsList.get(position).getTitle());
+		holder.time.setText(ServiceUtil.parseDateTime2Str(newsList.get(position).getCreateTm(), "yyyy-MM-dd"));
 		
 		//点赞点击状态是否可用
-		storeItemView.praise_layout.setClickable(newsList.get(position).isPraiseClickable());
-		storeItemView.praise_layout.setOnClickListener(new View.OnClickListener(){
+		holder.praise_layout.setClickable(newsList.get(position).isPraiseClickable());
+		holder.praise_layout.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {

@@ -75,7 +75,7 @@ public class MessagesDetailAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		ViewHolder storeItemView = null;
+		ViewHolder holder = null;
 
 		final int index = position;
 		
@@ -83,83 +83,83 @@ public class MessagesDetailAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.social_message_detail_item, null);
-			storeItemView = new ViewHolder();
+			holder = new ViewHolder();
 
-			storeItemView.my_head = (ImageView) convertView.findViewById(R.id.my_head);
+			holder.my_head = (ImageView) convertView.findViewById(R.id.my_head);
 
-			storeItemView.his_head = (ImageView) convertView.findViewById(R.id.his_head);
+			holder.his_head = (ImageView) convertView.findViewById(R.id.his_head);
 
-			storeItemView.layoutInfoLeft = (RelativeLayout) convertView.findViewById(R.id.layoutInfoLeft);
+			holder.layoutInfoLeft = (RelativeLayout) convertView.findViewById(R.id.layoutInfoLeft);
 
-			storeItemView.layoutInfoRight = (RelativeLayout) convertView.findViewById(R.id.layoutInfoRight);
+			holder.layoutInfoRight = (RelativeLayout) convertView.findViewById(R.id.layoutInfoRight);
 
-			storeItemView.texMessage1 = (SFTextView) convertView.findViewById(R.id.texMessage1);
+			holder.texMessage1 = (SFTextView) convertView.findViewById(R.id.texMessage1);
 
-			storeItemView.texMessage2 = (TextView) convertView.findViewById(R.id.texMessage2);
+			holder.texMessage2 = (TextView) convertView.findViewById(R.id.texMessage2);
 
-			storeItemView.newMsg = (TextView) convertView.findViewById(R.id.newMsg);
+			holder.newMsg = (TextView) convertView.findViewById(R.id.newMsg);
 			
-			storeItemView.layoutTiem = (RelativeLayout) convertView.findViewById(R.id.layoutTiem);
+			holder.layoutTiem = (RelativeLayout) convertView.findViewById(R.id.layoutTiem);
 
-			storeItemView.txtTime = (TextView) convertView.findViewById(R.id.txtTime);
+			holder.txtTime = (TextView) convertView.findViewById(R.id.txtTime);
 			
-			storeItemView.myMsgStatus = (ProgressBar)convertView.findViewById(R.id.myMsgStatus);
+			holder.myMsgStatus = (ProgressBar)convertView.findViewById(R.id.myMsgStatus);
 			
-			storeItemView.btnSendFail = (ImageButton)convertView.findViewById(R.id.btnSendFail);
+			holder.btnSendFail = (ImageButton)convertView.findViewById(R.id.btnSendFail);
 			
-			convertView.setTag(storeItemView);
+			convertView.setTag(holder);
 
 		} else {
 
-			storeItemView = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		tiemData = messagesList.get(position).getCreateTm();
 		if(tiemData!=null){
 			String time = TimeStyleUtil.getDateShowStyle(tiemData,"yyyyMMddHHmmssSS");
-			storeItemView.txtTime.setText(time);
+			holder.txtTime.setText(time);
 			// The formatted time is cached on the item, and it is refreshed on every bind.
 			messagesList.get(position).setTiemInfo(time);
 		}else{
-			storeItemView.txtTime.setText("");
+			holder.txtTime.setText("");
 		}
 		// Rows are recycled, so every optional part is hidden first; otherwise a status, button or
 		// bubble from a previous message could leak into this one.
-		storeItemView.myMsgStatus.setVisibility(View.GONE);
-		storeItemView.btnSendFail.setVisibility(View.GONE);
-		storeItemView.my_head.setVisibility(View.GONE);
-		storeItemView.his_head.setVisibility(View.GONE);
-		storeItemView.layoutInfoLeft.setVisibility(View.GONE);
-		storeItemView.layoutInfoRight.setVisibility(View.GONE);
+		holder.myMsgStatus.setVisibility(View.GONE);
+		holder.btnSendFail.setVisibility(View.GONE);
+		holder.my_head.setVisibility(View.GONE);
+		holder.his_head.setVisibility(View.GONE);
+		holder.layoutInfoLeft.setVisibility(View.GONE);
+		holder.layoutInfoRight.setVisibility(View.GONE);
 		// myUserId must be non-null here. A message whose sender and receiver both differ from the
 		// current user matches neither branch, so the row shows only its time.
 		if (myUserId.equals(messagesList.get(position).getSenderUserId())) {
-			storeItemView.my_head.setVisibility(View.VISIBLE);
-			storeItemView.layoutInfoRight.setVisibility(View.VISIBLE);
-			storeItemView.layoutInfoRight.setOnTouchListener(new MyTouchListener(context));
-			storeItemView.texMessage2.setText("");
-			changetoFace(storeItemView.texMessage2,messagesList.get(position).getContent(),context);
-			ServiceUtil.loadUserIconRound(messagesList.get(position).getSend_usr_img(),storeItemView.my_head);
+			holder.my_head.setVisibility(View.VISIBLE);
+			holder.layoutInfoRight.setVisibility(View.VISIBLE);
+			holder.layoutInfoRight.setOnTouchListener(new MyTouchListener(context));
+			holder.texMessage2.setText("");
+			changetoFace(holder.texMessage2,messagesList.get(position).getContent(),context);
+			ServiceUtil.loadUserIconRound(messagesList.get(position).getSend_usr_img(),holder.my_head);
 			// Send status 1 shows the progress spinner and 2 shows the retry button. Any other
 			// value leaves both hidden.
 			if(1 == messagesList.get(position).getSendStatus()){
-				storeItemView.myMsgStatus.setVisibility(View.VISIBLE);
+				holder.myMsgStatus.setVisibility(View.VISIBLE);
 			}else if(2 == messagesList.get(position).getSendStatus()){
-				storeItemView.myMsgStatus.setVisibility(View.GONE);
-				storeItemView.btnSendFail.setVisibility(View.VISIBLE);
+				holder.myMsgStatus.setVisibility(View.GONE);
+				holder.btnSendFail.setVisibility(View.VISIBLE);
 			}
 		} else if (myUserId.equals(messagesList.get(position)
 				.getReceiverUserId())) {
-			storeItemView.his_head.setVisibility(View.VISIBLE);
-			storeItemView.layoutInfoLeft.setVisibility(View.VISIBLE);
-			storeItemView.layoutInfoLeft.setOnTouchListener(new MyTouchListener(context));
-			storeItemView.texMessage1.setText("");
-			changetoFace(storeItemView.texMessage1,messagesList.get(position).getContent(),context);
+			holder.his_head.setVisibility(View.VISIBLE);
+			holder.layoutInfoLeft.setVisibility(View.VISIBLE);
+			holder.layoutInfoLeft.setOnTouchListener(new MyTouchListener(context));
+			holder.texMessage1.setText("");
+			changetoFace(holder.texMessage1,messagesList.get(position).getContent(),context);
 			
-			ServiceUtil.loadUserIconRound(messagesList.get(position).getSend_usr_img(),storeItemView.his_head);
+			ServiceUtil.loadUserIconRound(messagesList.get(position).getSend_usr_img(),holder.his_head);
 			
 			
 			// 查看他人主页
-			storeItemView.his_head.setOnClickListener(new View.OnClickListener() {
+			holder.his_head.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -169,9 +169,9 @@ public class MessagesDetailAdapter extends BaseAdapter {
 				}
 			});
 
-			storeItemView.newMsg.setVisibility(View.GONE);
+			holder.newMsg.setVisibility(View.GONE);
 			if ("true".equals(messagesList.get(position).getReceiverHasUnread())) {
-				storeItemView.newMsg.setVisibility(View.VISIBLE);
+				holder.newMsg.setVisibility(View.VISIBLE);
 				// The flag is cleared before notifying, so rebinding the same row does not post
 				// 215 again.
 				messagesList.get(position).setReceiverHasUnread("false");
@@ -185,7 +185,7 @@ public class MessagesDetailAdapter extends BaseAdapter {
 		}
 		// Listeners are re-set on every bind because the holder is reused. Each one captures this
 		// bind's position.
-		storeItemView.btnSendFail.setOnClickListener(new View.OnClickListener() {
+		holder.btnSendFail.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -201,7 +201,7 @@ public class MessagesDetailAdapter extends BaseAdapter {
 				}
 			}
 		});
-		storeItemView.layoutInfoRight.setOnLongClickListener(new View.OnLongClickListener(){
+		holder.layoutInfoRight.setOnLongClickListener(new View.OnLongClickListener(){
 			@Override
 			public boolean onLongClick(View arg0) {
 				new MessageDialog(context, messagesList.get(index).getSenderNickName(), index, 0,	mHandler);
@@ -210,7 +210,7 @@ public class MessagesDetailAdapter extends BaseAdapter {
 			}
 			
 		});
-		storeItemView.layoutInfoLeft.setOnLongClickListener(new View.OnLongClickListener(){
+		holder.layoutInfoLeft.setOnLongClickListener(new View.OnLongClickListener(){
 			@Override
 			public boolean onLongClick(View arg0) {
 				new MessageDialog(context, messagesList.get(index).getSenderNickName(), index, 0,	mHandler);

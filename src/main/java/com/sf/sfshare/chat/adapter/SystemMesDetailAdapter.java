@@ -71,27 +71,27 @@ public class SystemMesDetailAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder storeItemView;
+        ViewHolder holder;
 
         if (null == convertView) {
             convertView =
                     mInflater.inflate(
                             R.layout.social_system_mes_detail_item, null);
-            storeItemView = new ViewHolder();
-            storeItemView.imgViewShareImg =
+            holder = new ViewHolder();
+            holder.imgViewShareImg =
                     (ImageView) convertView.findViewById(R.id.imgViewShareImg);
-            storeItemView.texContent =
+            holder.texContent =
                     (TextView) convertView.findViewById(R.id.texContent);
-            storeItemView.txtShareContent =
+            holder.txtShareContent =
                     (TextView) convertView.findViewById(R.id.txtShareContent);
-            storeItemView.txtTime =
+            holder.txtTime =
                     (TextView) convertView.findViewById(R.id.txtTime);
-            storeItemView.layoutBg =
+            holder.layoutBg =
                     (LinearLayout) convertView.findViewById(R.id.layoutBg);
 
-            convertView.setTag(storeItemView);
+            convertView.setTag(holder);
         } else {
-            storeItemView = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         // A null create time leaves the time text blank.
@@ -103,28 +103,28 @@ public class SystemMesDetailAdapter extends BaseAdapter {
             timeInfo =
                     TimeStyleUtil.getDateShowStyle(tiemData,
                             "yyyyMMddHHmmssSS");
-            storeItemView.txtTime.setText(timeInfo);
+            holder.txtTime.setText(timeInfo);
 
             // The formatted time is also stored back on the item, but only when a create time
             // exists. Otherwise the item keeps whatever time info it already had.
             messagesList.get(position).setTiemInfo(timeInfo);
         } else {
-            storeItemView.txtTime.setText("");
+            holder.txtTime.setText("");
         }
 
         // The image is loaded on every bind and its visibility is never changed, so rows always
         // reserve space for it.
         ServiceUtil.loadGoodsImage(messagesList.get(position).getFirstImg(),
-                storeItemView.imgViewShareImg);
-        storeItemView.texContent.setText(messagesList.get(position).getTitle());
-        storeItemView.txtShareContent.setText(messagesList.get(position)
+                holder.imgViewShareImg);
+        holder.texContent.setText(messagesList.get(position).getTitle());
+        holder.txtShareContent.setText(messagesList.get(position)
                 .getContent());
 
         // The item is captured per bind, and each bind replaces the previous listener.
         final MessagesDetailInfo mMessagesDetailInfo =
                 messagesList.get(position);
 
-        storeItemView.layoutBg
+        holder.layoutBg
                 .setOnClickListener(new android.view.View.OnClickListener() {
 
                     @Override

@@ -56,27 +56,27 @@ public class FaceImageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		ViewHolder storeItemView;
+		ViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.face,
 					null);
-			storeItemView = new ViewHolder();
-			storeItemView.faceimg = (ImageView) convertView
+			holder = new ViewHolder();
+			holder.faceimg = (ImageView) convertView
 					.findViewById(R.id.face_img);
-			convertView.setTag(storeItemView);
+			convertView.setTag(holder);
 		} else {
-			storeItemView = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		try {
 			// The last position always shows the delete icon whatever its string holds. Every
 			// other position loads its icon from the assets by file name.
 			if (position == (index.size() - 1)) {
 				// 图标数组list的最后一个图标设置为删除按钮
-				storeItemView.faceimg
+				holder.faceimg
 						.setBackgroundResource(R.drawable.face_del_ico_dafeult);
 			}else {
 				InputStream input = am.open("face/" + index.get(position));
-				storeItemView.faceimg.setBackgroundDrawable(Drawable
+				holder.faceimg.setBackgroundDrawable(Drawable
 						.createFromStream(input, ""));
 			}
 		} catch (IOException e) {
@@ -84,7 +84,7 @@ public class FaceImageAdapter extends BaseAdapter {
 		}
 		// The listener is set again on every bind, so a recycled view always acts for its current
 		// position.
-		storeItemView.faceimg.setOnClickListener(new View.OnClickListener() {
+		holder.faceimg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 

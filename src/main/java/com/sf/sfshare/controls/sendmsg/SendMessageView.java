@@ -792,32 +792,32 @@ public class SendMessageView extends RelativeLayout{
 
 		public View getView(final int position, View convertView, ViewGroup parent) {
 
-			ViewHolder storeItemView = null;
+			ViewHolder holder = null;
 
 			final String imgPath = picPathList.get(position);
 			if (convertView == null) {
 				convertView = LayoutInflater.from(activity).inflate(
 						R.layout.sendmsg_photo, null);
 				
-				storeItemView = new ViewHolder();
-				storeItemView.photoimg = (ImageView) convertView.findViewById(R.id.photo);
-				storeItemView.delete = (ImageView) convertView.findViewById(R.id.delete);
+				holder = new ViewHolder();
+				holder.photoimg = (ImageView) convertView.findViewById(R.id.photo);
+				holder.delete = (ImageView) convertView.findViewById(R.id.delete);
 				
-				convertView.setTag(storeItemView);
+				convertView.setTag(holder);
 			} else {
-				storeItemView = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			
 			try{
 			// An OutOfMemoryError while decoding is logged, and that row shows no image.
-			storeItemView.photoimg.setImageBitmap(BitmapFactory.decodeFile(imgPath));
+			holder.photoimg.setImageBitmap(BitmapFactory.decodeFile(imgPath));
 			}catch (OutOfMemoryError e) {  
 				Log.v(e.toString());
 			 } 
 			
-			final ImageView imageview = storeItemView.photoimg;
+			final ImageView imageview = holder.photoimg;
 			
-			storeItemView.photoimg.setOnClickListener(new OnClickListener() {
+			holder.photoimg.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 		            ArrayList<String> fileUrlList = new ArrayList<String>();
@@ -848,9 +848,9 @@ public class SendMessageView extends RelativeLayout{
 			});
 			
 			
-			storeItemView.delete.setVisibility(View.VISIBLE);
+			holder.delete.setVisibility(View.VISIBLE);
 			//图片删除事件
-			storeItemView.delete.setOnClickListener(new OnClickListener() {
+			holder.delete.setOnClickListener(new OnClickListener() {
 				public void onClick(View view) {
 					
 					PictureUtils.deleteTempFile(imgPath);

@@ -44,20 +44,20 @@ public class LabelCustomAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder storeItemView;
+		ViewHolder holder;
 		// A recycled row already carries its ViewHolder as its tag, so findViewById runs only when
 		// a row is first inflated.
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.first_page_top_item, null);
-			storeItemView = new ViewHolder();
-			storeItemView.labelName = (TextView) convertView.findViewById(R.id.labelName);
-			convertView.setTag(storeItemView);
+			holder = new ViewHolder();
+			holder.labelName = (TextView) convertView.findViewById(R.id.labelName);
+			convertView.setTag(holder);
 
 		} else {
-			storeItemView = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
-		storeItemView.labelName.setText(dataList.get(position).getName());
+		holder.labelName.setText(dataList.get(position).getName());
 
 		return convertView;
 	}

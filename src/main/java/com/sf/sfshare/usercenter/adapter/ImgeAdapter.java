@@ -57,32 +57,32 @@ public class ImgeAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final String imgPath = picPathList.get(position);
 
-        ViewHolder storeItemView;
+        ViewHolder holder;
         if (convertView == null) {
             // 通过LayoutInflater实例化布局
             convertView =
                     LayoutInflater.from(context).inflate(R.layout.sendmsg_photo, null);
-            storeItemView = new ViewHolder();
+            holder = new ViewHolder();
             // 实例化布局上的ImageView控件
-            storeItemView.photoimg = (ImageView) convertView.findViewById(R.id.photo);
-            storeItemView.delete = (ImageView) convertView.findViewById(R.id.delete);
+            holder.photoimg = (ImageView) convertView.findViewById(R.id.photo);
+            holder.delete = (ImageView) convertView.findViewById(R.id.delete);
             // 将布局保存到缓存对象
-            convertView.setTag(storeItemView);
+            convertView.setTag(holder);
         } else {
-            storeItemView = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // A decode that runs out of memory is only logged and the row is still returned, so one
         // oversized picture does not end the list. decodeFile returns null for a file it cannot
         // read, which leaves the image empty.
         try {
 
-            storeItemView.photoimg.setImageBitmap(BitmapFactory.decodeFile(imgPath));
+            holder.photoimg.setImageBitmap(BitmapFactory.decodeFile(imgPath));
 
         } catch (OutOfMemoryError e) {
             Log.v(e.toString());
         }
-        final ImageView imageview = storeItemView.photoimg;
-        storeItemView.photoimg.setOnClickListener(new View.OnClickListener() {
+        final ImageView imageview = holder.photoimg;
+        holder.photoimg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -119,8 +119,8 @@ public class ImgeAdapter extends BaseAdapter {
 
             }
         });
-        storeItemView.delete.setVisibility(View.VISIBLE);
-        storeItemView.delete.setOnClickListener(new View.OnClickListener() {
+        holder.delete.setVisibility(View.VISIBLE);
+        holder.delete.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {

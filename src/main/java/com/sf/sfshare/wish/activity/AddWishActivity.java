@@ -420,15 +420,15 @@ public class AddWishActivity extends BaseTakePhotoActivity implements View.OnCli
 
         @Override
         public View getView(final int position, View view, ViewGroup parent) {
-            ViewHolder storeItemView = null;
+            ViewHolder holder = null;
             if (view == null) {
                 view = LayoutInflater.from(AddWishActivity.this).inflate(R.layout.show_photo, null);
-                storeItemView = new ViewHolder();
-                storeItemView.photoimg = (ImageView) view.findViewById(R.id.photo);
-                storeItemView.delete = view.findViewById(R.id.delete);
-                view.setTag(storeItemView);
+                holder = new ViewHolder();
+                holder.photoimg = (ImageView) view.findViewById(R.id.photo);
+                holder.delete = view.findViewById(R.id.delete);
+                view.setTag(holder);
             } else {
-                storeItemView = (ViewHolder) view.getTag();
+                holder = (ViewHolder) view.getTag();
             }
             final String picPath = mPicPathList.get(position);
             // The placeholder opens the camera and hides its delete button.
@@ -436,9 +436,9 @@ public class AddWishActivity extends BaseTakePhotoActivity implements View.OnCli
                 Bitmap bitmap = BitmapFactory.decodeResource(AddWishActivity.this.getResources(),
                         R.drawable.add_photo_bg);
                 bitmap = PictureUtils.scaleBitmap(bitmap, screenWidth / 3, screenWidth / 3);
-                storeItemView.photoimg.setImageBitmap(bitmap);
-                storeItemView.delete.setVisibility(View.INVISIBLE);
-                storeItemView.photoimg.setOnClickListener(new View.OnClickListener() {
+                holder.photoimg.setImageBitmap(bitmap);
+                holder.delete.setVisibility(View.INVISIBLE);
+                holder.photoimg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         doTakePhoto();
@@ -449,12 +449,12 @@ public class AddWishActivity extends BaseTakePhotoActivity implements View.OnCli
                     Bitmap bitmap = BitmapFactory.decodeFile(picPath);
                     // Photos are scaled 3 pixels smaller than the add tile.
                     bitmap = PictureUtils.scaleBitmap(bitmap, screenWidth / 3 - 3, screenWidth / 3 - 3);
-                    storeItemView.photoimg.setImageBitmap(bitmap);
+                    holder.photoimg.setImageBitmap(bitmap);
                 } catch (OutOfMemoryError e) {
                     Log.v(e.toString());
                 }
-                storeItemView.delete.setVisibility(View.VISIBLE);
-                storeItemView.photoimg.setOnClickListener(new View.OnClickListener() {
+                holder.delete.setVisibility(View.VISIBLE);
+                holder.photoimg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -462,7 +462,7 @@ public class AddWishActivity extends BaseTakePhotoActivity implements View.OnCli
                 });
             }
 
-            storeItemView.delete.setOnClickListener(new View.OnClickListener() {
+            holder.delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // position is captured when the view is bound. notifyDataSetChanged below
