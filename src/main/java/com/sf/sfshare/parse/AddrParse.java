@@ -50,7 +50,7 @@ public class AddrParse extends BaseParse{
 		}catch(IOException e){
 			 e.printStackTrace();
 			 // A read failure gives code 100; malformed JSON or a missing key gives 253.
-			 rData = DataConfig.setResultFail(100, null);
+			 rData = DataConfig.setResultFail(DataConfig.CONNECT_FAIL, null);
 		}catch(JSONException e){
 			 e.printStackTrace();
 			 rData = DataConfig.setResultFail(253, null);

@@ -40,7 +40,7 @@ public class AddressListParse extends BaseParse {
 		} catch (IOException e) {
 			e.printStackTrace();
 			// A read failure gives 100; malformed JSON or a missing flag gives 253.
-			rData = DataConfig.setResultFail(100, null);
+			rData = DataConfig.setResultFail(DataConfig.CONNECT_FAIL, null);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			rData = DataConfig.setResultFail(253, null);

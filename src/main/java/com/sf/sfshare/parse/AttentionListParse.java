@@ -29,9 +29,9 @@ public class AttentionListParse extends BaseParse {
 				// Every flag other than 1 is reported as 101; the server text is passed on only
 				// when it is non-empty.
 				if (TextUtils.isEmpty(msg)) {
-					rData = DataConfig.setResultFail(101, null);
+					rData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 				} else {
-					rData = DataConfig.setResultFail(101, msg);
+					rData = DataConfig.setResultFail(DataConfig.COMM_FAIL, msg);
 				}
 			} else {
 				Gson gson = new Gson();

@@ -27,9 +27,9 @@ public class AwardParse extends BaseParse {
 			String msg = jobj.getString(flags.getMSG());
 			if (1 != flg) {
 				if (TextUtils.isEmpty(msg)) {
-					rData = DataConfig.setResultFail(101, null);
+					rData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 				} else {
-					rData = DataConfig.setResultFail(101, msg);
+					rData = DataConfig.setResultFail(DataConfig.COMM_FAIL, msg);
 				}
 			} else {
 				Gson gson = new Gson();

@@ -41,14 +41,14 @@ public class BenefitListParse extends BaseParse{
 					rData = DataConfig.setResultFail(flg, msg);
 				}else{
 					if(TextUtils.isEmpty(msg)){
-						rData = DataConfig.setResultFail(101, null);
+						rData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 					}else{
 						// The server message survives only when the flag is 0 and the text is
 						// non-empty.
 						if(flg == 0){
-							rData = DataConfig.setResultFail(101, msg);
+							rData = DataConfig.setResultFail(DataConfig.COMM_FAIL, msg);
 						}else{
-							rData = DataConfig.setResultFail(101, null);
+							rData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 						}
 					}
 				}
@@ -63,7 +63,7 @@ public class BenefitListParse extends BaseParse{
 		}catch(IOException e){
 			 e.printStackTrace();
 			 // A read failure gives 100; malformed JSON or a missing flag or message gives 253.
-			 rData = DataConfig.setResultFail(100, null);
+			 rData = DataConfig.setResultFail(DataConfig.CONNECT_FAIL, null);
 		}catch(JSONException e){
 			 e.printStackTrace();
 			 rData = DataConfig.setResultFail(253, null);

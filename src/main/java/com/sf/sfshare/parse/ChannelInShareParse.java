@@ -40,12 +40,12 @@ public class ChannelInShareParse  extends BaseParse {
 					rData = DataConfig.setResultFail(flg, msg);
 				}else{
 					if(TextUtils.isEmpty(msg)){
-						rData = DataConfig.setResultFail(101, null);
+						rData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 					}else{
 						if(flg == 0){
-							rData = DataConfig.setResultFail(101, msg);
+							rData = DataConfig.setResultFail(DataConfig.COMM_FAIL, msg);
 						}else{
-							rData = DataConfig.setResultFail(101, null);
+							rData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 						}
 					}
 				}
@@ -57,7 +57,7 @@ public class ChannelInShareParse  extends BaseParse {
 			 e.printStackTrace();
 			 // Read failures are caught first and give 100; every other exception, Gson's
 			 // included, gives 253.
-			 rData = DataConfig.setResultFail(100, null);
+			 rData = DataConfig.setResultFail(DataConfig.CONNECT_FAIL, null);
 		}catch(Exception e){
 			e.printStackTrace();
 			rData = DataConfig.setResultFail(253, null);

@@ -62,7 +62,7 @@ public class ChannelParse extends BaseParse {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			resultData = DataConfig.setResultFail(100,
+			resultData = DataConfig.setResultFail(DataConfig.CONNECT_FAIL,
 					null);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -60,7 +60,7 @@ public class CityServiceTimeParse extends BaseParse {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			resultData = DataConfig.setResultFail(100,
+			resultData = DataConfig.setResultFail(DataConfig.CONNECT_FAIL,
 					null);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -34,7 +34,7 @@ public class DefaultParse extends BaseParse {
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			resultData = DataConfig.setResultFail(100,
+			resultData = DataConfig.setResultFail(DataConfig.CONNECT_FAIL,
 					null);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -60,18 +60,18 @@ public class FlowerRankingParse extends BaseParse {
             } else {
                 // The server message is kept only when the flag is 0 and the message is non-empty.
                 if (TextUtils.isEmpty(msg)) {
-                    resultData = DataConfig.setResultFail(101, null);
+                    resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
                 } else {
                     if (0 == flg) {
-                        resultData = DataConfig.setResultFail(101, msg);
+                        resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, msg);
                     } else {
-                        resultData = DataConfig.setResultFail(101, null);
+                        resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
                     }
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
-            resultData = DataConfig.setResultFail(100,
+            resultData = DataConfig.setResultFail(DataConfig.CONNECT_FAIL,
                     null);
         }  catch (Exception e) {
             e.printStackTrace();

@@ -43,16 +43,16 @@ public class FriendJudgeParser extends BaseParse{
 				// Every flag other than 1, including 2, becomes 101. The server message is passed
 				// on only for flag 0 with a non-empty message.
 				if(TextUtils.isEmpty(msg)){
-					resultData=DataConfig.setResultFail(101,
+					resultData=DataConfig.setResultFail(DataConfig.COMM_FAIL,
 							null);	
 					return resultData;
 				}else{
 					if(0==flg){
-						resultData=DataConfig.setResultFail(101,
+						resultData=DataConfig.setResultFail(DataConfig.COMM_FAIL,
 								msg);	
 						return resultData;
 					}else{
-						resultData=DataConfig.setResultFail(101,
+						resultData=DataConfig.setResultFail(DataConfig.COMM_FAIL,
 								null);	
 						return resultData;
 					}					

@@ -54,16 +54,16 @@ public class FriendRequestParse extends BaseParse{
 				return resultData;
 			}else{
 				if(TextUtils.isEmpty(msg)){
-					resultData=DataConfig.setResultFail(101,
+					resultData=DataConfig.setResultFail(DataConfig.COMM_FAIL,
 							null);	
 					return resultData;
 				}else{
 					if(0==flg){
-						resultData=DataConfig.setResultFail(101,
+						resultData=DataConfig.setResultFail(DataConfig.COMM_FAIL,
 								msg);	
 						return resultData;
 					}else{
-						resultData=DataConfig.setResultFail(101,
+						resultData=DataConfig.setResultFail(DataConfig.COMM_FAIL,
 								null);	
 						return resultData;
 					}					

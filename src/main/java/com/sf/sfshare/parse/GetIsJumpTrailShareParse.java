@@ -41,7 +41,7 @@ public class GetIsJumpTrailShareParse extends BaseParse{
 			}		
 		} catch (IOException e) {
 			e.printStackTrace();
-			resultData=DataConfig.setResultFail(100,
+			resultData=DataConfig.setResultFail(DataConfig.CONNECT_FAIL,
 					null);
 		}  catch (Exception e) {
 			e.printStackTrace();

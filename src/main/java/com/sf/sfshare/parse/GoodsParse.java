@@ -88,7 +88,7 @@ public class GoodsParse extends BaseParse {
 
         } catch (IOException e) {
             e.printStackTrace();
-            data = DataConfig.setResultFail(100,null);
+            data = DataConfig.setResultFail(DataConfig.CONNECT_FAIL,null);
         } catch (Exception e) {
             e.printStackTrace();
             data = DataConfig.setResultFail(253, null);

@@ -49,8 +49,8 @@ public class LabelParse extends BaseParse {
 
                 // Every non-1 flag is reported as 101, whatever the server sent. The server
                 // message is passed only when it is non-empty.
-                data = TextUtils.isEmpty(msg) ? DataConfig.setResultFail(101, null)
-                        : DataConfig.setResultFail(101, msg);
+                data = TextUtils.isEmpty(msg) ? DataConfig.setResultFail(DataConfig.COMM_FAIL, null)
+                        : DataConfig.setResultFail(DataConfig.COMM_FAIL, msg);
             }
 
         } catch (Exception e) {

@@ -59,19 +59,19 @@ public class MessagesDetailParse extends BaseParse{
 				// Other flags give 101, keeping the message only for flag 0 with a non-empty
 				// message.
 				if (TextUtils.isEmpty(msg)) {
-					resultData = DataConfig.setResultFail(101, null);
+					resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 				}else {
 					if (flag == 0) {
-						resultData = DataConfig.setResultFail(101, msg);
+						resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, msg);
 					}else {
-						resultData = DataConfig.setResultFail(101, null);//unknown
+						resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);//unknown
 					}
 				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			// Read failures give 100; malformed JSON or a missing flag or message key gives 253.
-			resultData = DataConfig.setResultFail(100, null);
+			resultData = DataConfig.setResultFail(DataConfig.CONNECT_FAIL, null);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			resultData = DataConfig.setResultFail(253, null);

@@ -50,7 +50,7 @@ public class ParseBeenindata extends BaseParse {
 			ie.printStackTrace();
 			// A stream read failure maps to 100; malformed JSON or a missing key maps to 253
 			// below.
-			resultData = DataConfig.setResultFail(100,
+			resultData = DataConfig.setResultFail(DataConfig.CONNECT_FAIL,
 					null);
 		} catch (JSONException jsone) {
 			jsone.printStackTrace();

@@ -77,7 +77,7 @@ public class ParseEventDetail extends BaseParse {
 			resultData = eventDetailBean;
 		} catch (IOException ie) {
 			ie.printStackTrace();
-			resultData = DataConfig.setResultFail(100,
+			resultData = DataConfig.setResultFail(DataConfig.CONNECT_FAIL,
 					null);
 		} catch (JSONException jsone) {
 			jsone.printStackTrace();

@@ -65,11 +65,11 @@ public class ParseGoodsDetail extends BaseParse {
                 data = DataConfig.setResultFail(253, null);
             } else {// 错误的数据
                 String msg = jsonObject.getString(dataFlags.getMSG());
-                data = DataConfig.setResultFail(101, msg);
+                data = DataConfig.setResultFail(DataConfig.COMM_FAIL, msg);
             }
         } catch (IOException e) {
             e.printStackTrace();
-            data = DataConfig.setResultFail(100, null);
+            data = DataConfig.setResultFail(DataConfig.CONNECT_FAIL, null);
         } catch (JSONException e) {
             e.printStackTrace();
             data = DataConfig.setResultFail(253, null);

@@ -69,7 +69,7 @@ public class ParseMessage<T> extends BaseParse {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            data = DataConfig.setResultFail(100, null);
+            data = DataConfig.setResultFail(DataConfig.CONNECT_FAIL, null);
         } catch (JSONException e) {
             e.printStackTrace();
             data = DataConfig.setResultFail(253, null);

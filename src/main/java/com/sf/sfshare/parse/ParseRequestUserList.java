@@ -66,13 +66,13 @@ public class ParseRequestUserList extends BaseParse {
 					((RequestUserListData) rd).addRequestUser(rub);
 				}
 			} else {
-				rd = DataConfig.setResultFail(101, jsonObject.getString(dataFlags.getMSG()));
+				rd = DataConfig.setResultFail(DataConfig.COMM_FAIL, jsonObject.getString(dataFlags.getMSG()));
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			// Code 100 marks a stream read failure; 253 below marks malformed JSON or a missing
 			// key.
-			rd = DataConfig.setResultFail(100, null);
+			rd = DataConfig.setResultFail(DataConfig.CONNECT_FAIL, null);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			rd = DataConfig.setResultFail(253, null);

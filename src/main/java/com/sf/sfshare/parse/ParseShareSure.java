@@ -55,7 +55,7 @@ public class ParseShareSure extends BaseParse {
 		} catch (IOException e) {
 			e.printStackTrace();
 			rd = DataConfig
-					.setResultFail(100, null);
+					.setResultFail(DataConfig.CONNECT_FAIL, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 			rd = DataConfig

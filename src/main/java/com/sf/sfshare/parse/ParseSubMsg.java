@@ -45,7 +45,7 @@ public class ParseSubMsg extends BaseParse {
 		} catch (IOException e) {
 			e.printStackTrace();
 			// Code 100 marks a stream read failure; 253 marks malformed JSON or a missing key.
-			rd = DataConfig.setResultFail(100, null);
+			rd = DataConfig.setResultFail(DataConfig.CONNECT_FAIL, null);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			rd = DataConfig.setResultFail(253, null);

@@ -42,7 +42,7 @@ public class ParseSubmitShare extends BaseParse {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			rd = DataConfig.setResultFail(100, null);
+			rd = DataConfig.setResultFail(DataConfig.CONNECT_FAIL, null);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			rd = DataConfig.setResultFail(253, null);

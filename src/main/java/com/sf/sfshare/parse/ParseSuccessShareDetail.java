@@ -49,7 +49,7 @@ public class ParseSuccessShareDetail extends BaseParse {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			rd = DataConfig.setResultFail(100, null);
+			rd = DataConfig.setResultFail(DataConfig.CONNECT_FAIL, null);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			rd = DataConfig.setResultFail(253, null);

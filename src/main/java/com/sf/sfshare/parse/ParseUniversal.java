@@ -43,7 +43,7 @@ public class ParseUniversal<T> extends BaseParse {
 			if (1 != flg) {
 				String msg = json.getString(baseFlags.getMSG());
 
-				resultData = DataConfig.setResultFail(101, msg);
+				resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, msg);
 				return resultData;
 			}
 
@@ -64,7 +64,7 @@ public class ParseUniversal<T> extends BaseParse {
 			e.printStackTrace();
 			// Read errors map to code 100 and JSON errors to 253; other exceptions propagate after
 			// the stream is closed.
-			resultData = DataConfig.setResultFail(100, null);
+			resultData = DataConfig.setResultFail(DataConfig.CONNECT_FAIL, null);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			resultData = DataConfig.setResultFail(253, null);

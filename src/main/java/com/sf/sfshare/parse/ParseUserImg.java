@@ -37,9 +37,9 @@ public class ParseUserImg extends BaseParse {
 			String msg = jsonObject.getString(baseFlags.getMSG());
 			if (1 != flg) {
 				if (TextUtils.isEmpty(msg))
-					resultData = DataConfig.setResultFail(101, null);
+					resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 				else
-					resultData = DataConfig.setResultFail(101, msg);
+					resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, msg);
 			} else {
 				Log.v("ParseUserImg.........parse() begin");
 				// If the result text does not parse as an object, parseFriendInfo returns null and

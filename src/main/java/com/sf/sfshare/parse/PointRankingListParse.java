@@ -33,9 +33,9 @@ public class PointRankingListParse extends BaseParse {
 			if (1 != flg) {
 				// An empty message is passed on as null.
 				if (TextUtils.isEmpty(msg)) {
-					resultData = DataConfig.setResultFail(101, null);
+					resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 				} else {
-					resultData = DataConfig.setResultFail(101, msg);
+					resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, msg);
 				}
 			} else {
 

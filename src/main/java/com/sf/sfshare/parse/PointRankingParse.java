@@ -48,13 +48,13 @@ public class PointRankingParse extends BaseParse {
 					return resultData;
 				}
 				if (TextUtils.isEmpty(msg)) {
-					resultData = DataConfig.setResultFail(101, null);
+					resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 				} else {
 					// The server message is kept only for flag 0; other non-1 flags drop it.
 					if (flg == 0) {
-						resultData = DataConfig.setResultFail(101, msg);
+						resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, msg);
 					} else {
-						resultData = DataConfig.setResultFail(101, null);
+						resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 					}
 				}
 			} else {
@@ -80,7 +80,7 @@ public class PointRankingParse extends BaseParse {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			resultData = DataConfig.setResultFail(100, null);
+			resultData = DataConfig.setResultFail(DataConfig.CONNECT_FAIL, null);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			resultData = DataConfig.setResultFail(253, null);

@@ -32,9 +32,9 @@ public class ReduceEmissionsDetailParse extends BaseParse {
 			if (1 != flg) {
 				// An empty message becomes null in the failure result.
 				if (TextUtils.isEmpty(msg))
-					resultData = DataConfig.setResultFail(101, null);
+					resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 				else
-					resultData = DataConfig.setResultFail(101, msg);
+					resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, msg);
 			} else {
 				Gson g = new Gson();
 				// getString returns an object result as its JSON text, which Gson then parses.

@@ -37,11 +37,11 @@ public class ReduceEmissionsRankingParse extends BaseParse
 			{
 				if (TextUtils.isEmpty(mMSG))
 				{
-					data = DataConfig.setResultFail(101,null);
+					data = DataConfig.setResultFail(DataConfig.COMM_FAIL,null);
 				}
 				else
 				{
-					data = DataConfig.setResultFail(101, mMSG);
+					data = DataConfig.setResultFail(DataConfig.COMM_FAIL, mMSG);
 				}
 			}
 			else

@@ -36,11 +36,11 @@ public class RemoveMsgBySubParser extends BaseParse
 				// Every flag other than 1 maps to code 101. An empty message is passed as null.
 				if (TextUtils.isEmpty(mMSG))
 				{
-					data = DataConfig.setResultFail(101,null);
+					data = DataConfig.setResultFail(DataConfig.COMM_FAIL,null);
 				}
 				else
 				{
-					data = DataConfig.setResultFail(101, mMSG);
+					data = DataConfig.setResultFail(DataConfig.COMM_FAIL, mMSG);
 				}
 			}
 			else

@@ -42,7 +42,7 @@ public class ReportListParse extends BaseParse
 				}
 				else if (TextUtils.isEmpty(mMSG))
 				{
-					data = DataConfig.setResultFail(101,null);
+					data = DataConfig.setResultFail(DataConfig.COMM_FAIL,null);
 				}
 				else
 				{
@@ -50,10 +50,10 @@ public class ReportListParse extends BaseParse
 					// gives 101 with null.
 					if (0 == mFLG)
 					{
-						data = DataConfig.setResultFail(101, mMSG);
+						data = DataConfig.setResultFail(DataConfig.COMM_FAIL, mMSG);
 					}else
 					{
-						data = DataConfig.setResultFail(101, null);
+						data = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 					}
 				}
 			}
@@ -73,7 +73,7 @@ public class ReportListParse extends BaseParse
 			// Read failures map to 100 and malformed JSON to 253. Other exceptions, such as Gson's
 			// runtime ones, are not caught here.
 			e.printStackTrace();
-			data = DataConfig.setResultFail(100,null);
+			data = DataConfig.setResultFail(DataConfig.CONNECT_FAIL,null);
 		}
 		catch (JSONException e)
 		{

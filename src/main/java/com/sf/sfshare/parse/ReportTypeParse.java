@@ -41,7 +41,7 @@ public class ReportTypeParse extends BaseParse {
 				// Read failures map to 100 and malformed JSON to 253. Gson runtime exceptions are
 				// not caught here.
 				e.printStackTrace();
-				resultData = DataConfig.setResultFail(100,null);
+				resultData = DataConfig.setResultFail(DataConfig.CONNECT_FAIL,null);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				resultData = DataConfig.setResultFail(253,null);

@@ -25,9 +25,9 @@ public class ReputionCommentListParse extends BaseParse {
 			String msg = json.getString(flags.getMSG());
 			if (1 != flg) {
 				if (!TextUtils.isEmpty(msg)) {
-					result = DataConfig.setResultFail(101, msg);
+					result = DataConfig.setResultFail(DataConfig.COMM_FAIL, msg);
 				} else {
-					result = DataConfig.setResultFail(101, null);
+					result = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 				}
 			} else {
 				Gson gson = new Gson();

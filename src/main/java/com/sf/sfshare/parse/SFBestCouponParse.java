@@ -48,9 +48,9 @@ public class SFBestCouponParse extends BaseParse {
 			}else{
 				// Every flag other than 1 maps to code 101, and an empty message becomes null.
 				if(TextUtils.isEmpty(mMSg))
-					data=DataConfig.setResultFail(101, null);
+					data=DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 				else
-					data=DataConfig.setResultFail(101, mMSg);
+					data=DataConfig.setResultFail(DataConfig.COMM_FAIL, mMSg);
 			}
 		} catch (Exception e) {
 			data=DataConfig.setResultFail(253, null);

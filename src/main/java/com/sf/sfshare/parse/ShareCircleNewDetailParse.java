@@ -47,17 +47,17 @@ public class ShareCircleNewDetailParse extends BaseParse
 				}
 				else if (TextUtils.isEmpty(mMSG))
 				{
-					data = DataConfig.setResultFail(101,null);
+					data = DataConfig.setResultFail(DataConfig.COMM_FAIL,null);
 				}
 				else
 				{
 					// Only flag 0 forwards the server message; any other non-1 flag drops it.
 					if (0 == mFLG)
 					{
-						data = DataConfig.setResultFail(101, mMSG);
+						data = DataConfig.setResultFail(DataConfig.COMM_FAIL, mMSG);
 					}else
 					{
-						data = DataConfig.setResultFail(101, null);
+						data = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 					}
 				}
 			}
@@ -78,7 +78,7 @@ public class ShareCircleNewDetailParse extends BaseParse
 			// Read failures map to 100 and malformed JSON to 253. Gson runtime exceptions are not
 			// caught here.
 			e.printStackTrace();
-			data = DataConfig.setResultFail(100,null);
+			data = DataConfig.setResultFail(DataConfig.CONNECT_FAIL,null);
 		}
 		catch (JSONException e)
 		{

@@ -58,13 +58,13 @@ public class ShareCircleNewParse extends BaseParse{
 				// Other flags all become 101; the server message is kept only when the flag is 0
 				// and the message is non-empty.
 				if(TextUtils.isEmpty(MSG)){
-					resultData = DataConfig.setResultFail(101, null);
+					resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 				
 				}else{
 					if(FLG == 0){
-						resultData = DataConfig.setResultFail(101, MSG);
+						resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, MSG);
 					}else{
-						resultData = DataConfig.setResultFail(101, null);
+						resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 					}
 				}
 			}
@@ -72,7 +72,7 @@ public class ShareCircleNewParse extends BaseParse{
 		} catch (IOException e) {
 			e.printStackTrace();
 			// 100 marks a read failure, 253 malformed JSON.
-			resultData = DataConfig.setResultFail(100,
+			resultData = DataConfig.setResultFail(DataConfig.CONNECT_FAIL,
 					null);
 			
 		} catch (JSONException e) {

@@ -57,20 +57,20 @@ public class ShareCircleParse extends BaseParse{
 			}else{
 				// Any other flag becomes 101, keeping the message only for flag 0.
 				if(TextUtils.isEmpty(MSG)){
-					resultData = DataConfig.setResultFail(101, null);
+					resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 				
 				}else{
 					if(FLG == 0){
-						resultData = DataConfig.setResultFail(101, MSG);
+						resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, MSG);
 					}else{
-						resultData = DataConfig.setResultFail(101, null);
+						resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 					}
 				}
 			}
 			
 		} catch (IOException e) {
 			e.printStackTrace();
-			resultData = DataConfig.setResultFail(100,
+			resultData = DataConfig.setResultFail(DataConfig.CONNECT_FAIL,
 					null);
 			
 		} catch (JSONException e) {

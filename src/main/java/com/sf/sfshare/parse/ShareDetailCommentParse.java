@@ -52,14 +52,14 @@ public class ShareDetailCommentParse extends BaseParse{
 			
 			}else{
 				if(TextUtils.isEmpty(MSG)){
-					resultData = DataConfig.setResultFail(101, null);
+					resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 				
 				}else{
 					// The message is forwarded only for flag 0; other flags give 101 without it.
 					if(FLG == 0){
-						resultData = DataConfig.setResultFail(101, MSG);
+						resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, MSG);
 					}else{
-						resultData = DataConfig.setResultFail(101, null);
+						resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 					}
 				}
 			}
@@ -68,7 +68,7 @@ public class ShareDetailCommentParse extends BaseParse{
 			// IOException has to be caught before Exception, which would otherwise shadow it and
 			// lose the 100 code.
 			e.printStackTrace();
-			resultData = DataConfig.setResultFail(100,
+			resultData = DataConfig.setResultFail(DataConfig.CONNECT_FAIL,
 					null);
 			
 		} catch (Exception e) {

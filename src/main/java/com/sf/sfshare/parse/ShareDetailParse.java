@@ -54,20 +54,20 @@ public class ShareDetailParse extends BaseParse{
 				// Remaining flags become 101; the message is kept only for flag 0 with non-empty
 				// text.
 				if(TextUtils.isEmpty(MSG)){
-					resultData = DataConfig.setResultFail(101, null);
+					resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 				
 				}else{
 					if(FLG == 0){
-						resultData = DataConfig.setResultFail(101, MSG);
+						resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, MSG);
 					}else{
-						resultData = DataConfig.setResultFail(101, null);
+						resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 					}
 				}
 			}
 			
 		} catch (IOException e) {
 			e.printStackTrace();
-			resultData = DataConfig.setResultFail(100,
+			resultData = DataConfig.setResultFail(DataConfig.CONNECT_FAIL,
 					null);
 			
 		} catch (Exception e) {

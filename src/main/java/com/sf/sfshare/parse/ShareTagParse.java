@@ -59,20 +59,20 @@ public class ShareTagParse extends BaseParse{
 			}else{
 				// Other flags give 101; the message is kept only when the flag is 0.
 				if(TextUtils.isEmpty(MSG)){
-					resultData = DataConfig.setResultFail(101, null);
+					resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 				
 				}else{
 					if(FLG == 0){
-						resultData = DataConfig.setResultFail(101, MSG);
+						resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, MSG);
 					}else{
-						resultData = DataConfig.setResultFail(101, null);
+						resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 					}
 				}
 			}
 		
 		} catch (IOException e) {
 			e.printStackTrace();
-			resultData = DataConfig.setResultFail(100, null);
+			resultData = DataConfig.setResultFail(DataConfig.CONNECT_FAIL, null);
 		
 		} catch (JSONException e) {
 			// Only JSONException maps to 253 here; other runtime exceptions leave the method.

@@ -39,7 +39,7 @@ public class ShareUpdateParse extends BaseParse {
 			} else {
 				// Every flag other than 1, 2 included, becomes 101 with the server message.
 				final String MSG = jsonObject.getString(baseFlags.getMSG());
-				resultData = DataConfig.setResultFail(101, MSG);
+				resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, MSG);
 			}
 		} catch (Exception e) {
 			resultData = DataConfig.setResultFail(253, null);

@@ -42,7 +42,7 @@ public class ShortUrlParse extends BaseParse {
         {
             e.printStackTrace();
             // A read failure maps to code 100. Any other exception maps to 253.
-            result = DataConfig.setResultFail(100,null);
+            result = DataConfig.setResultFail(DataConfig.CONNECT_FAIL,null);
         }
         catch (Exception e)
         {

@@ -38,9 +38,9 @@ public class SimpleUserInfoParser extends BaseParse {
 	        // only when it is non-empty.
 	        if (1 != flg) {
 	    		if(TextUtils.isEmpty(msg)){
-	                result = DataConfig.setResultFail(101, null);
+	                result = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 	    		}else{
-	                result = DataConfig.setResultFail(101, msg);
+	                result = DataConfig.setResultFail(DataConfig.COMM_FAIL, msg);
 	            }
 	        } else {
 	

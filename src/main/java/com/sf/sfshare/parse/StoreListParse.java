@@ -38,10 +38,10 @@ public class StoreListParse extends BaseParse {
             // non-empty.
             if (1 != flg) {
                 if (TextUtils.isEmpty(msg)) {
-                    result = DataConfig.setResultFail(101,
+                    result = DataConfig.setResultFail(DataConfig.COMM_FAIL,
                             null);
                 } else {
-                    result = DataConfig.setResultFail(101, msg);
+                    result = DataConfig.setResultFail(DataConfig.COMM_FAIL, msg);
                 }
     
             } else {

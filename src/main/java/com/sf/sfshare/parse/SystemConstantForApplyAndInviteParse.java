@@ -49,7 +49,7 @@ public class SystemConstantForApplyAndInviteParse extends BaseParse
         catch (IOException e)
         {
             e.printStackTrace();
-            result = DataConfig.setResultFail(100, null);
+            result = DataConfig.setResultFail(DataConfig.CONNECT_FAIL, null);
         }
         catch (JSONException e)
         {

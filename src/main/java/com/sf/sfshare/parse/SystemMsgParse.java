@@ -73,7 +73,7 @@ public class SystemMsgParse extends BaseParse {
         catch (IOException e) 
         {
             e.printStackTrace();
-            result = DataConfig.setResultFail(100, null);
+            result = DataConfig.setResultFail(DataConfig.CONNECT_FAIL, null);
         } 
         catch (JSONException e) 
         {

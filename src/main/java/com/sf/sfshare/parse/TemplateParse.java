@@ -40,9 +40,9 @@ public class TemplateParse extends BaseParse {
             // non-empty.
             if (1 != flg) {
                 if(TextUtils.isEmpty(msg)){
-                    result = DataConfig.setResultFail(101, null);
+                    result = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
                 }else{
-                    result = DataConfig.setResultFail(101, msg);
+                    result = DataConfig.setResultFail(DataConfig.COMM_FAIL, msg);
                 }
     
             } else {

@@ -88,7 +88,7 @@ public class ThemeApplyParse extends BaseParse {
             }
         } catch (IOException e) {
         	e.printStackTrace();
-            result = DataConfig.setResultFail(100, null);
+            result = DataConfig.setResultFail(DataConfig.CONNECT_FAIL, null);
         } catch (JSONException e) {
             e.printStackTrace();
             result = DataConfig.setResultFail(253, null);

@@ -53,12 +53,12 @@ public class ThemeParse extends BaseParse {
                     return resultData;
                 }
                 if (TextUtils.isEmpty(msg)) {
-                    resultData = DataConfig.setResultFail(101, null);
+                    resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
                 } else {
                     if (0 == flg) {
-                        resultData = DataConfig.setResultFail(101, msg);
+                        resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, msg);
                     } else {
-                        resultData = DataConfig.setResultFail(101, null);
+                        resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
                     }
                 }
                 // Returning inside try still runs the finally block, so the stream is closed.
@@ -89,7 +89,7 @@ public class ThemeParse extends BaseParse {
             resultData = themeDataBean; 
         } catch (IOException e) {
             e.printStackTrace();
-            resultData = DataConfig.setResultFail(100, null);
+            resultData = DataConfig.setResultFail(DataConfig.CONNECT_FAIL, null);
         } catch (JSONException e) {
             e.printStackTrace();
             resultData = DataConfig.setResultFail(253, null);

@@ -48,18 +48,18 @@ public class UnreadMessagesParse extends BaseParse {
                     return resultData;
                 }
                 if (TextUtils.isEmpty(msg)) {
-                    resultData = DataConfig.setResultFail(101, null);
+                    resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
                 } else {
                     if (0 == flg) {
-                        resultData = DataConfig.setResultFail(101, msg);
+                        resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, msg);
                     } else {
-                        resultData = DataConfig.setResultFail(101, null);
+                        resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
                     }
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
-            resultData = DataConfig.setResultFail(100, null);
+            resultData = DataConfig.setResultFail(DataConfig.CONNECT_FAIL, null);
         } catch (Exception e) {
             e.printStackTrace();
             resultData = DataConfig.setResultFail(253, null);

@@ -42,10 +42,10 @@ public class UpdateParse extends BaseParse{
 				// Every non-1 flag, including 2, is reported as 101. msg is kept whenever it is
 				// non-empty.
 				if (TextUtils.isEmpty(msg)) {
-					resultData = DataConfig.setResultFail(101, null);
+					resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 
 				} else {
-					resultData = DataConfig.setResultFail(101, msg);
+					resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, msg);
 				}
 			}
 

@@ -45,7 +45,7 @@ public class UploadErrorParse extends BaseParse {
          
         } catch (IOException e) {
             e.printStackTrace();
-            resultData = DataConfig.setResultFail(100, null);
+            resultData = DataConfig.setResultFail(DataConfig.CONNECT_FAIL, null);
         } catch (JSONException e) {
             e.printStackTrace();
             resultData = DataConfig.setResultFail(253, null);

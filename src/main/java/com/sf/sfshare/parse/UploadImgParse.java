@@ -42,9 +42,9 @@ public class UploadImgParse extends BaseParse{
 				// Every non-1 flag, including 2, is reported as 101, with msg when it is
 				// non-empty.
 				if (TextUtils.isEmpty(msg)) {
-					resultData = DataConfig.setResultFail(101, null);
+					resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 				} else {
-					resultData = DataConfig.setResultFail(101, msg);
+					resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, msg);
 				}
 
 			}
@@ -52,7 +52,7 @@ public class UploadImgParse extends BaseParse{
 		} catch (Exception e) {
 			// Every failure here is reported as 101, so a parse error cannot be told apart from a
 			// server rejection.
-			resultData = DataConfig.setResultFail(101, null);
+			resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 		}
 
 		return resultData;

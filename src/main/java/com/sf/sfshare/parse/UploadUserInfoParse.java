@@ -37,7 +37,7 @@ public class UploadUserInfoParse extends BaseParse {
             // is used when msg is empty.
             if(1 != flg){
             	if(TextUtils.isEmpty(msg)){
-            		resultData = DataConfig.setResultFail(101,null);
+            		resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL,null);
             	}else{
             		resultData = DataConfig.setResultFail(flg,msg);
             	}

@@ -49,12 +49,12 @@ public class UserCurrRankingParse extends BaseParse {
 				if(flag==2){
 					result=DataConfig.setResultFail(flag, msgStr);
 				}else if(TextUtils.isEmpty(msgStr)){
-					result=DataConfig.setResultFail(101, null);
+					result=DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 				}else{
 					if(flag==0){
-						result=DataConfig.setResultFail(101, msgStr);
+						result=DataConfig.setResultFail(DataConfig.COMM_FAIL, msgStr);
 					}else{
-						result=DataConfig.setResultFail(101, null);
+						result=DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 					}
 				}
 			}else{
@@ -67,7 +67,7 @@ public class UserCurrRankingParse extends BaseParse {
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			result=DataConfig.setResultFail(100,null);
+			result=DataConfig.setResultFail(DataConfig.CONNECT_FAIL,null);
 		}catch (JSONException jex) {
 			jex.printStackTrace();
 			result=DataConfig.setResultFail(253,null);

@@ -35,9 +35,9 @@ public class WelcomeParse extends BaseParse {
             // empty.
             if(1 != flg){
             	if(TextUtils.isEmpty(msg)){
-            		resultData = DataConfig.setResultFail(101,null);
+            		resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL,null);
             	}else{
-            		resultData = DataConfig.setResultFail(101,msg);
+            		resultData = DataConfig.setResultFail(DataConfig.COMM_FAIL,msg);
             	}
             }else{
             	Gson gson = new Gson();

@@ -44,10 +44,10 @@ public class ChannelAttentionParse extends BaseParse {
                 mResult = mData;
                 inputstream.close();
             } else if (TextUtils.isEmpty(msg)) {
-                mResult = DataConfig.setResultFail(101, null);
+                mResult = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
             } else {
                 // 封装失败信息
-                mResult = DataConfig.setResultFail(101, msg);
+                mResult = DataConfig.setResultFail(DataConfig.COMM_FAIL, msg);
             }
         } catch (Exception e) {
             mResult = DataConfig.setResultFail(253, null);

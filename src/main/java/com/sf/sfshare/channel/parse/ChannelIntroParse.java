@@ -54,11 +54,11 @@ public class ChannelIntroParse extends BaseParse
                 // 封装失败信息
             	if (TextUtils.isEmpty(msg))
             	{
-            		mResult = DataConfig.setResultFail(101, null);
+            		mResult = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
             	}
             	else
             	{
-            		mResult = DataConfig.setResultFail(101, msg);
+            		mResult = DataConfig.setResultFail(DataConfig.COMM_FAIL, msg);
             	}
             }
         }

@@ -42,10 +42,10 @@ public class NewnerGuideParse extends BaseParse {
 			if (1 != flg) {
 
 				if (TextUtils.isEmpty(desc)) {
-					result = DataConfig.setResultFail(101,
+					result = DataConfig.setResultFail(DataConfig.COMM_FAIL,
 							null);
 				} else {
-					result = DataConfig.setResultFail(101,
+					result = DataConfig.setResultFail(DataConfig.COMM_FAIL,
 							desc);
 				}
 				return result;

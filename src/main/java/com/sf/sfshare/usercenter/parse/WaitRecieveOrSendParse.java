@@ -31,9 +31,9 @@ public class WaitRecieveOrSendParse extends BaseParse{
 				// as null.
 				if(1!=flg){
 					if(TextUtils.isEmpty(ErrorMsg)){
-						result = DataConfig.setResultFail(101, null);
+						result = DataConfig.setResultFail(DataConfig.COMM_FAIL, null);
 					}else{
-						result = DataConfig.setResultFail(101, ErrorMsg);
+						result = DataConfig.setResultFail(DataConfig.COMM_FAIL, ErrorMsg);
 					}	
 				}else{
 					Gson gson = new Gson();

@@ -35,8 +35,8 @@ public class WishDetailParse extends BaseParse {
                 data = wishDetailData;
                 istream.close();
             } else {
-                data = TextUtils.isEmpty(msg) ? DataConfig.setResultFail(101, null)
-                        : DataConfig.setResultFail(101, msg);
+                data = TextUtils.isEmpty(msg) ? DataConfig.setResultFail(DataConfig.COMM_FAIL, null)
+                        : DataConfig.setResultFail(DataConfig.COMM_FAIL, msg);
             }
         } catch (Exception e) {
             data = DataConfig.setResultFail(253, null);

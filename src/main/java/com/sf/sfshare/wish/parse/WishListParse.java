@@ -38,8 +38,8 @@ public class WishListParse extends BaseParse {
                 data = wishListData;
                 istream.close();
             } else {
-                data = TextUtils.isEmpty(msg) ? DataConfig.setResultFail(101, null)
-                        : DataConfig.setResultFail(101, msg);
+                data = TextUtils.isEmpty(msg) ? DataConfig.setResultFail(DataConfig.COMM_FAIL, null)
+                        : DataConfig.setResultFail(DataConfig.COMM_FAIL, msg);
             }
         } catch (Exception e) {
             data = DataConfig.setResultFail(253, null);
