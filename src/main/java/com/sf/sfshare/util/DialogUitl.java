@@ -35,9 +35,9 @@ public class DialogUitl {
 			AdapterView.OnItemClickListener functionItemClickListener) {
 		final Dialog dlg = new Dialog(context, R.style.Theme_Light_CustomDialog);
 		// 得到加载view
-		LayoutInflater layout = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View contentView = layout.inflate(R.layout.dialg_share2friend_layout,
+		View contentView = inflater.inflate(R.layout.dialg_share2friend_layout,
 				null);
 		// 窗口布局
 		contentView.setMinimumWidth(10000);
@@ -95,9 +95,9 @@ public class DialogUitl {
 	public static Dialog showShareFriendDialog(final Context context, AdapterView.OnItemClickListener inviteFriendClickListener) {
 		final Dialog dlg = new Dialog(context, R.style.Theme_Light_CustomDialog);
 		// 得到加载view
-		LayoutInflater layout = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View contentView = layout.inflate(R.layout.invitedialog, null);
+		View contentView = inflater.inflate(R.layout.invitedialog, null);
 		// 窗口布局
 		contentView.setMinimumWidth(10000);
 
@@ -142,16 +142,16 @@ public class DialogUitl {
 		return dlg;
 	}
 	
-	public static Dialog showShareDialog(final Context context, AdapterView.OnItemClickListener inviteFriendClickListener) {
+	public static Dialog showShareDialog(final Context context, AdapterView.OnItemClickListener itemClickListener) {
 		final Dialog dlg = new Dialog(context, R.style.Theme_Light_CustomDialog);
 		// 得到加载view
-		LayoutInflater layout = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View contentView = layout.inflate(R.layout.invitedialog, null);
+		View contentView = inflater.inflate(R.layout.invitedialog, null);
 		// 窗口布局
 		contentView.setMinimumWidth(10000);
 
-		GridView inviteGridView = (GridView) contentView
+		GridView shareGridView = (GridView) contentView
 				.findViewById(R.id.invite_GView);
 		String[] shareTypeTitles = context.getResources().getStringArray(R.array.shareFriendTitleList);
 		ArrayList<String> dataList = new ArrayList<String>(shareTypeTitles.length);
@@ -161,8 +161,8 @@ public class DialogUitl {
 		int iconArray = R.array.shareFriendIconList;
 		Share2FriendAdapter adapter = new Share2FriendAdapter(context,
 				dataList, iconArray);
-		inviteGridView.setAdapter(adapter);
-		inviteGridView.setOnItemClickListener(inviteFriendClickListener);
+		shareGridView.setAdapter(adapter);
+		shareGridView.setOnItemClickListener(itemClickListener);
 
 		// 取消
 		View cancelView = contentView.findViewById(R.id.cancel_btn);
@@ -198,9 +198,9 @@ public class DialogUitl {
 		final Dialog dialog = new Dialog(context,
 				R.style.Theme_Light_CustomDialog);
 		// 得到加载view
-		LayoutInflater layout = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View contentView = layout.inflate(R.layout.dialg_report_layout, null);
+		View contentView = inflater.inflate(R.layout.dialg_report_layout, null);
 		// 窗口布局
 		contentView.setMinimumWidth(10000);
 
@@ -260,9 +260,9 @@ public class DialogUitl {
 			int sendNum) {
 		final Dialog dlg = new Dialog(context, R.style.Theme_Light_CustomDialog);
 
-		LayoutInflater layout = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View contentView = layout.inflate(
+		View contentView = inflater.inflate(
 				R.layout.dialg_sendflowersuccess_layout, null);
 		float scrrenMin = GetPhoneState.getScrrenMin(context);
 		float minWidth = context.getResources().getDimension(
@@ -296,9 +296,9 @@ public class DialogUitl {
 		final Dialog dlg = new Dialog(context, R.style.Theme_Light_CustomDialog);
 		dlg.setCancelable(true);
 		// 得到加载view
-		LayoutInflater layout = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View contentView = layout.inflate(R.layout.dialg_forward_layout, null);
+		View contentView = inflater.inflate(R.layout.dialg_forward_layout, null);
 
 		// 窗口布局
 		if (!TextUtils.isEmpty(title)) {
@@ -397,8 +397,8 @@ public class DialogUitl {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// 加载布局
 		View layout = inflater.inflate(R.layout.curstom_dialog_view, null);
-		TextView view1 = (TextView) layout.findViewById(R.id.tv_dialogtitle);
-		view1.setText(title);
+		TextView titleView = (TextView) layout.findViewById(R.id.tv_dialogtitle);
+		titleView.setText(title);
 		TextView tv_dialogContent = (TextView) layout
 				.findViewById(R.id.tv_dialogContent);
 		tv_dialogContent.setText(msg);
