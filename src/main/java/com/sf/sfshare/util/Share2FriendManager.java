@@ -140,13 +140,13 @@ public class Share2FriendManager {
 								: PictureUtils.readBitMap(mActivity,
 										R.drawable.about_icon);
 						switch (type) {
-						case 0:
+						case SHARE2FRIEND_WXSESSION:
 							share2Wx(type, donationType, shareId, bmp);
 							break;
-						case 1:
+						case SHARE2FRIEND_WXTIMELINE:
 							share2Wx(type, donationType, shareId, bmp);
 							break;
-						case 2:
+						case SHARE2FRIEND_SINAWB:
 							weiboShare(donationType, bmp, shareId);
 						}
 						super.onLoadingComplete(imageUri, view, loadedImage);
@@ -185,7 +185,7 @@ public class Share2FriendManager {
 			// For the timeline scene, both title and description become the first 20 characters of
 			// the description. For example, 25 characters give 20 characters plus "...". An empty
 			// description gives an empty title.
-			if(sceneType==1){
+			if(sceneType==SendMessageToWX.Req.WXSceneTimeline){
 				String story = mDescription;
 		        StringBuffer buf = new StringBuffer();
 		        if(!TextUtils.isEmpty(story)){
@@ -454,15 +454,15 @@ public class Share2FriendManager {
 			// These positions must follow the order of shareFriendTitleList and
 			// shareFriendIconList.
 			switch (position) {
-			case 0:
+			case SHARE2FRIEND_WXSESSION:
 				if (!mWxApi.isWXAppInstalled()) {
 					CommUtil.showToast(mActivity,
 							mActivity.getString(R.string.noWx));
 				} else {
-					shareToPlatform(0);
+					shareToPlatform(SHARE2FRIEND_WXSESSION);
 				}
 				break;
-			case 1:
+			case SHARE2FRIEND_WXTIMELINE:
 				if (!mWxApi.isWXAppInstalled()) {
 					CommUtil.showToast(mActivity,
 							mActivity.getString(R.string.noWx));
@@ -470,14 +470,14 @@ public class Share2FriendManager {
 					CommUtil.showToast(mActivity,
 							mActivity.getString(R.string.tooLVersionWx));
 				} else {
-					shareToPlatform(1);
+					shareToPlatform(SHARE2FRIEND_WXTIMELINE);
 				}
 				break;
-			case 2:
-				shareToPlatform(2);
+			case SHARE2FRIEND_SINAWB:
+				shareToPlatform(SHARE2FRIEND_SINAWB);
 				break;
 
-			case 3:
+			case SHARE2FRIEND_QQ:
 				// The same login check runs again inside shareToQQ and shareToQQZone.
 				if (qqShareUtil == null) {
 					qqShareUtil = new QQShareUtil(mActivity);
@@ -487,7 +487,7 @@ public class Share2FriendManager {
 				}
 				shareToQQ();
 				break;
-			case 4:
+			case SHARE2FRIEND_QQZone:
 				if (qqShareUtil == null) {
 					qqShareUtil = new QQShareUtil(mActivity);
 				}
