@@ -380,7 +380,7 @@ public final class ServiceUtil {
 		}else{
 			switch (failcode) {
 			
-				case 0:
+				case MyContents.ConnectSts.FLAG_SERVER_COMMFAIL:
 					CommUtil.showToast(context,failInfo);
 					break;
 				case MyContents.ConnectSts.FLAG_SERVER_TICKETOUTDATE:
@@ -392,8 +392,8 @@ public final class ServiceUtil {
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
 					break;
-				case 10:
-				case 11:
+				case MyContents.ConnectSts.FLAG_ERROR_ORDER_TIME:
+				case MyContents.ConnectSts.FLAG_ERROR_AREA:
 					CommUtil.showToast(context,failInfo);
 					break;
 			case MyContents.ConnectSts.FLAG_FAILD_LOGIN:
@@ -405,7 +405,7 @@ public final class ServiceUtil {
 			case MyContents.ConnectSts.FLAG_FALD_REGIST:
 				CommUtil.showToast(context, failInfo);// 注册失败
 				break;
-			case 600:
+			case MyContents.ConnectSts.FLAG_FALD_ABOUT:
 				CommUtil.showToast(context, failInfo);
 				break;
 			case MyContents.ConnectSts.FLAG_ERROR_BAN:
