@@ -97,8 +97,7 @@ public class AddressUtil {
 	}
 	
 	private void readReceiveAddressCacheData(){
-		// 4137: cache key of the receive address list
-		DataCacheHandler.CacheDataInfo receiveAddressListInfo = mCacheHandler.getCacheData(4137);
+		DataCacheHandler.CacheDataInfo receiveAddressListInfo = mCacheHandler.getCacheData(DataCacheHandler.ActivityTagID.receiveAddressList_Id);
 		@SuppressWarnings("unchecked")
 		ArrayList<ReceiveAddressBean> tempReceiveAddressBeanList = (ArrayList<ReceiveAddressBean>) receiveAddressListInfo.getDataObj();
 		// A null cache entry keeps the list read earlier.
@@ -109,7 +108,7 @@ public class AddressUtil {
 	
 	private void saveReceiveAddressCacheData(){
 		if(mCacheHandler != null && mReceiveAddressBeanList != null){
-			mCacheHandler.updateCacheData(4137, mReceiveAddressBeanList);
+			mCacheHandler.updateCacheData(DataCacheHandler.ActivityTagID.receiveAddressList_Id, mReceiveAddressBeanList);
 		}
 		
 	}
