@@ -74,10 +74,8 @@ public class AppConfig {
     public static boolean checkHaveLoadPosition(Context context) {
         SharedPreferences sharedPerferenceFile = context.getSharedPreferences(
                 AppConfigDatas.SHAREDPERFERENCE_FILE, Context.MODE_PRIVATE);
-        boolean retBo = sharedPerferenceFile.getBoolean(
+        return sharedPerferenceFile.getBoolean(
                 AppConfigDatas.FLAG_HAVE_LOAD_POSITION, false);
-
-        return retBo;
     }
 
     /**
@@ -198,12 +196,10 @@ public class AppConfig {
 
     // 获取调用分享接口成功的时间。
     public static String getShareSuccessTime(Context context) {
-        String mShareSccuessTm;
         SharedPreferences mSharedPreferences = context.getSharedPreferences(
                 AppConfigDatas.SHAREDPERFERENCE_FILE, Context.MODE_PRIVATE);
-        mShareSccuessTm = mSharedPreferences.getString(
+        return mSharedPreferences.getString(
                 AppConfigDatas.FLAG_SHARE_SCCUESS_TM, "20130713155012000");
-        return mShareSccuessTm;
     }
     
     //保存调用分享更新时间。
@@ -216,13 +212,11 @@ public class AppConfig {
 
       //获取调用分享更新时间。
       public static String getUpdateShareTime(Context context) {
-          String mShareSccuessTm;
           SharedPreferences mSharedPreferences = context.getSharedPreferences(
                   AppConfigDatas.SHAREDPERFERENCE_FILE, Context.MODE_PRIVATE);
           // Returns null until a time is saved, unlike getShareSuccessTime.
-          mShareSccuessTm = mSharedPreferences.getString(
+          return mSharedPreferences.getString(
                   AppConfigDatas.FLAG_SHARE_UPDATESHARE_TM, null);
-          return mShareSccuessTm;
       }
       
       //设置置顶时间
@@ -261,9 +255,8 @@ public class AppConfig {
           SharedPreferences mSharedPreferences = context.getSharedPreferences(
                   AppConfigDatas.SHAREDPERFERENCE_FILE, Context.MODE_PRIVATE);
           // Push, sound and vibrate all default to on until set.
-          boolean isOpen = mSharedPreferences.getBoolean(
+          return mSharedPreferences.getBoolean(
                   AppConfigDatas.FLAG_PUSH_SWITCH, true);
-          return isOpen;
       }
       
       /**
@@ -327,9 +320,8 @@ public class AppConfig {
       public static boolean getPushSoundStatus(Context context) {
           SharedPreferences mSharedPreferences = context.getSharedPreferences(
                   AppConfigDatas.SHAREDPERFERENCE_FILE, Context.MODE_PRIVATE);
-          boolean isOpen = mSharedPreferences.getBoolean(
+          return mSharedPreferences.getBoolean(
                   AppConfigDatas.FLAG_PUSH_SOUND, true);
-          return isOpen;
       }
       
       /**
@@ -348,9 +340,8 @@ public class AppConfig {
       public static boolean getPushVibrateStatus(Context context) {
           SharedPreferences mSharedPreferences = context.getSharedPreferences(
                   AppConfigDatas.SHAREDPERFERENCE_FILE, Context.MODE_PRIVATE);
-          boolean isOpen = mSharedPreferences.getBoolean(
+          return mSharedPreferences.getBoolean(
                   AppConfigDatas.FLAG_PUSH_VIBRATE, true);
-          return isOpen;
       }
       
       /**

@@ -141,9 +141,8 @@ public class SQLUtil {
             String table, String[] columns, String selection) {
 
         // The caller owns both db and the returned cursor and must close them.
-        Cursor cursor = db.query(table, columns, selection, null, null, null,
+        return db.query(table, columns, selection, null, null, null,
                 null);
-        return cursor;
 
     }
 
@@ -154,9 +153,8 @@ public class SQLUtil {
             String table, String[] columns, String selection,
             String[] selectionArgs) {
 
-        Cursor cursor = db.query(table, columns, selection, selectionArgs,
+        return db.query(table, columns, selection, selectionArgs,
                 null, null, null);
-        return cursor;
 
     }
 
@@ -169,9 +167,8 @@ public class SQLUtil {
 
         // The last String goes to orderBy, not to selection arguments; use the String[] overload
         // for those.
-        Cursor cursor = db.query(table, columns, selection, null, null, null,
+        return db.query(table, columns, selection, null, null, null,
                 orderSelection);
-        return cursor;
 
     }
 
