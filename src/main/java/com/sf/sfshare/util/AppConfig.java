@@ -134,24 +134,23 @@ public class AppConfig {
                 AppConfigDatas.FLAG_LATITUDE, "0");
         String longitude = mSharedPreferences.getString(
                 AppConfigDatas.FLAG_LONGITUDE, "0");
-        // Despite the helper's name, the values come back as doubles. Index 0 is latitude and
-        // index 1 is longitude. (0,0) means nothing was saved.
-        retArr[0] = parseStr2long(latitude);
-        retArr[1] = parseStr2long(longitude);
+        // Index 0 is latitude and index 1 is longitude. (0,0) means nothing was saved.
+        retArr[0] = parseStr2double(latitude);
+        retArr[1] = parseStr2double(longitude);
         return retArr;
     }
 
     /**
      * Unparseable text yields 0 instead of throwing.
      */
-    private static double parseStr2long(String numStr) {
-        double retLong = 0;
+    private static double parseStr2double(String numStr) {
+        double retDouble = 0;
         try {
-            retLong = Double.parseDouble(numStr);
+            retDouble = Double.parseDouble(numStr);
         } catch (NumberFormatException e) {
 
         }
-        return retLong;
+        return retDouble;
     }
 
     /**
