@@ -291,24 +291,24 @@ public class MyContents {
         public final static int PAY_REQUEST = 1;
         public final static int PAY_SHARE = 2;
 
-        public static String getStateInfo(int state, Context context, int num) {
-            if (state == 3) {
-                return getRequestInfo(context, num);
+        public static String getStateInfo(int shareType, Context context, int goodsState) {
+            if (shareType == 3) {
+                return getRequestInfo(context, goodsState);
             }
-            return getStateInfo(context, num, state, 0);
+            return getStateInfo(context, goodsState, shareType, 0);
         }
         
-        public static String getStateInfo(int state, Context context, int num, int limit) {
-            if (state == 3) {
-                return getRequestInfo(context, num);
+        public static String getStateInfo(int shareType, Context context, int goodsState, int limit) {
+            if (shareType == 3) {
+                return getRequestInfo(context, goodsState);
             }
-            return getStateInfo(context, num, state, limit);
+            return getStateInfo(context, goodsState, shareType, limit);
         }
         
-        public static String getStateInfo(Context context, String info, int state, int limit) {
+        public static String getStateInfo(Context context, String info, int shareType, int limit) {
             
             try {
-                info = getStateInfo(context, Integer.parseInt(info), state, limit);
+                info = getStateInfo(context, Integer.parseInt(info), shareType, limit);
             } catch(NumberFormatException ex) {
                 if (TextUtils.isEmpty(info)) {
                     info = context.getString(R.string.state_on);
@@ -317,9 +317,9 @@ public class MyContents {
             return info;
         }
         
-        public static String getStateInfo(Context context, int num, int state, int limit) {
+        public static String getStateInfo(Context context, int goodsState, int shareType, int limit) {
             int info = R.string.state_on;
-            switch (num) {
+            switch (goodsState) {
                 case MyContents.GoodsState.STATE_CHECKUP:
                     info = R.string.state_checkup;
                     break;
@@ -343,7 +343,7 @@ public class MyContents {
                     info = R.string.waitReceive;
                     break;
                 case MyContents.GoodsState.STATE_REQUEST_WAIT:
-                    if (state == 2 || state == 4) {
+                    if (shareType == 2 || shareType == 4) {
                         info = R.string.waitOrder1;
                     } else {
                         info = R.string.waitOrder;
@@ -362,9 +362,9 @@ public class MyContents {
             return context.getString(info, Integer.valueOf(limit));
         }
 
-        public static String getRequestInfo(Context context, int num) {
+        public static String getRequestInfo(Context context, int requestState) {
             int info = 0;
-            switch (num) {
+            switch (requestState) {
                 case MyContents.GoodsState.STATE_REQUEST_ON:
                     info = R.string.requestState_waiting;
                     break;
@@ -420,13 +420,13 @@ public class MyContents {
         /**
          * 获取当前数量文本
          */
-        public static String getNumTitle(Context context, int shareType, int num) {
+        public static String getNumTitle(Context context, int shareType, int goodsState) {
             String str = context.getString(R.string.requsetNowNum);
             switch (shareType) {
                 case 1:
                 case 5:
                 case 6:
-                    if (num == MyContents.GoodsState.STATE_ON) {
+                    if (goodsState == MyContents.GoodsState.STATE_ON) {
                         str = context.getString(R.string.requsetNowNum);
                     } else {
                         str = context.getString(R.string.requsetEndNum);
@@ -436,7 +436,7 @@ public class MyContents {
                 case 2:
                 case 3:
                 case 4:
-                    if (num == MyContents.GoodsState.STATE_ON) {
+                    if (goodsState == MyContents.GoodsState.STATE_ON) {
                         str = context.getString(R.string.shareNowNum);
                     } else {
                         str = context.getString(R.string.shareEndNum);
@@ -448,9 +448,9 @@ public class MyContents {
             return str;
         }
 
-        public static String getGoodsType(int buttonType) {
+        public static String getGoodsType(int shareType) {
             String type = null;
-            switch (buttonType) {
+            switch (shareType) {
                 case 1:
                 case 3:
                 case 5:
