@@ -698,14 +698,14 @@ public final class ServiceUtil {
 	 */
 	public static boolean isNeedGuide(final Context context) {
 		boolean isNeednewVer = false;
-		String oldVer;
+		String currentVer;
 		SharedPreferences preferences = context.getSharedPreferences(
 				"app_guide", Context.MODE_PRIVATE);
-		oldVer = GetPhoneState.getApplicationVersion(context);
-		isNeednewVer = preferences.getBoolean(oldVer, true);
+		currentVer = GetPhoneState.getApplicationVersion(context);
+		isNeednewVer = preferences.getBoolean(currentVer, true);
 		if (isNeednewVer) {
 			SharedPreferences.Editor editor = preferences.edit();
-			editor.putBoolean(oldVer, !isNeednewVer);
+			editor.putBoolean(currentVer, !isNeednewVer);
 			editor.commit();
 		}
 		return isNeednewVer;
@@ -1371,18 +1371,18 @@ public final class ServiceUtil {
 	}
 	
 	public static boolean isNextNoTipForShareToOthers(Context context) {
-		final SharedPreferences feedbackPrefs = 
+		final SharedPreferences noTipPrefs = 
 				context.getSharedPreferences("next_no_tip_for_share_to_others", 
 						Context.MODE_PRIVATE);
-		return feedbackPrefs.getBoolean(getUserId(context), false);
+		return noTipPrefs.getBoolean(getUserId(context), false);
 	}
 	
 	public static void isNextNoTipForShareToOthers(Context context, boolean flag) {
-		final SharedPreferences feedbackPrefs = 
+		final SharedPreferences noTipPrefs = 
 				context.getSharedPreferences("next_no_tip_for_share_to_others", 
 						Context.MODE_PRIVATE);
 
-		SharedPreferences.Editor editer = feedbackPrefs.edit();
+		SharedPreferences.Editor editer = noTipPrefs.edit();
 		editer.putBoolean(getUserId(context), flag);
 		editer.commit();
 	}
@@ -1423,14 +1423,14 @@ public final class ServiceUtil {
 	 */
 	public static boolean isNeedShowFunctionGuide(final Context context) {
 		boolean isNeednewVer = false;
-		String oldVer;
+		String currentVer;
 		SharedPreferences preferences = context.getSharedPreferences(
 				"function_guide", Context.MODE_PRIVATE);
-		oldVer = GetPhoneState.getApplicationVersion(context);
-		isNeednewVer = preferences.getBoolean(oldVer, true);
+		currentVer = GetPhoneState.getApplicationVersion(context);
+		isNeednewVer = preferences.getBoolean(currentVer, true);
 		if (isNeednewVer) {
 			SharedPreferences.Editor editor = preferences.edit();
-			editor.putBoolean(oldVer, !isNeednewVer);
+			editor.putBoolean(currentVer, !isNeednewVer);
 			editor.commit();
 		}
 		return isNeednewVer;
