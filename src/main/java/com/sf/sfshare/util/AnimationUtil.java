@@ -90,36 +90,36 @@ public class AnimationUtil {
 		textView.setLayoutParams(rll);
 		rl_anim.addView(textView);
 		AnimatorSet set = new AnimatorSet();
-		ObjectAnimator anim = ObjectAnimator.ofFloat(textView, "scaleX", 0, 2);
-		anim.setRepeatCount(1);
-		anim.setDuration(3000);
+		ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(textView, "scaleX", 0, 2);
+		scaleXAnim.setRepeatCount(1);
+		scaleXAnim.setDuration(3000);
 
-		ObjectAnimator anim11 = ObjectAnimator.ofFloat(textView,
+		ObjectAnimator translationXAnim = ObjectAnimator.ofFloat(textView,
 				"translationX", 0, 2);
-		anim11.setRepeatCount(1);
-		anim11.setDuration(3000);
+		translationXAnim.setRepeatCount(1);
+		translationXAnim.setDuration(3000);
 		// Started at once on its own, outside the set below.
-		anim11.start();
+		translationXAnim.start();
 
-		ObjectAnimator anim2 = ObjectAnimator.ofFloat(textView, "scaleY", 0, 2);
-		anim2.setRepeatCount(1);
-		anim2.setDuration(3000);
+		ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(textView, "scaleY", 0, 2);
+		scaleYAnim.setRepeatCount(1);
+		scaleYAnim.setDuration(3000);
 
 
 
-		ObjectAnimator anim3 = ObjectAnimator.ofFloat(textView, "alpha", 0, 1);
-		anim3.setRepeatCount(1);
-		anim3.setDuration(3000);
+		ObjectAnimator fadeInAnim = ObjectAnimator.ofFloat(textView, "alpha", 0, 1);
+		fadeInAnim.setRepeatCount(1);
+		fadeInAnim.setDuration(3000);
 
-		ObjectAnimator anim4 = ObjectAnimator.ofFloat(textView, "alpha", 1, 0);
-		anim4.setRepeatCount(1);
-		anim4.setDuration(3000);
+		ObjectAnimator fadeOutAnim = ObjectAnimator.ofFloat(textView, "alpha", 1, 0);
+		fadeOutAnim.setRepeatCount(1);
+		fadeOutAnim.setDuration(3000);
 
 
 		// Scale X and Y run together. The fade-out starts only after the fade-in ends, and with
 		// one repeat each phase takes 6000 ms.
-		set.play(anim).with(anim2);
-		set.play(anim4).after(anim3);
+		set.play(scaleXAnim).with(scaleYAnim);
+		set.play(fadeOutAnim).after(fadeInAnim);
 		set.start();
 
 	}
