@@ -75,11 +75,11 @@ public class ChangePublishTypePopupWindow extends PopupWindow{
 					// going back does not return here.
 					switch (index) {
 						case INDEX_PUBLISH_SHARE:
-							Intent i=new Intent(mActivity,PublishGoodsShareActivity.class);
+							Intent publishShareIntent=new Intent(mActivity,PublishGoodsShareActivity.class);
 							// Share and request open the same activity, and only the shareType
 							// extra (7 or 8) tells the two apart.
-							i.putExtra("shareType", 7);
-							mActivity.startActivity(i);
+							publishShareIntent.putExtra("shareType", 7);
+							mActivity.startActivity(publishShareIntent);
 							dismiss();
 							// The popup is dismissed before finish so it is not left attached to a
 							// window that is being destroyed.
@@ -87,16 +87,16 @@ public class ChangePublishTypePopupWindow extends PopupWindow{
 							break;
 	
 						case INDEX_PUBLISH_REQUEST:
-							Intent i1=new Intent(mActivity,PublishGoodsShareActivity.class);
-							i1.putExtra("shareType", 8);
-							mActivity.startActivity(i1);
+							Intent publishRequestIntent=new Intent(mActivity,PublishGoodsShareActivity.class);
+							publishRequestIntent.putExtra("shareType", 8);
+							mActivity.startActivity(publishRequestIntent);
 							dismiss();
 							mActivity.finish();
 							break;
 						case INDEX_PUBLISH_SUNSHARE:
-							Intent i2=new Intent();
-							i2.setClass(mActivity, SunShareActivity.class);
-							mActivity.startActivity(i2);
+							Intent sunShareIntent=new Intent();
+							sunShareIntent.setClass(mActivity, SunShareActivity.class);
+							mActivity.startActivity(sunShareIntent);
 							dismiss();
 							mActivity.finish();
 							break;

@@ -31,9 +31,9 @@ public class FlowerOnClickEvent implements View.OnClickListener {
 		userInfo.setUserName(flowerRankingBean.getUserName());
 		userInfo.setUsrImg(flowerRankingBean.getUsr_img());
 		Intent it = new Intent(mContext, HisUserPageActivity.class);
-		boolean flag = ServiceUtil.getUserId(mContext).equals(
+		boolean isMyself = ServiceUtil.getUserId(mContext).equals(
 				userInfo.getUserId());
-		it.putExtra("isMyself", flag);
+		it.putExtra("isMyself", isMyself);
 		it.putExtra("userInfo", userInfo);
 		mContext.startActivity(it);
 	}
