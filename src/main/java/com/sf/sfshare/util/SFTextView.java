@@ -79,8 +79,8 @@ public class SFTextView extends TextView {
 
 	private void initPopupWindow() {
 		LayoutInflater lay = LayoutInflater.from(mContext);
-		 View popupWindow = lay.inflate(R.layout.clipboard_popup_window, null);
-		mPopupWindow = new PopupWindow(popupWindow, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		 View contentView = lay.inflate(R.layout.clipboard_popup_window, null);
+		mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mPopupWindow.setBackgroundDrawable(getShapeDrawable());
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -89,7 +89,7 @@ public class SFTextView extends TextView {
 			public void onDismiss() {
 			}
 		});
-		Button copyButton = (Button) popupWindow.findViewById(R.id.copyButton);
+		Button copyButton = (Button) contentView.findViewById(R.id.copyButton);
 		copyButton.setOnClickListener(new OnClickListener() {
 			
 			@Override

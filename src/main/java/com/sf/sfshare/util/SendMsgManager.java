@@ -100,9 +100,9 @@ public class SendMsgManager {
 						}).create();
 		// This fills the title field with real text, not a hint. The msgTitleHint string is
 		// formatted with the nickname.
-		TextView usetName = (TextView) mContentView
+		TextView titleView = (TextView) mContentView
 				.findViewById(R.id.msgTitle_et);
-		usetName.setText(TextUtils.isEmpty(title) ? mActivity.getString(R.string.msgTitleHint,
+		titleView.setText(TextUtils.isEmpty(title) ? mActivity.getString(R.string.msgTitleHint,
 				userNikeName) : title);
 		mContentView.findViewById(R.id.msgInfo_et).requestFocus();
 		mSendMsgDialog.show();
