@@ -31,20 +31,20 @@ private UserInfo mInfo;
 private Context mContext;
 private SharedPreferences preferences;
 
-public QQShareUtil(Context appCompatActivity){
+public QQShareUtil(Context context){
     super();
     // mQQAuth and mTencent are static, so every new instance replaces them for all existing
     // instances.
-    mQQAuth = QQAuth.createInstance(mAppid, appCompatActivity.getApplicationContext());
-    mTencent = Tencent.createInstance(mAppid, appCompatActivity);
-    mContext = appCompatActivity.getApplicationContext();
-    preferences = appCompatActivity.getSharedPreferences("qq_share_info", Context.MODE_PRIVATE);
+    mQQAuth = QQAuth.createInstance(mAppid, context.getApplicationContext());
+    mTencent = Tencent.createInstance(mAppid, context);
+    mContext = context.getApplicationContext();
+    preferences = context.getSharedPreferences("qq_share_info", Context.MODE_PRIVATE);
 }
 
-public void doLogin(Activity appCompatActivity){
+public void doLogin(Activity activity){
     // Login runs only without a valid session; with one, this does nothing and no listener fires.
     if (!mQQAuth.isSessionValid()) {
-        IUiListener listener = new BaseUiListener(appCompatActivity) {
+        IUiListener listener = new BaseUiListener(activity) {
             @Override
             protected void doComplete(JSONObject values) {
                 super.doComplete(values);
@@ -52,7 +52,7 @@ public void doLogin(Activity appCompatActivity){
                 updateUserInfo();
             }
         };
-        mQQAuth.login(appCompatActivity, "all", listener);
+        mQQAuth.login(activity, "all", listener);
     }
 }
 
