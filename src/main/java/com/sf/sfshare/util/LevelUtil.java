@@ -117,13 +117,13 @@ public class LevelUtil {
 	 * 
 	 * @param layout
 	 * @param count
-	 * @param level
+	 * @param iconResId
 	 * @return void 返回类型
 	 */
-	private void showLevelIcon(LinearLayout layout, int count, int level) {
+	private void showLevelIcon(LinearLayout layout, int count, int iconResId) {
 		for (int i = 0; i < count; i++) {
 			ImageView image = new ImageView(layout.getContext());
-			image.setImageResource(level);
+			image.setImageResource(iconResId);
 			layout.addView(image);
 		}
 	}
