@@ -53,9 +53,9 @@ public class MyApplication extends Application {
 	public void doNativeDbCopy() {
 		// version_table must exist before the query below reads it.
 		initTable();
-		SQLiteDatabase sql = MySQLiteHelper.getInstance(MyApplication.this)
+		SQLiteDatabase db = MySQLiteHelper.getInstance(MyApplication.this)
 				.getReadableDatabase();
-		Cursor c = SQLUtil.query(sql, MyApplication.this,
+		Cursor c = SQLUtil.query(db, MyApplication.this,
 				"version_table", null, null);
 
 		String time = CommUtil.getMetaValue(MyApplication.this,
@@ -73,7 +73,7 @@ public class MyApplication extends Application {
 			if (c != null) {
 				// The cursor and database are closed before the copy overwrites the file.
 				c.close();
-				sql.close();
+				db.close();
 			}
 			Log.v("test", "MyApplication ...create_time =" + create_time);
 			// Both values must parse as integers or Integer.valueOf throws.
@@ -94,7 +94,7 @@ public class MyApplication extends Application {
 		} else {
 			if (c != null) {
 				c.close();
-				sql.close();
+				db.close();
 			}
 			Log.v("MyApplication ...copy else db ......");
 			ServiceUtil.copyDataBase(MyApplication.this, R.raw.sfshare,
@@ -110,8 +110,8 @@ public class MyApplication extends Application {
 	private void initTable() {
 		MySQLiteHelper sHelper = MySQLiteHelper
 				.getInstance(MyApplication.this);
-		SQLiteDatabase sSQL = sHelper.getWritableDatabase();
-		sHelper.createTables(sSQL);
-		sSQL.close();
+		SQLiteDatabase db = sHelper.getWritableDatabase();
+		sHelper.createTables(db);
+		db.close();
 	}
 }

@@ -237,7 +237,7 @@ public class SQLUtil {
                     && cityName.length() > 1) {
                 cityName = cityName.substring(0, cityName.length() - 1);
             }
-            MySQLiteHelper sqLiteUtil = MySQLiteHelper.getInstance(context);
+            MySQLiteHelper sqLiteHelper = MySQLiteHelper.getInstance(context);
             SQLiteDatabase db = null;
             Cursor cursor = null;
             try {
@@ -248,7 +248,7 @@ public class SQLUtil {
                 // Prefix match on level-2 rows with a bound argument. Without an ordering, which
                 // row comes first among several matches is not defined.
                 selectionBuffer.append("ADDR_NAME LIKE ?");
-                db = sqLiteUtil.getReadableDatabase();
+                db = sqLiteHelper.getReadableDatabase();
                 cursor = db.query("TM_ADDRESS", new String[] { "ADDR_CODE" },
                 		selectionBuffer.toString(), new String[] { cityName + "%" }, null, null, null);
 
@@ -267,9 +267,9 @@ public class SQLUtil {
                 if (db != null) {
                     db.close();
                 }
-                if (sqLiteUtil != null) {
+                if (sqLiteHelper != null) {
                     // Also closes the helper, not just this database.
-                    sqLiteUtil.close();
+                    sqLiteHelper.close();
                 }
             }
         }
