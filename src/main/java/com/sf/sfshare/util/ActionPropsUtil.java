@@ -40,22 +40,22 @@ public class ActionPropsUtil {
 						String code=actionProps.get(i).getCode().trim();
 						// Code "1" gives "+", code "2" gives "-", and any other code gives no
 						// sign. For example, CONTRIBUTION with code 1 and num 5 gives "贡献+5".
-						String flag="";
+						String sign="";
 						if (code.equals("1")) {
-							flag="+";
+							sign="+";
 						}else if(code.equals("2")){
-							flag="-";
+							sign="-";
 						}
 						String num=actionProps.get(i).getNum().trim();
 						
 						if (prop.equals("CONTRIBUTION")) {
-							buf.append("贡献").append(flag).append(num);
+							buf.append("贡献").append(sign).append(num);
 						} else if(prop.equals("ACTIVE")){
-							buf.append("活跃").append(flag).append(num);
+							buf.append("活跃").append(sign).append(num);
 						}else if(prop.equals("POPULARITY")){
-							buf.append("人气").append(flag).append(num);
+							buf.append("人气").append(sign).append(num);
 						}else if(prop.equals("INFLUENCE")){
-							buf.append("影响").append(flag).append(num);
+							buf.append("影响").append(sign).append(num);
 						}
 						
 					}

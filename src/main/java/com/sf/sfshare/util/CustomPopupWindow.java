@@ -304,7 +304,7 @@ public class CustomPopupWindow extends PopupWindow {
 		/*
 		 * 设置标签背景
 		 * */
-		private void setEffect(View v, boolean type) {
+		private void setEffect(View v, boolean isSelected) {
 			v.setBackgroundColor(Color.WHITE);
 		}
 

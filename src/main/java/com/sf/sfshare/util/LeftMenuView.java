@@ -174,11 +174,11 @@ public class LeftMenuView {
 				channelResultbean = (ChannelBean) result;
 				ArrayList<Channel> channelInfo = channelResultbean
 						.getChannelInfo();
-				ArrayList<Channel> channelInfo1 = new ArrayList<Channel>();
+				ArrayList<Channel> channelInfoCopy = new ArrayList<Channel>();
 				for (Channel channel : channelInfo) {
-					channelInfo1.add(channel);
+					channelInfoCopy.add(channel);
 				}
-				channelbean.setChannelInfo(channelInfo1);
+				channelbean.setChannelInfo(channelInfoCopy);
 				channelbean.setRelatedNum(channelResultbean.getRelatedNum());
 				channelbean.setColor(channelResultbean.getColor());
 				channelbean.setAtMeNum(channelResultbean.getAtMeNum());
@@ -230,9 +230,9 @@ public class LeftMenuView {
 								String tm = cacheDataInfo.getTm();
 								long dif = 0L;
 								try {
-									long l = Long.parseLong(tm);
+									long cacheTime = Long.parseLong(tm);
 									Date date = new Date();
-									dif = date.getTime() - l;
+									dif = date.getTime() - cacheTime;
 
 								} catch (Exception e) {
 									e.printStackTrace();
