@@ -1241,8 +1241,8 @@ public final class ServiceUtil {
 	/**
 	 * 加载带圆角
 	 */
-	public static void loadIconCorner(String usr_img,ImageView imgView, int cornerRadius, int defaultImg){
-		MyApplication.pictureHandler.loadImageCorner(usr_img, imgView,cornerRadius, defaultImg);
+	public static void loadIconCorner(String imgUrl,ImageView imgView, int cornerRadius, int defaultImg){
+		MyApplication.pictureHandler.loadImageCorner(imgUrl, imgView,cornerRadius, defaultImg);
 	}
 	
 	/**
@@ -1258,16 +1258,16 @@ public final class ServiceUtil {
 		MyApplication.pictureHandler.loadUserIconRoundedCorners(usr_img, imgView,cornerRadiusPixels);
 	}	
 	
-	public static void loadGoodsImage(String usr_img,ImageView imgView, View loadingView){	
+	public static void loadGoodsImage(String imgUrl,ImageView imgView, View loadingView){	
 		try{
-			MyApplication.pictureHandler.loadGoodsImageSquare(usr_img, imgView, loadingView);
+			MyApplication.pictureHandler.loadGoodsImageSquare(imgUrl, imgView, loadingView);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
-	public static void loadGoodsImage(String usr_img,ImageView imgView){	
+	public static void loadGoodsImage(String imgUrl,ImageView imgView){	
 		try{
-			MyApplication.pictureHandler.loadGoodsImageSquare(usr_img, imgView, null);
+			MyApplication.pictureHandler.loadGoodsImageSquare(imgUrl, imgView, null);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1362,12 +1362,12 @@ public final class ServiceUtil {
 		return newImgUrl;
 	}
 	
-	public static void loadCustomImage(String usr_img,ImageView imgView, int defaultImg){
+	public static void loadCustomImage(String imgUrl,ImageView imgView, int defaultImg){
 		DisplayImageOptions options=new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(defaultImg)
 				.showImageOnFail(defaultImg).resetViewBeforeLoading()
 				.cacheInMemory().cacheOnDisc().build();
-		MyApplication.pictureHandler.loadCustomStyleImage(usr_img, imgView, options);
+		MyApplication.pictureHandler.loadCustomStyleImage(imgUrl, imgView, options);
 	}
 	
 	public static boolean isNextNoTipForShareToOthers(Context context) {

@@ -126,10 +126,10 @@ public class Share2FriendManager {
 	}
 
 	// 加载icon图标
-	private void loadIcon(final String usr_img, final ImageView imgView,
+	private void loadIcon(final String iconUrl, final ImageView imgView,
 			final int type) {
 		ImageSize mImageSize = new ImageSize(50, 50);
-		ImageLoader.getInstance().loadImage(usr_img, mImageSize,
+		ImageLoader.getInstance().loadImage(iconUrl, mImageSize,
 				new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
