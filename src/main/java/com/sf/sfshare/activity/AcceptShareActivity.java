@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -87,7 +88,7 @@ public class AcceptShareActivity extends RecipInfoBaseActivity {
 		DataRequestControl.getInstance().requestData(
 				new AcceptShareRequest(new ParseSubmitShare()),
 				"acceptShareRequest", getUrl(),
-				2, ServiceUtil.getHead(this, false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				getAcceptShareParams());
 	}
 

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -152,7 +153,7 @@ public class ActivitiesListActivity extends BaseActivity {
 				new GetActivitiesListRequest(new TemplateParse()),
 				"activities_list_request",
 				"http://www.portal-site.example/service/template",
-				2, ServiceUtil.getHead(this, false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				getActivitiesListParams());
 	}
 

@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -315,7 +316,7 @@ public class AddOrUpdateReceiveAddressActivity extends BaseActivity implements V
 					new AddOrUpdateReceiveAddressRequest(new DefaultParse()),
 					"addOrUpdateReceiveAddressRequest", 
 					url, 
-					2,
+					DataConfig.CON_TYPE_POST,
 					ServiceUtil.getHead(this, false), 
 					getAddOrUpdateReceiveAddressRequestParam());
 
@@ -349,7 +350,7 @@ public class AddOrUpdateReceiveAddressActivity extends BaseActivity implements V
 					new DeleteReceiveAddressRequest(new DefaultParse()),
 					"addOrUpdateReceiveAddressRequest", 
 					"http://service-host.example/service/deleteUserAddressInfo", 
-					2,
+					DataConfig.CON_TYPE_POST,
 					ServiceUtil.getHead(this, false), 
 					getDeleteReceiveAddressRequestParam());
 
@@ -381,7 +382,7 @@ public class AddOrUpdateReceiveAddressActivity extends BaseActivity implements V
 					new SetDefaultReceiveAddressRequest(new DefaultParse()),
 					"setDefaultReceiveAddressRequest", 
 					"http://service-host.example/service/setDefaultUAInfo", 
-					2,
+					DataConfig.CON_TYPE_POST,
 					ServiceUtil.getHead(this, false), 
 					getSetDefaultReceiveAddressParams(id));
 

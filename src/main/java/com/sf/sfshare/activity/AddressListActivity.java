@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -138,20 +139,20 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     private void loadAddressListData() {
         DataRequestControl.getInstance().requestData(new GetAddressListRequest(new AddressListParse()),
                 "loadAddressListRequest", "http://www.service-host.example/service/getUserAddressInfo",
-                2, ServiceUtil.getHead(this, false), getAddressListParams());
+                DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), getAddressListParams());
     }
 
     private void doDeleteReceiveAddressRequest(String id) {
         DataRequestControl.getInstance().requestData(new DeleteReceiveAddressRequest(new DefaultParse()),
                 "addOrUpdateReceiveAddressRequest", "http://www.service-host.example/service/deleteUserAddressInfo",
-                2, ServiceUtil.getHead(this, false),
+                DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
                 getDeleteReceiveAddressRequestParam(id));
     }
 
     private void doSetDefaultReceiveAddressRequest(String id) {
         DataRequestControl.getInstance().requestData(new SetDefaultReceiveAddressRequest(new DefaultParse()),
                 "setDefaultReceiveAddressRequest", "http://www.service-host.example/service/setDefaultUAInfo",
-                2, ServiceUtil.getHead(this, false),
+                DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
                 getSetDefaultReceiveAddressParams(id));
     }
 

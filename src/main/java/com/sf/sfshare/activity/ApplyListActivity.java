@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -528,7 +529,7 @@ public class ApplyListActivity extends BaseActivity {
                 .requestData(
                         new ApplyListRequest(new GoodsParse(
                                         3), state),
-                        "loadMyApply", url, 2,
+                        "loadMyApply", url, DataConfig.CON_TYPE_POST,
                         ServiceUtil.getHead(ApplyListActivity.this, false),
                         params);
     }
@@ -678,7 +679,7 @@ public class ApplyListActivity extends BaseActivity {
                         new CancelApplyRequest(new DefaultParse(), state,
                                 position), "cancel_my_request",
                         "http://api.example/service/updateState",
-                        2,
+                        DataConfig.CON_TYPE_POST,
                         ServiceUtil.getHead(ApplyListActivity.this, false),
                         params);
             }
@@ -758,7 +759,7 @@ public class ApplyListActivity extends BaseActivity {
                                         state, position),
                                 "delete_my_request",
                                 "http://api.example/service/deleteDonation",
-                                2,
+                                DataConfig.CON_TYPE_POST,
                                 ServiceUtil.getHead(ApplyListActivity.this,
                                         false), params);
             }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -162,7 +163,7 @@ public class AttentionListActivity extends BaseActivity implements
         DataRequestControl.getInstance().requestData(
                 new AttentionListRequest(new AttentionListParse()),
                 "attentionListRequest",
-                "http://api.example/service/myRelations", 2,
+                "http://api.example/service/myRelations", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(this, false), getAttentionListRequestParams());
     }
 

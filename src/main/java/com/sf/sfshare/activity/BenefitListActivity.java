@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -328,7 +329,7 @@ public class BenefitListActivity extends BaseActivity {
 
         DataRequestControl mDataRequestControl = DataRequestControl.getInstance();
         mDataRequestControl.requestData(mRequestObject, "loadRequestUser",
-                "http://www.donation-service.example/service/getNGOUsersByTag", 2,
+                "http://www.donation-service.example/service/getNGOUsersByTag", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(this, false), mParams);
     }
 

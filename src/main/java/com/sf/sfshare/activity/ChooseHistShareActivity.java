@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.tools.CommUtil;
 import com.sf.client.fmk.tools.Log;
@@ -241,7 +242,7 @@ public class ChooseHistShareActivity extends  BaseActivity implements
                 new GetGoodsListRequest(this,5,
                         new GoodsParse(5,true), mHandler
                                 .obtainMessage()), "chooseHistShare", reqUrl,
-                        2, ServiceUtil.getHead(this, false), params);
+                        DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), params);
     }
     
     /**我的商品请求参数  */

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -208,7 +209,7 @@ public class CommentListActivity extends BaseActivity {
 		};
 		DataRequestControl.getInstance().requestData(loadCommentRequest,
 				"loadCommentRequest", "http://api.example/service/getComments",
-				2, ServiceUtil.getHead(this, false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				getLoadCommentParams());
 	}
 
@@ -278,7 +279,7 @@ public class CommentListActivity extends BaseActivity {
 		};
 		DataRequestControl.getInstance().requestData(sendCommentRequest,
 				"sendCommentRequest","http://api.example/service/saveComment",
-				2, ServiceUtil.getHead(this, false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				getSendCommentParams(content));
 	}
 

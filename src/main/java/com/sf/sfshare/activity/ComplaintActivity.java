@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -205,7 +206,7 @@ public class ComplaintActivity extends BaseActivity {
 		params.put("contact", Contact);
 
 		DataRequestControl.getInstance().requestData(request, "saveAppeal",
-				"http://api.example/service/saveAppeal", 2,
+				"http://api.example/service/saveAppeal", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), params);
 
 	}
@@ -229,7 +230,7 @@ public class ComplaintActivity extends BaseActivity {
 
 		DataRequestControl.getInstance().requestData(request,
 				"getSystemInfo","http://api.example/service/getSystemConstant",
-				2, ServiceUtil.getHead(this, false), params);
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), params);
 
 	}
 

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -333,7 +334,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements
 						new UpLoadUserinfo(new UploadUserInfoParse()),
 						UPLOAD_USERINFO_THREADNAME,
 						"http://www.app-host.example/service/updateUser",
-						2,
+						DataConfig.CON_TYPE_POST,
 						ServiceUtil.getHead(this, false), getUploadNickParam());
 
 	}

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -105,7 +106,7 @@ public class CreditReportActivity extends BaseActivity implements
 						new CreditReportRequest(new CreditReportParse()),
 						"credit_report",
 						"http://www.app-host.example/service/getUserReport",
-						2,
+						DataConfig.CON_TYPE_POST,
 						ServiceUtil.getHead(this, false),
 						getCreditReportParams());
 	}

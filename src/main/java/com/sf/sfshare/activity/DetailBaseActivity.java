@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -332,7 +333,7 @@ public abstract class DetailBaseActivity extends BaseActivity {
         		praiseRequest,
         		"praiseRequest",
         		getPraiseUrl(), 
-        		2, 
+        		DataConfig.CON_TYPE_POST, 
         		ServiceUtil.getHead(this,false),
                 getPraiseParams());
 	}
@@ -359,7 +360,7 @@ public abstract class DetailBaseActivity extends BaseActivity {
         		relationRequest,
         		"relationRequest",
         		getRelationUrl(isRelation), 
-        		2, 
+        		DataConfig.CON_TYPE_POST, 
         		ServiceUtil.getHead(this,false),
                 getRelationParams());
 	}
@@ -610,7 +611,7 @@ public abstract class DetailBaseActivity extends BaseActivity {
         		sendFlowerRequest,
         		"sendFlowerRequest",
         		"http://www.donation-app.example/service/flower", 
-        		2, 
+        		DataConfig.CON_TYPE_POST, 
         		ServiceUtil.getHead(this,false),
                 getsendFlowerParams(count));
 	}
@@ -872,7 +873,7 @@ public abstract class DetailBaseActivity extends BaseActivity {
         		sendCommentRequest,
         		"sendCommentRequest",
         		"http://www.donation-app.example/service/saveComment", 
-        		2, 
+        		DataConfig.CON_TYPE_POST, 
         		ServiceUtil.getHead(this,false),
                 getSendCommentParams(content));
 	}
@@ -969,7 +970,7 @@ public abstract class DetailBaseActivity extends BaseActivity {
 		};
         DataRequestControl.getInstance().requestData(loadGoodsDetial,
         		"loadGoodsDetail", getDataUrl(),
-        		2, ServiceUtil.getHead(this,false),
+        		DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this,false),
                 getLoadParams());
 	}
 
@@ -1006,7 +1007,7 @@ public abstract class DetailBaseActivity extends BaseActivity {
         		loadCommentRequest,
         		"loadCommentRequest",
         		"http://www.donation-app.example/service/getComments", 
-        		2, 
+        		DataConfig.CON_TYPE_POST, 
         		ServiceUtil.getHead(this,false),
                 getLoadCommentParams());
 	}
@@ -1133,7 +1134,7 @@ public abstract class DetailBaseActivity extends BaseActivity {
         		cancelShareRequest,
         		"cancelShareRequest",
         		"http://www.donation-app.example/service/updateState", 
-        		2, 
+        		DataConfig.CON_TYPE_POST, 
         		ServiceUtil.getHead(this,false),
                 getCancelParams(doEndSharetype, type));
 	}
@@ -1481,7 +1482,7 @@ public abstract class DetailBaseActivity extends BaseActivity {
 		params.put("userId", ServiceUtil.getUserId(this));
 		params.put("type", "SHA");
 		DataRequestControl.getInstance().requestData(request,"promotionReward", "http://www.donation-app.example/service/promotionReward", 
-	    		2, ServiceUtil.getHead(this,false),
+	    		DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this,false),
 	    		params);
 		
 	}

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -417,7 +418,7 @@ public class DisplaySunShareActivity extends BaseActivity {
 
 		};
 		DataRequestControl.getInstance().requestData(sendCommentRequest,
-				"sendCommentRequest", "http://www.api-host.example/service/saveComment", 2,
+				"sendCommentRequest", "http://www.api-host.example/service/saveComment", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false),
 				getSendCommentParams(content, keyId));
 	}
@@ -473,7 +474,7 @@ public class DisplaySunShareActivity extends BaseActivity {
 		};
 		DataRequestControl.getInstance().requestData(request,
 				"displaySunShare", "http://www.api-host.example/service/getDisplayShare",
-				2, ServiceUtil.getHead(this, false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				getThemeParams());
 	}
 

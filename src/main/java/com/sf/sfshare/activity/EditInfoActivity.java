@@ -27,6 +27,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -591,7 +592,7 @@ public class EditInfoActivity extends BaseActivity implements
 					}
 				}, "chooseHistShare",
 				"http://www.gifting.example/service/speRequestDonation",
-				2, ServiceUtil.getHead(this, false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				getShareHistoryParams());
 	}
 
@@ -717,7 +718,7 @@ public class EditInfoActivity extends BaseActivity implements
 	public void doUploadInfo() {
 		DataRequestControl.getInstance().requestData(
 				new UploadInfoRequest(new UploadInfoParse()), upInfo_threadname,
-				"http://www.gifting.example/service/publish-donation", 2,
+				"http://www.gifting.example/service/publish-donation", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), getUploadInfoParams());
 	}
 
@@ -726,7 +727,7 @@ public class EditInfoActivity extends BaseActivity implements
 				new SupportShareRequest(new ParseSubmitShare()),
 				upInfo_threadname,
 				"http://www.gifting.example/service/requestDonation",
-				2, ServiceUtil.getHead(this, false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				getUploadInfoParams());
 	}
 
@@ -851,7 +852,7 @@ public class EditInfoActivity extends BaseActivity implements
 										new RequestPositon(new PositionParse()),
 										"getposition",
 										"http://www.gifting.example/service/getAddress",
-										2,
+										DataConfig.CON_TYPE_POST,
 										ServiceUtil
 												.getHead(
 														EditInfoActivity.this,

@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -875,7 +876,7 @@ public class EditSharePhotoActivity extends BaseActivity implements View.OnClick
 	public void doSupportShare() {
 		DataRequestControl.getInstance().requestData(
 				new SupportShareRequest(new ParseSubmitShare()), upInfo_threadname,
-				"https://donation-portal.example/service/requestDonation", 2,
+				"https://donation-portal.example/service/requestDonation", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), getUploadInfoParams());
 
 	}

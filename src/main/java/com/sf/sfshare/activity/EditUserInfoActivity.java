@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -483,7 +484,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
         DataRequestControl.getInstance().requestData(new UpLoadUserinfo(new UploadUserInfoParse()),
                 UPLOAD_USERINFO_THREADNAME,
-                "https://www.appservice.example/service/updateUser", 2,
+                "https://www.appservice.example/service/updateUser", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(this, false), getUploadNickParam());
 
     }

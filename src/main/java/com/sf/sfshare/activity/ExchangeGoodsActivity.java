@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -350,7 +351,7 @@ public class ExchangeGoodsActivity extends BaseActivity {
 		DataRequestControl.getInstance().requestData(
 				new LoadDataRequest(new ParseExcangeGoodsList()),
 				"loadExchagneGoodsData", "http://www.service-host.example/service/goodsList",
-				2, ServiceUtil.getHead(this, true),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, true),
 				getParams_2());
 	}
 
@@ -384,7 +385,7 @@ public class ExchangeGoodsActivity extends BaseActivity {
 		};
 
 		DataRequestControl.getInstance().requestData(saveFeedbackRequest,
-				"doExchangeGoods", "http://www.service-host.example/service/goodsExchange", 2,
+				"doExchangeGoods", "http://www.service-host.example/service/goodsExchange", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, true), getExchangeGoodsParams(bean));
 	}
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -73,7 +74,7 @@ public class FeedBackActivity extends BaseActivity {
 
         DataRequestControl.getInstance().requestData(saveFeedbackRequest,
                 "loadCommentRequest", "http://www.service-host.example/service/saveFeedback",
-                2, ServiceUtil.getHead(this, false),
+                DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
                 getLoadCommentParams());
     }
 

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -135,7 +136,7 @@ public class ForgetPasswdActivity extends BaseActivity implements  View.OnClickL
 	public void doModifyPasswd(){
 		showLoadingDialog(getString(R.string.submiting_hint));
 		DataRequestControl.getInstance().requestData(new RequestPasswd(new ModifyPasswdParse()),"fg_modify_pw" ,
-				"http://www.app-portal.example/service/updatePwd"  ,2, 
+				"http://www.app-portal.example/service/updatePwd"  ,DataConfig.CON_TYPE_POST, 
 					ServiceUtil.getHead(this, false), getModifypwParams());
 	}
 	
@@ -206,7 +207,7 @@ public class ForgetPasswdActivity extends BaseActivity implements  View.OnClickL
 		doDelayTimer(90);
 		DataRequestControl.getInstance().removeOneTask("fg_request_auth");
 		DataRequestControl.getInstance().requestData(new RequestAuth(new AuthParse()),"fg_request_auth" ,
-				"http://www.app-portal.example/service/pwdCaptcha"  ,2, 
+				"http://www.app-portal.example/service/pwdCaptcha"  ,DataConfig.CON_TYPE_POST, 
 					ServiceUtil.getHead(this, false), getAuthParams());
 	}
 	

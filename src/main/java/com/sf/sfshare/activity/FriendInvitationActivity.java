@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -201,7 +202,7 @@ public class FriendInvitationActivity extends BaseActivity implements View.OnCli
 		 params.put("type", "INVITE"); 
 		 params.put("userId",ServiceUtil.getUserId(context));
 		 DataRequestControl.getInstance().requestData(request,"myinvitefriend" ,
-					"http://www.app-portal.example/service/fragmentedSC"  ,2, 
+					"http://www.app-portal.example/service/fragmentedSC"  ,DataConfig.CON_TYPE_POST, 
 							ServiceUtil.getHead(context,false), params );
 	}
 	
@@ -216,7 +217,7 @@ public class FriendInvitationActivity extends BaseActivity implements View.OnCli
 	
 	private void getShortUrlRequest(){
         DataRequestControl.getInstance().requestData(new ShortUrlRequest(new ShortUrlParse()) ,"short_url" ,
-                "http://api.t.sina.com.cn/short_url/shorten.json" ,1, 
+                "http://api.t.sina.com.cn/short_url/shorten.json" ,DataConfig.CON_TYPE_GET, 
                         ServiceUtil.getHead(context,false), getParams_2());
     }
         
@@ -264,7 +265,7 @@ public class FriendInvitationActivity extends BaseActivity implements View.OnCli
 			params.put("userId", ServiceUtil.getUserId(context));
 			params.put("type", "CODE");
 			DataRequestControl.getInstance().requestData(request,"promotionReward" ,
-					"http://www.app-portal.example/service/promotionReward"  ,2, 
+					"http://www.app-portal.example/service/promotionReward"  ,DataConfig.CON_TYPE_POST, 
 							ServiceUtil.getHead(context,false), params );
 		}
 	

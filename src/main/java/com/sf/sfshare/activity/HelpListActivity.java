@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -261,7 +262,7 @@ public class HelpListActivity extends BaseActivity {
 	private void loadData(String url, int state,
 			HashMap<String, String> params) {
 		DataRequestControl.getInstance().requestData(new HelpListRequest(new GoodsParse(4), state), "loadMyHelp", url,
-		                2, ServiceUtil.getHead(this, false), params);
+		                DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), params);
 	}
 
 	private HashMap<String, String> getHelpDataParams(int state) {

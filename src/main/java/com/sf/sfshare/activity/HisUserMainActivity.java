@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -278,7 +279,7 @@ public class HisUserMainActivity extends BaseActivity implements View.OnClickLis
             }
         };
         DataRequestControl.getInstance().requestData(applyFriendRequest, "applyFriendRequest",
-                "http://www.service-host.example/service/addFriend", 2,
+                "http://www.service-host.example/service/addFriend", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(this, false), getApplyFriendRequestParams());
     }
 
@@ -337,7 +338,7 @@ public class HisUserMainActivity extends BaseActivity implements View.OnClickLis
             DataRequestControl.getInstance().requestData(mLoadUserInfoDataRequest,
                     "loadUserInfoDataRequest", "http://www.service-host.example/service/personActivityNum/"
                             + ServiceUtil.getUserId(getApplicationContext()),
-                    2, ServiceUtil.getHead(this, false),
+                    DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
                     getLoadUserInfoDataParams());
         }
     }

@@ -19,6 +19,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -589,7 +590,7 @@ public class HomeActivity extends TabActivity {
 		DataRequestControl.getInstance().requestData(
 				request,
 				"getSystemConstantForApplyRequest",
-				"http://www.shareservice.example/service/fragmentedSC", 2,
+				"http://www.shareservice.example/service/fragmentedSC", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), maps);
 	}
 

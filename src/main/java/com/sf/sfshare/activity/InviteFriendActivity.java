@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -398,7 +399,7 @@ public class InviteFriendActivity extends BaseActivity implements SideBar.OnTouc
 
 		RequestObject request = new ShortUrlRequest(new ShortUrlParse());
 
-		DataRequestControl.getInstance().requestData(request, "short_url", "http://api.t.sina.com.cn/short_url/shorten.json", 1,
+		DataRequestControl.getInstance().requestData(request, "short_url", "http://api.t.sina.com.cn/short_url/shorten.json", DataConfig.CON_TYPE_GET,
 				ServiceUtil.getHead(mContext, false), getParams_2());
 	}
 
@@ -465,7 +466,7 @@ public class InviteFriendActivity extends BaseActivity implements SideBar.OnTouc
 		params.put("userId", ServiceUtil.getUserId(this));
 		params.put("type", "CODE");
 
-		DataRequestControl.getInstance().requestData(request, "promotionReward", "http://www.giftswap.example/service/promotionReward", 2,
+		DataRequestControl.getInstance().requestData(request, "promotionReward", "http://www.giftswap.example/service/promotionReward", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), params);
 
 	}

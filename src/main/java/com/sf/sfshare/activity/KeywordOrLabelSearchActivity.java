@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -216,7 +217,7 @@ public class KeywordOrLabelSearchActivity extends BaseActivity implements View.O
 	private void getLabelListRequest() {
 		RequestObject request = new LabelListRequest(new LabelParse());
 
-		DataRequestControl.getInstance().requestData(request, "stuffTagShow", "http://www.giftswap.example/service/stuffTagShow", 2,
+		DataRequestControl.getInstance().requestData(request, "stuffTagShow", "http://www.giftswap.example/service/stuffTagShow", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), getLabelListRequestParams());
 
 	}

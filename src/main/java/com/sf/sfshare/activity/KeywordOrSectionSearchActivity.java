@@ -12,6 +12,7 @@ import android.widget.GridView;
 
 import com.google.gson.Gson;
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -95,7 +96,7 @@ public class KeywordOrSectionSearchActivity extends BaseActivity implements View
 	private void getLabelListRequest() {
 		DataRequestControl.getInstance().requestData(new LabelListRequest(
 				new LabelParse()), "getLabelWithChannel",
-				"http://www.demo-site.example/service/getCategories", 2,
+				"http://www.demo-site.example/service/getCategories", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), getLabelListRequestParams());
 	}
 

@@ -28,6 +28,7 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.AudioPlayback;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -476,7 +477,7 @@ public class LuckDrawActivity extends BaseActivity {
 			}
 		};
 		DataRequestControl.getInstance().requestData(request, "lottery", "http://www.lottery-app.example/service/lottery",
-				2, ServiceUtil.getHead(this, false), getLuckDrawParams());
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), getLuckDrawParams());
 	}
 
 	protected HashMap<String, String> getLuckDrawParams() {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -175,7 +176,7 @@ public class LuckDrawWaitActivity extends Activity
 		
 		// The request uses the header from ServiceUtil.getHead and the parameters from
 		// getThemeParams.
-		DataRequestControl.getInstance().requestData(request, "lotteryGoodsList", "http://www.appservice.example/service/lotteryDetail", 2,
+		DataRequestControl.getInstance().requestData(request, "lotteryGoodsList", "http://www.appservice.example/service/lotteryDetail", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(LuckDrawWaitActivity.this,false),getThemeParams());		
 	}		
 

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -210,7 +211,7 @@ public class MainPublishActivity extends BaseActivity implements View.OnClickLis
 		HashMap<String, String> params=new HashMap<String, String>();
 		params.put("ticket", ServiceUtil.getTicket(this));
 		params.put("userId", ServiceUtil.getUserId(this));
-		DataRequestControl.getInstance().requestData(request,"addPointBySignin","https://www.sharehost.example/service/addPointBySignin",2,ServiceUtil.getHead(this,false),params);
+		DataRequestControl.getInstance().requestData(request,"addPointBySignin","https://www.sharehost.example/service/addPointBySignin",DataConfig.CON_TYPE_POST,ServiceUtil.getHead(this,false),params);
 	}
 	
 	@Override

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -147,7 +148,7 @@ public class MessageActivity extends BaseActivity {
 	
 	private void loadData(){		
 		DataRequestControl.getInstance().requestData(new RequestMessage(new ParseMessage<MessageBean>(MessageBean.class))
-				, "loadMessages", getUrl(), 2, ServiceUtil.getHead(this,false), getParams_2());
+				, "loadMessages", getUrl(), DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this,false), getParams_2());
 	}
 	
 	

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -88,7 +89,7 @@ public class MessageListActivity extends BaseActivity {
 					CommUtil.showToast(getApplicationContext(),getString(R.string.noMsg));
 				}else{
 					DataRequestControl.getInstance().requestData(new UpdateMessage(new ParseSubmitShare(), TYPE_SEND_MSG),
-							"sendMessage", "http://www.share-service.example/service/subMsg", 2, ServiceUtil.getHead(MessageListActivity.this, false),
+							"sendMessage", "http://www.share-service.example/service/subMsg", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(MessageListActivity.this, false),
 							getSendMsgParams(msg));
 					
 					if(mDataList == null){
@@ -141,7 +142,7 @@ public class MessageListActivity extends BaseActivity {
 	private void loadMsgListData() {
 		DataRequestControl.getInstance().requestData(
 				new RequestSubMessage(new ParseMessage(MessageSubBean.class)),
-				"loadMessages", getMsgListUrl(), 2,
+				"loadMessages", getMsgListUrl(), DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), getMsgListParams());
 	}
 
@@ -270,7 +271,7 @@ public class MessageListActivity extends BaseActivity {
 	private void updateMsgStatus(){
 		DataRequestControl.getInstance().requestData(
 				new UpdateMessage(new ParseSubmitShare(), TYPE_UPDATE_MSGSTS),
-				"updateMsgSts", updateMsgStatusUrl(), 2,
+				"updateMsgSts", updateMsgStatusUrl(), DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false),
 				getUpdateMsgStsParams());
 	}

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -198,7 +199,7 @@ public class MyAwardActivity extends BaseActivity{
 				new DeleteAwardRequest(new DefaultParse(), position),
 				"delete_my_award",
 				"http://www.giftapp.example/service/deleteLotteryDetail",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), deleteAwardParams(id));
 	}
 	
@@ -209,7 +210,7 @@ public class MyAwardActivity extends BaseActivity{
 		DataRequestControl.getInstance().requestData(
 				new GetAwardRequest(new AwardParse()), "load_my_award",
 				"http://www.giftapp.example/service/userLotteryGoodsDetail",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), getAwardParams());
 	}
 	class DeleteAwardRequest extends RequestObject {

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -178,7 +179,7 @@ public class MyCouponActivity extends BaseActivity {
 				new DeleteCouponRequest(new DefaultParse(), position),
 				"delete_my_coupon",
 				"http://www.giftapp.example/" + delUrl,
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), deleteCouponParams(id));
 	}
 	
@@ -189,7 +190,7 @@ public class MyCouponActivity extends BaseActivity {
 		DataRequestControl.getInstance().requestData(
 				new GetCouponRequest(new CouponParse()), "load_my_coupon",
 				"http://www.giftapp.example/" + url, 
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), getCouponParams());
 	}
 	class DeleteCouponRequest extends RequestObject {

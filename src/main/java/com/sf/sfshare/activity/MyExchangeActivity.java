@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -169,7 +170,7 @@ public class MyExchangeActivity extends BaseActivity {
 				new MyExchangeParse());
 		DataRequestControl.getInstance().requestData(mGetReq,
 				"load_my_exchange", "https://api.goods-platform.example/service/userGoodsExchangeList",
-				2, ServiceUtil.getHead(this, false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				getExchangeGoodsParams());
 	}
 

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -388,7 +389,7 @@ public class MyUserMainActivity extends BaseActivity implements View.OnClickList
 		postData.put("pageSize", "0");
 		postData.put("otherUserId", mUserInfo.getUserId());
 		DataRequestControl.getInstance().requestData(request, "userinfo",
-				"http://www.userhub.example/service/userCenter?", 2,
+				"http://www.userhub.example/service/userCenter?", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), postData);
 
 	}

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -179,7 +180,7 @@ public class NearStoreListActivity extends BaseActivity implements View.OnClickL
 		             	DataRequestControl.getInstance().requestData(
 							new requestStoreList(new StoreListParse()),
 							"requestStore",
-							"http://www.gift-portal.example/service/getStore", 2,
+							"http://www.gift-portal.example/service/getStore", DataConfig.CON_TYPE_POST,
 							ServiceUtil.getHead(NearStoreListActivity.this, false),
 							getStroeParams(lastLatitude , lastLongitude, currentPage + 1));
 					}
@@ -248,7 +249,7 @@ public class NearStoreListActivity extends BaseActivity implements View.OnClickL
 			DataRequestControl.getInstance().requestData(
 					new requestStoreList(new StoreListParse()),
 					"requestStore",
-					"http://www.gift-portal.example/service/getStore", 2,
+					"http://www.gift-portal.example/service/getStore", DataConfig.CON_TYPE_POST,
 					ServiceUtil.getHead(this, false),
 					getStroeParams(lastLatitude, lastLongitude, pag));
 			} else {
@@ -288,7 +289,7 @@ public class NearStoreListActivity extends BaseActivity implements View.OnClickL
 															new StoreListParse()),
 													"requestStore",
 													"http://www.gift-portal.example/service/getStore",
-													2,
+													DataConfig.CON_TYPE_POST,
 													ServiceUtil.getHead(
 															NearStoreListActivity.this,
 															false),

@@ -41,6 +41,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -277,7 +278,7 @@ public class PublishBiddingShareActivity extends BaseActivity implements
      * 请求分类数据
      */
     private void getLabelListRequest() {
-        DataRequestControl.getInstance().requestData(new LabelListRequest(new LabelParse()), "getLabelWithChannel", "http://www.bidapp.example/service/getCategories", 2, ServiceUtil.getHead(this, false), getLabelListRequestParams());
+        DataRequestControl.getInstance().requestData(new LabelListRequest(new LabelParse()), "getLabelWithChannel", "http://www.bidapp.example/service/getCategories", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), getLabelListRequestParams());
     }
 
     private HashMap<String, String> getLabelListRequestParams() {
@@ -1061,7 +1062,7 @@ public class PublishBiddingShareActivity extends BaseActivity implements
             return;
         }
         DataRequestControl.getInstance().requestData(new PublisRequest(
-                        new UploadInfoParse(),PUBLISH_SHAREINFO_FLG),PUBLISH_SHAREINFO_FLG, "http://www.bidapp.example/service/publishShare", 2,
+                        new UploadInfoParse(),PUBLISH_SHAREINFO_FLG),PUBLISH_SHAREINFO_FLG, "http://www.bidapp.example/service/publishShare", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(this, false), getUploadShareInfoParams());
     }
 

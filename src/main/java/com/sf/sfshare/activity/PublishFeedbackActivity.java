@@ -38,6 +38,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -553,7 +554,7 @@ public class PublishFeedbackActivity extends BaseActivity implements OnClickList
 								PUBLISH_FEEDBACK_FLG),
 						PUBLISH_FEEDBACK_FLG,
 						"https://www.share-platform.example/service/saveFeedback",
-						2, ServiceUtil.getHead(this, false),
+						DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 						getUploadShareInfoParams());
 
 	}
@@ -687,7 +688,7 @@ public class PublishFeedbackActivity extends BaseActivity implements OnClickList
 				.requestData(new LabelListRequest(new ReportTypeParse()),
 						"getFeedbackLabel",
 						"https://www.share-platform.example/service/getSystemConstant",
-						2, ServiceUtil.getHead(this, false),
+						DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 						getLabelListRequestParams());
 	}
 

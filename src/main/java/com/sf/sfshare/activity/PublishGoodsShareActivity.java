@@ -42,6 +42,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -1000,7 +1001,7 @@ public class PublishGoodsShareActivity extends BaseActivity implements
 		DataRequestControl.getInstance().requestData(
 				new PublisRequest(new UploadInfoParse(), PUBLISH_SHAREINFO_FLG),
 				PUBLISH_SHAREINFO_FLG, "https://www.goodsapp.example/service/publishShare",
-				2, ServiceUtil.getHead(this, false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				getUploadShareInfoParams());
 	}
 
@@ -1036,7 +1037,7 @@ public class PublishGoodsShareActivity extends BaseActivity implements
 		DataRequestControl.getInstance().requestData(
 				new PublisRequest(new UploadInfoParse(), PUBLISH_SHAREINFO_FLG),
 				PUBLISH_SHAREINFO_FLG, "https://www.goodsapp.example/service/editDonation",
-				2, ServiceUtil.getHead(this, false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				getModifyUploadShareInfoParams());
 	}
 
@@ -1247,7 +1248,7 @@ public class PublishGoodsShareActivity extends BaseActivity implements
 				new LabelListRequest(new LabelParse()),
 				"getLabelWithChannel",
 				"https://www.goodsapp.example/service/getCategories",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(PublishGoodsShareActivity.this, false),
 				getLabelListRequestParams());
 	}

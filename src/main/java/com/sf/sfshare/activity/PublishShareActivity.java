@@ -50,6 +50,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -1321,7 +1322,7 @@ public class PublishShareActivity extends BaseActivity implements OnClickListene
             DataRequestControl.getInstance().requestData(
                     new PublisRequest(new UploadInfoParse(), PUBLISH_SHAREINFO_FLG),
                     PUBLISH_SHAREINFO_FLG, "https://www.gift-hub.example/service/publish-donation",
-                    2,
+                    DataConfig.CON_TYPE_POST,
                     ServiceUtil.getHead(PublishShareActivity.this, false),
                     getUploadShareInfoParams());
         }
@@ -1369,7 +1370,7 @@ public class PublishShareActivity extends BaseActivity implements OnClickListene
                     new PublisRequest(new UploadInfoParse(), PUBLISH_SHAREINFO_FLG),
                     PUBLISH_SHAREINFO_FLG,
                     "https://www.gift-hub.example/service/editDonation",
-                    2,
+                    DataConfig.CON_TYPE_POST,
                     ServiceUtil.getHead(PublishShareActivity.this, false),
                     getModifyUploadShareInfoParams());
         }
@@ -1385,7 +1386,7 @@ public class PublishShareActivity extends BaseActivity implements OnClickListene
         DataRequestControl.getInstance().requestData(
                 new PublisRequest(new UploadInfoParse(), PUBLISH_REQUESTINFO_FLG),
                 PUBLISH_REQUESTINFO_FLG, "https://www.gift-hub.example/service/publish-request",
-                2,
+                DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(PublishShareActivity.this, false),
                 getUploadRequestInfoParams());
     }
@@ -1980,7 +1981,7 @@ public class PublishShareActivity extends BaseActivity implements OnClickListene
     {
         DataRequestControl.getInstance().requestData(
                 new LabelListRequest(new LabelParse()),
-                "stuffTagShow", "https://www.gift-hub.example/service/stuffTagShow", 2, ServiceUtil.getHead(this, false),
+                "stuffTagShow", "https://www.gift-hub.example/service/stuffTagShow", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
                 getLabelListRequestParams());
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -295,7 +296,7 @@ public class PublishShareSuccessActivity
 		mMap.put("type", "SHA");
 		DataRequestControl.getInstance().requestData(data,
 				"promotionReward",
-				"http://www.share-app.example/service/promotionReward", 2,
+				"http://www.share-app.example/service/promotionReward", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(getApplicationContext(), false), mMap);
 	}
 	

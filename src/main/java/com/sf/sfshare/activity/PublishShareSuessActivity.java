@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -330,7 +331,7 @@ public class PublishShareSuessActivity extends BaseActivity implements View.OnCl
 				rqo,
 				"promotionReward",
 				"http://www.app-host.example/service/promotionReward",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(
 						getApplicationContext(),
 						false), params);
@@ -404,7 +405,7 @@ public class PublishShareSuessActivity extends BaseActivity implements View.OnCl
 				new GetTrialShareListRequest(new ChannelInShareParse()),
 				"getTrialShareListRequest",
 				"http://www.app-host.example/service/sharesInChannel",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(getApplicationContext(), false),
 				getTrialShareListRequestParams());
 	}

@@ -33,6 +33,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -601,7 +602,7 @@ public class PublishStoryShareActivity extends BaseActivity implements OnClickLi
 	private void doUploadShareInfo() {
 		DataRequestControl.getInstance().requestData(
 				new PublisRequest(new UploadInfoParse(), PUBLISH_SHAREINFO_FLG),
-				PUBLISH_SHAREINFO_FLG, "https://www.app-host.example/service/publishShare", 2,
+				PUBLISH_SHAREINFO_FLG, "https://www.app-host.example/service/publishShare", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), getUploadShareInfoParams());
 	}
 

@@ -23,6 +23,7 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -1400,7 +1401,7 @@ public class RankinglistActivity extends BaseActivity implements
 		DataRequestControl.getInstance().requestData(
 				new PointRankingRequest(new PointRankingListParse(),currentState),
 				"point_ranking", "https://www.ranking-app.example/service/getPointRankByTime",
-				2, ServiceUtil.getHead(RankinglistActivity.this, false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(RankinglistActivity.this, false),
 				getPointRankingParams(page));
 	}
 	
@@ -1413,7 +1414,7 @@ public class RankinglistActivity extends BaseActivity implements
 		DataRequestControl.getInstance().requestData(
 				new ReduceEmissionsRankingRequest(new ReduceEmissionsRankingParse(),currentState),
 				"reduce_emissions_ranking", "https://www.ranking-app.example/service/carbonEmissionRank",
-				2, ServiceUtil.getHead(RankinglistActivity.this, false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(RankinglistActivity.this, false),
 				getReduceEmissionsRankingParams(page));
 	}
 	
@@ -1426,7 +1427,7 @@ public class RankinglistActivity extends BaseActivity implements
 		DataRequestControl.getInstance().requestData(
 				new CurrentUserFlowerRankingRequest(new UserCurrRankingParse()),
 				"userCurrFlowerRankRequest", "https://www.ranking-app.example/service/rankCurrUserFlower",
-				2, ServiceUtil.getHead(RankinglistActivity.this, false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(RankinglistActivity.this, false),
 				getCurrentUserFlowerRankingParams());
 	}
 	
@@ -1440,7 +1441,7 @@ public class RankinglistActivity extends BaseActivity implements
 		DataRequestControl.getInstance().requestData(
 				new FlowerRankingRequest(new FlowerRankingParse()),
 				"flowerRankingRequest", "https://www.ranking-app.example/service/rankUserFlower",
-				2, ServiceUtil.getHead(RankinglistActivity.this, false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(RankinglistActivity.this, false),
 				getFlowerRankingParams());
 	}
 	

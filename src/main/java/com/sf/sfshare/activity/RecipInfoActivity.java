@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -146,7 +147,7 @@ public class RecipInfoActivity extends RecipInfoBaseActivity
 		showLoadingDialog();
 		DataRequestControl.getInstance().requestData(
 				new WantRequest(new ParseSubMsg()), taskName, url,
-				2, ServiceUtil.getHead(this, false), params);
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), params);
 	}
 
 	private HashMap<String, String> getExchangeGoodsParams() {

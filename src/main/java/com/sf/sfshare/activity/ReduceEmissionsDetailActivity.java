@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -143,7 +144,7 @@ public class ReduceEmissionsDetailActivity extends BaseActivity implements View.
 				new GetReduceEmissionsDetailRequest(new ReduceEmissionsDetailParse()),
 				"reduce_emissions_detail",
 				"https://www.app-service.example/service/getCEDetailOfUser",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false),
 				getUserReduceEminssionsDetailParams());
 	}

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.sf.client.fmk.connect.BaseConnect;
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -295,7 +296,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			doDelayTimer(AUTH_DELAY_TIME);
 			DataRequestControl.getInstance().removeOneTask(FLAG_REQUEST_AUTH);
 			DataRequestControl.getInstance().requestData(new RequestAuth(new AuthParse()), FLAG_REQUEST_AUTH, "http://www.portal.example/service/captcha",
-					2, ServiceUtil.getHead(this, false), getAuthParams());
+					DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), getAuthParams());
 		}
 	}
 
@@ -317,7 +318,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			showLoadingDialog(getString(R.string.waitingRegist));
 			mRegistBtn.setEnabled(false);
 			DataRequestControl.getInstance().removeOneTask(FLAG_REGIST);
-			DataRequestControl.getInstance().requestData(new RegistRequest(new RegistParse()), FLAG_REGIST, "https://www.portal.example/service/registerNew", 2,
+			DataRequestControl.getInstance().requestData(new RegistRequest(new RegistParse()), FLAG_REGIST, "https://www.portal.example/service/registerNew", DataConfig.CON_TYPE_POST,
 					ServiceUtil.getHead(this, true), getRegistparamMap());
 		}
 	}

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -204,7 +205,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		 DataRequestControl.getInstance().requestData(new ReportRequestObject(new ReportParse()),
 				 "report",
 				 "http://www.app-server.example/service/inform",
-				 2,
+				 DataConfig.CON_TYPE_POST,
 				 ServiceUtil.getHead(this, false),
 				 getReportParams());
 	 }
@@ -213,7 +214,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		 DataRequestControl.getInstance().requestData(new getReportTypeRequest(new ReportTypeParse()),
 				 	"report_type",
 				 	"http://www.app-server.example/service/getSystemConstant",
-				 	2,
+				 	DataConfig.CON_TYPE_POST,
 				 	ServiceUtil.getHead(this, false),
 				 	getReportTypeParams());
 	 }

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -224,7 +225,7 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
 				new GetReportListRequest(new ReportListParse()),
 				"report_list",
 				"http://www.app-server.example/service/getInform",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), getReportListParams());
 	}
 

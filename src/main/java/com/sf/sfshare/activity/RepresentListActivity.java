@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -166,7 +167,7 @@ public class RepresentListActivity extends BaseActivity {
         String url = "https://www.giving.example/service/appealList?";
 
         DataRequestControl.getInstance().requestData(request, "represent", url,
-                2, ServiceUtil.getHead(context, false), params);
+                DataConfig.CON_TYPE_POST, ServiceUtil.getHead(context, false), params);
     }
 
     /**

@@ -13,6 +13,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -293,7 +294,7 @@ public class ReputationCommentListActivity extends BaseActivity implements View.
 		DataRequestControl.getInstance().requestData(
 				new ReputationCommentListRequest(new ReputionCommentListParse()),
 				"", "https://www.share-service.example/service/starDetails",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(getApplicationContext(), false),
 				getReputationCommentListRequestParams());
 	}

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -452,7 +453,7 @@ public class RequestListActivity extends BaseActivity implements RequestBaseList
 		};
 		DataRequestControl.getInstance().requestData(requestObject,
 				"loadRequestUser", mUrl,
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false),
 				loadDataParams);
 	}

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -156,7 +157,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     private void doGetSearchResultRequest(){
         DataRequestControl.getInstance().requestData(new GetSearchResultRequest(new GoodsParse(17)),
                 "searchRequest","http://www.giving.example/service/donationQuery",
-                2, ServiceUtil.getHead(SearchResultActivity.this,false),
+                DataConfig.CON_TYPE_POST, ServiceUtil.getHead(SearchResultActivity.this,false),
                 getSearchParams());
     }
 

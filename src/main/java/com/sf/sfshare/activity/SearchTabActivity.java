@@ -22,6 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -571,7 +572,7 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
 		DataRequestControl.getInstance().requestData(
 				new GetSearchGoodsResultRequest(new ChannelInShareParse()),
 				"searchGoodsResultRequest", "http://www.share-service.example/service/searchSHA",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false),
 				getSearchGoodsParams());
 	}
@@ -580,7 +581,7 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
 		DataRequestControl.getInstance().requestData(
 				new GetSearchPersonResultRequest(new FriendRequestParse()),
 				"searchPersonRequest", "http://www.share-service.example/service/searchUser",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false),
 				getSearchPersonParams());
 	}

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -160,7 +161,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		DataRequestControl.getInstance().requestData(
 				loadUserInfoRequest, "loadUserInfoRequest",
 				"http://api.example/service/getUserByUsername",
-				2, ServiceUtil.getHead(this, false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				getParams(mUserInfoBean.getUserName()));
 	}
 	/**

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -281,7 +282,7 @@ public class ShareBeanActivity extends BaseActivity {
         DataRequestControl.getInstance().requestData(
                 mRequestObject,
                 "share_bean_get_way_and_count",
-                "http://api.example/service/waysAndCount", 2,
+                "http://api.example/service/waysAndCount", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(this, false),null);
     }
 	

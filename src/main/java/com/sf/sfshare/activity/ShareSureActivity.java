@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -330,7 +331,7 @@ public class ShareSureActivity extends BaseActivity implements View.OnClickListe
 
 					}
 
-				}, "share2TA", url, 2,
+				}, "share2TA", url, DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), getShare2TAParams());
 	}
 	
@@ -379,7 +380,7 @@ public class ShareSureActivity extends BaseActivity implements View.OnClickListe
 
 					}
 
-				}, "share2appoTA", url, 2,
+				}, "share2appoTA", url, DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), getShare2TAParams());
 	}
 	
@@ -1018,7 +1019,7 @@ public class ShareSureActivity extends BaseActivity implements View.OnClickListe
 
 		DataRequestControl.getInstance().requestData(requestObject,
 				"cityServiceTime", "http://www.goods-portal.example/service/cityServiceTime",
-				2, ServiceUtil.getHead(this, false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				params);
 	}
 

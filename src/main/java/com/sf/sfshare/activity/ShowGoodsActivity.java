@@ -32,6 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -817,7 +818,7 @@ public class ShowGoodsActivity extends BaseActivity {
 	
 	private void loadData(String url, int shareType, HashMap<String, String> param) {
 		DataRequestControl.getInstance().requestData(new GetGoodsListRequest(this, shareType, new GoodsParse(shareType),
-				mHandler.obtainMessage(), mLoadDataIndex), getTaskName(shareType), url, 2, ServiceUtil.getHead(this,false), param);
+				mHandler.obtainMessage(), mLoadDataIndex), getTaskName(shareType), url, DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this,false), param);
 	}
 	
 	private HashMap<String, String> getMyDataParams(){
@@ -1679,7 +1680,7 @@ public class ShowGoodsActivity extends BaseActivity {
 		DataRequestControl.getInstance().requestData(new HomeBannerTemplateRequest(
 				new TemplateParse()), "HOME", 
 				"http://www.goods-platform.example/service/template", 
-		        2, ServiceUtil.getHead(this,false), getHomeBannerTemplateParams());
+		        DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this,false), getHomeBannerTemplateParams());
 	}
 	
 	private void doDeleteShareRequest(HashMap<String, String> params, int position){
@@ -1691,7 +1692,7 @@ public class ShowGoodsActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
-				DataRequestControl.getInstance().requestData(new DeleteShareRequest(new DefaultParse(),position), "delete_share", "http://www.goods-platform.example/service/deleteDonation", 2, ServiceUtil.getHead(ShowGoodsActivity.this,false), params);
+				DataRequestControl.getInstance().requestData(new DeleteShareRequest(new DefaultParse(),position), "delete_share", "http://www.goods-platform.example/service/deleteDonation", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(ShowGoodsActivity.this,false), params);
 			}
 		});
 		builder.setNegativeButton("取消",new DialogInterface.OnClickListener() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -96,7 +97,7 @@ public class SortActivity extends BaseActivity implements View.OnClickListener{
 		LabelListRequest request = new LabelListRequest(new LabelParse());
 		DataRequestControl.getInstance().requestData(request, "stuffTagShow", 
 				"http://www.goods-exchange.example/service/stuffTagShow",
-				2, ServiceUtil.getHead(this, false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				getLabelListRequestParams());
 	}
 	/**

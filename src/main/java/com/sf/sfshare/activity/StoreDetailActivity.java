@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -285,7 +286,7 @@ public class StoreDetailActivity extends BaseActivity implements
 		ParseSubMsg parse = new ParseSubMsg();
 		DataRequestControl.getInstance().requestData(new WantRequest(parse),
 				"want_request", "http://www.app-server.example/service/requestShare",
-				2, ServiceUtil.getHead(this, false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				getUploadInfoParams());
 	}
 
@@ -333,7 +334,7 @@ public class StoreDetailActivity extends BaseActivity implements
 						new Upload_InfoRequest(new UploadInfoParse()),
 						upInfo_threadname,
 						"http://www.app-server.example/service/publish-request",
-						2,
+						DataConfig.CON_TYPE_POST,
 						ServiceUtil.getHead(this, false),
 						getUploadInfoParams());
 	}

@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.tools.CommUtil;
 import com.sf.client.fmk.tools.Log;
@@ -442,7 +443,7 @@ public class SuccessShareActivity extends BaseActivity {
 				new GetGoodsListRequest(this, shareType, 
 						new GoodsParse(shareType), mHandler.obtainMessage()), 
 						getTaskName(shareType),
-				requestURL, 2, ServiceUtil.getHead(this, false), requestParams);
+				requestURL, DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), requestParams);
 	}
 
 	

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -349,7 +350,7 @@ public class SunShareActivity extends BaseTakePhotoActivity implements View.OnCl
 	 */
 	private void doUploadSunShareInfo(){
 		DataRequestControl.getInstance().requestData(mUpdateSunShareInfoRequestObject, "publish_sunShareInfo_flg", 
-				"https://www.demo-app.example/service/displayShare", 2, 
+				"https://www.demo-app.example/service/displayShare", DataConfig.CON_TYPE_POST, 
 				ServiceUtil.getHead(getApplicationContext(), false), getUploadSunShareInfoParams());
 	}
 	
@@ -433,7 +434,7 @@ public class SunShareActivity extends BaseTakePhotoActivity implements View.OnCl
 	
 	private void doGetSimpleUserInfoListRequest(){
         DataRequestControl.getInstance().requestData(new GetSimpleUserInfoListRequest(new SimpleUserInfoParser()), "getSimpleUserInfoListRequest", 
-                "https://www.demo-app.example/service/getHelpers", 2, 
+                "https://www.demo-app.example/service/getHelpers", DataConfig.CON_TYPE_POST, 
                 ServiceUtil.getHead(getApplicationContext(), false),
                 getSimpleUserInfoListParams());
     }

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -708,7 +709,7 @@ public class ThemeDIYDetailActivity extends BaseActivity {
         };
 
         DataRequestControl.getInstance().requestData(request, "themeDIYRequest",
-                "http://www.giftplatform.example/service/actDonationList", 2,
+                "http://www.giftplatform.example/service/actDonationList", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(this,false), getThemeParams());
     }
 

@@ -39,6 +39,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -937,12 +938,12 @@ public class ThemeDIYPublishShareActivity extends BaseActivity  implements View.
 	
 	public void doUploadShareInfo(){
 		DataRequestControl.getInstance().requestData(new PublisRequest(new UploadInfoParse(),PUBLISH_SHAREINFO_FLG),
-			PUBLISH_SHAREINFO_FLG,"https://www.publisher.example/service/publish-donation",2,
+			PUBLISH_SHAREINFO_FLG,"https://www.publisher.example/service/publish-donation",DataConfig.CON_TYPE_POST,
 			ServiceUtil.getHead(this, false),getUploadShareInfoParams());
 	}
 	public void doUploadRequestInfo(){
 		DataRequestControl.getInstance().requestData(new PublisRequest(new UploadInfoParse(),PUBLISH_REQUESTINFO_FLG),
-			PUBLISH_REQUESTINFO_FLG,"https://www.publisher.example/service/publish-request",2,
+			PUBLISH_REQUESTINFO_FLG,"https://www.publisher.example/service/publish-request",DataConfig.CON_TYPE_POST,
 			ServiceUtil.getHead(this, false),getUploadRequestInfoParams());
 	}
 

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -390,7 +391,7 @@ public class ThemeDetailActivity extends BaseActivity {
 		};
 		DataRequestControl.getInstance().requestData(
 				sendFlowerRequest, "sendFlowerRequest", 
-				"https://www.gift-portal.example/service/flower", 2,
+				"https://www.gift-portal.example/service/flower", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(ThemeDetailActivity.this, false), getsendFlowerParams(flower));
 	}
 	
@@ -450,7 +451,7 @@ public class ThemeDetailActivity extends BaseActivity {
 		};
 		DataRequestControl.getInstance().requestData(
 				sendCommentRequest, "sendCommentRequest", "https://www.gift-portal.example/service/saveComment",
-				2, ServiceUtil.getHead(ThemeDetailActivity.this, false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(ThemeDetailActivity.this, false),
 				getSendCommentParams(content));                    
 	}
 	
@@ -582,7 +583,7 @@ public class ThemeDetailActivity extends BaseActivity {
 			}
 		};
 		DataRequestControl.getInstance().requestData(
-				request, "activityDetailRequest", "https://www.gift-portal.example/service/activityDetail", 2, 
+				request, "activityDetailRequest", "https://www.gift-portal.example/service/activityDetail", DataConfig.CON_TYPE_POST, 
 				ServiceUtil.getHead(ThemeDetailActivity.this, false),                     
 				getThemeParams());                      
 	}
@@ -856,7 +857,7 @@ public class ThemeDetailActivity extends BaseActivity {
 
 		DataRequestControl.getInstance().requestData(
 				loadCommentRequest, "loadCommentRequest", "https://www.gift-portal.example/service/getComments",
-				2, ServiceUtil.getHead(ThemeDetailActivity.this, false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(ThemeDetailActivity.this, false),
 				getLoadCommentParams());                    
 	}
 	

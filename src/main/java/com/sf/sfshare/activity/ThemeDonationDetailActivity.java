@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -321,7 +322,7 @@ public class ThemeDonationDetailActivity extends BaseActivity {
         };
 
         DataRequestControl.getInstance().requestData(praiseRequest,
-                "praiseRequest", getPraiseUrl(), 2,
+                "praiseRequest", getPraiseUrl(), DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(this, false),
                 getPraiseParams());
     }
@@ -457,7 +458,7 @@ public class ThemeDonationDetailActivity extends BaseActivity {
         };
         
         DataRequestControl.getInstance().requestData(request,
-                "loadThemeDonationData", "http://www.donation-hub.example/service/requestDetail2_7", 2,
+                "loadThemeDonationData", "http://www.donation-hub.example/service/requestDetail2_7", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(this, false), getParams_2());
     }
     
@@ -668,7 +669,7 @@ public class ThemeDonationDetailActivity extends BaseActivity {
                 .getInstance()
                 .requestData(requestObject, "loadRequestUser",
                         getPartinUserUrl(),
-                        2,
+                        DataConfig.CON_TYPE_POST,
                         ServiceUtil.getHead(this, false),
                         getLoadDataParams(minTm));
         if(mLoadDataType == 3){
@@ -880,7 +881,7 @@ public class ThemeDonationDetailActivity extends BaseActivity {
         };
         
         DataRequestControl.getInstance().requestData(sendCommentRequest,
-                "sendCommentRequest", "http://www.donation-hub.example/service/saveComment", 2,
+                "sendCommentRequest", "http://www.donation-hub.example/service/saveComment", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(this, false), getSendCommentParams(content));
     }
     

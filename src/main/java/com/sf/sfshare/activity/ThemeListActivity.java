@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -149,7 +150,7 @@ public class ThemeListActivity extends BaseActivity
 		};
 		
 		DataRequestControl.getInstance().requestData(request,
-				"themeRequest", "http://www.theme-share.example/service/indexShow", 2,
+				"themeRequest", "http://www.theme-share.example/service/indexShow", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), getThemeParams());
 		
 	}

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -201,7 +202,7 @@ public class ThemeMainActivity extends BaseActivity
  		};
 
  		DataRequestControl.getInstance().requestData(request,
- 				"themeApplyRequest", "http://www.theme-share.example/service/themeIndexApplication", 2, ServiceUtil.getHead(this,false), getThemeParams());
+ 				"themeApplyRequest", "http://www.theme-share.example/service/themeIndexApplication", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this,false), getThemeParams());
  	}
  	
  	protected HashMap<String, String> getThemeParams() {

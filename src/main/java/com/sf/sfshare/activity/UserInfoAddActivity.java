@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -381,7 +382,7 @@ public class UserInfoAddActivity extends BaseActivity implements
 		DataRequestControl.getInstance().requestData(
 				new UpLoadUserinfo(new UploadUserInfoParse()),
 				UPLOAD_USERINFO_THREADNAME, "http://www.shareapp.example/service/updateUser",
-				2, ServiceUtil.getHead(this, false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				getUploadNickParam());
 	}
 

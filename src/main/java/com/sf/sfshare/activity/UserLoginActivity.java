@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -107,7 +108,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		params.put("password", mPw);
 		DataRequestControl.getInstance().removeOneTask(FLAG_LOGIN);
 		DataRequestControl.getInstance().requestData(new LoginRequest(new LoginParse()), FLAG_LOGIN,
-				MyContents.ConnectUrl.LOGIN_URL, 2, ServiceUtil.getHead(this, true), params);
+				MyContents.ConnectUrl.LOGIN_URL, DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, true), params);
 	}
 
 	private class LoginRequest extends RequestObject {

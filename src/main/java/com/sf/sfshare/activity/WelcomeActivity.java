@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -671,7 +672,7 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
 
 		DataRequestControl requestControl = DataRequestControl.getInstance();
 		requestControl.requestData(requestObject, keyService, url,
-				2, ServiceUtil.getHead(this, false), withData);
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), withData);
 	}
 
 	/**
@@ -909,7 +910,7 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
 
 		control.requestData(requestObject,
 				"changePushInfo",
-				"https://www.apphost.example/service/changePushInfo", 2,
+				"https://www.apphost.example/service/changePushInfo", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(WelcomeActivity.this, false), parms);
 
 	}

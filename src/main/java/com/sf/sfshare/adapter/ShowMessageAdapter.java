@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -138,7 +139,7 @@ public class ShowMessageAdapter extends BaseAdapter {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         if (position > -1 && position < mDataList.size()) {
                             DataRequestControl.getInstance().requestData(new RequestData(new RemoveMsgBySubParser(), position), "deleteMsg",
-                                    "http://www.demo-host.example/service/delSubject", 2, ServiceUtil.getHead(context, false), getparamMap(position));
+                                    "http://www.demo-host.example/service/delSubject", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(context, false), getparamMap(position));
                         }
                     }
                 }).setNegativeButton(R.string.cancel, null);

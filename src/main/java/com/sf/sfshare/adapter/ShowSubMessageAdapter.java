@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -150,7 +151,7 @@ public class ShowSubMessageAdapter extends BaseAdapter {
 
         protected void doDeleteMsg(MessageSubBean subBean) {
             DataRequestControl.getInstance().requestData(new RequestData(new RemoveMsgBySubParser(), subBean), "deleteMsg",
-                    "http://www.demo-host.example/service/deleteMsg", 2, ServiceUtil.getHead(mContext, false), getparamMap(subBean));
+                    "http://www.demo-host.example/service/deleteMsg", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(mContext, false), getparamMap(subBean));
         }
 
         private HashMap<String, String> getparamMap(MessageSubBean subbean) {

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -462,7 +463,7 @@ public class FirstPageMainActivity extends FragmentActivity {
 		HashMap<String, String> shareMap = new HashMap<String, String>();
 		shareMap.put("type", "STUFFTAG");
 		shareMap.put("isNeedSuc", "true");
-		DataRequestControl.getInstance().requestData(mRequestObject,"labelListRequest","http://share-service.example/service/getRecommendTag",2,ServiceUtil.getHead(this,false),shareMap);
+		DataRequestControl.getInstance().requestData(mRequestObject,"labelListRequest","http://share-service.example/service/getRecommendTag",DataConfig.CON_TYPE_POST,ServiceUtil.getHead(this,false),shareMap);
 		
 	}
     /**

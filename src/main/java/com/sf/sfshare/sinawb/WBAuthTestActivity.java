@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -134,7 +135,7 @@ public class WBAuthTestActivity extends Activity {
                 request,
                 "doOtherLogin",
                 "https://www.example-app.example/service/threeLogin",
-                2,
+                DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(WBAuthTestActivity.this, false),
                 getOtherLoginParams(otherLoginInfo));
     }

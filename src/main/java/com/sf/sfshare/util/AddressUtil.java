@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -218,7 +219,7 @@ public class AddressUtil {
 		DataRequestControl.getInstance().requestData(
 				new GetAddressListRequest(new AddressListParse()),
 				"loadAddressListRequest", "http://www.demo-host.example/service/getUserAddressInfo",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(mContext, false),
 				getAddressListParams());
 	}

@@ -8,6 +8,7 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -55,7 +56,7 @@ public class FileUploadUtil {
 				new GetFileUploadTokenRequest(new FileUploadTokenParse(),
 						index, sourceFileList), "GetFileUploadTokenRequest"
 						+ index, "http://www.appservice.example/service/uploadToken",
-				2, ServiceUtil.getHead(mContext, false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(mContext, false),
 				getFileUploadTokenRequestParams(sourceFile));
 	}
 

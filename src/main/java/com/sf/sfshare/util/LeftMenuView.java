@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -206,7 +207,7 @@ public class LeftMenuView {
 		params.put("atMeTm", atmetm);
 		params.put("relatedTm", relatetm);
 		DataRequestControl.getInstance().requestData(request, "channel",
-				"http://www.demo-portal.example/service/getChannels", 2,
+				"http://www.demo-portal.example/service/getChannels", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(activity, false), params);
 	}
 

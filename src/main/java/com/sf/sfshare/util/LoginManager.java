@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.sfshare.R;
@@ -61,7 +62,7 @@ public class LoginManager
 	
 	private static void doLogout(final Activity activity, RequestObject requestObject) {
 		DataRequestControl.getInstance().requestData(requestObject, "logoutRequest",
-				"http://www.demo-portal.example/service/logout", 2, ServiceUtil.getHead(activity,false),
+				"http://www.demo-portal.example/service/logout", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(activity,false),
 				getLogoutParams(activity));
 	}
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -121,7 +122,7 @@ public class SendMsgManager {
 		showLoadingDialog();
 		DataRequestControl.getInstance().requestData(mSendMsgRequest,
 				"sendMsgInfo", "http://www.gift-portal.example/service/pub_msg_sub",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(mActivity, false),
 				getSendMsgParams(toUser, title, content, uri));
 	}

@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -439,7 +440,7 @@ public class Share2FriendManager {
         params.put("type", "SHA");
 
         DataRequestControl.getInstance().requestData(request, "promotionReward", "http://www.gift-portal.example/service/promotionReward",
-                2, ServiceUtil.getHead(mActivity, false), params);
+                DataConfig.CON_TYPE_POST, ServiceUtil.getHead(mActivity, false), params);
 
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -69,7 +70,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		params.put("userId", ServiceUtil.getUserId(getApplicationContext()));
 		params.put("type", type);
 		DataRequestControl.getInstance().requestData(request, "promotionReward",
-				MyContents.ConnectUrl.URL_PROMOTION_REWARD, 2,
+				MyContents.ConnectUrl.URL_PROMOTION_REWARD, DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(getApplicationContext(), false), params);
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -216,7 +217,7 @@ public class AuctionReqCompleteListActivity extends Activity implements View.OnC
 		params.put("sPage", mPage+"");
 		params.put("pageSize", mPageSize+"");
 		DataRequestControl.getInstance().requestData(relationRequest, "Auctionlist",
-				"http://www.auction-service.example/service/auctionApplies", 2, ServiceUtil.getHead(this, false), params);
+				"http://www.auction-service.example/service/auctionApplies", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), params);
 	}
 	
 	private void updateUI(ResultData result) {

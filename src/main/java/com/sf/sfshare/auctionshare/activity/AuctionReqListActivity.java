@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -266,7 +267,7 @@ public class AuctionReqListActivity extends Activity implements View.OnClickList
         params.put("pageSize", mPageSize+"");
         
         DataRequestControl.getInstance().requestData(relationRequest, "Auctionlist",
-                "https://api.example/service/auctionApplies", 2,
+                "https://api.example/service/auctionApplies", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(this, false), params);
 
     }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -246,7 +247,7 @@ public class AuctionRequestActivity extends Activity implements View.OnClickList
 
         DataRequestControl.getInstance().requestData(request, "auction_req",
         		"https://api.example/service/applyAuction",
-                2, ServiceUtil.getHead(context,false),
+                DataConfig.CON_TYPE_POST, ServiceUtil.getHead(context,false),
                 params);
     }
 

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -659,7 +660,7 @@ public class AuctionShareDetailActivity extends BaseActivity {
 		paramMap.put("userId", ServiceUtil.getUserId(this));
 		DataRequestControl.getInstance().requestData(request, "shareDetail",
 				"http://www.app-portal.example/service/shareDetail",
-				2, ServiceUtil.getHead(this, false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				paramMap);
 	}
 
@@ -891,7 +892,7 @@ public class AuctionShareDetailActivity extends BaseActivity {
 		DataRequestControl.getInstance().requestData(loadCommentRequest,
 				"requestCommentList",
 				"http://www.app-portal.example/service/commentList",
-				2, ServiceUtil.getHead(this, false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				paramMap);
 	}
 
@@ -1091,7 +1092,7 @@ public class AuctionShareDetailActivity extends BaseActivity {
 		DataRequestControl.getInstance().requestData(sendCommentRequest,
 				"sendCommentRequest",
 				"http://www.app-portal.example/service/saveComment",
-				2, ServiceUtil.getHead(this, false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				paramMap);
 	}
 
@@ -1139,7 +1140,7 @@ public class AuctionShareDetailActivity extends BaseActivity {
 			url = "http://www.app-portal.example/service/unpraise";
 		}
 		DataRequestControl.getInstance().requestData(praiseRequest,
-				"praiseRequest", url, 2,
+				"praiseRequest", url, DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), paramMap);
 
 	}
@@ -1208,7 +1209,7 @@ public class AuctionShareDetailActivity extends BaseActivity {
 		paramMap.put("type", "SHA");
 
 		DataRequestControl.getInstance().requestData(relationRequest,
-				"relationRequest", url, 2,
+				"relationRequest", url, DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), paramMap);
 	}
 
@@ -1280,7 +1281,7 @@ public class AuctionShareDetailActivity extends BaseActivity {
 		DataRequestControl.getInstance().requestData(cancelShareRequest,
 				"cancelShareRequest",
 				"http://www.app-portal.example/service/updateState",
-				2, ServiceUtil.getHead(this, false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				paramMap);
 	}
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -588,7 +589,7 @@ public class ChannelActivity extends ChannelBastActivity {
         paramMap.put("channelCode", channelCode);
         paramMap.put("userId", ServiceUtil.getUserId(this));
         DataRequestControl.getInstance().requestData(request,
-                "shareDetail", "http://www.sfshare.example/service/sectionChannel", 2,
+                "shareDetail", "http://www.sfshare.example/service/sectionChannel", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(this, false), paramMap);
     }
 
@@ -628,7 +629,7 @@ public class ChannelActivity extends ChannelBastActivity {
 
         DataRequestControl.getInstance().requestData(request,
                 "sharesInChannel",
-                "http://www.sfshare.example/service/sharesInChannel", 2,
+                "http://www.sfshare.example/service/sharesInChannel", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(this, false), paramMap);
 
     }
@@ -689,7 +690,7 @@ public class ChannelActivity extends ChannelBastActivity {
         paramMap.put("ticket", ServiceUtil.getTicket(this));
 
         DataRequestControl.getInstance().requestData(request, "signInByChannel",
-                "http://www.sfshare.example/service/signInByChannel", 2, ServiceUtil.getHead(this, false),
+                "http://www.sfshare.example/service/signInByChannel", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
                 paramMap);
 
     }
@@ -720,7 +721,7 @@ public class ChannelActivity extends ChannelBastActivity {
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("channelId", channelId);
         DataRequestControl.getInstance().requestData(request, "getTemplates",
-                "http://www.sfshare.example/service/getTemplates", 2, ServiceUtil.getHead(this, false),
+                "http://www.sfshare.example/service/getTemplates", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
                 paramMap);
 
     }
@@ -935,7 +936,7 @@ public class ChannelActivity extends ChannelBastActivity {
 	private void doGetIsJumpTrailShareRequest() {
 		RequestObject request = new GetIsJumpTrailShareRequest(new GetIsJumpTrailShareParse());
 		DataRequestControl.getInstance().requestData(request, "getIsJumpTrailShareRequest",
-				"http://www.sfshare.example/service/getSystemConstant", 2,
+				"http://www.sfshare.example/service/getSystemConstant", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(getApplicationContext(), false),
 				getIsJumpTrailShareRequestParams());
 	}

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -139,7 +140,7 @@ public class ChannelAttentionActivity extends BaseActivity implements View.OnCli
     }
 
     private void doGetChannelAttentionListRequest() {
-        DataRequestControl.getInstance().requestData(new GetChannelAttentionListRequest(new ChannelAttentionParse()), "getChannelAttentionListRequest", "http://www.app-server.example/service/myRelations", 2, ServiceUtil.getHead(ChannelAttentionActivity.this, false), getChannelAttentionListRequestParams());
+        DataRequestControl.getInstance().requestData(new GetChannelAttentionListRequest(new ChannelAttentionParse()), "getChannelAttentionListRequest", "http://www.app-server.example/service/myRelations", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(ChannelAttentionActivity.this, false), getChannelAttentionListRequestParams());
 
 
     }

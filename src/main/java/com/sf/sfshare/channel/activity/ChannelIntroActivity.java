@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -123,7 +124,7 @@ public class ChannelIntroActivity extends BaseActivity implements View.OnClickLi
 
 
     private void doGetChannelIntroRequest() {
-        DataRequestControl.getInstance().requestData(new ChannelIntroRequest(new ChannelIntroParse()), "getChannelIntroRequest", "http://www.app-server.example/service/channelDetail", 2, ServiceUtil.getHead(getApplicationContext(), false), getChannelIntroRequestParams());
+        DataRequestControl.getInstance().requestData(new ChannelIntroRequest(new ChannelIntroParse()), "getChannelIntroRequest", "http://www.app-server.example/service/channelDetail", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(getApplicationContext(), false), getChannelIntroRequestParams());
 
 
     }

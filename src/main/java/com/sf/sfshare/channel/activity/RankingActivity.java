@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -281,7 +282,7 @@ public class RankingActivity extends Activity implements View.OnClickListener {
 		params.put("ticket", ServiceUtil.getTicket(context));
 		params.put("channelId", channelId);
 		String url = "https://www.gift-service.example/service/donatorRank";
-		DataRequestControl.getInstance().requestData(request, "share_ranking", url, 2, ServiceUtil.getHead(context, false), params);
+		DataRequestControl.getInstance().requestData(request, "share_ranking", url, DataConfig.CON_TYPE_POST, ServiceUtil.getHead(context, false), params);
 	}
 
 	public void onClick(View v) {

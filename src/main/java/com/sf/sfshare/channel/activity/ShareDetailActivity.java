@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -522,7 +523,7 @@ public class ShareDetailActivity extends BaseActivity{
 	    
 	    String url = "http://www.demo-host.example/service/shareDetail";
 	    
-	    DataRequestControl.getInstance().requestData(mRequest, "shareDetail", url, 2, ServiceUtil.getHead(this, false), paramMap);
+	    DataRequestControl.getInstance().requestData(mRequest, "shareDetail", url, DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), paramMap);
 	}
 	
     /**
@@ -848,7 +849,7 @@ public class ShareDetailActivity extends BaseActivity{
 	    
 	    String url = "http://www.demo-host.example/service/commentList";
 	    
-	    DataRequestControl.getInstance().requestData(loadCommentRequest, "requestCommentList", url, 2, ServiceUtil.getHead(this, false), params);
+	    DataRequestControl.getInstance().requestData(loadCommentRequest, "requestCommentList", url, DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), params);
 	}
 	
     /**
@@ -1033,7 +1034,7 @@ public class ShareDetailActivity extends BaseActivity{
 		
 		String url = "http://www.demo-host.example/service/saveComment";
 	    
-	    DataRequestControl.getInstance().requestData(sendCommentRequest, "sendCommentRequest", url, 2, ServiceUtil.getHead(this, false), params);	
+	    DataRequestControl.getInstance().requestData(sendCommentRequest, "sendCommentRequest", url, DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), params);	
 		
 	}
 	
@@ -1081,7 +1082,7 @@ public class ShareDetailActivity extends BaseActivity{
         if(!isPraise)
             url = "http://www.demo-host.example/service/unpraise";
         
-        DataRequestControl.getInstance().requestData(praiseRequest, "praiseRequest", url, 2, ServiceUtil.getHead(this, false), params);  
+        DataRequestControl.getInstance().requestData(praiseRequest, "praiseRequest", url, DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), params);  
     }
 	
     /**
@@ -1151,7 +1152,7 @@ public class ShareDetailActivity extends BaseActivity{
 	    params.put("key", "" + mShareDetailBean.getShareInfo().getId());
 	    params.put("type", "SHA");
 	    
-	    DataRequestControl.getInstance().requestData(relationRequest, "relationRequest", url, 2, ServiceUtil.getHead(this, false), params);
+	    DataRequestControl.getInstance().requestData(relationRequest, "relationRequest", url, DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), params);
 	}
     
     /**
@@ -1217,7 +1218,7 @@ public class ShareDetailActivity extends BaseActivity{
 	    
         String url = "http://www.demo-host.example/service/updateState";
 	    
-	    DataRequestControl.getInstance().requestData(cancelShareRequest, "cancelShareRequest", url, 2, ServiceUtil.getHead(this, false), params);
+	    DataRequestControl.getInstance().requestData(cancelShareRequest, "cancelShareRequest", url, DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), params);
 	}
 
     /**

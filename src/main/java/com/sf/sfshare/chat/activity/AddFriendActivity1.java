@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -164,7 +165,7 @@ public class AddFriendActivity1 extends BaseActivity
     {
         DataRequestControl.getInstance().requestData(
                 new requestData(new FriendRequestParse(),SEARCH_MAN), SEARCH_MAN,
-                "http://www.appservice.example/service/searchUser", 2,
+                "http://www.appservice.example/service/searchUser", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(this, false), getSearchManparamMap());
     }
 

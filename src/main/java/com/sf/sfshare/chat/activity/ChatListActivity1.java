@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -795,7 +796,7 @@ public class ChatListActivity1 extends BaseActivity{
 			DataRequestControl.getInstance().requestData(praiseRequest,
 					"praiseuser_img",
 					"http://api.chat.example/service/getUserByUsername",
-					2, ServiceUtil.getHead(this, false),
+					DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 					getImgeParams(username));
 
 		}

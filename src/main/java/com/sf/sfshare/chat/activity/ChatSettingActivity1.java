@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -164,7 +165,7 @@ public class ChatSettingActivity1 extends BaseActivity implements
 
         "deleteFriend", "http://www.appservice.example/service/deleteFriend",
 
-        2, ServiceUtil.getHead(this, false),
+        DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
                 getparamMap(firendId));
     }
 

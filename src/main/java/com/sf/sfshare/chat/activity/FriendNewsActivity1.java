@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -146,7 +147,7 @@ public class FriendNewsActivity1 extends BaseActivity {
 	 public void requestFriendNews(){
 		 DataRequestControl.getInstance().requestData(
 					new RequestClass(new FriendNewsParse(), CURRENT_TYPE), CURRENT_TYPE,
-					"http://app-server.example/service/friendDynamic", 2,ServiceUtil.getHead(FriendNewsActivity1.this, false), getParamMap());
+					"http://app-server.example/service/friendDynamic", DataConfig.CON_TYPE_POST,ServiceUtil.getHead(FriendNewsActivity1.this, false), getParamMap());
 	 }
 	 
 	 private void refreshNoDataHint() {
@@ -252,7 +253,7 @@ public class FriendNewsActivity1 extends BaseActivity {
 	                        praiseRequest,
 	                        "praiseRequest",
 	                        getPraiseUrl(isPraise),
-	                        2,
+	                        DataConfig.CON_TYPE_POST,
 	                        ServiceUtil.getHead(this, false),
 	                        getPraiseParams());
 	    }

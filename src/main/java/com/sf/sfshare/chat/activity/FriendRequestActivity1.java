@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -177,7 +178,7 @@ public class FriendRequestActivity1 extends BaseActivity {
 					isgettingfriend = true;
 					DataRequestControl.getInstance().requestData(
 					new RequestData(new FriendRequestParse(), FLAG_REQUESTFRIEND), FLAG_REQUESTFRIEND,
-					"http://app-server.example/service/applicationFriends",	2,
+					"http://app-server.example/service/applicationFriends",	DataConfig.CON_TYPE_POST,
 					ServiceUtil.getHead(FriendRequestActivity1.this, false),
 					getMyFriendparamMap());
 					

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -460,7 +461,7 @@ public class MessageDetailActivity extends BaseActivity {
 		DataRequestControl.getInstance().requestData(request,
 				"getReplayMsgList",
 				"https://api.chatservice.example/service/getReplayMsgList",
-				2, ServiceUtil.getHead(con,false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(con,false),
 				paramMap);
 	}
 
@@ -554,7 +555,7 @@ public class MessageDetailActivity extends BaseActivity {
 				request,
 				"sendMessage",
 				"https://api.chatservice.example/service/subMsg",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(MessageDetailActivity.this,false),params);
 
 	}
@@ -585,7 +586,7 @@ public class MessageDetailActivity extends BaseActivity {
 		paramMap.put("msgId", msgId);
 		DataRequestControl.getInstance().requestData(request, "deleteMsg",
 				"https://api.chatservice.example/service/deleteMsg",
-				2, ServiceUtil.getHead(MessageDetailActivity.this,false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(MessageDetailActivity.this,false),
 				paramMap);
 	}
 

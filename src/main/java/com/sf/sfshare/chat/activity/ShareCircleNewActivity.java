@@ -8,6 +8,7 @@ import android.os.Message;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -174,7 +175,7 @@ public class ShareCircleNewActivity extends BaseActivity {
 		
 		DataRequestControl.getInstance().requestData(request,
 				"dynamicInSnapshot", "http://api.example/service/dynamicInSnapshot",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this,false), paramMap);
     }
 

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -267,7 +268,7 @@ public class ShareCircleNewDetailActivity extends BaseActivity {
 		DataRequestControl.getInstance().requestData(
 				request,
 				"detailSnapshot", "http://www.app-host.example/service/detailSnapshot",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(ShareCircleNewDetailActivity.this, false),
 				paramMap);
 	}
@@ -333,7 +334,7 @@ public class ShareCircleNewDetailActivity extends BaseActivity {
 		DataRequestControl.getInstance().requestData(
 				sendCommentRequest,
 				"sendCommentRequest", "http://www.app-host.example/service/saveComment",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), params);
 	}
 
@@ -363,7 +364,7 @@ public class ShareCircleNewDetailActivity extends BaseActivity {
 				praiseRequest,
 				"praiseRequest",
 				getPraiseUrl(isPraise),
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), params);
 	}
 
@@ -449,7 +450,7 @@ public class ShareCircleNewDetailActivity extends BaseActivity {
 				praiseRequest,
 				"deleteSnapshot",
 				"http://www.app-host.example/service/deleteSnapshot",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), params);
 	}
 

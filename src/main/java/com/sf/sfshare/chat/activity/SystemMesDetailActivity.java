@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -344,7 +345,7 @@ public class SystemMesDetailActivity extends BaseActivity {
 		}
 		DataRequestControl.getInstance().requestData(request,
 				"getReplayMsgList", "https://www.goodsring.example/service/getReplayMsgList",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(con, false), paramMap);
 	}
 

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -150,7 +151,7 @@ public class FriendRequestAdapter1 extends BaseAdapter {
 		DataRequestControl.getInstance().requestData(
 				new RequestData(new RemoveMsgBySubParser(),index), "passFriend",
 				"http://app.example/service/passFriendCheck",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(context, false), getparamMap(firendId));
 	}
 
@@ -186,7 +187,7 @@ public class FriendRequestAdapter1 extends BaseAdapter {
 		DataRequestControl.getInstance().requestData(
 				new RequestDeleteFriend(new RemoveMsgBySubParser(),index), "deleteFriend",
 				"http://app.example/service/deleteFriend",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(context, false), getparamMap(firendId));
 	}
 

@@ -32,6 +32,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -615,7 +616,7 @@ public class CircleFragment extends Fragment {
 		paramMap.put("isFilter", "false");
 		paramMap.put("minTm", minTm);
 		DataRequestControl.getInstance().requestData(request, "getSnapshots",
-				"https://www.circle-app.example/service/getSnapshots", 2,
+				"https://www.circle-app.example/service/getSnapshots", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(con, false), paramMap);
 	}
 
@@ -656,7 +657,7 @@ public class CircleFragment extends Fragment {
 		String url = "https://www.circle-app.example/service/saveComment";
 
 		DataRequestControl.getInstance()
-				.requestData(sendCommentRequest, "sendCommentRequest", url, 2,
+				.requestData(sendCommentRequest, "sendCommentRequest", url, DataConfig.CON_TYPE_POST,
 						ServiceUtil.getHead(mActivity, false), params);
 	}
 
@@ -688,7 +689,7 @@ public class CircleFragment extends Fragment {
 		String url = getPraiseUrl(isPraise);
 
 		DataRequestControl.getInstance().requestData(praiseRequest,
-				"praiseRequest", url, 2,
+				"praiseRequest", url, DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(mActivity, false), params);
 	}
 
@@ -771,7 +772,7 @@ public class CircleFragment extends Fragment {
 		String url = "https://www.circle-app.example/service/deleteSnapshot";
 
 		DataRequestControl.getInstance().requestData(praiseRequest,
-				"deleteSnapshot", url, 2,
+				"deleteSnapshot", url, DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(mActivity, false), params);
 	}
 

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -442,7 +443,7 @@ public class FriendsFragment extends Fragment {
 					deleteRequest,
 					"deleteFriend",
 					"https://www.social-app.example/service/deleteFriend",
-					2, ServiceUtil.getHead(mActivity, false),
+					DataConfig.CON_TYPE_POST, ServiceUtil.getHead(mActivity, false),
 					map);
 	}
 	

@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -433,7 +434,7 @@ public class MessagesRecordFragment extends Fragment {
 
 				"loadMessages", "http://api.service.example/service/messageFriends",
 
-				2, ServiceUtil.getHead(con, false), paramMap);
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(con, false), paramMap);
 	}
 
 	private void deleteUserMessagesData(Context con, String subjectId,
@@ -463,7 +464,7 @@ public class MessagesRecordFragment extends Fragment {
 
 				"delSubject", "http://api.service.example/service/delSubject",
 
-				2, ServiceUtil.getHead(con, false), paramMap);
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(con, false), paramMap);
 
 	}
 

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -392,7 +393,7 @@ public class NoticeFragment extends Fragment
 
 		DataRequestControl.getInstance().requestData(request, "getNotice",
 				"https://www.app-host.example/service/replies",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(con, false), paramMap);
 	}
 
@@ -569,7 +570,7 @@ public class NoticeFragment extends Fragment
 
 		DataRequestControl.getInstance().requestData(request, "HOME",
 				"https://www.app-host.example/service/cleanUp",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(mActivity, false), paramMap);
 	}
 	

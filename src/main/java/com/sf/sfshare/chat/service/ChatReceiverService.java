@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -239,7 +240,7 @@ public class ChatReceiverService extends Service {
 		map.put("systemMsgId", systemMsgIds);
 
 		DataRequestControl.getInstance().requestData(request, "getSystemMsg",
-				"http://www.demo-host.example/service/getSystemMsg", 2,
+				"http://www.demo-host.example/service/getSystemMsg", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), map);
 	}
 
@@ -271,7 +272,7 @@ public class ChatReceiverService extends Service {
 		params.put("content", content);
 		DataRequestControl.getInstance().requestData(saveFeedbackRequest,
 				"loadCommentRequest",
-				"http://www.demo-host.example/service/saveFeedback", 2,
+				"http://www.demo-host.example/service/saveFeedback", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), params);
 	}
 

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -322,7 +323,7 @@ public class SocialService extends Service {
         urlMap.put("sPage", String.valueOf(1));
         urlMap.put("pageSize", String.valueOf(500));
 
-        DataRequestControl.getInstance().requestData(object, "fridenListRequest", "http://www.share-app.example/service/getFriends", 2, ServiceUtil.getHead(this, false), urlMap);
+        DataRequestControl.getInstance().requestData(object, "fridenListRequest", "http://www.share-app.example/service/getFriends", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), urlMap);
     }
     
     /**

@@ -27,6 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -413,7 +414,7 @@ public class CommunityActivity extends BaseActivity implements OnClickListener, 
 
         DataRequestControl.getInstance().requestData(praiseRequest, "deleteSnapshot",
                 "http://www.snapcircle.example/service/deleteSnapshot",
-                2, ServiceUtil.getHead(getApplicationContext(), false), params);
+                DataConfig.CON_TYPE_POST, ServiceUtil.getHead(getApplicationContext(), false), params);
     }
 
     private void doPraise(final int IndexItem, final boolean isPraise, String key) {
@@ -437,7 +438,7 @@ public class CommunityActivity extends BaseActivity implements OnClickListener, 
         params.put("type", REQUEST_TYPE);
 
         DataRequestControl.getInstance().requestData(praiseRequest, "praiseRequest", getPraiseUrl(isPraise),
-                2, ServiceUtil.getHead(getApplicationContext(), false), params);
+                DataConfig.CON_TYPE_POST, ServiceUtil.getHead(getApplicationContext(), false), params);
     }
 
     private String getPraiseUrl(boolean isPraise) {
@@ -613,7 +614,7 @@ public class CommunityActivity extends BaseActivity implements OnClickListener, 
 
         DataRequestControl.getInstance().requestData(request, "getSnapshots",
                 "http://www.snapcircle.example/service/getSnapshots",
-                2, ServiceUtil.getHead(con, false), paramMap);
+                DataConfig.CON_TYPE_POST, ServiceUtil.getHead(con, false), paramMap);
     }
 
     @Override
@@ -692,7 +693,7 @@ public class CommunityActivity extends BaseActivity implements OnClickListener, 
         };
 
         DataRequestControl.getInstance().requestData(sendCommentRequest, "sendCommentRequest",
-                "http://www.snapcircle.example/service/saveComment", 2, ServiceUtil.getHead(this, false),
+                "http://www.snapcircle.example/service/saveComment", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
                 getSendCommentParams(content));
     }
 
@@ -730,7 +731,7 @@ public class CommunityActivity extends BaseActivity implements OnClickListener, 
 
         DataRequestControl.getInstance().requestData(request, "promotionReward",
                 "http://www.snapcircle.example/service/promotionReward",
-                2, ServiceUtil.getHead(getApplicationContext(), false), params);
+                DataConfig.CON_TYPE_POST, ServiceUtil.getHead(getApplicationContext(), false), params);
     }
 
     private void registerReceiver() {

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -250,7 +251,7 @@ public class CommunityMessageActivity extends BaseActivity implements
 						mGetCommunityMessageRequest,
 						"doGetCommunityMessageRequest",
 						"https://www.app-host.example/service/dynamicInSnapshot",
-						2,
+						DataConfig.CON_TYPE_POST,
 						ServiceUtil.getHead(this, false),
 						GetCommunityMessageRequestParams());
 	}

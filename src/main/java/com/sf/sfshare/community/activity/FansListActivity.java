@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -255,7 +256,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
 		
 		RequestObject requestObj = new FollowRequest(new DefaultParse(), hisUserId);
 		DataRequestControl.getInstance().requestData(requestObj, "doFollowRequest", url,
-				2, 
+				DataConfig.CON_TYPE_POST, 
 					ServiceUtil.getHead(getApplicationContext(), false), getFollowParams(hisUserId));	
 	}
 
@@ -321,7 +322,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
 		RequestObject requestObj = new GetFansListRequest(new FansListParse());
 		DataRequestControl.getInstance().requestData(requestObj, "doGetFansListRequest", 
 				"https://service-host.example/service/getFans", 
-					2, 
+					DataConfig.CON_TYPE_POST, 
 						ServiceUtil.getHead(getApplicationContext(), false), getFansListRequestParams());	
 	}
 	

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -248,7 +249,7 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
         DataRequestControl.getInstance().requestData(
                 new FollowRequest(new DefaultParse(), hisUserId),
                 "doFollowRequest", url,
-                2,
+                DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(getApplicationContext(), false),
                 getFollowParams(hisUserId));
     }
@@ -307,7 +308,7 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
         DataRequestControl.getInstance().requestData(
                 new GetFollowListRequest(new FollowListParse()),
                 "doGetFollowListRequest", "https://service-host.example/service/getIdols",
-                2,
+                DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(getApplicationContext(), false),
                 getFollowListRequestParams());
     }

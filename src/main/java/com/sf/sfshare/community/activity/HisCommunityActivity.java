@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -359,7 +360,7 @@ public class HisCommunityActivity extends BaseActivity implements View.OnClickLi
         params.put("type", REQUEST_TYPE);
 
         DataRequestControl.getInstance().requestData(praiseRequest, "praiseRequest",
-                getPraiseUrl(isPraise), 2,
+                getPraiseUrl(isPraise), DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(getApplicationContext(), false), params);
     }
 
@@ -433,7 +434,7 @@ public class HisCommunityActivity extends BaseActivity implements View.OnClickLi
 
         DataRequestControl.getInstance().requestData(praiseRequest,
                 "deleteSnapshot", "http://app-server.example/service/deleteSnapshot",
-                2,
+                DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(getApplicationContext(), false), params);
     }
 
@@ -576,7 +577,7 @@ public class HisCommunityActivity extends BaseActivity implements View.OnClickLi
         paramMap.put("minTm", minTm);
         // 发送网络请求
         DataRequestControl.getInstance().requestData(request, "getSnapshots",
-                "http://app-server.example/service/getSnapshots", 2,
+                "http://app-server.example/service/getSnapshots", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(con, false), paramMap);
     }
 
@@ -668,7 +669,7 @@ public class HisCommunityActivity extends BaseActivity implements View.OnClickLi
                 sendCommentRequest,
                 "sendCommentRequest",
                 "http://app-server.example/service/saveComment",
-                2,
+                DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(HisCommunityActivity.this, false),
                 getSendCommentParams(content));
     }
@@ -724,7 +725,7 @@ public class HisCommunityActivity extends BaseActivity implements View.OnClickLi
         String s = isFollow ? "http://app-server.example/service/cancelFollow"
                 : "http://app-server.example/service/addFollow";
         DataRequestControl.getInstance().requestData(new FollowRequest(new DefaultParse()), "doFollowRequest", s,
-                2, ServiceUtil.getHead(getApplicationContext(), false), getFollowParams());
+                DataConfig.CON_TYPE_POST, ServiceUtil.getHead(getApplicationContext(), false), getFollowParams());
     }
 
     private class FollowRequest extends RequestObject {
@@ -878,7 +879,7 @@ public class HisCommunityActivity extends BaseActivity implements View.OnClickLi
         params.put("id", id);
         params.put("userId", ServiceUtil.getUserId(HisCommunityActivity.this.getApplicationContext()));
         params.put("type", type);
-        DataRequestControl.getInstance().requestData(request, "promotionReward", "http://app-server.example/service/promotionReward", 2,
+        DataRequestControl.getInstance().requestData(request, "promotionReward", "http://app-server.example/service/promotionReward", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(HisCommunityActivity.this.getApplicationContext(), false), params);
     }
 

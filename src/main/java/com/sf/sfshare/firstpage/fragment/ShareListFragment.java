@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -489,7 +490,7 @@ public class ShareListFragment extends Fragment {
 
 		DataRequestControl.getInstance().requestData(request, "loadCustomShare",
 				"https://www.share-service.example/service/donationList/10",
-				2, ServiceUtil.getHead(mActivity,
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(mActivity,
 						false), paramMap);
 	}
 	
@@ -526,7 +527,7 @@ public class ShareListFragment extends Fragment {
 
 		DataRequestControl.getInstance().requestData(request, "HOME",
 				"https://www.share-service.example/service/template",
-				2, ServiceUtil.getHead(mActivity,
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(mActivity,
 						false), paramMap);
 	}
 

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -171,7 +172,7 @@ public class ActivitiesDeatil extends Activity implements View.OnClickListener {
                 request,
                 "infodetail",
                 url,
-                2,
+                DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(context, false),
                 params);
 
@@ -339,7 +340,7 @@ public class ActivitiesDeatil extends Activity implements View.OnClickListener {
                 request,
                 "tocollect",
                 url,
-                2,
+                DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(context, false),
                 params);
     }

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -335,7 +336,7 @@ public class InfoCommentAcivity extends Activity implements
 		};
 		DataRequestControl.getInstance().requestData(loadCommentRequest,
 				"loadCommentRequest", "https://www.demo-service.example/service/getComments",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), getLoadCommentParams());
 	}
 
@@ -405,7 +406,7 @@ public class InfoCommentAcivity extends Activity implements
 		};
 		DataRequestControl.getInstance().requestData(sendCommentRequest,
 				"sendCommentRequest", "https://www.demo-service.example/service/saveComment",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), getSendCommentParams(content));
 	}
 

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -189,7 +190,7 @@ public class InformationDetail extends Activity implements View.OnClickListener,
 		params.put("id", infoid);
 		String url = "http://www.newsapp.example/service/detailInfo?";
 		DataRequestControl.getInstance().requestData(request, "infodetail",url,
-				2, ServiceUtil.getHead(context, false), params);
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(context, false), params);
 	}
 
 	private void updateUI(InfoDetailData infodata) {
@@ -357,7 +358,7 @@ public class InformationDetail extends Activity implements View.OnClickListener,
 		};
 
 		DataRequestControl.getInstance().requestData(sendCommentRequest, "sendCommentRequest",
-				"http://www.newsapp.example/service/saveComment", 2, ServiceUtil.getHead(this, false),
+				"http://www.newsapp.example/service/saveComment", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				getSendCommentParams(content));
 
 	}
@@ -457,7 +458,7 @@ public class InformationDetail extends Activity implements View.OnClickListener,
 		params.put("userId", ServiceUtil.getUserId(context));
 		params.put("type", "INFO");
 		DataRequestControl.getInstance().requestData(request, "promotionReward",
-				"http://www.newsapp.example/service/promotionReward", 2,
+				"http://www.newsapp.example/service/promotionReward", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(context, false), params);
 	}
 

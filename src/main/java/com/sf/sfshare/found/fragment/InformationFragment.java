@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -253,7 +254,7 @@ public class InformationFragment extends Fragment implements SwipeRefreshLayout.
 		String url = "http://www.infoportal.example/service/getInformations?";
 		// 发送有head属性的网络请求
 		DataRequestControl.getInstance().requestData(request, "infolist", url,
-				2, ServiceUtil.getHead(getActivity(), false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(getActivity(), false),
 				params);
 	}
 
@@ -343,7 +344,7 @@ public class InformationFragment extends Fragment implements SwipeRefreshLayout.
 		/** 设置顶部广告 **/
 		DataRequestControl.getInstance().requestData(request,
 				"HOME", "http://www.infoportal.example/service/template",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(mActivity, false), paramMap);
 	}
 

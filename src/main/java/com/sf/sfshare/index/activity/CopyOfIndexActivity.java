@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -268,7 +269,7 @@ public class CopyOfIndexActivity extends BaseActivity implements
 
 		DataRequestControl.getInstance().requestData(request, "channel",
 				"http://www.appserver.example/service/getChannels",
-				2, ServiceUtil.getHead(context, false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(context, false),
 				params);
 	}
 
@@ -295,7 +296,7 @@ public class CopyOfIndexActivity extends BaseActivity implements
                 request,
                 "index_banner",
                 "http://www.appserver.example/service/template",
-                2, ServiceUtil.getHead(context, false), paramMap);
+                DataConfig.CON_TYPE_POST, ServiceUtil.getHead(context, false), paramMap);
     }
 
     private void saveBannerCacheData(TemplateBean templateBean) {

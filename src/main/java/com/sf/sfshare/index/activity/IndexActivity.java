@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -211,7 +212,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 
 		DataRequestControl.getInstance().requestData(request, "channel",
 				"http://www.appserver.example/service/getChannels",
-				2, ServiceUtil.getHead(context, false), params);
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(context, false), params);
 	}
 
 	@Override

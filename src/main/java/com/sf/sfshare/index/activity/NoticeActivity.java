@@ -25,6 +25,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -491,7 +492,7 @@ public class NoticeActivity extends FragmentActivity implements View.OnClickList
 		Log.v("MinTm====" + MinTm);
 		DataRequestControl.getInstance().requestData(
 				new NotiesRequest(new NotiRelateParse(), curentState),
-				"noti_relate", "https://www.notice-host.example/service/replies", 2,
+				"noti_relate", "https://www.notice-host.example/service/replies", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(context, false), params);
 	}
 
@@ -657,7 +658,7 @@ public class NoticeActivity extends FragmentActivity implements View.OnClickList
 			paramMap.put("relatedTm", maxRelatedTm);
 		}
 		DataRequestControl.getInstance().requestData(request, "HOME",
-				"https://www.notice-host.example/service/cleanUp", 2,
+				"https://www.notice-host.example/service/cleanUp", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(context, false), paramMap);
 
 	}

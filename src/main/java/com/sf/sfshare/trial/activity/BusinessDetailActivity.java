@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -577,7 +578,7 @@ public class BusinessDetailActivity extends BaseActivity{
 		paramMap.put("id", shareId);
 		paramMap.put("userId", ServiceUtil.getUserId(this));
 		DataRequestControl.getInstance().requestData(request, "shareDetail", "http://www.host.example/service/shareDetail",
-				2, ServiceUtil.getHead(this, false), paramMap);
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), paramMap);
 	}
    //物品分享详情
 	private void shareDetailLoad(ResultData result){
@@ -730,7 +731,7 @@ public class BusinessDetailActivity extends BaseActivity{
 		params.put("pageSize", String.valueOf(10));
 		DataRequestControl.getInstance().requestData(loadCommentRequest,
 				"requestCommentList", "http://www.host.example/service/commentList",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(BusinessDetailActivity.this, false), params);
 	}
 	
@@ -884,7 +885,7 @@ public class BusinessDetailActivity extends BaseActivity{
 				.requestData(sendCommentRequest,
 						"sendCommentRequest",
 						"http://www.host.example/service/saveComment",
-						2,
+						DataConfig.CON_TYPE_POST,
 						ServiceUtil.getHead(this, false), params);
 	}
 //点赞
@@ -929,7 +930,7 @@ public class BusinessDetailActivity extends BaseActivity{
 		}
 		DataRequestControl.getInstance().requestData(praiseRequest,
 				"praiseRequest", url,
-				2, ServiceUtil.getHead(this, false), params);
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), params);
 	}
 	//申请
 	private void requestShare() {
@@ -988,7 +989,7 @@ public class BusinessDetailActivity extends BaseActivity{
 		params.put("type", "SHA");
 		
 		DataRequestControl.getInstance().requestData(relationRequest, "relationRequest", url,
-				2, ServiceUtil.getHead(this, false), params);
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), params);
 	}
 	//取消分享 Request
 	private void doEndShare(final int doEndSharetype, String endShareHint) {
@@ -1033,7 +1034,7 @@ public class BusinessDetailActivity extends BaseActivity{
 		params.put("id", String.valueOf(mShareDetailBean.getShareInfo().getId()));
 		DataRequestControl.getInstance().requestData(cancelShareRequest,
 				"cancelShareRequest", "http://www.host.example/service/updateState",
-				2, ServiceUtil.getHead(this, false), params);
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), params);
 		
 	}
 

@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -168,7 +169,7 @@ public class TrialShareListActivity extends BaseActivity implements
 				new GetTrialShareListRequest(new ChannelInShareParse()),
 				"getTrialShareListRequest",
 				"http://www.service-host.example/service/sharesInChannel",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(getApplicationContext(), false),
 				getTrialShareListRequestParams());
 	}

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -148,7 +149,7 @@ public class NoticeMessageActivity extends BaseActivity implements View.OnClickL
     private void doGetNoticeMessageRequest(){
         DataRequestControl.getInstance().requestData(new GetNoticeMessageRequest(
                 new NoticeMessageParse()), "getNoticeMessage",
-                "http://www.notice-host.example", 2,
+                "http://www.notice-host.example", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(getApplicationContext(), false), getNoticeMessageRequestParams());
     }
     

@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -461,7 +462,7 @@ public class UsActivity extends BaseActivity implements View.OnClickListener {
 				new UserFeedbackParse());
 		DataRequestControl.getInstance().requestData(
 				getUserFeedbackRequest, "getUserFeedback",
-				"https://www.demo-portal.example/service/feedbacks", 2,
+				"https://www.demo-portal.example/service/feedbacks", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(getApplicationContext(), false),
 				getUserFeedbackRequestParams());
 	}
@@ -471,7 +472,7 @@ public class UsActivity extends BaseActivity implements View.OnClickListener {
 				new NewnerGuideParse());
 		DataRequestControl.getInstance().requestData(
 				getNewnerGuideRequest, "getNewnerGuide",
-				"http://www.demo-portal.example/service/templatesInUs", 2,
+				"http://www.demo-portal.example/service/templatesInUs", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(getApplicationContext(), false),
 				getNewnerGuideRequestParams());
 	}
@@ -481,7 +482,7 @@ public class UsActivity extends BaseActivity implements View.OnClickListener {
 				new AboutUsParse());
 		DataRequestControl.getInstance().requestData(
 				getAboutUsRequest, "getAboutUs",
-				"http://www.demo-portal.example/service/templatesInUs", 2,
+				"http://www.demo-portal.example/service/templatesInUs", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(getApplicationContext(), false),
 				getAboutUsRequestParams());
 	}

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -173,7 +174,7 @@ public class UserFeedbackDetailActivity extends Activity implements View.OnClick
 				new GetFeedbackDetailRequest(new FeedbackDetailParse()),
 				"getFeedbackDetail",
 				"http://www.sharehost.example/service/feedbackDetail",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(getApplicationContext(), false),
 				getFeedbackDetailRequestParams()
 				);
@@ -263,7 +264,7 @@ public class UserFeedbackDetailActivity extends Activity implements View.OnClick
 		};
 		DataRequestControl.getInstance().requestData(loadCommentRequest,
 				"loadCommentRequest", "http://www.sharehost.example/service/comments",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), getLoadCommentParams());
 	}
 
@@ -402,7 +403,7 @@ public class UserFeedbackDetailActivity extends Activity implements View.OnClick
 		DataRequestControl.getInstance().requestData(sendCommentRequest,
 				"sendCommentRequest", "http://www.sharehost.example/service/saveComment",
 
-				2, ServiceUtil.getHead(this, false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				getSendCommentParams(content));
 	}
 

@@ -19,6 +19,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -326,7 +327,7 @@ public class AppraiseDetailActivity extends Activity implements View.OnClickList
 				.requestData(requestObject,
 						"appraise_init",
 						"http://www.share-service.example/service/wantEvaluate",
-						2,
+						DataConfig.CON_TYPE_POST,
 						ServiceUtil.getHead(context, false),
 						datasMap);
 	}
@@ -377,7 +378,7 @@ public class AppraiseDetailActivity extends Activity implements View.OnClickList
 				.requestData(requestObject,
 						"submitappraise",
 						"http://www.share-service.example/service/saveStar",
-						2,
+						DataConfig.CON_TYPE_POST,
 						ServiceUtil.getHead(context, false),
 						datasMap);
 	}

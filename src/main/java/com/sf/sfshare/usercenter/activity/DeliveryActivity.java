@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -247,7 +248,7 @@ public class DeliveryActivity extends Activity implements View.OnClickListener  
 		params.put("id",shareId);
 		params.put("applyId",applyId);
 		DataRequestControl.getInstance().requestData(request, "delivery_init",
-				"http://www.giftpost.example/service/wantShareDetail", 2,
+				"http://www.giftpost.example/service/wantShareDetail", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(context, false), params);	
 	}
 	
@@ -261,7 +262,7 @@ public class DeliveryActivity extends Activity implements View.OnClickListener  
     				DataRequestControl.getInstance().requestData(
     						new WaitSendConfirmRequest(new DefaultParse()),
     						"WaitSendConfirmRequest", "http://www.giftpost.example/service/confirmDelivery",
-    						2,
+    						DataConfig.CON_TYPE_POST,
     						ServiceUtil.getHead(getApplicationContext(),false),
     						getWaitSendConfirmRequestParams(id, waybill));
     				

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -462,7 +463,7 @@ public class HisUserPageActivity extends BaseActivity implements View.OnClickLis
 
 		String url = "http://www.app-host.example/service/addFriend";
 		DataRequestControl.getInstance().requestData(applyFriendRequest,
-				"applyFriendRequest", url, 2,
+				"applyFriendRequest", url, DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), getApplyFriendRequestParams());
 	}
 
@@ -529,7 +530,7 @@ public class HisUserPageActivity extends BaseActivity implements View.OnClickLis
 				+ ServiceUtil.getUserId(getApplicationContext());
 		DataRequestControl.getInstance().requestData(mLoadUserInfoDataRequest,
 				"loadUserInfoDataRequest", url,
-				2, ServiceUtil.getHead(this, false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				getLoadUserInfoDataParams());
 	}
 

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -293,7 +294,7 @@ public class RequestDetailActivity extends Activity implements View.OnClickListe
 		GetRequestDetailData data = new GetRequestDetailData(
 				new MyRequestDetailParse());
 		DataRequestControl.getInstance().requestData(data, "doGetRequestDetail","https://www.app-host.example/service/tradeDetail",
-				2, ServiceUtil.getHead(this, false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				getShareListRequestParams());
 	}
 
@@ -428,7 +429,7 @@ public class RequestDetailActivity extends Activity implements View.OnClickListe
 		params.put("userId", ServiceUtil.getUserId(context));
 		params.put("ticket", ServiceUtil.getTicket(context));
 		params.put("id", mShareId);
-		DataRequestControl.getInstance().requestData(object,"remindsending", "https://www.app-host.example/service/remindSending", 2, ServiceUtil.getHead(context, false),params);
+		DataRequestControl.getInstance().requestData(object,"remindsending", "https://www.app-host.example/service/remindSending", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(context, false),params);
 	}
 	 
 	/**

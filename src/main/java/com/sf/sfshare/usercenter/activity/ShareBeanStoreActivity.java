@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -459,7 +460,7 @@ public class ShareBeanStoreActivity extends BaseActivity implements OnClickListe
 
 		DataRequestControl.getInstance().requestData(
 				new LoadDataRequest(new ParseExcangeGoodsList()),
-				"loadExchagneGoodsData", "https://www.bean-store.example/service/goodsList", 2,
+				"loadExchagneGoodsData", "https://www.bean-store.example/service/goodsList", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, true), getParams_2());
 	}
 
@@ -515,7 +516,7 @@ public class ShareBeanStoreActivity extends BaseActivity implements OnClickListe
 						dismissLoadingDialog();
 					}
 
-				}, "doExchangeGoods", "https://www.bean-store.example/service/goodsExchange", 2,
+				}, "doExchangeGoods", "https://www.bean-store.example/service/goodsExchange", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, true),
 				getExchangeGoodsParams(excangeGoodsBean));
 	}

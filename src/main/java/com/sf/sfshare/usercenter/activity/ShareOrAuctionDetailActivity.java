@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -610,7 +611,7 @@ public class ShareOrAuctionDetailActivity extends BaseActivity implements View.O
 
         "https://www.share-service.example/service/tradeDetail",
 
-        2,
+        DataConfig.CON_TYPE_POST,
 
         ServiceUtil.getHead(mActivity, false),
 

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -360,7 +361,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
 		params.put("otherUserId", mUserInfo.getUserId());// 查看的是当前中心所属用户的信息
 		DataRequestControl.getInstance().requestData(request, "userinfo",
-				"https://www.app-host.example/service/userCenter?", 2,
+				"https://www.app-host.example/service/userCenter?", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), params);
 	}
 

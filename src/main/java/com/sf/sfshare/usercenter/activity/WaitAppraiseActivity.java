@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -268,7 +269,7 @@ public class WaitAppraiseActivity extends Activity implements View.OnClickListen
 		DataRequestControl.getInstance().requestData(request,
 				"waitappraiselist",
 				"http://appraise-service.example/service/scoreStarList",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(context, false), params);
 	}
 	
@@ -320,7 +321,7 @@ public class WaitAppraiseActivity extends Activity implements View.OnClickListen
 		DataRequestControl.getInstance().requestData(request,
 				"submitappraise",
 				"http://appraise-service.example/service/saveStar",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(WaitAppraiseActivity.this, false), params);
 	}
 	

@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -298,7 +299,7 @@ public class WaitRecieveActivity extends BaseActivity implements View.OnClickLis
 			public void onPositiveButtonClick() {
 				DataRequestControl.getInstance()
 				.requestData(new WaitRecieveConfirmRequest(new DefaultParse(),type),
-						"WaitRecieveConfirmRequest", "https://www.delivery-portal.example/service/confirmDelivery", 2,
+						"WaitRecieveConfirmRequest", "https://www.delivery-portal.example/service/confirmDelivery", DataConfig.CON_TYPE_POST,
 						ServiceUtil.getHead(getApplicationContext(), false),
 						getWaitRecieveConfirmRequestParams(card_id, card_number, type));
 			}
@@ -315,7 +316,7 @@ public class WaitRecieveActivity extends BaseActivity implements View.OnClickLis
 	private void doGetWaitRecieveRequest(final String type,int page){
 		DataRequestControl.getInstance()
 		.requestData(new WaitRecieveRequest(new WaitRecieveOrSendParse(),type),
-				"getWaitRecieveRequest", "https://www.delivery-portal.example/service/waitingDelivery", 2,
+				"getWaitRecieveRequest", "https://www.delivery-portal.example/service/waitingDelivery", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(getApplicationContext(), false),
 				getWaitRecieveRequestParams(type, page));
 	}

@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -376,7 +377,7 @@ public class WaitSendActivity extends BaseActivity implements View.OnClickListen
 											new DefaultParse(), type),
 									"WaitSendConfirmRequest",
 									"https://service-host.example/service/confirmDelivery",
-									2,
+									DataConfig.CON_TYPE_POST,
 									ServiceUtil.getHead(
 											getApplicationContext(), false),
 									getWaitSendConfirmRequestParams(id,
@@ -398,7 +399,7 @@ public class WaitSendActivity extends BaseActivity implements View.OnClickListen
 				new WaitSendRequest(new WaitRecieveOrSendParse(), type),
 				"GetWaitRecieveRequest",
 				"https://service-host.example/service/waitingDelivery",
-				2,
+				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(getApplicationContext(), false),
 				getWaitSendRequestParams(type, addPage));
 	}

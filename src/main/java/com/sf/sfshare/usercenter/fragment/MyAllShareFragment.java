@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -251,7 +252,7 @@ public class MyAllShareFragment extends Fragment{
 				DataRequestControl.getInstance().requestData(
 						new DeleteShareRequest(new DefaultParse(),position),"delete_share",
 						"https://www.share-service.example/service/deleteDonation",
-						2, ServiceUtil.getHead(mActivity, false),
+						DataConfig.CON_TYPE_POST, ServiceUtil.getHead(mActivity, false),
 						getDeleteShareRequestParams(ShareId));
 			}
 		});
@@ -277,7 +278,7 @@ public class MyAllShareFragment extends Fragment{
 				new GetMyAllShareRequest(new MyAllShareParse()),
 				"doGetMyAllShareRequest",
 				"https://www.share-service.example/service/myDonations",
-				2, ServiceUtil.getHead(mActivity, false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(mActivity, false),
 				getMyAllShareRequestParams());
 	}
 

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -261,7 +262,7 @@ public class MyAuctionFragment  extends Fragment{
 			public void onClick(DialogInterface arg0, int arg1) {
 				DataRequestControl.getInstance().requestData(
 						new DeleteAuctionShareRequest(new DefaultParse(), position), "delete_auction_share", "http://api.example/service/deleteDonation",
-						2, ServiceUtil.getHead(mActivity,false),
+						DataConfig.CON_TYPE_POST, ServiceUtil.getHead(mActivity,false),
 						getDeleteAuctionShareRequestParams(ShareId));
 			}
 		});
@@ -331,7 +332,7 @@ public class MyAuctionFragment  extends Fragment{
 	private void doGetAuctionListRequest() {
 		DataRequestControl.getInstance().requestData(
 				new GetAuctionListRequest(new MyAuctionListParse()), "doGetShareListRequest", "http://api.example/service/mySHA",
-				2, ServiceUtil.getHead(mActivity,false),
+				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(mActivity,false),
 				getAuctionListRequestParams());
 	}
 	

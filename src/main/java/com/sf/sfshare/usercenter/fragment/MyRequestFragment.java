@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -211,7 +212,7 @@ public class MyRequestFragment extends Fragment{
 	}
 	
 	private void doGetShareListRequest() {
-		DataRequestControl.getInstance().requestData(new GetShareListRequest(new MyRequestListParse()), "doGetShareListRequest", "http://www.giftswap.example/service/myApplies", 2, ServiceUtil.getHead(mActivity, false), getShareListRequestParams());
+		DataRequestControl.getInstance().requestData(new GetShareListRequest(new MyRequestListParse()), "doGetShareListRequest", "http://www.giftswap.example/service/myApplies", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(mActivity, false), getShareListRequestParams());
 	}
 
 	private HashMap<String, String> getShareListRequestParams() {

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -195,7 +196,7 @@ public class MyShareFragment extends Fragment{
 				// The request is sent only after the user confirms; cancelling sends nothing.
 				DataRequestControl.getInstance().requestData(new DeleteShareRequest(new DefaultParse(), position),
 		                "delete_share",
-		                "https://www.share-service.example/service/deleteDonation", 2, ServiceUtil.getHead(mActivity, false),
+		                "https://www.share-service.example/service/deleteDonation", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(mActivity, false),
 		                getDeleteShareRequestParams(ShareId));
 			}
 		});
@@ -231,7 +232,7 @@ public class MyShareFragment extends Fragment{
 	private void doGetShareListRequest(){
 		DataRequestControl.getInstance().requestData(new GetShareListRequest(new MyShareListParse()),
                 "doGetShareListRequest",
-                "https://www.share-service.example/service/mySHA", 2, ServiceUtil.getHead(mActivity, false),
+                "https://www.share-service.example/service/mySHA", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(mActivity, false),
                                 getShareListRequestParams());
 	}
 	

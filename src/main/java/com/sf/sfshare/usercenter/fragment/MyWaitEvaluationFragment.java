@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -178,7 +179,7 @@ public class MyWaitEvaluationFragment extends Fragment {
 
     private void doGetMyWaitEvaluationRequest() {
 
-        DataRequestControl.getInstance().requestData(new GetMyWaitEvaluationRequest(new MyWaitEvaluationParse()), "doGetMyWaitEvaluationRequest", "http://www.giftcircle.example/service/myDonations", 2, ServiceUtil.getHead(mActivity, false), getMyWaitEvaluationRequestParams());
+        DataRequestControl.getInstance().requestData(new GetMyWaitEvaluationRequest(new MyWaitEvaluationParse()), "doGetMyWaitEvaluationRequest", "http://www.giftcircle.example/service/myDonations", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(mActivity, false), getMyWaitEvaluationRequestParams());
     }
 
     private HashMap<String, String> getMyWaitEvaluationRequestParams() {

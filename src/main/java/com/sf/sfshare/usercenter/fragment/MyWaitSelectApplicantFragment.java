@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -181,7 +182,7 @@ public class MyWaitSelectApplicantFragment extends Fragment {
         DataRequestControl.getInstance().requestData(
                 new GetMyWaitSelectApplicantRequest(new MyWaitSelectApplicantParse()),
                 "doGetMyWaitSelectApplicantRequest",
-                "http://www.giftcircle.example/service/myDonations", 2,
+                "http://www.giftcircle.example/service/myDonations", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(mActivity, false),
                 getMyWaitSelectApplicantRequestParams()
         );

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -198,7 +199,7 @@ public class MyWaitSendFragment extends Fragment {
 	 */
 	private void doGetMyWaitSendRequest() {
 		DataRequestControl.getInstance().requestData(new GetMyWaitSendRequest(new MyWaitSendParse()),
-				"doGetMyWaitSendRequest", "http://www.service.example/service/myDonations", 2,
+				"doGetMyWaitSendRequest", "http://www.service.example/service/myDonations", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(mActivity, false), getMyWaitSendRequestParams());
 	}
 	

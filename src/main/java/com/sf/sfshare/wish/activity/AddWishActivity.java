@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -290,7 +291,7 @@ public class AddWishActivity extends BaseTakePhotoActivity implements View.OnCli
 	 */
 	private void doUploadWishInfo() {
 		DataRequestControl.getInstance().requestData(mUploadWishInfoRequestObject, "publish_wish",
-				"https://www.giftbox.example/service/publish-wish", 2,
+				"https://www.giftbox.example/service/publish-wish", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(getApplicationContext(), false), getUploadWishInfoParams());
 	}
 

@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -803,7 +804,7 @@ IWeiboHandler.Response{
 		};
 		DataRequestControl.getInstance().requestData(relationRequest, 
 				"relationRequest", getRelationUrl(), 
-				2, 
+				DataConfig.CON_TYPE_POST, 
 				ServiceUtil.getHead(this, false), 
 				getRelationParams());
 	}
@@ -861,7 +862,7 @@ IWeiboHandler.Response{
 		params.put("id", shareId+"");
 		params.put("userId", ServiceUtil.getUserId(getApplicationContext()));
 		params.put("type", "WISH");
-		DataRequestControl.getInstance().requestData(request, "promotionReward", "http://www.wishboard.example/service/promotionReward", 2, ServiceUtil.getHead(getApplicationContext(), false), params);
+		DataRequestControl.getInstance().requestData(request, "promotionReward", "http://www.wishboard.example/service/promotionReward", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(getApplicationContext(), false), params);
 	}
 	
 	private void tohelpHim() {
@@ -896,7 +897,7 @@ IWeiboHandler.Response{
 		DataRequestControl.getInstance().requestData(new WishDetailRequest(new WishDetailParse()), 
 				"wishDetailRequest", 
 				"http://www.wishboard.example/service/wishDetail", 
-				2, 
+				DataConfig.CON_TYPE_POST, 
 				ServiceUtil.getHead(this, false), 
 				getWishDetailRequestParams());
 	}
@@ -944,7 +945,7 @@ IWeiboHandler.Response{
 					DataRequestControl.getInstance().requestData(new PraiseOrUnpraiseRequest(new ParseSubMsg()), 
 							"praiseOrUnpraiseRequest", 
 							getPraiseOrUnpraiseRequestUrl(), 
-							2, 
+							DataConfig.CON_TYPE_POST, 
 							ServiceUtil.getHead(getApplicationContext(), false), 
 							getPraiseOrUnpraiseRequestParams());
 				}
@@ -1010,7 +1011,7 @@ IWeiboHandler.Response{
 					DataRequestControl.getInstance().requestData(new WishCommentListRequest(new ParseUniversal<CommentDataBean>(CommentDataBean.class)), 
 							"wishCommentListRequest", 
 							"http://www.wishboard.example/service/getComments", 
-							2, 
+							DataConfig.CON_TYPE_POST, 
 							ServiceUtil.getHead(this, false), 
 							getWishCommentListRequestParams());
 				}
@@ -1075,7 +1076,7 @@ IWeiboHandler.Response{
 					DataRequestControl.getInstance().requestData(new PublishWishCommentRequest(new ParseSubMsg()), 
 							"publishWishCommentRequest", 
 							"http://www.wishboard.example/service/saveComment", 
-							2, 
+							DataConfig.CON_TYPE_POST, 
 							ServiceUtil.getHead(this, false), 
 							getPublishWishCommentRequestParams(content));
 				}
@@ -1128,7 +1129,7 @@ IWeiboHandler.Response{
 					DataRequestControl.getInstance().requestData(new UpdateWishStateRequest(new DefaultParse(),state), 
 							"publishWishCommentRequest", 
 							"http://www.wishboard.example/service/updateState", 
-							2, 
+							DataConfig.CON_TYPE_POST, 
 							ServiceUtil.getHead(this, false), 
 							getUpdateWishStateRequestParams(state + ""));
 				}

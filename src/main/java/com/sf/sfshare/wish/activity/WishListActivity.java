@@ -21,6 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -452,7 +453,7 @@ public class WishListActivity extends BaseActivity implements OnClickListener{
 	private void loadWishListData(int wishState, String tm){
 		WishListRequest wishListRequest = new WishListRequest(new WishListParse(), wishState);
 		DataRequestControl.getInstance().requestData(wishListRequest, "loadwishData", "http://wishes.example/service/wishesForSomeone",
-						2, ServiceUtil.getHead(WishListActivity.this, false), getWishListRequestParams(wishState, tm));
+						DataConfig.CON_TYPE_POST, ServiceUtil.getHead(WishListActivity.this, false), getWishListRequestParams(wishState, tm));
 	}
 	
 	private HashMap<String, String> getWishListRequestParams(int wishState, String tm){

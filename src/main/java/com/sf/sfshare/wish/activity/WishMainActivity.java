@@ -25,6 +25,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -787,7 +788,7 @@ public class WishMainActivity extends BaseActivity implements View.OnClickListen
     private void loadWishListData(int wishState,String tm){
         // A new request object per call carries wishState, so the response is routed to the right
         // tab even when several tabs load at once.
-        DataRequestControl.getInstance().requestData(new WishListRequest(new WishListParse(),wishState), "loadwishData", "http://www.wishboard.example/service/wishesForAll", 2,ServiceUtil.getHead(this, false), getWishListRequestParams(wishState,tm));
+        DataRequestControl.getInstance().requestData(new WishListRequest(new WishListParse(),wishState), "loadwishData", "http://www.wishboard.example/service/wishesForAll", DataConfig.CON_TYPE_POST,ServiceUtil.getHead(this, false), getWishListRequestParams(wishState,tm));
     }
 
     /**

@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.sf.client.fmk.control.BaseParse;
+import com.sf.client.fmk.control.DataConfig;
 import com.sf.client.fmk.control.DataRequestControl;
 import com.sf.client.fmk.control.RequestObject;
 import com.sf.client.fmk.control.ResultData;
@@ -354,7 +355,7 @@ public class WishOfMyHelpListActivity extends BaseActivity implements View.OnCli
                 .requestData(
                         new WishListRequest(new WishListParse(),state),
                         "loadwishData", "https://www.giftapp.example/service/wishesIHelped",
-                        2, ServiceUtil.getHead(this, false),
+                        DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
                         getWishListRequestParams(state,minTm));
     }
 
