@@ -93,7 +93,7 @@ public class AcceptShareActivity extends RecipInfoBaseActivity {
 	}
 
 	private String getUrl() {
-		return "http://www.portal-site.example/service/requestConfirm";
+		return "https://www.portal-site.example/service/requestConfirm";
 	}
 
 	private HashMap<String, String> getAcceptShareParams() {

@@ -152,7 +152,7 @@ public class ActivitiesListActivity extends BaseActivity {
 		DataRequestControl.getInstance().requestData(
 				new GetActivitiesListRequest(new TemplateParse()),
 				"activities_list_request",
-				"http://www.portal-site.example/service/template",
+				"https://www.portal-site.example/service/template",
 				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				getActivitiesListParams());
 	}

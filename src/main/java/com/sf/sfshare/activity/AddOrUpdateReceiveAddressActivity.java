@@ -349,7 +349,7 @@ public class AddOrUpdateReceiveAddressActivity extends BaseActivity implements V
 			DataRequestControl.getInstance().requestData(
 					new DeleteReceiveAddressRequest(new DefaultParse()),
 					"addOrUpdateReceiveAddressRequest", 
-					"http://service-host.example/service/deleteUserAddressInfo", 
+					"https://service-host.example/service/deleteUserAddressInfo", 
 					DataConfig.CON_TYPE_POST,
 					ServiceUtil.getHead(this, false), 
 					getDeleteReceiveAddressRequestParam());
@@ -381,7 +381,7 @@ public class AddOrUpdateReceiveAddressActivity extends BaseActivity implements V
 			DataRequestControl.getInstance().requestData(
 					new SetDefaultReceiveAddressRequest(new DefaultParse()),
 					"setDefaultReceiveAddressRequest", 
-					"http://service-host.example/service/setDefaultUAInfo", 
+					"https://service-host.example/service/setDefaultUAInfo", 
 					DataConfig.CON_TYPE_POST,
 					ServiceUtil.getHead(this, false), 
 					getSetDefaultReceiveAddressParams(id));
@@ -474,9 +474,9 @@ public class AddOrUpdateReceiveAddressActivity extends BaseActivity implements V
 				break;
 			case R.id.bt_submit:
 				if(isCanSubmit()){
-					if(currentMode.equals(MODE_ADD))	doAddOrUpdateReceiveAddressRequest("http://service-host.example/service/saveUserAddressInfo");
+					if(currentMode.equals(MODE_ADD))	doAddOrUpdateReceiveAddressRequest("https://service-host.example/service/saveUserAddressInfo");
 					else
-						doAddOrUpdateReceiveAddressRequest("http://service-host.example/service/editUserAddressInfo");
+						doAddOrUpdateReceiveAddressRequest("https://service-host.example/service/editUserAddressInfo");
 				}else{
 					
 					CommUtil.showToast(getApplicationContext(), "信息未填写完整");

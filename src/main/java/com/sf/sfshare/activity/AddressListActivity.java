@@ -138,20 +138,20 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 
     private void loadAddressListData() {
         DataRequestControl.getInstance().requestData(new GetAddressListRequest(new AddressListParse()),
-                "loadAddressListRequest", "http://www.service-host.example/service/getUserAddressInfo",
+                "loadAddressListRequest", "https://www.service-host.example/service/getUserAddressInfo",
                 DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), getAddressListParams());
     }
 
     private void doDeleteReceiveAddressRequest(String id) {
         DataRequestControl.getInstance().requestData(new DeleteReceiveAddressRequest(new DefaultParse()),
-                "addOrUpdateReceiveAddressRequest", "http://www.service-host.example/service/deleteUserAddressInfo",
+                "addOrUpdateReceiveAddressRequest", "https://www.service-host.example/service/deleteUserAddressInfo",
                 DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
                 getDeleteReceiveAddressRequestParam(id));
     }
 
     private void doSetDefaultReceiveAddressRequest(String id) {
         DataRequestControl.getInstance().requestData(new SetDefaultReceiveAddressRequest(new DefaultParse()),
-                "setDefaultReceiveAddressRequest", "http://www.service-host.example/service/setDefaultUAInfo",
+                "setDefaultReceiveAddressRequest", "https://www.service-host.example/service/setDefaultUAInfo",
                 DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
                 getSetDefaultReceiveAddressParams(id));
     }

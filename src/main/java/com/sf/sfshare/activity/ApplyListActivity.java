@@ -513,7 +513,7 @@ public class ApplyListActivity extends BaseActivity {
     private void loadApplyData(int state, int page) {
         // The path segments are page, page size and user id. Page 2 for a user gives
         // getUserApplications/2/10/ followed by the id.
-        StringBuffer urlBuffer = new StringBuffer("http://api.example/service/");
+        StringBuffer urlBuffer = new StringBuffer("https://api.example/service/");
         urlBuffer.append("getUserApplications/");
         // The page size of 10 must match the 10 passed to setRefreshMode and the 10-row cache cap
         // in saveCacheData.
@@ -678,7 +678,7 @@ public class ApplyListActivity extends BaseActivity {
                 DataRequestControl.getInstance().requestData(
                         new CancelApplyRequest(new DefaultParse(), state,
                                 position), "cancel_my_request",
-                        "http://api.example/service/updateState",
+                        "https://api.example/service/updateState",
                         DataConfig.CON_TYPE_POST,
                         ServiceUtil.getHead(ApplyListActivity.this, false),
                         params);
@@ -758,7 +758,7 @@ public class ApplyListActivity extends BaseActivity {
                                 new DeleteApplyRequest(new DefaultParse(),
                                         state, position),
                                 "delete_my_request",
-                                "http://api.example/service/deleteDonation",
+                                "https://api.example/service/deleteDonation",
                                 DataConfig.CON_TYPE_POST,
                                 ServiceUtil.getHead(ApplyListActivity.this,
                                         false), params);

@@ -163,7 +163,7 @@ public class AttentionListActivity extends BaseActivity implements
         DataRequestControl.getInstance().requestData(
                 new AttentionListRequest(new AttentionListParse()),
                 "attentionListRequest",
-                "http://api.example/service/myRelations", DataConfig.CON_TYPE_POST,
+                "https://api.example/service/myRelations", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(this, false), getAttentionListRequestParams());
     }
 

@@ -329,7 +329,7 @@ public class BenefitListActivity extends BaseActivity {
 
         DataRequestControl mDataRequestControl = DataRequestControl.getInstance();
         mDataRequestControl.requestData(mRequestObject, "loadRequestUser",
-                "http://www.donation-service.example/service/getNGOUsersByTag", DataConfig.CON_TYPE_POST,
+                "https://www.donation-service.example/service/getNGOUsersByTag", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(this, false), mParams);
     }
 

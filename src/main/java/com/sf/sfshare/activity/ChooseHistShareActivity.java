@@ -224,7 +224,7 @@ public class ChooseHistShareActivity extends  BaseActivity implements
 
     private void loadData(){
         StringBuffer urlBuffer = new StringBuffer(
-                "http://api.service.example/service/donations/");
+                "https://api.service.example/service/donations/");
        
         // The path is page/10/userId, for example "1/10/" plus the user id on the first load. The
         // 10 must match the size check in the handler.

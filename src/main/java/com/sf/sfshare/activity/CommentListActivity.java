@@ -208,7 +208,7 @@ public class CommentListActivity extends BaseActivity {
 			}
 		};
 		DataRequestControl.getInstance().requestData(loadCommentRequest,
-				"loadCommentRequest", "http://api.example/service/getComments",
+				"loadCommentRequest", "https://api.example/service/getComments",
 				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				getLoadCommentParams());
 	}
@@ -278,7 +278,7 @@ public class CommentListActivity extends BaseActivity {
 			}
 		};
 		DataRequestControl.getInstance().requestData(sendCommentRequest,
-				"sendCommentRequest","http://api.example/service/saveComment",
+				"sendCommentRequest","https://api.example/service/saveComment",
 				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				getSendCommentParams(content));
 	}

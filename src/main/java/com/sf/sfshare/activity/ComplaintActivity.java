@@ -206,7 +206,7 @@ public class ComplaintActivity extends BaseActivity {
 		params.put("contact", Contact);
 
 		DataRequestControl.getInstance().requestData(request, "saveAppeal",
-				"http://api.example/service/saveAppeal", DataConfig.CON_TYPE_POST,
+				"https://api.example/service/saveAppeal", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), params);
 
 	}
@@ -229,7 +229,7 @@ public class ComplaintActivity extends BaseActivity {
 		params.put("type", "");
 
 		DataRequestControl.getInstance().requestData(request,
-				"getSystemInfo","http://api.example/service/getSystemConstant",
+				"getSystemInfo","https://api.example/service/getSystemConstant",
 				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), params);
 
 	}

@@ -333,7 +333,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements
 				.requestData(
 						new UpLoadUserinfo(new UploadUserInfoParse()),
 						UPLOAD_USERINFO_THREADNAME,
-						"http://www.app-host.example/service/updateUser",
+						"https://www.app-host.example/service/updateUser",
 						DataConfig.CON_TYPE_POST,
 						ServiceUtil.getHead(this, false), getUploadNickParam());
 

@@ -105,7 +105,7 @@ public class CreditReportActivity extends BaseActivity implements
 				.requestData(
 						new CreditReportRequest(new CreditReportParse()),
 						"credit_report",
-						"http://www.app-host.example/service/getUserReport",
+						"https://www.app-host.example/service/getUserReport",
 						DataConfig.CON_TYPE_POST,
 						ServiceUtil.getHead(this, false),
 						getCreditReportParams());

@@ -415,14 +415,14 @@ public abstract class DetailBaseActivity extends BaseActivity {
 	
 	
 	protected String getPraiseUrl() {
-		return mGoodsInfo.isPraise() ? "http://www.donation-app.example/service/unpraise"
-				: "http://www.donation-app.example/service/praise";
+		return mGoodsInfo.isPraise() ? "https://www.donation-app.example/service/unpraise"
+				: "https://www.donation-app.example/service/praise";
 	}
 	
 	protected String getRelationUrl(boolean isRelation) {
 		return isRelation?
-				"http://www.donation-app.example/service/saveRelation"
-				: "http://www.donation-app.example/service/deleteRelation";
+				"https://www.donation-app.example/service/saveRelation"
+				: "https://www.donation-app.example/service/deleteRelation";
 	}
 
 
@@ -610,7 +610,7 @@ public abstract class DetailBaseActivity extends BaseActivity {
         DataRequestControl.getInstance().requestData(
         		sendFlowerRequest,
         		"sendFlowerRequest",
-        		"http://www.donation-app.example/service/flower", 
+        		"https://www.donation-app.example/service/flower", 
         		DataConfig.CON_TYPE_POST, 
         		ServiceUtil.getHead(this,false),
                 getsendFlowerParams(count));
@@ -872,7 +872,7 @@ public abstract class DetailBaseActivity extends BaseActivity {
         DataRequestControl.getInstance().requestData(
         		sendCommentRequest,
         		"sendCommentRequest",
-        		"http://www.donation-app.example/service/saveComment", 
+        		"https://www.donation-app.example/service/saveComment", 
         		DataConfig.CON_TYPE_POST, 
         		ServiceUtil.getHead(this,false),
                 getSendCommentParams(content));
@@ -1006,7 +1006,7 @@ public abstract class DetailBaseActivity extends BaseActivity {
         DataRequestControl.getInstance().requestData(
         		loadCommentRequest,
         		"loadCommentRequest",
-        		"http://www.donation-app.example/service/getComments", 
+        		"https://www.donation-app.example/service/getComments", 
         		DataConfig.CON_TYPE_POST, 
         		ServiceUtil.getHead(this,false),
                 getLoadCommentParams());
@@ -1133,7 +1133,7 @@ public abstract class DetailBaseActivity extends BaseActivity {
         DataRequestControl.getInstance().requestData(
         		cancelShareRequest,
         		"cancelShareRequest",
-        		"http://www.donation-app.example/service/updateState", 
+        		"https://www.donation-app.example/service/updateState", 
         		DataConfig.CON_TYPE_POST, 
         		ServiceUtil.getHead(this,false),
                 getCancelParams(doEndSharetype, type));
@@ -1481,7 +1481,7 @@ public abstract class DetailBaseActivity extends BaseActivity {
 	    params.put("id", shareId+"");
 		params.put("userId", ServiceUtil.getUserId(this));
 		params.put("type", "SHA");
-		DataRequestControl.getInstance().requestData(request,"promotionReward", "http://www.donation-app.example/service/promotionReward", 
+		DataRequestControl.getInstance().requestData(request,"promotionReward", "https://www.donation-app.example/service/promotionReward", 
 	    		DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this,false),
 	    		params);
 		

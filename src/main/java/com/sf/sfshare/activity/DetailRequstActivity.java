@@ -51,7 +51,7 @@ public class DetailRequstActivity extends DetailBaseActivity{
 
     @Override
     protected String getDataUrl() {
-        return "http://www.goods-portal.example/service/requestDetail2_7";
+        return "https://www.goods-portal.example/service/requestDetail2_7";
     }
     
     @Override

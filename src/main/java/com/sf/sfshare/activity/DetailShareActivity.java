@@ -402,7 +402,7 @@ public class DetailShareActivity extends DetailBaseActivity {
 
     @Override
     protected String getDataUrl() {
-        return "http://www.goods-portal.example/service/donationDetail2_7";
+        return "https://www.goods-portal.example/service/donationDetail2_7";
     }
 
     @Override

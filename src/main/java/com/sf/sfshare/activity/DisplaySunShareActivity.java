@@ -418,7 +418,7 @@ public class DisplaySunShareActivity extends BaseActivity {
 
 		};
 		DataRequestControl.getInstance().requestData(sendCommentRequest,
-				"sendCommentRequest", "http://www.api-host.example/service/saveComment", DataConfig.CON_TYPE_POST,
+				"sendCommentRequest", "https://www.api-host.example/service/saveComment", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false),
 				getSendCommentParams(content, keyId));
 	}
@@ -473,7 +473,7 @@ public class DisplaySunShareActivity extends BaseActivity {
 
 		};
 		DataRequestControl.getInstance().requestData(request,
-				"displaySunShare", "http://www.api-host.example/service/getDisplayShare",
+				"displaySunShare", "https://www.api-host.example/service/getDisplayShare",
 				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				getThemeParams());
 	}

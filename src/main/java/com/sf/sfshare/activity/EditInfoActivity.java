@@ -591,7 +591,7 @@ public class EditInfoActivity extends BaseActivity implements
 						CommUtil.showToast(getApplicationContext(), failInfoStr);
 					}
 				}, "chooseHistShare",
-				"http://www.gifting.example/service/speRequestDonation",
+				"https://www.gifting.example/service/speRequestDonation",
 				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				getShareHistoryParams());
 	}
@@ -718,7 +718,7 @@ public class EditInfoActivity extends BaseActivity implements
 	public void doUploadInfo() {
 		DataRequestControl.getInstance().requestData(
 				new UploadInfoRequest(new UploadInfoParse()), upInfo_threadname,
-				"http://www.gifting.example/service/publish-donation", DataConfig.CON_TYPE_POST,
+				"https://www.gifting.example/service/publish-donation", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), getUploadInfoParams());
 	}
 
@@ -726,7 +726,7 @@ public class EditInfoActivity extends BaseActivity implements
 		DataRequestControl.getInstance().requestData(
 				new SupportShareRequest(new ParseSubmitShare()),
 				upInfo_threadname,
-				"http://www.gifting.example/service/requestDonation",
+				"https://www.gifting.example/service/requestDonation",
 				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				getUploadInfoParams());
 	}
@@ -851,7 +851,7 @@ public class EditInfoActivity extends BaseActivity implements
 								.requestData(
 										new RequestPositon(new PositionParse()),
 										"getposition",
-										"http://www.gifting.example/service/getAddress",
+										"https://www.gifting.example/service/getAddress",
 										DataConfig.CON_TYPE_POST,
 										ServiceUtil
 												.getHead(

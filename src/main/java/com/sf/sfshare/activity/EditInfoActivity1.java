@@ -534,7 +534,7 @@ public void sendByHistoryShare(){
 			}
 			CommUtil.showToast(getApplicationContext(), failInfoStr);
 		}
-	},"chooseHistShare","http://www.giftapp.example/service/speRequestDonation",DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), getShareHistoryParams());
+	},"chooseHistShare","https://www.giftapp.example/service/speRequestDonation",DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), getShareHistoryParams());
 }
 
 /**
@@ -654,13 +654,13 @@ public HashMap<String,String> getUploadInfoParams(){
 public void doUploadInfo(){
 
 	DataRequestControl.getInstance().requestData(new UploadInfoRequest(new UploadInfoParse()),
-			upInfo_threadname, "http://www.giftapp.example/service/publish-donation",DataConfig.CON_TYPE_POST,ServiceUtil.getHead(this, false), getUploadInfoParams());
+			upInfo_threadname, "https://www.giftapp.example/service/publish-donation",DataConfig.CON_TYPE_POST,ServiceUtil.getHead(this, false), getUploadInfoParams());
 	
 }
 
 public void doSupportShare(){
 	DataRequestControl.getInstance().requestData(new SupportShareRequest(new ParseSubmitShare()),
-			upInfo_threadname, "http://www.giftapp.example/service/requestDonation",DataConfig.CON_TYPE_POST,ServiceUtil.getHead(this, false), getUploadInfoParams());
+			upInfo_threadname, "https://www.giftapp.example/service/requestDonation",DataConfig.CON_TYPE_POST,ServiceUtil.getHead(this, false), getUploadInfoParams());
 }
 
 public String getAddr(){
@@ -832,7 +832,7 @@ public void doGetPoisiton(){
 			Log.v("location..............lat="+location.getLatitude());
 			Log.v("location..............log="+location.getLongitude());
 			DataRequestControl.getInstance().requestData(new RequestPositon(new PositionParse()),
-					"getposition", "http://www.giftapp.example/service/getAddress",DataConfig.CON_TYPE_POST, ServiceUtil.getHead(EditInfoActivity1.this, false), getPositionParams(location.getLatitude(), location.getLongitude()));
+					"getposition", "https://www.giftapp.example/service/getAddress",DataConfig.CON_TYPE_POST, ServiceUtil.getHead(EditInfoActivity1.this, false), getPositionParams(location.getLatitude(), location.getLongitude()));
 			
 		}
 

@@ -240,7 +240,7 @@ public class ExchangeGoodsActivity extends BaseActivity {
 							intent.putExtra("goodsType", 203);
 							intent.putExtra("mShareId", bean.getId());
 							intent.putExtra("count", Integer.parseInt(et_exchange_num.getText().toString()));
-							intent.putExtra("exchange_url", "http://www.service-host.example/service/goodsExchange");
+							intent.putExtra("exchange_url", "https://www.service-host.example/service/goodsExchange");
 							startActivityForResult(intent, REQUEST_CODE_EXCHANGEGOODS);
 
 						} else {
@@ -350,7 +350,7 @@ public class ExchangeGoodsActivity extends BaseActivity {
 		WaitingManagerUtil.showWaitingView(this);
 		DataRequestControl.getInstance().requestData(
 				new LoadDataRequest(new ParseExcangeGoodsList()),
-				"loadExchagneGoodsData", "http://www.service-host.example/service/goodsList",
+				"loadExchagneGoodsData", "https://www.service-host.example/service/goodsList",
 				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, true),
 				getParams_2());
 	}
@@ -385,7 +385,7 @@ public class ExchangeGoodsActivity extends BaseActivity {
 		};
 
 		DataRequestControl.getInstance().requestData(saveFeedbackRequest,
-				"doExchangeGoods", "http://www.service-host.example/service/goodsExchange", DataConfig.CON_TYPE_POST,
+				"doExchangeGoods", "https://www.service-host.example/service/goodsExchange", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, true), getExchangeGoodsParams(bean));
 	}
 

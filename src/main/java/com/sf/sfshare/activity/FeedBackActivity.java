@@ -73,7 +73,7 @@ public class FeedBackActivity extends BaseActivity {
         };
 
         DataRequestControl.getInstance().requestData(saveFeedbackRequest,
-                "loadCommentRequest", "http://www.service-host.example/service/saveFeedback",
+                "loadCommentRequest", "https://www.service-host.example/service/saveFeedback",
                 DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
                 getLoadCommentParams());
     }

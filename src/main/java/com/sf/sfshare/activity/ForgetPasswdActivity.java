@@ -136,7 +136,7 @@ public class ForgetPasswdActivity extends BaseActivity implements  View.OnClickL
 	public void doModifyPasswd(){
 		showLoadingDialog(getString(R.string.submiting_hint));
 		DataRequestControl.getInstance().requestData(new RequestPasswd(new ModifyPasswdParse()),"fg_modify_pw" ,
-				"http://www.app-portal.example/service/updatePwd"  ,DataConfig.CON_TYPE_POST, 
+				"https://www.app-portal.example/service/updatePwd"  ,DataConfig.CON_TYPE_POST, 
 					ServiceUtil.getHead(this, false), getModifypwParams());
 	}
 	
@@ -207,7 +207,7 @@ public class ForgetPasswdActivity extends BaseActivity implements  View.OnClickL
 		doDelayTimer(90);
 		DataRequestControl.getInstance().removeOneTask("fg_request_auth");
 		DataRequestControl.getInstance().requestData(new RequestAuth(new AuthParse()),"fg_request_auth" ,
-				"http://www.app-portal.example/service/pwdCaptcha"  ,DataConfig.CON_TYPE_POST, 
+				"https://www.app-portal.example/service/pwdCaptcha"  ,DataConfig.CON_TYPE_POST, 
 					ServiceUtil.getHead(this, false), getAuthParams());
 	}
 	

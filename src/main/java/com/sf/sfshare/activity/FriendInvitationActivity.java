@@ -202,7 +202,7 @@ public class FriendInvitationActivity extends BaseActivity implements View.OnCli
 		 params.put("type", "INVITE"); 
 		 params.put("userId",ServiceUtil.getUserId(context));
 		 DataRequestControl.getInstance().requestData(request,"myinvitefriend" ,
-					"http://www.app-portal.example/service/fragmentedSC"  ,DataConfig.CON_TYPE_POST, 
+					"https://www.app-portal.example/service/fragmentedSC"  ,DataConfig.CON_TYPE_POST, 
 							ServiceUtil.getHead(context,false), params );
 	}
 	
@@ -265,7 +265,7 @@ public class FriendInvitationActivity extends BaseActivity implements View.OnCli
 			params.put("userId", ServiceUtil.getUserId(context));
 			params.put("type", "CODE");
 			DataRequestControl.getInstance().requestData(request,"promotionReward" ,
-					"http://www.app-portal.example/service/promotionReward"  ,DataConfig.CON_TYPE_POST, 
+					"https://www.app-portal.example/service/promotionReward"  ,DataConfig.CON_TYPE_POST, 
 							ServiceUtil.getHead(context,false), params );
 		}
 	

@@ -250,7 +250,7 @@ public class HelpListActivity extends BaseActivity {
 	private void loadHelpData(int state, int page) {
 		// The path is page, then page size, then user id; page 3 gives "3/10/<userId>". The size
 		// 10 must match the 10 in setRefreshMode and in saveCacheData.
-		StringBuffer urlBuffer = new StringBuffer("http://www.demo-host.example/service/request/");
+		StringBuffer urlBuffer = new StringBuffer("https://www.demo-host.example/service/request/");
 		urlBuffer.append(page + "/" + 10);
 		urlBuffer.append("/" + mUserId);
 		loadData(urlBuffer.toString(), state, getHelpDataParams(state));

@@ -279,7 +279,7 @@ public class HisUserMainActivity extends BaseActivity implements View.OnClickLis
             }
         };
         DataRequestControl.getInstance().requestData(applyFriendRequest, "applyFriendRequest",
-                "http://www.service-host.example/service/addFriend", DataConfig.CON_TYPE_POST,
+                "https://www.service-host.example/service/addFriend", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(this, false), getApplyFriendRequestParams());
     }
 
@@ -336,7 +336,7 @@ public class HisUserMainActivity extends BaseActivity implements View.OnClickLis
             // The path carries the signed-in user's id, while the profile being viewed is sent as
             // otherUserId in the parameters.
             DataRequestControl.getInstance().requestData(mLoadUserInfoDataRequest,
-                    "loadUserInfoDataRequest", "http://www.service-host.example/service/personActivityNum/"
+                    "loadUserInfoDataRequest", "https://www.service-host.example/service/personActivityNum/"
                             + ServiceUtil.getUserId(getApplicationContext()),
                     DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
                     getLoadUserInfoDataParams());

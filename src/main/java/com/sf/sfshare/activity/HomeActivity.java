@@ -590,7 +590,7 @@ public class HomeActivity extends TabActivity {
 		DataRequestControl.getInstance().requestData(
 				request,
 				"getSystemConstantForApplyRequest",
-				"http://www.shareservice.example/service/fragmentedSC", DataConfig.CON_TYPE_POST,
+				"https://www.shareservice.example/service/fragmentedSC", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), maps);
 	}
 

@@ -466,7 +466,7 @@ public class InviteFriendActivity extends BaseActivity implements SideBar.OnTouc
 		params.put("userId", ServiceUtil.getUserId(this));
 		params.put("type", "CODE");
 
-		DataRequestControl.getInstance().requestData(request, "promotionReward", "http://www.giftswap.example/service/promotionReward", DataConfig.CON_TYPE_POST,
+		DataRequestControl.getInstance().requestData(request, "promotionReward", "https://www.giftswap.example/service/promotionReward", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), params);
 
 	}

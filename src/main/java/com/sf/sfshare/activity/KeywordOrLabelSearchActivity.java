@@ -217,7 +217,7 @@ public class KeywordOrLabelSearchActivity extends BaseActivity implements View.O
 	private void getLabelListRequest() {
 		RequestObject request = new LabelListRequest(new LabelParse());
 
-		DataRequestControl.getInstance().requestData(request, "stuffTagShow", "http://www.giftswap.example/service/stuffTagShow", DataConfig.CON_TYPE_POST,
+		DataRequestControl.getInstance().requestData(request, "stuffTagShow", "https://www.giftswap.example/service/stuffTagShow", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), getLabelListRequestParams());
 
 	}

@@ -96,7 +96,7 @@ public class KeywordOrSectionSearchActivity extends BaseActivity implements View
 	private void getLabelListRequest() {
 		DataRequestControl.getInstance().requestData(new LabelListRequest(
 				new LabelParse()), "getLabelWithChannel",
-				"http://www.demo-site.example/service/getCategories", DataConfig.CON_TYPE_POST,
+				"https://www.demo-site.example/service/getCategories", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), getLabelListRequestParams());
 	}
 

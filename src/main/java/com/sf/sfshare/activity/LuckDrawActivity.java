@@ -476,7 +476,7 @@ public class LuckDrawActivity extends BaseActivity {
 				setRandomIndex();
 			}
 		};
-		DataRequestControl.getInstance().requestData(request, "lottery", "http://www.lottery-app.example/service/lottery",
+		DataRequestControl.getInstance().requestData(request, "lottery", "https://www.lottery-app.example/service/lottery",
 				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), getLuckDrawParams());
 	}
 

@@ -106,7 +106,7 @@ public class LuckDrawDetailActivity extends BaseActivity
     			Intent intent = new Intent(getApplicationContext(), RecipInfoActivity.class);
     			intent.putExtra("goodsType", 203);
     			intent.putExtra("mShareId", lotteryDetailId);		
-    			intent.putExtra("exchange_url", "http://www.appservice.example/service/exchangeLottery");
+    			intent.putExtra("exchange_url", "https://www.appservice.example/service/exchangeLottery");
     			startActivityForResult(intent, EXCHANGE_PRIZE_STATUS);
     		}
     	});

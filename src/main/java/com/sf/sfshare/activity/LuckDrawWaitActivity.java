@@ -176,7 +176,7 @@ public class LuckDrawWaitActivity extends Activity
 		
 		// The request uses the header from ServiceUtil.getHead and the parameters from
 		// getThemeParams.
-		DataRequestControl.getInstance().requestData(request, "lotteryGoodsList", "http://www.appservice.example/service/lotteryDetail", DataConfig.CON_TYPE_POST,
+		DataRequestControl.getInstance().requestData(request, "lotteryGoodsList", "https://www.appservice.example/service/lotteryDetail", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(LuckDrawWaitActivity.this,false),getThemeParams());		
 	}		
 

@@ -89,7 +89,7 @@ public class MessageListActivity extends BaseActivity {
 					CommUtil.showToast(getApplicationContext(),getString(R.string.noMsg));
 				}else{
 					DataRequestControl.getInstance().requestData(new UpdateMessage(new ParseSubmitShare(), TYPE_SEND_MSG),
-							"sendMessage", "http://www.share-service.example/service/subMsg", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(MessageListActivity.this, false),
+							"sendMessage", "https://www.share-service.example/service/subMsg", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(MessageListActivity.this, false),
 							getSendMsgParams(msg));
 					
 					if(mDataList == null){
@@ -150,7 +150,7 @@ public class MessageListActivity extends BaseActivity {
 	 * @Description: 加载消息列表url
 	 */
 	private String getMsgListUrl() {
-		StringBuffer urlBuffer = new StringBuffer("http://www.share-service.example/service/getReplayMsgList");
+		StringBuffer urlBuffer = new StringBuffer("https://www.share-service.example/service/getReplayMsgList");
 		return urlBuffer.toString();
 	}
 

@@ -168,7 +168,7 @@ public class MyAwardActivity extends BaseActivity{
 									RecipInfoActivity.class);
 							i.putExtra("goodsType", 203);
 							i.putExtra("mShareId", awardDetailBean.getId());
-							i.putExtra("exchange_url", "http://www.giftapp.example/service/exchangeLottery");
+							i.putExtra("exchange_url", "https://www.giftapp.example/service/exchangeLottery");
 							MyAwardActivity.this.startActivityForResult(i,0);
 						}
 					});
@@ -198,7 +198,7 @@ public class MyAwardActivity extends BaseActivity{
 		DataRequestControl.getInstance().requestData(
 				new DeleteAwardRequest(new DefaultParse(), position),
 				"delete_my_award",
-				"http://www.giftapp.example/service/deleteLotteryDetail",
+				"https://www.giftapp.example/service/deleteLotteryDetail",
 				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), deleteAwardParams(id));
 	}
@@ -209,7 +209,7 @@ public class MyAwardActivity extends BaseActivity{
 	private void doGetAwardRequest() {
 		DataRequestControl.getInstance().requestData(
 				new GetAwardRequest(new AwardParse()), "load_my_award",
-				"http://www.giftapp.example/service/userLotteryGoodsDetail",
+				"https://www.giftapp.example/service/userLotteryGoodsDetail",
 				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), getAwardParams());
 	}

@@ -178,7 +178,7 @@ public class MyCouponActivity extends BaseActivity {
 		DataRequestControl.getInstance().requestData(
 				new DeleteCouponRequest(new DefaultParse(), position),
 				"delete_my_coupon",
-				"http://www.giftapp.example/" + delUrl,
+				"https://www.giftapp.example/" + delUrl,
 				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), deleteCouponParams(id));
 	}
@@ -189,7 +189,7 @@ public class MyCouponActivity extends BaseActivity {
 	private void doGetCouponRequest() {
 		DataRequestControl.getInstance().requestData(
 				new GetCouponRequest(new CouponParse()), "load_my_coupon",
-				"http://www.giftapp.example/" + url, 
+				"https://www.giftapp.example/" + url, 
 				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), getCouponParams());
 	}

@@ -389,7 +389,7 @@ public class MyUserMainActivity extends BaseActivity implements View.OnClickList
 		postData.put("pageSize", "0");
 		postData.put("otherUserId", mUserInfo.getUserId());
 		DataRequestControl.getInstance().requestData(request, "userinfo",
-				"http://www.userhub.example/service/userCenter?", DataConfig.CON_TYPE_POST,
+				"https://www.userhub.example/service/userCenter?", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), postData);
 
 	}

@@ -180,7 +180,7 @@ public class NearStoreListActivity extends BaseActivity implements View.OnClickL
 		             	DataRequestControl.getInstance().requestData(
 							new requestStoreList(new StoreListParse()),
 							"requestStore",
-							"http://www.gift-portal.example/service/getStore", DataConfig.CON_TYPE_POST,
+							"https://www.gift-portal.example/service/getStore", DataConfig.CON_TYPE_POST,
 							ServiceUtil.getHead(NearStoreListActivity.this, false),
 							getStroeParams(lastLatitude , lastLongitude, currentPage + 1));
 					}
@@ -249,7 +249,7 @@ public class NearStoreListActivity extends BaseActivity implements View.OnClickL
 			DataRequestControl.getInstance().requestData(
 					new requestStoreList(new StoreListParse()),
 					"requestStore",
-					"http://www.gift-portal.example/service/getStore", DataConfig.CON_TYPE_POST,
+					"https://www.gift-portal.example/service/getStore", DataConfig.CON_TYPE_POST,
 					ServiceUtil.getHead(this, false),
 					getStroeParams(lastLatitude, lastLongitude, pag));
 			} else {
@@ -288,7 +288,7 @@ public class NearStoreListActivity extends BaseActivity implements View.OnClickL
 													new requestStoreList(
 															new StoreListParse()),
 													"requestStore",
-													"http://www.gift-portal.example/service/getStore",
+													"https://www.gift-portal.example/service/getStore",
 													DataConfig.CON_TYPE_POST,
 													ServiceUtil.getHead(
 															NearStoreListActivity.this,

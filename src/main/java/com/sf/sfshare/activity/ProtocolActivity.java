@@ -16,7 +16,7 @@ public class ProtocolActivity extends BaseWebActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initTitleStr();
-        String url = "http://www.gift-portal.example/serviceProtocol.html?random=";
+        String url = "https://www.gift-portal.example/serviceProtocol.html?random=";
         // A query value from 0 to 99999 changes the address on each load, so a cached copy is less
         // likely to be reused.
         mWebView.loadUrl(url + new Random().nextInt(100000));

@@ -278,7 +278,7 @@ public class PublishBiddingShareActivity extends BaseActivity implements
      * 请求分类数据
      */
     private void getLabelListRequest() {
-        DataRequestControl.getInstance().requestData(new LabelListRequest(new LabelParse()), "getLabelWithChannel", "http://www.bidapp.example/service/getCategories", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), getLabelListRequestParams());
+        DataRequestControl.getInstance().requestData(new LabelListRequest(new LabelParse()), "getLabelWithChannel", "https://www.bidapp.example/service/getCategories", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), getLabelListRequestParams());
     }
 
     private HashMap<String, String> getLabelListRequestParams() {
@@ -1062,7 +1062,7 @@ public class PublishBiddingShareActivity extends BaseActivity implements
             return;
         }
         DataRequestControl.getInstance().requestData(new PublisRequest(
-                        new UploadInfoParse(),PUBLISH_SHAREINFO_FLG),PUBLISH_SHAREINFO_FLG, "http://www.bidapp.example/service/publishShare", DataConfig.CON_TYPE_POST,
+                        new UploadInfoParse(),PUBLISH_SHAREINFO_FLG),PUBLISH_SHAREINFO_FLG, "https://www.bidapp.example/service/publishShare", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(this, false), getUploadShareInfoParams());
     }
 

@@ -296,7 +296,7 @@ public class PublishShareSuccessActivity
 		mMap.put("type", "SHA");
 		DataRequestControl.getInstance().requestData(data,
 				"promotionReward",
-				"http://www.share-app.example/service/promotionReward", DataConfig.CON_TYPE_POST,
+				"https://www.share-app.example/service/promotionReward", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(getApplicationContext(), false), mMap);
 	}
 	

@@ -330,7 +330,7 @@ public class PublishShareSuessActivity extends BaseActivity implements View.OnCl
 		DataRequestControl.getInstance().requestData(
 				rqo,
 				"promotionReward",
-				"http://www.app-host.example/service/promotionReward",
+				"https://www.app-host.example/service/promotionReward",
 				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(
 						getApplicationContext(),
@@ -404,7 +404,7 @@ public class PublishShareSuessActivity extends BaseActivity implements View.OnCl
 		DataRequestControl.getInstance().requestData(
 				new GetTrialShareListRequest(new ChannelInShareParse()),
 				"getTrialShareListRequest",
-				"http://www.app-host.example/service/sharesInChannel",
+				"https://www.app-host.example/service/sharesInChannel",
 				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(getApplicationContext(), false),
 				getTrialShareListRequestParams());

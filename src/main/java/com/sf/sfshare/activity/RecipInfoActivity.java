@@ -130,11 +130,11 @@ public class RecipInfoActivity extends RecipInfoBaseActivity
 	}
 
 	private void doWantRequestShare() {
-		doWantRequest("applyShare", "http://api.example/service/applyShare", getRequestShareParams());
+		doWantRequest("applyShare", "https://api.example/service/applyShare", getRequestShareParams());
 	}
 
 	private void doWantRequestEvent() {
-		doWantRequest("requsetEvent", "http://api.example/service/activityApplication", getRequestEventParams());
+		doWantRequest("requsetEvent", "https://api.example/service/activityApplication", getRequestEventParams());
 	}
 
 	private void doExchangeGoods() {

@@ -295,7 +295,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			mRegistBtn.setEnabled(false);
 			doDelayTimer(AUTH_DELAY_TIME);
 			DataRequestControl.getInstance().removeOneTask(FLAG_REQUEST_AUTH);
-			DataRequestControl.getInstance().requestData(new RequestAuth(new AuthParse()), FLAG_REQUEST_AUTH, "http://www.portal.example/service/captcha",
+			DataRequestControl.getInstance().requestData(new RequestAuth(new AuthParse()), FLAG_REQUEST_AUTH, "https://www.portal.example/service/captcha",
 					DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), getAuthParams());
 		}
 	}

@@ -204,7 +204,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	 private void doGetReportRequest(){
 		 DataRequestControl.getInstance().requestData(new ReportRequestObject(new ReportParse()),
 				 "report",
-				 "http://www.app-server.example/service/inform",
+				 "https://www.app-server.example/service/inform",
 				 DataConfig.CON_TYPE_POST,
 				 ServiceUtil.getHead(this, false),
 				 getReportParams());
@@ -213,7 +213,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	 private void doGetReportTypeRequest(){
 		 DataRequestControl.getInstance().requestData(new getReportTypeRequest(new ReportTypeParse()),
 				 	"report_type",
-				 	"http://www.app-server.example/service/getSystemConstant",
+				 	"https://www.app-server.example/service/getSystemConstant",
 				 	DataConfig.CON_TYPE_POST,
 				 	ServiceUtil.getHead(this, false),
 				 	getReportTypeParams());

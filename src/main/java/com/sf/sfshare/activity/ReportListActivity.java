@@ -224,7 +224,7 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
 		DataRequestControl.getInstance().requestData(
 				new GetReportListRequest(new ReportListParse()),
 				"report_list",
-				"http://www.app-server.example/service/getInform",
+				"https://www.app-server.example/service/getInform",
 				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), getReportListParams());
 	}

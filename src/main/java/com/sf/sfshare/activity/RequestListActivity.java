@@ -502,17 +502,17 @@ public class RequestListActivity extends BaseActivity implements RequestBaseList
 		switch(type){
 		case 2:
 		case 4:
-			urlBuffer.append("http://share-service.example/service/getUsersByRequest/").append(mGoodsId);
+			urlBuffer.append("https://share-service.example/service/getUsersByRequest/").append(mGoodsId);
 			break;
 		case 1:
 		case 3:
 		case 5:
 		case 12:
 		case 15:
-			urlBuffer.append("http://share-service.example/service/getApplicants");
+			urlBuffer.append("https://share-service.example/service/getApplicants");
 			break;
 		default:
-			urlBuffer.append("http://share-service.example/service/getApplicants");				
+			urlBuffer.append("https://share-service.example/service/getApplicants");				
 			break;
 		}
 		return	urlBuffer.toString();

@@ -156,7 +156,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
      */
     private void doGetSearchResultRequest(){
         DataRequestControl.getInstance().requestData(new GetSearchResultRequest(new GoodsParse(17)),
-                "searchRequest","http://www.giving.example/service/donationQuery",
+                "searchRequest","https://www.giving.example/service/donationQuery",
                 DataConfig.CON_TYPE_POST, ServiceUtil.getHead(SearchResultActivity.this,false),
                 getSearchParams());
     }

@@ -571,7 +571,7 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
 	private void doGetSearchGoodsResultRequest() {
 		DataRequestControl.getInstance().requestData(
 				new GetSearchGoodsResultRequest(new ChannelInShareParse()),
-				"searchGoodsResultRequest", "http://www.share-service.example/service/searchSHA",
+				"searchGoodsResultRequest", "https://www.share-service.example/service/searchSHA",
 				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false),
 				getSearchGoodsParams());
@@ -580,7 +580,7 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
 	private void doGetSearchPersonResultRequest() {
 		DataRequestControl.getInstance().requestData(
 				new GetSearchPersonResultRequest(new FriendRequestParse()),
-				"searchPersonRequest", "http://www.share-service.example/service/searchUser",
+				"searchPersonRequest", "https://www.share-service.example/service/searchUser",
 				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false),
 				getSearchPersonParams());

@@ -160,7 +160,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		};
 		DataRequestControl.getInstance().requestData(
 				loadUserInfoRequest, "loadUserInfoRequest",
-				"http://api.example/service/getUserByUsername",
+				"https://api.example/service/getUserByUsername",
 				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				getParams(mUserInfoBean.getUserName()));
 	}

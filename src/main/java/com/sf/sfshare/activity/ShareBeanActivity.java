@@ -282,7 +282,7 @@ public class ShareBeanActivity extends BaseActivity {
         DataRequestControl.getInstance().requestData(
                 mRequestObject,
                 "share_bean_get_way_and_count",
-                "http://api.example/service/waysAndCount", DataConfig.CON_TYPE_POST,
+                "https://api.example/service/waysAndCount", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(this, false),null);
     }
 	

@@ -491,7 +491,7 @@ public class ShareListActivity extends BaseActivity {
     private void loadShareData_V33(int state, int page) {
 
         DataRequestControl.getInstance().requestData(new ShareListRequest_V33(new MyShareListParse(), state), "loadMyShare" ,
-                "http://www.share-portal.example/service/myShares", DataConfig.CON_TYPE_POST,
+                "https://www.share-portal.example/service/myShares", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(this,false) , getShareDataParams_V33(state, page));
     }
 
@@ -570,7 +570,7 @@ public class ShareListActivity extends BaseActivity {
     public void doPutShareToTopRequest(HashMap<String, String> params, int state, int position) {
 
         DataRequestControl.getInstance().requestData(new PutShareToTopRequest(new DefaultParse(), state, position), "set_to_top",
-                "http://www.share-portal.example/service/setToTop", DataConfig.CON_TYPE_POST,
+                "https://www.share-portal.example/service/setToTop", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(this,false) , params);
     }
 
@@ -585,7 +585,7 @@ public class ShareListActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
 
                 DataRequestControl.getInstance().requestData(new DeleteShareRequest(new DefaultParse(), state, position), "delete_share",
-                        "http://www.share-portal.example/service/deleteDonation", DataConfig.CON_TYPE_POST,
+                        "https://www.share-portal.example/service/deleteDonation", DataConfig.CON_TYPE_POST,
                         ServiceUtil.getHead(ShareListActivity.this,false) , params);
             }
         });

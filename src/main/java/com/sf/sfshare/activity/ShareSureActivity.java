@@ -797,16 +797,16 @@ public class ShareSureActivity extends BaseActivity implements View.OnClickListe
 		String result = null;
 		switch (mShareSureType) {
 		case 50:
-			result = "http://www.goods-portal.example/service/shareDonation";
+			result = "https://www.goods-portal.example/service/shareDonation";
 			break;
 		case 51:
-			result = "http://www.goods-portal.example/service/speRequestDonation";
+			result = "https://www.goods-portal.example/service/speRequestDonation";
 			break;
 		case 19:
-			result = "http://www.goods-portal.example/service/helpWish";
+			result = "https://www.goods-portal.example/service/helpWish";
 			break;
 		case 54:
-			result = "http://www.goods-portal.example/service/donationOrderForRequest";
+			result = "https://www.goods-portal.example/service/donationOrderForRequest";
 			break;
 		default:
 			break;
@@ -1018,7 +1018,7 @@ public class ShareSureActivity extends BaseActivity implements View.OnClickListe
 		params.put("cityId", cityId);
 
 		DataRequestControl.getInstance().requestData(requestObject,
-				"cityServiceTime", "http://www.goods-portal.example/service/cityServiceTime",
+				"cityServiceTime", "https://www.goods-portal.example/service/cityServiceTime",
 				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				params);
 	}

@@ -752,7 +752,7 @@ public class ShowGoodsActivity extends BaseActivity {
 		mLoadDataIndex ++;
 		switch (mShareType) {
 		case 1:
-			StringBuffer urlBuffer = new StringBuffer("http://www.goods-platform.example/service/donationList/");
+			StringBuffer urlBuffer = new StringBuffer("https://www.goods-platform.example/service/donationList/");
 			if(mLoadDataType == 2){
 				urlBuffer.append(20);
 				loadData(urlBuffer.toString(), mShareType, getHomeShareRefreshDataParams(getMaxTm(),getOrderNum(),"true"));//刷新
@@ -766,7 +766,7 @@ public class ShowGoodsActivity extends BaseActivity {
 			} 
 			break;
 		case 2:
-			urlBuffer = new StringBuffer("http://www.goods-platform.example/service/request/");
+			urlBuffer = new StringBuffer("https://www.goods-platform.example/service/request/");
 			if(mLoadDataType == 2){
 				urlBuffer.append(20);
 				loadData(urlBuffer.toString(), mShareType, getRefreshDataParams(getMaxTm()));
@@ -779,31 +779,31 @@ public class ShowGoodsActivity extends BaseActivity {
 			} 
 			break;
 		case 3:
-			urlBuffer = new StringBuffer("http://www.goods-platform.example/service/getUserApplications/");
+			urlBuffer = new StringBuffer("https://www.goods-platform.example/service/getUserApplications/");
 			urlBuffer.append(mPage +"/" + 10);
 			urlBuffer.append("/"+ServiceUtil.getUserId(getApplicationContext()));
 			loadData(urlBuffer.toString(), mShareType, getMyDataParams());		
 			break;
 		case 4:	
-			urlBuffer = new StringBuffer("http://www.goods-platform.example/service/request/");
+			urlBuffer = new StringBuffer("https://www.goods-platform.example/service/request/");
 			urlBuffer.append(mPage +"/" + 10);
 			urlBuffer.append("/"+mUserId);
 			loadData(urlBuffer.toString(), mShareType, getMyDataParams());		
 			break;
 		case 5:
-			urlBuffer = new StringBuffer("http://www.goods-platform.example/service/donations/");
+			urlBuffer = new StringBuffer("https://www.goods-platform.example/service/donations/");
 			urlBuffer.append(mPage +"/" + 10);
 			urlBuffer.append("/"+mUserId);
 			loadData(urlBuffer.toString(), mShareType, getMyDataParams());
 			break;
 		case 6:
-			urlBuffer = new StringBuffer("http://www.goods-platform.example/service/donations/");
+			urlBuffer = new StringBuffer("https://www.goods-platform.example/service/donations/");
 			urlBuffer.append(mPage +"/" + 10);
 			urlBuffer.append("/"+ServiceUtil.getUserId(this));
 			loadData(urlBuffer.toString(), mShareType, getMyDataParams());
 			break;
 		case 15:
-			loadData("http://www.goods-platform.example/service/querySHAWithACT", mShareType, getHomeShareLabelSearchParams(searchContent));
+			loadData("https://www.goods-platform.example/service/querySHAWithACT", mShareType, getHomeShareLabelSearchParams(searchContent));
 			break;
 		default:
 			break;
@@ -1505,13 +1505,13 @@ public class ShowGoodsActivity extends BaseActivity {
 				if("全部".equals(searchContent)){
 					((Button) findViewById(R.id.right3_btn)).setText("分类");
 					mShareType = 1;
-					StringBuffer urlBuffer = new StringBuffer("http://www.goods-platform.example/service/donationList/");
+					StringBuffer urlBuffer = new StringBuffer("https://www.goods-platform.example/service/donationList/");
 					urlBuffer.append(10);
 					loadData(urlBuffer.toString(), mShareType);
 				}else{
 					((Button) findViewById(R.id.right3_btn)).setText(searchContent);
 					mShareType = 15;
-					loadData("http://www.goods-platform.example/service/querySHAWithACT", mShareType, getHomeShareLabelSearchParams(searchContent));
+					loadData("https://www.goods-platform.example/service/querySHAWithACT", mShareType, getHomeShareLabelSearchParams(searchContent));
 				}
 				isReloadHomeShareData =true;
 				WaitingManagerUtil.showWaitingView(this);
@@ -1679,7 +1679,7 @@ public class ShowGoodsActivity extends BaseActivity {
 	private void doHomeBannerTemplateRequest(){
 		DataRequestControl.getInstance().requestData(new HomeBannerTemplateRequest(
 				new TemplateParse()), "HOME", 
-				"http://www.goods-platform.example/service/template", 
+				"https://www.goods-platform.example/service/template", 
 		        DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this,false), getHomeBannerTemplateParams());
 	}
 	
@@ -1692,7 +1692,7 @@ public class ShowGoodsActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
-				DataRequestControl.getInstance().requestData(new DeleteShareRequest(new DefaultParse(),position), "delete_share", "http://www.goods-platform.example/service/deleteDonation", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(ShowGoodsActivity.this,false), params);
+				DataRequestControl.getInstance().requestData(new DeleteShareRequest(new DefaultParse(),position), "delete_share", "https://www.goods-platform.example/service/deleteDonation", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(ShowGoodsActivity.this,false), params);
 			}
 		});
 		builder.setNegativeButton("取消",new DialogInterface.OnClickListener() {

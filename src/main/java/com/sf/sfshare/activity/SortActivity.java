@@ -96,7 +96,7 @@ public class SortActivity extends BaseActivity implements View.OnClickListener{
 	private void getLabelListRequest(){
 		LabelListRequest request = new LabelListRequest(new LabelParse());
 		DataRequestControl.getInstance().requestData(request, "stuffTagShow", 
-				"http://www.goods-exchange.example/service/stuffTagShow",
+				"https://www.goods-exchange.example/service/stuffTagShow",
 				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				getLabelListRequestParams());
 	}

@@ -285,7 +285,7 @@ public class StoreDetailActivity extends BaseActivity implements
 		}, Gravity.CENTER);
 		ParseSubMsg parse = new ParseSubMsg();
 		DataRequestControl.getInstance().requestData(new WantRequest(parse),
-				"want_request", "http://www.app-server.example/service/requestShare",
+				"want_request", "https://www.app-server.example/service/requestShare",
 				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				getUploadInfoParams());
 	}
@@ -333,7 +333,7 @@ public class StoreDetailActivity extends BaseActivity implements
 				.requestData(
 						new Upload_InfoRequest(new UploadInfoParse()),
 						upInfo_threadname,
-						"http://www.app-server.example/service/publish-request",
+						"https://www.app-server.example/service/publish-request",
 						DataConfig.CON_TYPE_POST,
 						ServiceUtil.getHead(this, false),
 						getUploadInfoParams());

@@ -349,7 +349,7 @@ public class SuccessShareActivity extends BaseActivity {
 		StringBuffer urlBuffer = null;
 		switch (mShareType) {
 		case 1:			// request all share data from server
-			urlBuffer = new StringBuffer("http://www.donation-hub.example/service/donations/");
+			urlBuffer = new StringBuffer("https://www.donation-hub.example/service/donations/");
 			if (mLoadDataType == 2) {
 				urlBuffer.append(20);	// append the page size to url
 				loadData(urlBuffer.toString(), mShareType, getRefreshDataParams(getMaxTm()));
@@ -362,7 +362,7 @@ public class SuccessShareActivity extends BaseActivity {
 			}
 			break;
 		case 2:			// request all request data from server
-			urlBuffer = new StringBuffer("http://www.donation-hub.example/service/request/");
+			urlBuffer = new StringBuffer("https://www.donation-hub.example/service/request/");
 			if (mLoadDataType == 2) {
 				urlBuffer.append(20);	// append the page size to url
 				loadData(urlBuffer.toString(), mShareType, getRefreshDataParams(getMaxTm()));
@@ -375,32 +375,32 @@ public class SuccessShareActivity extends BaseActivity {
 			}
 			break;
 		case 3:		// request my request data from server
-			urlBuffer = new StringBuffer("http://www.donation-hub.example/service/getUserApplications/");
+			urlBuffer = new StringBuffer("https://www.donation-hub.example/service/getUserApplications/");
 			// append the page information to url
 			urlBuffer.append(mPage + "/" + 10);
 			urlBuffer.append("/" + mUserId);
 			loadData(urlBuffer.toString(), mShareType, getMyDataParams());
 			break;
 		case 4:		// request my help data from server
-			urlBuffer = new StringBuffer("http://www.donation-hub.example/service/request/");
+			urlBuffer = new StringBuffer("https://www.donation-hub.example/service/request/");
 			urlBuffer.append(mPage + "/" + 10);
 			urlBuffer.append("/" + mUserId);
 			loadData(urlBuffer.toString(), mShareType, getMyDataParams());
 			break;
 		case 5:		// request my share data from server
-			urlBuffer = new StringBuffer("http://www.donation-hub.example/service/donations/");
+			urlBuffer = new StringBuffer("https://www.donation-hub.example/service/donations/");
 			urlBuffer.append(mPage + "/" + 10);
 			urlBuffer.append("/" + mUserId);
 			loadData(urlBuffer.toString(), mShareType, getMyDataParams());
 			break;
 		case 6:		// request the logged-in user's share data from server
-			urlBuffer = new StringBuffer("http://www.donation-hub.example/service/donations/");
+			urlBuffer = new StringBuffer("https://www.donation-hub.example/service/donations/");
 			urlBuffer.append(mPage + "/" + 10);
 			urlBuffer.append("/" + ServiceUtil.getUserId(this));
 			loadData(urlBuffer.toString(), mShareType, getMyDataParams());
 			break;
 		case 12:		// request success share data from server
-			urlBuffer = new StringBuffer("http://www.donation-hub.example/service/successApplication");
+			urlBuffer = new StringBuffer("https://www.donation-hub.example/service/successApplication");
 			HashMap<String, String> maps;
 			if (mLoadDataType == 2) {
 				maps = getRefreshDataParams(getMaxTm());

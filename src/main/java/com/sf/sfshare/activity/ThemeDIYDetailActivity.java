@@ -709,7 +709,7 @@ public class ThemeDIYDetailActivity extends BaseActivity {
         };
 
         DataRequestControl.getInstance().requestData(request, "themeDIYRequest",
-                "http://www.giftplatform.example/service/actDonationList", DataConfig.CON_TYPE_POST,
+                "https://www.giftplatform.example/service/actDonationList", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(this,false), getThemeParams());
     }
 

@@ -266,7 +266,7 @@ public class ThemeDIYRequestDetailActivity extends DetailBaseActivity {
 	@Override
 	protected String getDataUrl() {
 
-		return "http://www.goodsgift.example/service/donationDetail2_7";
+		return "https://www.goodsgift.example/service/donationDetail2_7";
 	}
 
 	@Override

@@ -328,8 +328,8 @@ public class ThemeDonationDetailActivity extends BaseActivity {
     }
     
     protected String getPraiseUrl() {
-        return mGoodsInfo.isPraise() ? "http://www.donation-hub.example/service/unpraise"
-                : "http://www.donation-hub.example/service/praise";
+        return mGoodsInfo.isPraise() ? "https://www.donation-hub.example/service/unpraise"
+                : "https://www.donation-hub.example/service/praise";
     }
     
     protected HashMap<String, String> getPraiseParams() {
@@ -458,7 +458,7 @@ public class ThemeDonationDetailActivity extends BaseActivity {
         };
         
         DataRequestControl.getInstance().requestData(request,
-                "loadThemeDonationData", "http://www.donation-hub.example/service/requestDetail2_7", DataConfig.CON_TYPE_POST,
+                "loadThemeDonationData", "https://www.donation-hub.example/service/requestDetail2_7", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(this, false), getParams_2());
     }
     
@@ -722,7 +722,7 @@ public class ThemeDonationDetailActivity extends BaseActivity {
     }
     
     private String getPartinUserUrl() {
-        return "http://www.donation-hub.example/service/getUsersByRequest/" + "/" + mGoodsInfo.getId();
+        return "https://www.donation-hub.example/service/getUsersByRequest/" + "/" + mGoodsInfo.getId();
     }
     
     private HashMap<String, String> getLoadDataParams(String minTm) {
@@ -881,7 +881,7 @@ public class ThemeDonationDetailActivity extends BaseActivity {
         };
         
         DataRequestControl.getInstance().requestData(sendCommentRequest,
-                "sendCommentRequest", "http://www.donation-hub.example/service/saveComment", DataConfig.CON_TYPE_POST,
+                "sendCommentRequest", "https://www.donation-hub.example/service/saveComment", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(this, false), getSendCommentParams(content));
     }
     

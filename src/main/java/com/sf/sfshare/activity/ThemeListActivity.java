@@ -150,7 +150,7 @@ public class ThemeListActivity extends BaseActivity
 		};
 		
 		DataRequestControl.getInstance().requestData(request,
-				"themeRequest", "http://www.theme-share.example/service/indexShow", DataConfig.CON_TYPE_POST,
+				"themeRequest", "https://www.theme-share.example/service/indexShow", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), getThemeParams());
 		
 	}

@@ -202,7 +202,7 @@ public class ThemeMainActivity extends BaseActivity
  		};
 
  		DataRequestControl.getInstance().requestData(request,
- 				"themeApplyRequest", "http://www.theme-share.example/service/themeIndexApplication", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this,false), getThemeParams());
+ 				"themeApplyRequest", "https://www.theme-share.example/service/themeIndexApplication", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this,false), getThemeParams());
  	}
  	
  	protected HashMap<String, String> getThemeParams() {

@@ -319,7 +319,7 @@ public class ThemeRequestDetailActivity extends DetailBaseActivity {
 
 	@Override
 	protected String getDataUrl() {
-		return "http://www.giftportal.example/service/donationDetail2_7";
+		return "https://www.giftportal.example/service/donationDetail2_7";
 	}
 
 	@Override

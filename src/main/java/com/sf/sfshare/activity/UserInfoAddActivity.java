@@ -381,7 +381,7 @@ public class UserInfoAddActivity extends BaseActivity implements
 		}, Gravity.CENTER);
 		DataRequestControl.getInstance().requestData(
 				new UpLoadUserinfo(new UploadUserInfoParse()),
-				UPLOAD_USERINFO_THREADNAME, "http://www.shareapp.example/service/updateUser",
+				UPLOAD_USERINFO_THREADNAME, "https://www.shareapp.example/service/updateUser",
 				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				getUploadNickParam());
 	}

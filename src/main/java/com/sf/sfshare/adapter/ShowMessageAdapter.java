@@ -139,7 +139,7 @@ public class ShowMessageAdapter extends BaseAdapter {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         if (position > -1 && position < mDataList.size()) {
                             DataRequestControl.getInstance().requestData(new RequestData(new RemoveMsgBySubParser(), position), "deleteMsg",
-                                    "http://www.demo-host.example/service/delSubject", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(context, false), getparamMap(position));
+                                    "https://www.demo-host.example/service/delSubject", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(context, false), getparamMap(position));
                         }
                     }
                 }).setNegativeButton(R.string.cancel, null);

@@ -151,7 +151,7 @@ public class ShowSubMessageAdapter extends BaseAdapter {
 
         protected void doDeleteMsg(MessageSubBean subBean) {
             DataRequestControl.getInstance().requestData(new RequestData(new RemoveMsgBySubParser(), subBean), "deleteMsg",
-                    "http://www.demo-host.example/service/deleteMsg", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(mContext, false), getparamMap(subBean));
+                    "https://www.demo-host.example/service/deleteMsg", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(mContext, false), getparamMap(subBean));
         }
 
         private HashMap<String, String> getparamMap(MessageSubBean subbean) {

@@ -463,7 +463,7 @@ public class FirstPageMainActivity extends FragmentActivity {
 		HashMap<String, String> shareMap = new HashMap<String, String>();
 		shareMap.put("type", "STUFFTAG");
 		shareMap.put("isNeedSuc", "true");
-		DataRequestControl.getInstance().requestData(mRequestObject,"labelListRequest","http://share-service.example/service/getRecommendTag",DataConfig.CON_TYPE_POST,ServiceUtil.getHead(this,false),shareMap);
+		DataRequestControl.getInstance().requestData(mRequestObject,"labelListRequest","https://share-service.example/service/getRecommendTag",DataConfig.CON_TYPE_POST,ServiceUtil.getHead(this,false),shareMap);
 		
 	}
     /**

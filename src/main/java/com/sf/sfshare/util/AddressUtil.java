@@ -218,7 +218,7 @@ public class AddressUtil {
 	private void loadAddressListData(){
 		DataRequestControl.getInstance().requestData(
 				new GetAddressListRequest(new AddressListParse()),
-				"loadAddressListRequest", "http://www.demo-host.example/service/getUserAddressInfo",
+				"loadAddressListRequest", "https://www.demo-host.example/service/getUserAddressInfo",
 				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(mContext, false),
 				getAddressListParams());

@@ -55,7 +55,7 @@ public class FileUploadUtil {
 		DataRequestControl.getInstance().requestData(
 				new GetFileUploadTokenRequest(new FileUploadTokenParse(),
 						index, sourceFileList), "GetFileUploadTokenRequest"
-						+ index, "http://www.appservice.example/service/uploadToken",
+						+ index, "https://www.appservice.example/service/uploadToken",
 				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(mContext, false),
 				getFileUploadTokenRequestParams(sourceFile));
 	}

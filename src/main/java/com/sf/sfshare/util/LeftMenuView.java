@@ -207,7 +207,7 @@ public class LeftMenuView {
 		params.put("atMeTm", atmetm);
 		params.put("relatedTm", relatetm);
 		DataRequestControl.getInstance().requestData(request, "channel",
-				"http://www.demo-portal.example/service/getChannels", DataConfig.CON_TYPE_POST,
+				"https://www.demo-portal.example/service/getChannels", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(activity, false), params);
 	}
 

@@ -62,7 +62,7 @@ public class LoginManager
 	
 	private static void doLogout(final Activity activity, RequestObject requestObject) {
 		DataRequestControl.getInstance().requestData(requestObject, "logoutRequest",
-				"http://www.demo-portal.example/service/logout", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(activity,false),
+				"https://www.demo-portal.example/service/logout", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(activity,false),
 				getLogoutParams(activity));
 	}
 

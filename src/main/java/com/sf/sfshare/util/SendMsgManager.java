@@ -121,7 +121,7 @@ public class SendMsgManager {
 		// it.
 		showLoadingDialog();
 		DataRequestControl.getInstance().requestData(mSendMsgRequest,
-				"sendMsgInfo", "http://www.gift-portal.example/service/pub_msg_sub",
+				"sendMsgInfo", "https://www.gift-portal.example/service/pub_msg_sub",
 				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(mActivity, false),
 				getSendMsgParams(toUser, title, content, uri));

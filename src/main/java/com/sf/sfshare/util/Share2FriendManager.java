@@ -439,7 +439,7 @@ public class Share2FriendManager {
         // The type is always SHA here, whatever donationType is.
         params.put("type", "SHA");
 
-        DataRequestControl.getInstance().requestData(request, "promotionReward", "http://www.gift-portal.example/service/promotionReward",
+        DataRequestControl.getInstance().requestData(request, "promotionReward", "https://www.gift-portal.example/service/promotionReward",
                 DataConfig.CON_TYPE_POST, ServiceUtil.getHead(mActivity, false), params);
 
     }

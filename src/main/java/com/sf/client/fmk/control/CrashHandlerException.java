@@ -385,6 +385,6 @@ public class CrashHandlerException implements Thread.UncaughtExceptionHandler {
 		post.put("errorMsg", errorMessage);
 		post.put("userId", ServiceUtil.getUserId(mContext));
 		
-		DataRequestControl.getInstance().requestData(requestObject, "uploadErrorMessage", "http://api.app.example/service/saveErrorInfo", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(mContext, false), post);
+		DataRequestControl.getInstance().requestData(requestObject, "uploadErrorMessage", "https://api.app.example/service/saveErrorInfo", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(mContext, false), post);
 	}
 }

@@ -75,7 +75,7 @@ public class CheckUpdateService {
 	public void checkUpdate() {
 		DataRequestControl.getInstance().requestData(
 				new checkUpdateRequest(new UpdateParse()), "update_task",
-				"http://www.update-host.example/service/getSystemConstant",
+				"https://www.update-host.example/service/getSystemConstant",
 				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(mActivity, false), getUpdateParams());
 

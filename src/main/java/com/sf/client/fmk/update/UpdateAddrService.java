@@ -49,7 +49,7 @@ public class UpdateAddrService extends Service {
 	private void updateAddr() {
 		if (!isLoading) {
 			isLoading = true;
-			DataRequestControl.getInstance().requestData(new RequestAddress(new AddrParse()), "update_addr", "http://www.demo-host.example/service/upgradeAddr", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(getApplicationContext(), false), getAddrParamMap());
+			DataRequestControl.getInstance().requestData(new RequestAddress(new AddrParse()), "update_addr", "https://www.demo-host.example/service/upgradeAddr", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(getApplicationContext(), false), getAddrParamMap());
 		}
 	}
 

@@ -217,7 +217,7 @@ public class AuctionReqCompleteListActivity extends Activity implements View.OnC
 		params.put("sPage", mPage+"");
 		params.put("pageSize", mPageSize+"");
 		DataRequestControl.getInstance().requestData(relationRequest, "Auctionlist",
-				"http://www.auction-service.example/service/auctionApplies", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), params);
+				"https://www.auction-service.example/service/auctionApplies", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), params);
 	}
 	
 	private void updateUI(ResultData result) {

@@ -659,7 +659,7 @@ public class AuctionShareDetailActivity extends BaseActivity {
 		paramMap.put("id", shareId);
 		paramMap.put("userId", ServiceUtil.getUserId(this));
 		DataRequestControl.getInstance().requestData(request, "shareDetail",
-				"http://www.app-portal.example/service/shareDetail",
+				"https://www.app-portal.example/service/shareDetail",
 				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				paramMap);
 	}
@@ -891,7 +891,7 @@ public class AuctionShareDetailActivity extends BaseActivity {
 		paramMap.put("pageSize", String.valueOf(10));
 		DataRequestControl.getInstance().requestData(loadCommentRequest,
 				"requestCommentList",
-				"http://www.app-portal.example/service/commentList",
+				"https://www.app-portal.example/service/commentList",
 				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				paramMap);
 	}
@@ -1091,7 +1091,7 @@ public class AuctionShareDetailActivity extends BaseActivity {
 		}
 		DataRequestControl.getInstance().requestData(sendCommentRequest,
 				"sendCommentRequest",
-				"http://www.app-portal.example/service/saveComment",
+				"https://www.app-portal.example/service/saveComment",
 				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				paramMap);
 	}
@@ -1135,9 +1135,9 @@ public class AuctionShareDetailActivity extends BaseActivity {
 		paramMap.put("key", key);
 		paramMap.put("type", "SHA");
 
-		String url = "http://www.app-portal.example/service/praise";
+		String url = "https://www.app-portal.example/service/praise";
 		if (!isPraise) {
-			url = "http://www.app-portal.example/service/unpraise";
+			url = "https://www.app-portal.example/service/unpraise";
 		}
 		DataRequestControl.getInstance().requestData(praiseRequest,
 				"praiseRequest", url, DataConfig.CON_TYPE_POST,
@@ -1197,9 +1197,9 @@ public class AuctionShareDetailActivity extends BaseActivity {
 						getApplicationContext());
 			}
 		};
-		String url = "http://www.app-portal.example/service/saveRelation";
+		String url = "https://www.app-portal.example/service/saveRelation";
 		if (!isRelation) {
-			url = "http://www.app-portal.example/service/deleteRelation";
+			url = "https://www.app-portal.example/service/deleteRelation";
 		}
 		// 初始化请求参数对象
 		HashMap<String, String> paramMap = new HashMap<String, String>();
@@ -1280,7 +1280,7 @@ public class AuctionShareDetailActivity extends BaseActivity {
 
 		DataRequestControl.getInstance().requestData(cancelShareRequest,
 				"cancelShareRequest",
-				"http://www.app-portal.example/service/updateState",
+				"https://www.app-portal.example/service/updateState",
 				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				paramMap);
 	}

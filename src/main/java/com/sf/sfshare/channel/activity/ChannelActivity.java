@@ -589,7 +589,7 @@ public class ChannelActivity extends ChannelBastActivity {
         paramMap.put("channelCode", channelCode);
         paramMap.put("userId", ServiceUtil.getUserId(this));
         DataRequestControl.getInstance().requestData(request,
-                "shareDetail", "http://www.sfshare.example/service/sectionChannel", DataConfig.CON_TYPE_POST,
+                "shareDetail", "https://www.sfshare.example/service/sectionChannel", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(this, false), paramMap);
     }
 
@@ -629,7 +629,7 @@ public class ChannelActivity extends ChannelBastActivity {
 
         DataRequestControl.getInstance().requestData(request,
                 "sharesInChannel",
-                "http://www.sfshare.example/service/sharesInChannel", DataConfig.CON_TYPE_POST,
+                "https://www.sfshare.example/service/sharesInChannel", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(this, false), paramMap);
 
     }
@@ -690,7 +690,7 @@ public class ChannelActivity extends ChannelBastActivity {
         paramMap.put("ticket", ServiceUtil.getTicket(this));
 
         DataRequestControl.getInstance().requestData(request, "signInByChannel",
-                "http://www.sfshare.example/service/signInByChannel", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
+                "https://www.sfshare.example/service/signInByChannel", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
                 paramMap);
 
     }
@@ -721,7 +721,7 @@ public class ChannelActivity extends ChannelBastActivity {
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("channelId", channelId);
         DataRequestControl.getInstance().requestData(request, "getTemplates",
-                "http://www.sfshare.example/service/getTemplates", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
+                "https://www.sfshare.example/service/getTemplates", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
                 paramMap);
 
     }
@@ -936,7 +936,7 @@ public class ChannelActivity extends ChannelBastActivity {
 	private void doGetIsJumpTrailShareRequest() {
 		RequestObject request = new GetIsJumpTrailShareRequest(new GetIsJumpTrailShareParse());
 		DataRequestControl.getInstance().requestData(request, "getIsJumpTrailShareRequest",
-				"http://www.sfshare.example/service/getSystemConstant", DataConfig.CON_TYPE_POST,
+				"https://www.sfshare.example/service/getSystemConstant", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(getApplicationContext(), false),
 				getIsJumpTrailShareRequestParams());
 	}

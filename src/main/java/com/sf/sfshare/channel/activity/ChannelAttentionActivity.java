@@ -140,7 +140,7 @@ public class ChannelAttentionActivity extends BaseActivity implements View.OnCli
     }
 
     private void doGetChannelAttentionListRequest() {
-        DataRequestControl.getInstance().requestData(new GetChannelAttentionListRequest(new ChannelAttentionParse()), "getChannelAttentionListRequest", "http://www.app-server.example/service/myRelations", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(ChannelAttentionActivity.this, false), getChannelAttentionListRequestParams());
+        DataRequestControl.getInstance().requestData(new GetChannelAttentionListRequest(new ChannelAttentionParse()), "getChannelAttentionListRequest", "https://www.app-server.example/service/myRelations", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(ChannelAttentionActivity.this, false), getChannelAttentionListRequestParams());
 
 
     }

@@ -124,7 +124,7 @@ public class ChannelIntroActivity extends BaseActivity implements View.OnClickLi
 
 
     private void doGetChannelIntroRequest() {
-        DataRequestControl.getInstance().requestData(new ChannelIntroRequest(new ChannelIntroParse()), "getChannelIntroRequest", "http://www.app-server.example/service/channelDetail", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(getApplicationContext(), false), getChannelIntroRequestParams());
+        DataRequestControl.getInstance().requestData(new ChannelIntroRequest(new ChannelIntroParse()), "getChannelIntroRequest", "https://www.app-server.example/service/channelDetail", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(getApplicationContext(), false), getChannelIntroRequestParams());
 
 
     }

@@ -521,7 +521,7 @@ public class ShareDetailActivity extends BaseActivity{
 	    paramMap.put("id", shareId);
 	    paramMap.put("userId", ServiceUtil.getUserId(this));
 	    
-	    String url = "http://www.demo-host.example/service/shareDetail";
+	    String url = "https://www.demo-host.example/service/shareDetail";
 	    
 	    DataRequestControl.getInstance().requestData(mRequest, "shareDetail", url, DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), paramMap);
 	}
@@ -847,7 +847,7 @@ public class ShareDetailActivity extends BaseActivity{
 	    params.put("sPage", String.valueOf(mCommentPage));
 	    params.put("pageSize", String.valueOf(10));
 	    
-	    String url = "http://www.demo-host.example/service/commentList";
+	    String url = "https://www.demo-host.example/service/commentList";
 	    
 	    DataRequestControl.getInstance().requestData(loadCommentRequest, "requestCommentList", url, DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), params);
 	}
@@ -1032,7 +1032,7 @@ public class ShareDetailActivity extends BaseActivity{
 			params.put("isApplied", "0");
 		}
 		
-		String url = "http://www.demo-host.example/service/saveComment";
+		String url = "https://www.demo-host.example/service/saveComment";
 	    
 	    DataRequestControl.getInstance().requestData(sendCommentRequest, "sendCommentRequest", url, DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), params);	
 		
@@ -1078,9 +1078,9 @@ public class ShareDetailActivity extends BaseActivity{
         params.put("ticket", ServiceUtil.getTicket(this));
         params.put("key", key);
         params.put("type", "SHA");
-        String url = "http://www.demo-host.example/service/praise";
+        String url = "https://www.demo-host.example/service/praise";
         if(!isPraise)
-            url = "http://www.demo-host.example/service/unpraise";
+            url = "https://www.demo-host.example/service/unpraise";
         
         DataRequestControl.getInstance().requestData(praiseRequest, "praiseRequest", url, DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), params);  
     }
@@ -1140,9 +1140,9 @@ public class ShareDetailActivity extends BaseActivity{
 	    
 	    String url;
 	    if(isRelation){
-		    url = "http://www.demo-host.example/service/saveRelation";
+		    url = "https://www.demo-host.example/service/saveRelation";
 	    }else{
-		    url = "http://www.demo-host.example/service/deleteRelation";
+		    url = "https://www.demo-host.example/service/deleteRelation";
 	    }
 	    
 	    HashMap<String, String> params = new HashMap<String, String>();
@@ -1216,7 +1216,7 @@ public class ShareDetailActivity extends BaseActivity{
 	    params.put("state", String.valueOf(doEndSharetype));
 	    params.put("id", String.valueOf(mShareDetailBean.getShareInfo().getId()));
 	    
-        String url = "http://www.demo-host.example/service/updateState";
+        String url = "https://www.demo-host.example/service/updateState";
 	    
 	    DataRequestControl.getInstance().requestData(cancelShareRequest, "cancelShareRequest", url, DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), params);
 	}

@@ -165,7 +165,7 @@ public class AddFriendActivity1 extends BaseActivity
     {
         DataRequestControl.getInstance().requestData(
                 new requestData(new FriendRequestParse(),SEARCH_MAN), SEARCH_MAN,
-                "http://www.appservice.example/service/searchUser", DataConfig.CON_TYPE_POST,
+                "https://www.appservice.example/service/searchUser", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(this, false), getSearchManparamMap());
     }
 

@@ -795,7 +795,7 @@ public class ChatListActivity1 extends BaseActivity{
 
 			DataRequestControl.getInstance().requestData(praiseRequest,
 					"praiseuser_img",
-					"http://api.chat.example/service/getUserByUsername",
+					"https://api.chat.example/service/getUserByUsername",
 					DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 					getImgeParams(username));
 

@@ -163,7 +163,7 @@ public class ChatSettingActivity1 extends BaseActivity implements
 
         new RequestDeleteFriend(new RemoveMsgBySubParser()),
 
-        "deleteFriend", "http://www.appservice.example/service/deleteFriend",
+        "deleteFriend", "https://www.appservice.example/service/deleteFriend",
 
         DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
                 getparamMap(firendId));

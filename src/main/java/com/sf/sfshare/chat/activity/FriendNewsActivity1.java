@@ -147,7 +147,7 @@ public class FriendNewsActivity1 extends BaseActivity {
 	 public void requestFriendNews(){
 		 DataRequestControl.getInstance().requestData(
 					new RequestClass(new FriendNewsParse(), CURRENT_TYPE), CURRENT_TYPE,
-					"http://app-server.example/service/friendDynamic", DataConfig.CON_TYPE_POST,ServiceUtil.getHead(FriendNewsActivity1.this, false), getParamMap());
+					"https://app-server.example/service/friendDynamic", DataConfig.CON_TYPE_POST,ServiceUtil.getHead(FriendNewsActivity1.this, false), getParamMap());
 	 }
 	 
 	 private void refreshNoDataHint() {
@@ -258,7 +258,7 @@ public class FriendNewsActivity1 extends BaseActivity {
 	                        getPraiseParams());
 	    }
 	 protected String getPraiseUrl(boolean isPraise) {
-	        return isPraise ? "http://app-server.example/service/unpraise" : "http://app-server.example/service/praise";
+	        return isPraise ? "https://app-server.example/service/unpraise" : "https://app-server.example/service/praise";
 	    }
 
 	    protected HashMap<String, String> getPraiseParams() {

@@ -178,7 +178,7 @@ public class FriendRequestActivity1 extends BaseActivity {
 					isgettingfriend = true;
 					DataRequestControl.getInstance().requestData(
 					new RequestData(new FriendRequestParse(), FLAG_REQUESTFRIEND), FLAG_REQUESTFRIEND,
-					"http://app-server.example/service/applicationFriends",	DataConfig.CON_TYPE_POST,
+					"https://app-server.example/service/applicationFriends",	DataConfig.CON_TYPE_POST,
 					ServiceUtil.getHead(FriendRequestActivity1.this, false),
 					getMyFriendparamMap());
 					

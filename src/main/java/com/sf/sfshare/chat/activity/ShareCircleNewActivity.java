@@ -174,7 +174,7 @@ public class ShareCircleNewActivity extends BaseActivity {
 		}
 		
 		DataRequestControl.getInstance().requestData(request,
-				"dynamicInSnapshot", "http://api.example/service/dynamicInSnapshot",
+				"dynamicInSnapshot", "https://api.example/service/dynamicInSnapshot",
 				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this,false), paramMap);
     }

@@ -267,7 +267,7 @@ public class ShareCircleNewDetailActivity extends BaseActivity {
 		paramMap.put("id", id);
 		DataRequestControl.getInstance().requestData(
 				request,
-				"detailSnapshot", "http://www.app-host.example/service/detailSnapshot",
+				"detailSnapshot", "https://www.app-host.example/service/detailSnapshot",
 				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(ShareCircleNewDetailActivity.this, false),
 				paramMap);
@@ -333,7 +333,7 @@ public class ShareCircleNewDetailActivity extends BaseActivity {
 		params.put("content", content);
 		DataRequestControl.getInstance().requestData(
 				sendCommentRequest,
-				"sendCommentRequest", "http://www.app-host.example/service/saveComment",
+				"sendCommentRequest", "https://www.app-host.example/service/saveComment",
 				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), params);
 	}
@@ -375,8 +375,8 @@ public class ShareCircleNewDetailActivity extends BaseActivity {
 	 * @return
 	 */
 	protected String getPraiseUrl(boolean isPraise) {
-		return isPraise ? "http://www.app-host.example/service/unpraise"
-				: "http://www.app-host.example/service/praise";
+		return isPraise ? "https://www.app-host.example/service/unpraise"
+				: "https://www.app-host.example/service/praise";
 	}
 
 	/**
@@ -449,7 +449,7 @@ public class ShareCircleNewDetailActivity extends BaseActivity {
 		DataRequestControl.getInstance().requestData(
 				praiseRequest,
 				"deleteSnapshot",
-				"http://www.app-host.example/service/deleteSnapshot",
+				"https://www.app-host.example/service/deleteSnapshot",
 				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), params);
 	}

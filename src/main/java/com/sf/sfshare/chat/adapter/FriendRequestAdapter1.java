@@ -150,7 +150,7 @@ public class FriendRequestAdapter1 extends BaseAdapter {
 	protected void passFriend(String firendId, int index) {
 		DataRequestControl.getInstance().requestData(
 				new RequestData(new RemoveMsgBySubParser(),index), "passFriend",
-				"http://app.example/service/passFriendCheck",
+				"https://app.example/service/passFriendCheck",
 				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(context, false), getparamMap(firendId));
 	}
@@ -186,7 +186,7 @@ public class FriendRequestAdapter1 extends BaseAdapter {
 	protected void doDeleteFriend(String firendId,int index) {
 		DataRequestControl.getInstance().requestData(
 				new RequestDeleteFriend(new RemoveMsgBySubParser(),index), "deleteFriend",
-				"http://app.example/service/deleteFriend",
+				"https://app.example/service/deleteFriend",
 				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(context, false), getparamMap(firendId));
 	}

@@ -432,7 +432,7 @@ public class MessagesRecordFragment extends Fragment {
 
 		DataRequestControl.getInstance().requestData(request,
 
-				"loadMessages", "http://api.service.example/service/messageFriends",
+				"loadMessages", "https://api.service.example/service/messageFriends",
 
 				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(con, false), paramMap);
 	}
@@ -462,7 +462,7 @@ public class MessagesRecordFragment extends Fragment {
 
 		DataRequestControl.getInstance().requestData(request,
 
-				"delSubject", "http://api.service.example/service/delSubject",
+				"delSubject", "https://api.service.example/service/delSubject",
 
 				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(con, false), paramMap);
 

@@ -240,7 +240,7 @@ public class ChatReceiverService extends Service {
 		map.put("systemMsgId", systemMsgIds);
 
 		DataRequestControl.getInstance().requestData(request, "getSystemMsg",
-				"http://www.demo-host.example/service/getSystemMsg", DataConfig.CON_TYPE_POST,
+				"https://www.demo-host.example/service/getSystemMsg", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), map);
 	}
 
@@ -272,7 +272,7 @@ public class ChatReceiverService extends Service {
 		params.put("content", content);
 		DataRequestControl.getInstance().requestData(saveFeedbackRequest,
 				"loadCommentRequest",
-				"http://www.demo-host.example/service/saveFeedback", DataConfig.CON_TYPE_POST,
+				"https://www.demo-host.example/service/saveFeedback", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), params);
 	}
 

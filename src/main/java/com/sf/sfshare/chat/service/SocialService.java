@@ -323,7 +323,7 @@ public class SocialService extends Service {
         urlMap.put("sPage", String.valueOf(1));
         urlMap.put("pageSize", String.valueOf(500));
 
-        DataRequestControl.getInstance().requestData(object, "fridenListRequest", "http://www.share-app.example/service/getFriends", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), urlMap);
+        DataRequestControl.getInstance().requestData(object, "fridenListRequest", "https://www.share-app.example/service/getFriends", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), urlMap);
     }
     
     /**

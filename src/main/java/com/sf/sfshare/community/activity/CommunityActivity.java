@@ -413,7 +413,7 @@ public class CommunityActivity extends BaseActivity implements OnClickListener, 
         params.put("id", key);
 
         DataRequestControl.getInstance().requestData(praiseRequest, "deleteSnapshot",
-                "http://www.snapcircle.example/service/deleteSnapshot",
+                "https://www.snapcircle.example/service/deleteSnapshot",
                 DataConfig.CON_TYPE_POST, ServiceUtil.getHead(getApplicationContext(), false), params);
     }
 
@@ -443,9 +443,9 @@ public class CommunityActivity extends BaseActivity implements OnClickListener, 
 
     private String getPraiseUrl(boolean isPraise) {
         if (isPraise) {
-            return "http://www.snapcircle.example/service/unpraise";
+            return "https://www.snapcircle.example/service/unpraise";
         } else {
-            return "http://www.snapcircle.example/service/praise";
+            return "https://www.snapcircle.example/service/praise";
         }
     }
 
@@ -613,7 +613,7 @@ public class CommunityActivity extends BaseActivity implements OnClickListener, 
         paramMap.put("minTm", minTm);
 
         DataRequestControl.getInstance().requestData(request, "getSnapshots",
-                "http://www.snapcircle.example/service/getSnapshots",
+                "https://www.snapcircle.example/service/getSnapshots",
                 DataConfig.CON_TYPE_POST, ServiceUtil.getHead(con, false), paramMap);
     }
 
@@ -693,7 +693,7 @@ public class CommunityActivity extends BaseActivity implements OnClickListener, 
         };
 
         DataRequestControl.getInstance().requestData(sendCommentRequest, "sendCommentRequest",
-                "http://www.snapcircle.example/service/saveComment", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
+                "https://www.snapcircle.example/service/saveComment", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
                 getSendCommentParams(content));
     }
 
@@ -730,7 +730,7 @@ public class CommunityActivity extends BaseActivity implements OnClickListener, 
         params.put("type", type);
 
         DataRequestControl.getInstance().requestData(request, "promotionReward",
-                "http://www.snapcircle.example/service/promotionReward",
+                "https://www.snapcircle.example/service/promotionReward",
                 DataConfig.CON_TYPE_POST, ServiceUtil.getHead(getApplicationContext(), false), params);
     }
 

@@ -365,7 +365,7 @@ public class HisCommunityActivity extends BaseActivity implements View.OnClickLi
     }
 
     protected String getPraiseUrl(boolean isPraise) {
-        return isPraise ? "http://app-server.example/service/unpraise" : "http://app-server.example/service/praise";
+        return isPraise ? "https://app-server.example/service/unpraise" : "https://app-server.example/service/praise";
     }
 
 
@@ -433,7 +433,7 @@ public class HisCommunityActivity extends BaseActivity implements View.OnClickLi
         params.put("id", key);
 
         DataRequestControl.getInstance().requestData(praiseRequest,
-                "deleteSnapshot", "http://app-server.example/service/deleteSnapshot",
+                "deleteSnapshot", "https://app-server.example/service/deleteSnapshot",
                 DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(getApplicationContext(), false), params);
     }
@@ -577,7 +577,7 @@ public class HisCommunityActivity extends BaseActivity implements View.OnClickLi
         paramMap.put("minTm", minTm);
         // 发送网络请求
         DataRequestControl.getInstance().requestData(request, "getSnapshots",
-                "http://app-server.example/service/getSnapshots", DataConfig.CON_TYPE_POST,
+                "https://app-server.example/service/getSnapshots", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(con, false), paramMap);
     }
 
@@ -668,7 +668,7 @@ public class HisCommunityActivity extends BaseActivity implements View.OnClickLi
         DataRequestControl.getInstance().requestData(
                 sendCommentRequest,
                 "sendCommentRequest",
-                "http://app-server.example/service/saveComment",
+                "https://app-server.example/service/saveComment",
                 DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(HisCommunityActivity.this, false),
                 getSendCommentParams(content));
@@ -722,8 +722,8 @@ public class HisCommunityActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void doFollowRequest(boolean isFollow) {
-        String s = isFollow ? "http://app-server.example/service/cancelFollow"
-                : "http://app-server.example/service/addFollow";
+        String s = isFollow ? "https://app-server.example/service/cancelFollow"
+                : "https://app-server.example/service/addFollow";
         DataRequestControl.getInstance().requestData(new FollowRequest(new DefaultParse()), "doFollowRequest", s,
                 DataConfig.CON_TYPE_POST, ServiceUtil.getHead(getApplicationContext(), false), getFollowParams());
     }
@@ -879,7 +879,7 @@ public class HisCommunityActivity extends BaseActivity implements View.OnClickLi
         params.put("id", id);
         params.put("userId", ServiceUtil.getUserId(HisCommunityActivity.this.getApplicationContext()));
         params.put("type", type);
-        DataRequestControl.getInstance().requestData(request, "promotionReward", "http://app-server.example/service/promotionReward", DataConfig.CON_TYPE_POST,
+        DataRequestControl.getInstance().requestData(request, "promotionReward", "https://app-server.example/service/promotionReward", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(HisCommunityActivity.this.getApplicationContext(), false), params);
     }
 

@@ -188,7 +188,7 @@ public class InformationDetail extends Activity implements View.OnClickListener,
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", ServiceUtil.getUserId(context));
 		params.put("id", infoid);
-		String url = "http://www.newsapp.example/service/detailInfo?";
+		String url = "https://www.newsapp.example/service/detailInfo?";
 		DataRequestControl.getInstance().requestData(request, "infodetail",url,
 				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(context, false), params);
 	}
@@ -358,7 +358,7 @@ public class InformationDetail extends Activity implements View.OnClickListener,
 		};
 
 		DataRequestControl.getInstance().requestData(sendCommentRequest, "sendCommentRequest",
-				"http://www.newsapp.example/service/saveComment", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
+				"https://www.newsapp.example/service/saveComment", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				getSendCommentParams(content));
 
 	}
@@ -458,7 +458,7 @@ public class InformationDetail extends Activity implements View.OnClickListener,
 		params.put("userId", ServiceUtil.getUserId(context));
 		params.put("type", "INFO");
 		DataRequestControl.getInstance().requestData(request, "promotionReward",
-				"http://www.newsapp.example/service/promotionReward", DataConfig.CON_TYPE_POST,
+				"https://www.newsapp.example/service/promotionReward", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(context, false), params);
 	}
 

@@ -251,7 +251,7 @@ public class InformationFragment extends Fragment implements SwipeRefreshLayout.
 		// the paging cursor.
 		params.put("minTm", Tm);
 		params.put("pageSize", "" + mPageSize);
-		String url = "http://www.infoportal.example/service/getInformations?";
+		String url = "https://www.infoportal.example/service/getInformations?";
 		// 发送有head属性的网络请求
 		DataRequestControl.getInstance().requestData(request, "infolist", url,
 				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(getActivity(), false),
@@ -343,7 +343,7 @@ public class InformationFragment extends Fragment implements SwipeRefreshLayout.
 		paramMap.put("type", "INFO");
 		/** 设置顶部广告 **/
 		DataRequestControl.getInstance().requestData(request,
-				"HOME", "http://www.infoportal.example/service/template",
+				"HOME", "https://www.infoportal.example/service/template",
 				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(mActivity, false), paramMap);
 	}

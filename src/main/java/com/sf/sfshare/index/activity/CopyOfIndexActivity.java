@@ -268,7 +268,7 @@ public class CopyOfIndexActivity extends BaseActivity implements
 		params.put("relatedTm", relatetm);
 
 		DataRequestControl.getInstance().requestData(request, "channel",
-				"http://www.appserver.example/service/getChannels",
+				"https://www.appserver.example/service/getChannels",
 				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(context, false),
 				params);
 	}
@@ -295,7 +295,7 @@ public class CopyOfIndexActivity extends BaseActivity implements
         DataRequestControl.getInstance().requestData(
                 request,
                 "index_banner",
-                "http://www.appserver.example/service/template",
+                "https://www.appserver.example/service/template",
                 DataConfig.CON_TYPE_POST, ServiceUtil.getHead(context, false), paramMap);
     }
 

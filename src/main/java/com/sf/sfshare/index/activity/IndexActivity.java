@@ -211,7 +211,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
         params.put("relatedTm", relatetm);
 
 		DataRequestControl.getInstance().requestData(request, "channel",
-				"http://www.appserver.example/service/getChannels",
+				"https://www.appserver.example/service/getChannels",
 				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(context, false), params);
 	}
 

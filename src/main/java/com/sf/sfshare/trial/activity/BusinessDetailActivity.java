@@ -577,7 +577,7 @@ public class BusinessDetailActivity extends BaseActivity{
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("id", shareId);
 		paramMap.put("userId", ServiceUtil.getUserId(this));
-		DataRequestControl.getInstance().requestData(request, "shareDetail", "http://www.host.example/service/shareDetail",
+		DataRequestControl.getInstance().requestData(request, "shareDetail", "https://www.host.example/service/shareDetail",
 				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), paramMap);
 	}
    //物品分享详情
@@ -730,7 +730,7 @@ public class BusinessDetailActivity extends BaseActivity{
 		params.put("sPage", String.valueOf(mCommentPage));
 		params.put("pageSize", String.valueOf(10));
 		DataRequestControl.getInstance().requestData(loadCommentRequest,
-				"requestCommentList", "http://www.host.example/service/commentList",
+				"requestCommentList", "https://www.host.example/service/commentList",
 				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(BusinessDetailActivity.this, false), params);
 	}
@@ -884,7 +884,7 @@ public class BusinessDetailActivity extends BaseActivity{
 		DataRequestControl.getInstance()
 				.requestData(sendCommentRequest,
 						"sendCommentRequest",
-						"http://www.host.example/service/saveComment",
+						"https://www.host.example/service/saveComment",
 						DataConfig.CON_TYPE_POST,
 						ServiceUtil.getHead(this, false), params);
 	}
@@ -923,10 +923,10 @@ public class BusinessDetailActivity extends BaseActivity{
 		params.put("key", key);
 		params.put("type", "SHA");
 
-		String url = "http://www.host.example/service/praise";
+		String url = "https://www.host.example/service/praise";
 		
 		if (!isPraise) {
-			url = "http://www.host.example/service/unpraise";
+			url = "https://www.host.example/service/unpraise";
 		}
 		DataRequestControl.getInstance().requestData(praiseRequest,
 				"praiseRequest", url,
@@ -977,9 +977,9 @@ public class BusinessDetailActivity extends BaseActivity{
 			}
 		};
 
-		String url = "http://www.host.example/service/saveRelation";
+		String url = "https://www.host.example/service/saveRelation";
 		if (!isRelation) {
-			url = "http://www.host.example/service/deleteRelation";
+			url = "https://www.host.example/service/deleteRelation";
 		}
 		
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -1033,7 +1033,7 @@ public class BusinessDetailActivity extends BaseActivity{
 		params.put("state",String.valueOf(doEndSharetype));
 		params.put("id", String.valueOf(mShareDetailBean.getShareInfo().getId()));
 		DataRequestControl.getInstance().requestData(cancelShareRequest,
-				"cancelShareRequest", "http://www.host.example/service/updateState",
+				"cancelShareRequest", "https://www.host.example/service/updateState",
 				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), params);
 		
 	}

@@ -168,7 +168,7 @@ public class TrialShareListActivity extends BaseActivity implements
 		DataRequestControl.getInstance().requestData(
 				new GetTrialShareListRequest(new ChannelInShareParse()),
 				"getTrialShareListRequest",
-				"http://www.service-host.example/service/sharesInChannel",
+				"https://www.service-host.example/service/sharesInChannel",
 				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(getApplicationContext(), false),
 				getTrialShareListRequestParams());

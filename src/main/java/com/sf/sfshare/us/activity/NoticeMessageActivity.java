@@ -149,7 +149,7 @@ public class NoticeMessageActivity extends BaseActivity implements View.OnClickL
     private void doGetNoticeMessageRequest(){
         DataRequestControl.getInstance().requestData(new GetNoticeMessageRequest(
                 new NoticeMessageParse()), "getNoticeMessage",
-                "http://www.notice-host.example", DataConfig.CON_TYPE_POST,
+                "https://www.notice-host.example", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(getApplicationContext(), false), getNoticeMessageRequestParams());
     }
     

@@ -472,7 +472,7 @@ public class UsActivity extends BaseActivity implements View.OnClickListener {
 				new NewnerGuideParse());
 		DataRequestControl.getInstance().requestData(
 				getNewnerGuideRequest, "getNewnerGuide",
-				"http://www.demo-portal.example/service/templatesInUs", DataConfig.CON_TYPE_POST,
+				"https://www.demo-portal.example/service/templatesInUs", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(getApplicationContext(), false),
 				getNewnerGuideRequestParams());
 	}
@@ -482,7 +482,7 @@ public class UsActivity extends BaseActivity implements View.OnClickListener {
 				new AboutUsParse());
 		DataRequestControl.getInstance().requestData(
 				getAboutUsRequest, "getAboutUs",
-				"http://www.demo-portal.example/service/templatesInUs", DataConfig.CON_TYPE_POST,
+				"https://www.demo-portal.example/service/templatesInUs", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(getApplicationContext(), false),
 				getAboutUsRequestParams());
 	}

@@ -173,7 +173,7 @@ public class UserFeedbackDetailActivity extends Activity implements View.OnClick
 		DataRequestControl.getInstance().requestData(
 				new GetFeedbackDetailRequest(new FeedbackDetailParse()),
 				"getFeedbackDetail",
-				"http://www.sharehost.example/service/feedbackDetail",
+				"https://www.sharehost.example/service/feedbackDetail",
 				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(getApplicationContext(), false),
 				getFeedbackDetailRequestParams()
@@ -263,7 +263,7 @@ public class UserFeedbackDetailActivity extends Activity implements View.OnClick
 			}
 		};
 		DataRequestControl.getInstance().requestData(loadCommentRequest,
-				"loadCommentRequest", "http://www.sharehost.example/service/comments",
+				"loadCommentRequest", "https://www.sharehost.example/service/comments",
 				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), getLoadCommentParams());
 	}
@@ -401,7 +401,7 @@ public class UserFeedbackDetailActivity extends Activity implements View.OnClick
 			}
 		};
 		DataRequestControl.getInstance().requestData(sendCommentRequest,
-				"sendCommentRequest", "http://www.sharehost.example/service/saveComment",
+				"sendCommentRequest", "https://www.sharehost.example/service/saveComment",
 
 				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false),
 				getSendCommentParams(content));

@@ -326,7 +326,7 @@ public class AppraiseDetailActivity extends Activity implements View.OnClickList
 		DataRequestControl.getInstance()
 				.requestData(requestObject,
 						"appraise_init",
-						"http://www.share-service.example/service/wantEvaluate",
+						"https://www.share-service.example/service/wantEvaluate",
 						DataConfig.CON_TYPE_POST,
 						ServiceUtil.getHead(context, false),
 						datasMap);
@@ -377,7 +377,7 @@ public class AppraiseDetailActivity extends Activity implements View.OnClickList
 		DataRequestControl.getInstance()
 				.requestData(requestObject,
 						"submitappraise",
-						"http://www.share-service.example/service/saveStar",
+						"https://www.share-service.example/service/saveStar",
 						DataConfig.CON_TYPE_POST,
 						ServiceUtil.getHead(context, false),
 						datasMap);

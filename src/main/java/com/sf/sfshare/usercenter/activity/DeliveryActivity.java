@@ -248,7 +248,7 @@ public class DeliveryActivity extends Activity implements View.OnClickListener  
 		params.put("id",shareId);
 		params.put("applyId",applyId);
 		DataRequestControl.getInstance().requestData(request, "delivery_init",
-				"http://www.giftpost.example/service/wantShareDetail", DataConfig.CON_TYPE_POST,
+				"https://www.giftpost.example/service/wantShareDetail", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(context, false), params);	
 	}
 	
@@ -261,7 +261,7 @@ public class DeliveryActivity extends Activity implements View.OnClickListener  
     				// nothing, which leaves the text in place for editing.
     				DataRequestControl.getInstance().requestData(
     						new WaitSendConfirmRequest(new DefaultParse()),
-    						"WaitSendConfirmRequest", "http://www.giftpost.example/service/confirmDelivery",
+    						"WaitSendConfirmRequest", "https://www.giftpost.example/service/confirmDelivery",
     						DataConfig.CON_TYPE_POST,
     						ServiceUtil.getHead(getApplicationContext(),false),
     						getWaitSendConfirmRequestParams(id, waybill));

@@ -461,7 +461,7 @@ public class HisUserPageActivity extends BaseActivity implements View.OnClickLis
 			}
 		};
 
-		String url = "http://www.app-host.example/service/addFriend";
+		String url = "https://www.app-host.example/service/addFriend";
 		DataRequestControl.getInstance().requestData(applyFriendRequest,
 				"applyFriendRequest", url, DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(this, false), getApplyFriendRequestParams());
@@ -526,7 +526,7 @@ public class HisUserPageActivity extends BaseActivity implements View.OnClickLis
 		}
 		isLoadingUserInfo = true;
 
-		String url = "http://www.app-host.example/service/userCenter?"
+		String url = "https://www.app-host.example/service/userCenter?"
 				+ ServiceUtil.getUserId(getApplicationContext());
 		DataRequestControl.getInstance().requestData(mLoadUserInfoDataRequest,
 				"loadUserInfoDataRequest", url,

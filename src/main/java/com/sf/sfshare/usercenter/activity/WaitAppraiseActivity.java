@@ -268,7 +268,7 @@ public class WaitAppraiseActivity extends Activity implements View.OnClickListen
 		params.put("pageSize", String.valueOf(mPageSize));
 		DataRequestControl.getInstance().requestData(request,
 				"waitappraiselist",
-				"http://appraise-service.example/service/scoreStarList",
+				"https://appraise-service.example/service/scoreStarList",
 				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(context, false), params);
 	}
@@ -320,7 +320,7 @@ public class WaitAppraiseActivity extends Activity implements View.OnClickListen
 		params.put("reason", "");
 		DataRequestControl.getInstance().requestData(request,
 				"submitappraise",
-				"http://appraise-service.example/service/saveStar",
+				"https://appraise-service.example/service/saveStar",
 				DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(WaitAppraiseActivity.this, false), params);
 	}

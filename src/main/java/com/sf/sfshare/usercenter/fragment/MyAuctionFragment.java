@@ -261,7 +261,7 @@ public class MyAuctionFragment  extends Fragment{
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 				DataRequestControl.getInstance().requestData(
-						new DeleteAuctionShareRequest(new DefaultParse(), position), "delete_auction_share", "http://api.example/service/deleteDonation",
+						new DeleteAuctionShareRequest(new DefaultParse(), position), "delete_auction_share", "https://api.example/service/deleteDonation",
 						DataConfig.CON_TYPE_POST, ServiceUtil.getHead(mActivity,false),
 						getDeleteAuctionShareRequestParams(ShareId));
 			}
@@ -331,7 +331,7 @@ public class MyAuctionFragment  extends Fragment{
 	
 	private void doGetAuctionListRequest() {
 		DataRequestControl.getInstance().requestData(
-				new GetAuctionListRequest(new MyAuctionListParse()), "doGetShareListRequest", "http://api.example/service/mySHA",
+				new GetAuctionListRequest(new MyAuctionListParse()), "doGetShareListRequest", "https://api.example/service/mySHA",
 				DataConfig.CON_TYPE_POST, ServiceUtil.getHead(mActivity,false),
 				getAuctionListRequestParams());
 	}

@@ -212,7 +212,7 @@ public class MyRequestFragment extends Fragment{
 	}
 	
 	private void doGetShareListRequest() {
-		DataRequestControl.getInstance().requestData(new GetShareListRequest(new MyRequestListParse()), "doGetShareListRequest", "http://www.giftswap.example/service/myApplies", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(mActivity, false), getShareListRequestParams());
+		DataRequestControl.getInstance().requestData(new GetShareListRequest(new MyRequestListParse()), "doGetShareListRequest", "https://www.giftswap.example/service/myApplies", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(mActivity, false), getShareListRequestParams());
 	}
 
 	private HashMap<String, String> getShareListRequestParams() {

@@ -179,7 +179,7 @@ public class MyWaitEvaluationFragment extends Fragment {
 
     private void doGetMyWaitEvaluationRequest() {
 
-        DataRequestControl.getInstance().requestData(new GetMyWaitEvaluationRequest(new MyWaitEvaluationParse()), "doGetMyWaitEvaluationRequest", "http://www.giftcircle.example/service/myDonations", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(mActivity, false), getMyWaitEvaluationRequestParams());
+        DataRequestControl.getInstance().requestData(new GetMyWaitEvaluationRequest(new MyWaitEvaluationParse()), "doGetMyWaitEvaluationRequest", "https://www.giftcircle.example/service/myDonations", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(mActivity, false), getMyWaitEvaluationRequestParams());
     }
 
     private HashMap<String, String> getMyWaitEvaluationRequestParams() {

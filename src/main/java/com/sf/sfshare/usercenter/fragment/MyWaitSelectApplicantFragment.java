@@ -182,7 +182,7 @@ public class MyWaitSelectApplicantFragment extends Fragment {
         DataRequestControl.getInstance().requestData(
                 new GetMyWaitSelectApplicantRequest(new MyWaitSelectApplicantParse()),
                 "doGetMyWaitSelectApplicantRequest",
-                "http://www.giftcircle.example/service/myDonations", DataConfig.CON_TYPE_POST,
+                "https://www.giftcircle.example/service/myDonations", DataConfig.CON_TYPE_POST,
                 ServiceUtil.getHead(mActivity, false),
                 getMyWaitSelectApplicantRequestParams()
         );

@@ -199,7 +199,7 @@ public class MyWaitSendFragment extends Fragment {
 	 */
 	private void doGetMyWaitSendRequest() {
 		DataRequestControl.getInstance().requestData(new GetMyWaitSendRequest(new MyWaitSendParse()),
-				"doGetMyWaitSendRequest", "http://www.service.example/service/myDonations", DataConfig.CON_TYPE_POST,
+				"doGetMyWaitSendRequest", "https://www.service.example/service/myDonations", DataConfig.CON_TYPE_POST,
 				ServiceUtil.getHead(mActivity, false), getMyWaitSendRequestParams());
 	}
 	

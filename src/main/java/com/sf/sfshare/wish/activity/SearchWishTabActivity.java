@@ -568,12 +568,12 @@ public class SearchWishTabActivity extends BaseActivity implements View.OnClickL
 
 	private void doGetSearchWishResultRequest() {
 		GetSearchWishResultRequest request = new GetSearchWishResultRequest(new WishListParse());
-		DataRequestControl.getInstance().requestData(request, "searchWishRequest", "http://www.share-service.example/service/searchWish", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), getSearchWishParams());
+		DataRequestControl.getInstance().requestData(request, "searchWishRequest", "https://www.share-service.example/service/searchWish", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), getSearchWishParams());
 	}
 
 	private void doGetSearchPersonResultRequest() {
 		GetSearchPersonResultRequest request = new GetSearchPersonResultRequest(new FriendRequestParse());
-		DataRequestControl.getInstance().requestData(request, "searchPersonRequest", "http://www.share-service.example/service/searchUser", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), getSearchPersonParams());
+		DataRequestControl.getInstance().requestData(request, "searchPersonRequest", "https://www.share-service.example/service/searchUser", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(this, false), getSearchPersonParams());
 	}
 
 	class GetSearchWishResultRequest extends RequestObject {

@@ -812,9 +812,9 @@ IWeiboHandler.Response{
 	protected String getRelationUrl(){
 		String relationUrl  = null;
 		if(!isRelation){
-			relationUrl = "http://www.wishboard.example/service/saveRelation";
+			relationUrl = "https://www.wishboard.example/service/saveRelation";
 		}else{
-			relationUrl = "http://www.wishboard.example/service/deleteRelation";
+			relationUrl = "https://www.wishboard.example/service/deleteRelation";
 		}
 		return relationUrl;
 	}
@@ -862,7 +862,7 @@ IWeiboHandler.Response{
 		params.put("id", shareId+"");
 		params.put("userId", ServiceUtil.getUserId(getApplicationContext()));
 		params.put("type", "WISH");
-		DataRequestControl.getInstance().requestData(request, "promotionReward", "http://www.wishboard.example/service/promotionReward", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(getApplicationContext(), false), params);
+		DataRequestControl.getInstance().requestData(request, "promotionReward", "https://www.wishboard.example/service/promotionReward", DataConfig.CON_TYPE_POST, ServiceUtil.getHead(getApplicationContext(), false), params);
 	}
 	
 	private void tohelpHim() {
@@ -896,7 +896,7 @@ IWeiboHandler.Response{
 	private void doWishDetailRequest() {
 		DataRequestControl.getInstance().requestData(new WishDetailRequest(new WishDetailParse()), 
 				"wishDetailRequest", 
-				"http://www.wishboard.example/service/wishDetail", 
+				"https://www.wishboard.example/service/wishDetail", 
 				DataConfig.CON_TYPE_POST, 
 				ServiceUtil.getHead(this, false), 
 				getWishDetailRequestParams());
@@ -964,9 +964,9 @@ IWeiboHandler.Response{
 				private String getPraiseOrUnpraiseRequestUrl() {
 					String url = "";
 					if(isPraise){
-						url = "http://www.wishboard.example/service/unpraise";
+						url = "https://www.wishboard.example/service/unpraise";
 					}else{
-						url = "http://www.wishboard.example/service/praise";
+						url = "https://www.wishboard.example/service/praise";
 					}
 					return url;
 				}
@@ -1010,7 +1010,7 @@ IWeiboHandler.Response{
 				private void doWishCommentListRequest() {
 					DataRequestControl.getInstance().requestData(new WishCommentListRequest(new ParseUniversal<CommentDataBean>(CommentDataBean.class)), 
 							"wishCommentListRequest", 
-							"http://www.wishboard.example/service/getComments", 
+							"https://www.wishboard.example/service/getComments", 
 							DataConfig.CON_TYPE_POST, 
 							ServiceUtil.getHead(this, false), 
 							getWishCommentListRequestParams());
@@ -1075,7 +1075,7 @@ IWeiboHandler.Response{
 				private void doPublishWishCommentRequest(String content) {
 					DataRequestControl.getInstance().requestData(new PublishWishCommentRequest(new ParseSubMsg()), 
 							"publishWishCommentRequest", 
-							"http://www.wishboard.example/service/saveComment", 
+							"https://www.wishboard.example/service/saveComment", 
 							DataConfig.CON_TYPE_POST, 
 							ServiceUtil.getHead(this, false), 
 							getPublishWishCommentRequestParams(content));
@@ -1128,7 +1128,7 @@ IWeiboHandler.Response{
 				private void doUpdateWishStateRequest(int state) {
 					DataRequestControl.getInstance().requestData(new UpdateWishStateRequest(new DefaultParse(),state), 
 							"publishWishCommentRequest", 
-							"http://www.wishboard.example/service/updateState", 
+							"https://www.wishboard.example/service/updateState", 
 							DataConfig.CON_TYPE_POST, 
 							ServiceUtil.getHead(this, false), 
 							getUpdateWishStateRequestParams(state + ""));

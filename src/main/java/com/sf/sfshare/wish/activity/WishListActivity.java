@@ -452,7 +452,7 @@ public class WishListActivity extends BaseActivity implements OnClickListener{
 	
 	private void loadWishListData(int wishState, String tm){
 		WishListRequest wishListRequest = new WishListRequest(new WishListParse(), wishState);
-		DataRequestControl.getInstance().requestData(wishListRequest, "loadwishData", "http://wishes.example/service/wishesForSomeone",
+		DataRequestControl.getInstance().requestData(wishListRequest, "loadwishData", "https://wishes.example/service/wishesForSomeone",
 						DataConfig.CON_TYPE_POST, ServiceUtil.getHead(WishListActivity.this, false), getWishListRequestParams(wishState, tm));
 	}
 	

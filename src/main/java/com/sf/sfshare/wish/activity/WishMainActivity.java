@@ -788,7 +788,7 @@ public class WishMainActivity extends BaseActivity implements View.OnClickListen
     private void loadWishListData(int wishState,String tm){
         // A new request object per call carries wishState, so the response is routed to the right
         // tab even when several tabs load at once.
-        DataRequestControl.getInstance().requestData(new WishListRequest(new WishListParse(),wishState), "loadwishData", "http://www.wishboard.example/service/wishesForAll", DataConfig.CON_TYPE_POST,ServiceUtil.getHead(this, false), getWishListRequestParams(wishState,tm));
+        DataRequestControl.getInstance().requestData(new WishListRequest(new WishListParse(),wishState), "loadwishData", "https://www.wishboard.example/service/wishesForAll", DataConfig.CON_TYPE_POST,ServiceUtil.getHead(this, false), getWishListRequestParams(wishState,tm));
     }
 
     /**
