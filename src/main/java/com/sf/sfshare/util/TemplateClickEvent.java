@@ -78,7 +78,7 @@ public class TemplateClickEvent implements View.OnClickListener{
 				if(href != null && !"".equals(href.trim())){
 					href = href.trim();
 					if(!href.startsWith("http:") && !href.startsWith("https:")){
-						href = "http://" + href;
+						href = "https://" + href;
 					}
 					href = connectAddressCheck(href, templateResult.getTemplateId());
 					Intent intent = new Intent();
