@@ -215,19 +215,26 @@ public class BaseTakePhotoActivity extends BaseActivity {
 							// The list holds at most three paths, with the add placeholder P at
 							// index 0 while there is room. From empty: [P, a], then [P, b, a]; at
 							// three, remove(0) drops P, giving [c, b, a] and no add tile.
-							if (mPicPathList.size() == 3) {
-								// 列表已满 用新图片替换拍照位置
-								mPicPathList.remove(0);
-								mPicPathList.add(0, MyContents.PATH_PHOTO
-										+ name);
-							} else {
-								// 第一张为拍照位置
-								if (!mPicPathList.contains(NoPhoto_Path)) {
-									mPicPathList.add(0, NoPhoto_Path);
+							// The adapter reads the list on the UI thread, so it is changed there, before
+							// TAKE_PHOTO_SUCESS below has the adapter notified.
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if (mPicPathList.size() == 3) {
+										// 列表已满 用新图片替换拍照位置
+										mPicPathList.remove(0);
+										mPicPathList.add(0, MyContents.PATH_PHOTO
+												+ name);
+									} else {
+										// 第一张为拍照位置
+										if (!mPicPathList.contains(NoPhoto_Path)) {
+											mPicPathList.add(0, NoPhoto_Path);
+										}
+										mPicPathList.add(1, MyContents.PATH_PHOTO
+												+ name);
+									}
 								}
-								mPicPathList.add(1, MyContents.PATH_PHOTO
-										+ name);
-							}
+							});
 
 							// Only camera results leave a media copy and a temp file to remove.
 							if (requestCode == REQUESTCODE_TAKE_PHOTO) {

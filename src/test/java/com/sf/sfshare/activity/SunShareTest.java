@@ -73,6 +73,22 @@ public class SunShareTest extends AppTest {
         assertTrue(s.findViewById(R.id.right3_btn).isEnabled());
     }
 
+    @Test
+    public void photoSavedInTheBackgroundReachesTheGridOnlyWithItsNotice() throws Exception {
+        SunShareActivity s = Robolectric.buildActivity(SunShareActivity.class).setup().get();
+        pickPhoto(s);
+        android.widget.GridView grid = s.findViewById(R.id.showPhoto_gv);
+        s.findViewById(R.id.addPhoto).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(new File(s.getCacheDir(), "gallery/sun.jpg"))));
+        BaseTakePhotoActivity base = s;
+        for (int i = 0; i < 1000 && !base.mHandler.hasMessages(base.TAKE_PHOTO_SUCESS); i++) Thread.sleep(5);
+        assertEquals(grid.getCount(), grid.getAdapter().getCount()); // the save is done, its notice not yet handled
+        until(() -> grid.getCount() == 3);
+        assertEquals(3, grid.getAdapter().getCount());
+    }
+
     /** Picks one photo from the gallery, as the add-photo tile asks. */
     static void pickPhoto(SunShareActivity s) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
