@@ -202,9 +202,12 @@ public class CommentListActivity extends BaseActivity {
 
 			@Override
 			public void Fail(int failCode, String failInfo) {
-				// On failure only the waiting views are dismissed, and the loaded list is left
-				// unchanged.
+				// On failure the waiting views are dismissed and the loaded list is left unchanged;
+				// a failed load-more steps the page back, so the next one asks for it again.
 				dimissWaitingLoadCommentViews();
+				if (mCommentPage > 1) {
+					mCommentPage--;
+				}
 			}
 		};
 		DataRequestControl.getInstance().requestData(loadCommentRequest,

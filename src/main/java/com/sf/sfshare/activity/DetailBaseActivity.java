@@ -1001,6 +1001,9 @@ public abstract class DetailBaseActivity extends BaseActivity {
             @Override
             public void Fail(int failCode, String failInfo) {
             	dimissWaitingLoadCommentViews();
+            	// a failed load-more asks for the same page next time
+            	if (mCommentPage > 1)
+            		mCommentPage--;
             }
 		};
         DataRequestControl.getInstance().requestData(

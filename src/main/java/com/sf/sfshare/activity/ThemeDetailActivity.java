@@ -852,6 +852,10 @@ public class ThemeDetailActivity extends BaseActivity {
 			@Override
 			public void Fail(int failCode, String failInfo) {
 				dimissWaitingLoadCommentViews();
+				// A failed load-more asks for the same page next time.
+				if(mCommentPage > 1) {
+					mCommentPage--;
+				}
 			}
 		};
 

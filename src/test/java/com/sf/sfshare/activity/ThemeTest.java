@@ -80,6 +80,30 @@ public class ThemeTest extends AppTest {
     }
 
     @Test
+    public void failedLoadMoreOfCommentsAsksForThatPageAgain() throws Exception {
+        synchronized (server.state()) {
+            for (int i = 0; i < 25; i++) {
+                JsonObject c = new JsonObject();
+                c.addProperty("key", "2005"); c.addProperty("userId", "1001"); c.addProperty("content", "评论" + i);
+                server.state().add("comments", c);
+            }
+        }
+        CommentListActivity c = Robolectric.buildActivity(CommentListActivity.class, new Intent(app, CommentListActivity.class)
+                .putExtra("flagTitle", "求课外书").putExtra("shareId", "2005").putExtra("shareType", "REQ")).setup().get();
+        com.sf.client.fmk.view.CustomListView list = c.findViewById(R.id.commentLView);
+        java.util.function.IntSupplier rows = () -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        until(() -> rows.getAsInt() == 10);
+        server.failNext("getComments", 0, "服务繁忙");
+        until(() -> { // scrolls to the end until more rows show: the first load-more fails, the next one succeeds
+            if (rows.getAsInt() > 10) return true;
+            list.onScroll(list, 0, list.getCount(), list.getCount());
+            list.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            return false;
+        });
+        assertEquals(20, rows.getAsInt());
+    }
+
+    @Test
     public void diyThemeListsItsSharesAndChecksPublish() throws Exception {
         signIn("13800000002", "123456");
         ThemeDIYDetailActivity t = Robolectric.buildActivity(ThemeDIYDetailActivity.class,
