@@ -240,6 +240,10 @@ public void initData(){
 	
 	int ngoPaysType = intent.getIntExtra("ngoPaysType", -1);
 	if(ngoPaysType != -1){
+		// initData runs before initView, so the views used here are looked up here first
+		send_see=(TextView)findViewById(R.id.send_see_tv);
+		ower_radio=(RadioButton)findViewById(R.id.choice_owner);
+		sharer_radio=(RadioButton)findViewById(R.id.choice_sharer);
 		send_see.setEnabled(false);
 		send_see.setVisibility(View.GONE);
 		pay_type = ngoPaysType;

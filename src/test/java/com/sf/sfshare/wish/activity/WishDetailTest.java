@@ -127,6 +127,15 @@ public class WishDetailTest extends AppTest {
     }
 
     @Test
+    public void ngoPayTypeLeavesOnlyThatPayer() throws Exception {
+        EditInfoActivity1 e = Robolectric.buildActivity(EditInfoActivity1.class,
+                new Intent().putExtra("shareType", 50).putExtra("ngoPaysType", 1)).setup().get();
+        assertEquals(View.GONE, e.findViewById(R.id.send_see_tv).getVisibility());
+        assertEquals(View.GONE, e.findViewById(R.id.choice_sharer).getVisibility());
+        assertEquals(true, ((android.widget.RadioButton) e.findViewById(R.id.choice_owner)).isChecked());
+    }
+
+    @Test
     public void failuresAndCancellingOwnWish() throws Exception {
         signIn("13800000001", "123456");
         WishDetailActivity d = open("3001");
