@@ -660,8 +660,11 @@ public class EditSharePhotoActivity extends BaseActivity implements View.OnClick
 				picPathList.remove(NoPhoto_Path);
 
 			}
-			// Column photo_pathN takes list index N-1. Columns past the list size are not put at
-			// all.
+			// Column photo_pathN takes list index N-1. Columns past the list size are put as null, so
+			// an update drops a photo deleted since the draft was opened.
+			values.putNull("photo_path1");
+			values.putNull("photo_path2");
+			values.putNull("photo_path3");
 			for (int i = 1; i < picPathList.size() + 1; i++) {
 				switch (i) {
 				case 1:

@@ -1807,6 +1807,9 @@ public class PublishShareActivity extends BaseActivity implements OnClickListene
         }
 
         // 保存草稿的位置
+        values.putNull("photo_path1");
+        values.putNull("photo_path2");
+        values.putNull("photo_path3");
         for (int i = 1; i < picPathList.size() + 1; i++)
         {
             // Index i - 1 goes to photo_path<i>. picPathList never exceeds three entries, so only

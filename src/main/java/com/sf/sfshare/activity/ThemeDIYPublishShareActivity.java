@@ -1116,7 +1116,12 @@ public class ThemeDIYPublishShareActivity extends BaseActivity  implements View.
 			// too.
 			if(picPathList.contains(NoPhoto_Path))
 				picPathList.remove(NoPhoto_Path);
-			// Entries map in order to photo_path1..3. Any entry past the third is ignored.
+			// Entries map in order to photo_path1..3. Any entry past the third is ignored. A column
+			// with no entry is put as null, so an update drops a photo deleted since the draft was
+			// opened.
+			values.putNull("photo_path1");
+			values.putNull("photo_path2");
+			values.putNull("photo_path3");
 			for(int i=1;i<picPathList.size()+1;i++){
 	            switch (i) {
 				case 1:
