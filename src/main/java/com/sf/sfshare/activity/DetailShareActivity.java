@@ -189,6 +189,10 @@ public class DetailShareActivity extends DetailBaseActivity {
         mSlideLayout.setCircleImageLayout(len);
         mImageCircleViewGroup.removeAllViews();
         for (int i = 0; i < len; i++) {
+            mImagePageViewList.add(mSlideLayout.getSlideImageLayout(mGoodsInfo.getImgsList(), i, isLoad, this));
+            mImageCircleViews[i] = mSlideLayout.getCircleImageLayout(i);
+            mImageCircleViews[i].setPadding(5, 5, 5, 5);
+            mImageCircleViewGroup.addView(mSlideLayout.getLinearLayout(mImageCircleViews[i], ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         if (len == 0) {
             mImageCircleViewGroup.removeAllViews();

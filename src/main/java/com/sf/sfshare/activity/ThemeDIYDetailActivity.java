@@ -629,6 +629,10 @@ public class ThemeDIYDetailActivity extends BaseActivity {
         mImageCircleViewGroup.removeAllViews();
 
         for (int i = 0; i < length; i++ ) {
+            mImagePageViewList.add(mSlideLayout.getSlideImageLayout(urlList, i, needLoading, this));
+            mImageCircleViews[i] = mSlideLayout.getCircleImageLayout(i);
+            mImageCircleViews[i].setPadding(5, 5, 5, 5);
+            mImageCircleViewGroup.addView(mSlideLayout.getLinearLayout(mImageCircleViews[i], ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
         // A single image needs no dot indicator.

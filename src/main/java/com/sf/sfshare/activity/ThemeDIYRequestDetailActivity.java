@@ -96,6 +96,12 @@ public class ThemeDIYRequestDetailActivity extends DetailBaseActivity {
 		mImageCircleViews = new ImageView[length];
 		mSlideLayout.setCircleImageLayout(length);
 		mImageCircleViewGroup.removeAllViews();
+		for (int i = 0; i < length; i++) {
+			mImagePageViewList.add(mSlideLayout.getSlideImageLayout(mGoodsInfo.getImgsList(), i, needLoading, this));
+			mImageCircleViews[i] = mSlideLayout.getCircleImageLayout(i);
+			mImageCircleViews[i].setPadding(5, 5, 5, 5);
+			mImageCircleViewGroup.addView(mSlideLayout.getLinearLayout(mImageCircleViews[i], ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		}
 
 		if (length == 0) {
 			mImageCircleViewGroup.removeAllViews();

@@ -760,6 +760,10 @@ public class ThemeDetailActivity extends BaseActivity {
 		mImageCircleViewGroup.removeAllViews();
 		
 		for(int i = 0; i < length; i++) {
+			mImagePageViewList.add(mSlideLayout.getSlideImageLayout(urls, i, needLoading, this));
+			mImageCircleViews[i] = mSlideLayout.getCircleImageLayout(i);
+			mImageCircleViews[i].setPadding(5, 5, 5, 5);
+			mImageCircleViewGroup.addView(mSlideLayout.getLinearLayout(mImageCircleViews[i], ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 		
 		// A single image gets no indicator dots.

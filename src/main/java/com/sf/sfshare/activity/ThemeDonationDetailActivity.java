@@ -522,6 +522,10 @@ public class ThemeDonationDetailActivity extends BaseActivity {
         mSlideLayout.setCircleImageLayout(length);
         mImageCircleViewGroup.removeAllViews();
         for (int i= 0; i<length; i++) {
+            mImagePageViewList.add(mSlideLayout.getSlideImageLayout(imageUrls, i, needLoading, this));
+            mImageCircleViews[i] = mSlideLayout.getCircleImageLayout(i);
+            mImageCircleViews[i].setPadding(5, 5, 5, 5);
+            mImageCircleViewGroup.addView(mSlideLayout.getLinearLayout(mImageCircleViews[i], ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         
         if(length == 1){

@@ -109,7 +109,10 @@ public class ThemeRequestDetailActivity extends DetailBaseActivity {
 		mSlideLayout.setCircleImageLayout(length);
 		mImageCircleViewGroup.removeAllViews();
 		for (int i = 0; i < length; i++) {
-
+			mImagePageViewList.add(mSlideLayout.getSlideImageLayout(mGoodsInfo.getImgsList(), i, needLoading, this));
+			mImageCircleViews[i] = mSlideLayout.getCircleImageLayout(i);
+			mImageCircleViews[i].setPadding(5, 5, 5, 5);
+			mImageCircleViewGroup.addView(mSlideLayout.getLinearLayout(mImageCircleViews[i], ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 		if (length == 0) {
 			mImageCircleViewGroup.removeAllViews();

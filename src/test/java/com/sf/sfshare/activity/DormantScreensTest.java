@@ -161,4 +161,16 @@ public class DormantScreensTest extends AppTest {
         ((ListView) cities.findViewById(R.id.cityListView)).performItemClick(null, second, second);
         assertEquals("深圳市", ((DetailAddressBean) shadowOf(cities).getResultIntent().getSerializableExtra("addrInfo")).getCityName());
     }
+
+    @Test
+    public void diyRequestDetailShowsEachGoodsImage() throws Exception {
+        signIn("13800000001", "123456");
+        ThemeDIYRequestDetailActivity d = Robolectric.buildActivity(ThemeDIYRequestDetailActivity.class,
+                new Intent(app, ThemeDIYRequestDetailActivity.class).putExtra("id", "2001")).setup().get();
+        android.support.v4.view.ViewPager pager = d.findViewById(R.id.images_slide_page);
+        until(() -> pager.getAdapter() != null);
+        assertEquals(2, pager.getAdapter().getCount()); // share 2001 has two pictures
+        assertEquals(2, ((ViewGroup) d.findViewById(R.id.circle_images_layout)).getChildCount());
+    }
+
 }
