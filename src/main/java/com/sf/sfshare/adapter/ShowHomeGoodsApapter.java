@@ -118,15 +118,14 @@ public class ShowHomeGoodsApapter extends BaseAdapter {
         }
         if (mIsMyself) {
             convertView.findViewById(R.id.userIconView).setVisibility(View.GONE);
-        } else {
-            // Views for other users' rows are looked up on each call, because whether they are
-            // needed depends on the owner flag.
-            goodsItemView.userIconView = (UserIcon) convertView.findViewById(R.id.userIconView);
-            goodsItemView.userNameView = (TextView) convertView.findViewById(R.id.userName_tv);
-            goodsItemView.cityView = (TextView) convertView.findViewById(R.id.cityName_tv);
-            goodsItemView.ll_level_img_layout = (LinearLayout) convertView.findViewById(R.id.ll_level_img_layout);
-            goodsItemView.reputationView = (ReputationView) convertView.findViewById(R.id.reputationView);
         }
+        // The user views are looked up on each call, for the user's own rows too: they are bound
+        // below whatever the owner flag.
+        goodsItemView.userIconView = (UserIcon) convertView.findViewById(R.id.userIconView);
+        goodsItemView.userNameView = (TextView) convertView.findViewById(R.id.userName_tv);
+        goodsItemView.cityView = (TextView) convertView.findViewById(R.id.cityName_tv);
+        goodsItemView.ll_level_img_layout = (LinearLayout) convertView.findViewById(R.id.ll_level_img_layout);
+        goodsItemView.reputationView = (ReputationView) convertView.findViewById(R.id.reputationView);
         
         goodsItemView.iconView.setTag(homeGoodsInfoBean.getIcon());
         ServiceUtil.loadGoodsImage(homeGoodsInfoBean.getIcon(), goodsItemView.iconView);

@@ -19,6 +19,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sf.sfshare.AppTest;
 import com.sf.sfshare.R;
+import com.sf.sfshare.adapter.ShowHomeGoodsApapter;
+import com.sf.sfshare.bean.HomeShareBean;
 import com.sf.sfshare.bean.DetailAddressBean;
 
 import java.io.Serializable;
@@ -173,4 +175,13 @@ public class DormantScreensTest extends AppTest {
         assertEquals(2, ((ViewGroup) d.findViewById(R.id.circle_images_layout)).getChildCount());
     }
 
+    @Test
+    public void ownGoodsListBindsARow() throws Exception {
+        // types 4 and 5 are the user's own lists, which hide the user icon
+        HomeShareBean own = (HomeShareBean) bean("HomeShareBean", "{\"donationInfo\":{\"title\":\"三本小说\",\"createTm\":\"20240101120000000\",\"detailAddress\":{}},"
+                + "\"relateToSHA\":{},\"donatorInfo\":{}}");
+        View row = new ShowHomeGoodsApapter(app, new ArrayList<>(Arrays.asList(own)), 4, "").getView(0, null, null);
+        assertEquals("三本小说", ((TextView) row.findViewById(R.id.goodsTitle_tv)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.userIconView).getVisibility());
+    }
 }
