@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.sf.sfshare.R;
+import com.sf.sfshare.activity.AttentionListActivity;
 import com.sf.sfshare.activity.HomeActivity;
 import com.sf.sfshare.controls.CountdownControl;
 
@@ -84,6 +85,10 @@ public class AuctionReqSuccessActivity extends Activity implements View.OnClickL
             Intent i = new Intent();
             i.setAction("JUMP_PAGE");
             sendBroadcast(i);
+            finish();
+        }else if (v.getId() == R.id.btn_tomyfavaries) {
+            // 进入我的收藏
+            startActivity(new Intent(getApplicationContext(), AttentionListActivity.class));
             finish();
         } 
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.sf.sfshare.AppTest;
 import com.sf.sfshare.R;
+import com.sf.sfshare.activity.AttentionListActivity;
 import com.sf.sfshare.activity.ReceiveInfoActivity;
 import com.sf.sfshare.bean.ConstantForCreditPointBean;
 import com.sf.sfshare.bean.DetailAddressBean;
@@ -88,7 +89,9 @@ public class AuctionTest extends AppTest {
         Intent ok = shadowOf(a).getNextStartedActivity();
         assertEquals(AuctionReqSuccessActivity.class.getName(), ok.getComponent().getClassName());
         assertEquals("15", ok.getStringExtra("ACTION_BEAN"));
-        Robolectric.buildActivity(AuctionReqSuccessActivity.class, ok).setup();
+        AuctionReqSuccessActivity done = Robolectric.buildActivity(AuctionReqSuccessActivity.class, ok).setup().get();
+        done.findViewById(R.id.btn_tomyfavaries).performClick();
+        assertEquals(AttentionListActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
 
         signIn("13800000001", "123456");
         AuctionReqListActivity l = Robolectric.buildActivity(AuctionReqListActivity.class,
