@@ -48,8 +48,8 @@ public class CommentsControl extends LinearLayout {
 		inflater = LayoutInflater.from(context);
 	}
 	/**
-	 * Stores the data and rebuilds both parts. commentLayoutList is replaced only when
-	 * commentDataList is non-null; otherwise it keeps what it held before, possibly null.
+	 * Stores the data and rebuilds both parts. commentLayoutList is replaced each time, so a null
+	 * commentDataList leaves it empty.
 	 */
 	public void createView(int itemIndex,ArrayList<ShareCircleUserInfo> praiseUserList,
 			 ArrayList<CommentsData> commentDataList,
@@ -69,8 +69,7 @@ public class CommentsControl extends LinearLayout {
 		this.praiseUserList = praiseUserList;
 		this.commentDataList = commentDataList;
 		this.mHandler = mhandler;
-		if(this.commentDataList!=null)
-			commentLayoutList = new ArrayList<LinearLayout>();
+		commentLayoutList = new ArrayList<LinearLayout>();
 		createControl();
 	}
 	

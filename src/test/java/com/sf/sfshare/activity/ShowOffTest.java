@@ -15,6 +15,7 @@ import com.sf.sfshare.AppTest;
 import com.sf.sfshare.R;
 import com.sf.sfshare.bean.UserInfoBean;
 import com.sf.sfshare.channel.activity.ChannelFeedTest;
+import com.sf.sfshare.controls.CommentsControl;
 import com.sf.sfshare.usercenter.activity.HisUserPageActivity;
 
 import org.junit.Test;
@@ -55,6 +56,12 @@ public class ShowOffTest extends AppTest {
         }
         until(() -> a.findViewById(R.id.layoutSendComment).getVisibility() == View.VISIBLE);
         assertEquals("回复【 阿强 】:", ((EditText) a.findViewById(R.id.edtTxtComment)).getText().toString());
+        // given no comment list, a control shows the praise header alone, whether new or reused from a row
+        for (CommentsControl c : new CommentsControl[] {new CommentsControl(a), (CommentsControl) commentRows}) {
+            c.createView(0, null, null, null);
+            c.updateControl();
+            assertEquals(1, c.getChildCount());
+        }
 
         row.findViewById(R.id.imgViewUserHead).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
