@@ -41,7 +41,7 @@ public class ListViewRefreshControl extends LinearLayout {
 
 	/**
 	 * Header and footer are added to the list before createControl clears this control's own
-	 * children.
+	 * children; the list layout is added after it.
 	 */
 	public void createView(View headView, View moreView, Handler mhandler) {
 		LinearLayout layout = (LinearLayout) inflater.inflate(
@@ -73,6 +73,7 @@ public class ListViewRefreshControl extends LinearLayout {
 		listView.addFooterView(moreView);
 
 		createControl();
+		addView(layout);
 	}
 
 	/**
