@@ -20,7 +20,7 @@ public class SignHelper {
 	public static final int LENGTH_SHORT = 1000;
 	public static final int LENGTH_LONG = 2000;
 
-	private int duration = 0;
+	private int duration = LENGTH_SHORT;
 	private int animStyleId = android.R.style.Animation_Toast;
 
 	private Context mContext;

@@ -4,13 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.widget.TextView;
 
 import com.sf.sfshare.AppTest;
 import com.sf.sfshare.R;
+import com.sf.sfshare.controls.SignHelper;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The daily check-in of a channel: once a day, kept by the server; a refused check-in leaves the button. */
 public class ChannelSignInTest extends AppTest {
@@ -31,6 +38,11 @@ public class ChannelSignInTest extends AppTest {
         btn.performClick();
         until(() -> "已签到".contentEquals(btn.getText()));
         assertFalse(btn.isClickable());
+        // the check-in badge stays up a second, then goes
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        assertTrue(wm.getViews().stream().anyMatch(v -> v.findViewById(R.id.sign_img) != null));
+        ShadowLooper.idleMainLooper(SignHelper.LENGTH_SHORT, TimeUnit.MILLISECONDS);
+        assertFalse(wm.getViews().stream().anyMatch(v -> v.findViewById(R.id.sign_img) != null));
         assertEquals("活跃+2", ShadowToast.getTextOfLatestToast()); // what the check-in earned
         assertEquals(points + 2, server.state().users.get("1001").get("points").getAsInt());
         assertEquals(1, server.state().t("signins").size());
