@@ -42,7 +42,7 @@ public class CommentsControl extends LinearLayout {
 	public CommentsControl(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
-		
+		this.setOrientation(VERTICAL);
 	}
 	private void init(Context context) {
 		inflater = LayoutInflater.from(context);

@@ -50,6 +50,7 @@ public class ShowOffTest extends AppTest {
 
         // drawn again, as the list does: the comment just sent now heads the rows
         android.view.ViewGroup commentRows = ad.getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.commentsControl);
+        assertEquals("rows stack", android.widget.LinearLayout.VERTICAL, ((android.widget.LinearLayout) commentRows).getOrientation());
         for (int k = 0; k < commentRows.getChildCount(); k++) {
             TextView name = commentRows.getChildAt(k).findViewById(R.id.txtUserName);
             if (name != null && "阿强".equals(name.getText().toString())) ((View) name.getParent()).performClick();
