@@ -163,17 +163,16 @@ public class AddressUtil {
 			try {
 				db = sqLiteHelper.getReadableDatabase();
 				db.beginTransaction();
+				String where = "user_id=?";
+				String whereArgs[] = { ServiceUtil.getUserId(mContext) };
+				// The user's rows are cleared once; then each bean that has a detail address gets a
+				// row.
+				db.delete("sendchoice_info", where, whereArgs);
 				for(ReceiveAddressBean receiveAddressBean : mSendAddressBeanList){
 					if(receiveAddressBean != null){
 						DetailAddressBean detailAddressBean = receiveAddressBean.getDetailAddress();
 						if(detailAddressBean != null){
 							ContentValues cvs = new ContentValues();
-							String where = "user_id=?";
-							String whereArgs[] = { ServiceUtil.getUserId(mContext) };
-							// The user's rows are cleared before every insert. After the loop the
-							// table holds one row for this user: the last bean that has a detail
-							// address.
-							db.delete("sendchoice_info", where, whereArgs);
 							cvs.put("user_id", ServiceUtil.getUserId(mContext));
 							cvs.put("phone", receiveAddressBean.getPhone());
 							cvs.put("province", detailAddressBean.getProvinceName());

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.sf.sfshare.AppTest;
 import com.sf.sfshare.R;
+import com.sf.sfshare.util.AddressUtil;
+import com.sf.sfshare.util.MySQLiteHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,5 +64,15 @@ public class AddressTest extends AppTest {
         assertEquals(false, server.state().addresses.get("2501").get("flag").getAsBoolean());
         edit.findViewById(R.id.bt_delete_receive_address).performClick();
         until(() -> server.state().addresses.size() == 1);
+    }
+
+    /** With no send address stored, each of the user's addresses from the server is stored as one. */
+    @Test
+    public void serverAddressesAllBecomeSendAddresses() throws Exception {
+        signIn("13800000001", "123456");
+        add("addresses", "userId", 1001, "realName", "小明妈妈", "phone", "13900000009", "provinceName", "广东", "address", "海岸城5栋");
+        new AddressUtil(app).doCheckSendAddress();
+        until(() -> android.database.DatabaseUtils.queryNumEntries(MySQLiteHelper.getInstance(app).getReadableDatabase(), "sendchoice_info") > 0);
+        assertEquals(2, android.database.DatabaseUtils.queryNumEntries(MySQLiteHelper.getInstance(app).getReadableDatabase(), "sendchoice_info", "user_id=?", new String[] {"1001"}));
     }
 }
