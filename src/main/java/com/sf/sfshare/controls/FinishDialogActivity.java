@@ -70,10 +70,10 @@ public class FinishDialogActivity extends Activity{
 		String info = intent.getStringExtra("info");
 		// Display time in milliseconds; 5000 when the extra is absent.
 		showTime = intent.getIntExtra(show_time, DEFAULT_TIME);
+		txtInfo.setText(info);
 		if(TYPE_FINISH.equals(type)){
 			runHandler.post(runThread);
 			findViewById(R.id.imgViewPic).setVisibility(View.VISIBLE);
-			txtInfo.setText(info);
 		} 
 	}
 

@@ -69,4 +69,11 @@ public class AppealTest extends AppTest {
         assertTrue(((TextView) detail.findViewById(R.id.representState)).getText().toString()
                 .contains(app.getString(R.string.represent_stae1)));
     }
+
+    @Test
+    public void waitingDialogShowsItsInfo() {
+        Intent i = new Intent(app, FinishDialogActivity.class).putExtra("type", FinishDialogActivity.TYPE_WAIT).putExtra("info", "正在提交");
+        Activity wait = Robolectric.buildActivity(FinishDialogActivity.class, i).setup().get();
+        assertEquals("正在提交", ((TextView) wait.findViewById(R.id.txtInfo)).getText().toString());
+    }
 }
