@@ -167,7 +167,11 @@ public class CommentAnimHelper {
 		
 		 if(mTimer != null){
             
-            if(mTimerTask != null) mTimerTask.cancel();
+            if(mTimerTask != null) {
+                mTimerTask.cancel();
+                // show's removeView has cancelled the earlier timer, which takes no new task.
+                mTimer = new Timer();
+            }
             
             mTimerTask = new MyTimerTask();
             mTimer.schedule(mTimerTask, 0, 50);
@@ -199,6 +203,8 @@ public class CommentAnimHelper {
          if(mTimer != null && mTimerTask != null){
          
           mTimerTask.cancel();
+          // Also ends the timer's thread; startTask makes a new timer for a later show.
+          mTimer.cancel();
           Log.v("cancelProgressTask>>>>>", "cancelTask");
          }
     }

@@ -60,10 +60,13 @@ public class ShareDetailTest extends AppTest {
         until(() -> "1".equals(praiseNum.getText().toString()));
         assertNotNull(has("praises", "userId", "1002", "key", "2001"));
 
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
         ((EditText) d.findViewById(R.id.chatmessage_et)).setText("还在吗");
         d.findViewById(R.id.sendchatMessage_btn).performClick();
         until(() -> server.state().comments.values().stream().anyMatch(c -> "还在吗".equals(c.get("content").getAsString())));
         until(() -> server.state().t("notices").values().stream().anyMatch(n -> "1001".equals(n.get("userId").getAsString())));
+        // the sent comment's overlay ends its progress timer's thread once the progress is full
+        until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Timer-") && !before.contains(t)));
 
         android.view.ViewGroup images = field(d, "imageListControl");
         images.findViewById(0).performClick();
