@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -30,6 +31,7 @@ public class ChooseCityFromAllActivity extends BaseActivity {
     private SQLiteDatabase mSqLiteDatabase;
     private Cursor mCityCursor;
     private ChooseAreaCursorAdapter mChooseAreaCursorAdapter;
+    private Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,15 +53,23 @@ public class ChooseCityFromAllActivity extends BaseActivity {
     private void initSearchViews() {
         mSearchCityView = (EditText) findViewById(R.id.searchCityView);
         mSearchCityView.addTextChangedListener(new TextWatcher() {
+            // Checks the text again once a second has passed without a change.
+            private final Runnable searchAgain = new Runnable() {
+                @Override
+                public void run() {
+                    mLastTime = 0;
+                    onTextChanged(mSearchCityView.getText(), 0, 0, 0);
+                }
+            };
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // A query runs only when the trimmed key is non-empty, differs from the last key,
-                // and the previous change was over 1000 ms ago. mLastTime moves on every change,
-                // so keystrokes 400 ms apart never query. The key is still recorded, so that text
-                // is not searched until it changes again or the box is emptied.
+                // A query runs only when the trimmed key is non-empty, differs from the last key
+                // searched, and the previous change was over 1000 ms ago. mLastTime moves on every
+                // change, so a key typed sooner is searched by searchAgain once typing pauses.
                 long currentTime = System.currentTimeMillis();
                 String tempSearchKey = s.toString();
+                mHandler.removeCallbacks(searchAgain);
                 if (TextUtils.isEmpty(tempSearchKey)) {
                     // Storing the empty key lets retyping the previous text query again.
                     mSearchKey = tempSearchKey;
@@ -80,8 +90,10 @@ public class ChooseCityFromAllActivity extends BaseActivity {
                             // attached.
                             mAddrListView.setVisibility(View.GONE);
                         }
+                        mSearchKey = tempSearchKey;
+                    } else if (tempSearchKey.length() > 0 && !tempSearchKey.equals(mSearchKey)) {
+                        mHandler.postDelayed(searchAgain, 1000);
                     }
-                    mSearchKey = tempSearchKey;
                 }
                 mLastTime = currentTime;
             }
@@ -130,6 +142,7 @@ public class ChooseCityFromAllActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         // The cursor is closed before the database it reads from.
         if(mCityCursor != null){
             mCityCursor.close();

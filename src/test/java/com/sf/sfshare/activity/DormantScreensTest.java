@@ -162,6 +162,15 @@ public class DormantScreensTest extends AppTest {
         ChooseCityListActivity cities = Robolectric.buildActivity(ChooseCityListActivity.class, toCities).setup().get();
         ((ListView) cities.findViewById(R.id.cityListView)).performItemClick(null, second, second);
         assertEquals("深圳市", ((DetailAddressBean) shadowOf(cities).getResultIntent().getSerializableExtra("addrInfo")).getCityName());
+        // a name typed over within a second is searched once typing pauses
+        area.findViewById(R.id.searchCityView).performClick();
+        Activity search = Robolectric.buildActivity(ChooseCityFromAllActivity.class, shadowOf(area).getNextStartedActivityForResult().intent).setup().get();
+        android.widget.EditText key = search.findViewById(R.id.searchCityView);
+        key.setText("上");
+        key.setText("深圳");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        ((ListView) search.findViewById(R.id.cityListView)).performItemClick(null, 0, 0);
+        assertEquals("深圳市", ((DetailAddressBean) shadowOf(search).getResultIntent().getSerializableExtra("addrInfo")).getCityName());
     }
 
     @Test
