@@ -151,15 +151,15 @@ public class SendMsgManager {
 		@Override
 		public void Fail(int failCode, String failInfo) {
 			ServiceUtil.doFail(failCode, failInfo, mActivity);
-			// When failInfo counts as illegal info, this callback shows no toast, leaves the
-			// loading dialog up and does not call the listener.
+			// When failInfo counts as illegal info, containIllegalInfo shows its own toast in place
+			// of this one.
 			if (!ServiceUtil.containIllegalInfo(mActivity, failInfo)) {
 				CommUtil.showToast(mActivity,
 						mActivity.getString(R.string.sendMsgFail));
-				dismissLoadingDialog();
-				if (mSendMsgListener != null) {
-					mSendMsgListener.faild(failCode, failInfo);
-				}
+			}
+			dismissLoadingDialog();
+			if (mSendMsgListener != null) {
+				mSendMsgListener.faild(failCode, failInfo);
 			}
 		};
 	};

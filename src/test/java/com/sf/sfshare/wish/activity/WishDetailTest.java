@@ -157,4 +157,20 @@ public class WishDetailTest extends AppTest {
         until(() -> server.state().wishes.get("3001").get("state").getAsInt() == 3);
         until(() -> "已取消".equals(text(mine, R.id.bt_cancel)));
     }
+
+    /** "Chat first" with a message the server refuses for illegal characters: the sending dialog closes. */
+    @Test
+    public void refusedMessageClosesSendingDialog() throws Exception {
+        signIn("13800000001", "123456");
+        WishDetailActivity d = open("3001");
+        d.findViewById(R.id.bt_chat).performClick();
+        ChatFirstActivity chat = Robolectric.buildActivity(ChatFirstActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+        chat.findViewById(R.id.bt_chat).performClick();
+        AlertDialog msg = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) msg.findViewById(R.id.msgInfo_et)).setText("书包还需要吗？");
+        server.failNext("pub_msg_sub", 0, "errorCode: 1366 Incorrect string value");
+        msg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> "含有非法字符".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, ((android.app.ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
+    }
 }
