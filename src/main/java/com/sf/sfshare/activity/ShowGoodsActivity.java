@@ -1107,7 +1107,10 @@ public class ShowGoodsActivity extends BaseActivity {
 				return;
 			}
 			showNoResultHint();
-			if(mShowHomeGoodsApapter != null){
+			if(mShowHomeGoodsApapter == null){
+				mShowHomeGoodsApapter = new ShowHomeGoodsApapter(this, mHomeShareDataList, mShareType, "");
+				mDataLView.setAdapter(mShowHomeGoodsApapter);
+			}else{
 				mShowHomeGoodsApapter.changeDataList(mHomeShareDataList);
 			}
 		}else{

@@ -174,6 +174,11 @@ public class DormantScreensTest extends AppTest {
     }
 
     @Test
+    public void allSharesListShowsTheFetchedShares() throws Exception {
+        open("com.sf.sfshare.activity.ShowGoodsActivity", "三本小说", "shareType", 1);
+    }
+
+    @Test
     public void diyRequestDetailShowsEachGoodsImage() throws Exception {
         signIn("13800000001", "123456");
         ThemeDIYRequestDetailActivity d = Robolectric.buildActivity(ThemeDIYRequestDetailActivity.class,
