@@ -1019,7 +1019,7 @@ public class ShowGoodsActivity extends BaseActivity {
 									//显示更新提示信息
 									Intent intent = new Intent();
 									intent.setAction("com.sf.sfshare.shareUpdate");
-									intent.putExtra("flagShareNewInfo",getString(R.string.newShareNewTitleHint, refreshHomeShareDataList.size()>0?refreshHomeShareDataList.get(0).getRelateToShareBean().getNewDonationNum():0));
+									intent.putExtra("flagShareNewInfo",getString(R.string.newShareNewTitleHint, refreshHomeShareDataList.size()>0&&refreshHomeShareDataList.get(0).getRelateToShareBean()!=null?refreshHomeShareDataList.get(0).getRelateToShareBean().getNewDonationNum():0));
 									ServiceUtil.sendReceiver(getApplicationContext(), intent);		
 								}
 							}

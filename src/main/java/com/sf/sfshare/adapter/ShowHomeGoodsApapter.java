@@ -143,12 +143,12 @@ public class ShowHomeGoodsApapter extends BaseAdapter {
         	ServiceUtil.loadUserIconRound(homeShareBean.getApplicantInfo().getUsr_img(), goodsItemView.requestUserIcon);
         }else{
         	goodsItemView.requestNumTView.setVisibility(View.VISIBLE);
-        	// The relation bean is dereferenced without a null check from here on.
-        	goodsItemView.requestNumTView.setText(mContext.getString(R.string.requestNumHint, relateToShareBean.getReqCounts()));
+        	// A missing relation bean counts as no requests, praises or comments.
+        	goodsItemView.requestNumTView.setText(mContext.getString(R.string.requestNumHint, relateToShareBean == null ? 0 : relateToShareBean.getReqCounts()));
         	goodsItemView.requestUserLayout.setVisibility(View.GONE);
         }
-        goodsItemView.praiseNumTView.setText(mContext.getString(R.string.praiseNumHint1, relateToShareBean.getPraiseNum()));
-        goodsItemView.commentNumTView.setText(mContext.getString(R.string.commentNumHint, relateToShareBean.getCommentNum()));
+        goodsItemView.praiseNumTView.setText(mContext.getString(R.string.praiseNumHint1, relateToShareBean == null ? 0 : relateToShareBean.getPraiseNum()));
+        goodsItemView.commentNumTView.setText(mContext.getString(R.string.commentNumHint, relateToShareBean == null ? 0 : relateToShareBean.getCommentNum()));
         
         boolean isAvoidAudit = false;
          if(extUserInfoBean != null && extUserInfoBean.getIsAvoidAudit() != null ){

@@ -198,4 +198,11 @@ public class DormantScreensTest extends AppTest {
         assertEquals("三本小说", ((TextView) row.findViewById(R.id.goodsTitle_tv)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.userIconView).getVisibility());
     }
+
+    @Test
+    public void homeGoodsRowWithoutRelationShowsNoCounts() throws Exception {
+        HomeShareBean bare = (HomeShareBean) bean("HomeShareBean", "{\"donationInfo\":{\"title\":\"三本小说\",\"createTm\":\"20240101120000000\",\"detailAddress\":{}},\"donatorInfo\":{}}");
+        View row = new ShowHomeGoodsApapter(app, new ArrayList<>(Arrays.asList(bare)), 1, "").getView(0, null, null);
+        assertEquals("赞(0)", ((TextView) row.findViewById(R.id.praiseNumTView)).getText().toString());
+    }
 }
