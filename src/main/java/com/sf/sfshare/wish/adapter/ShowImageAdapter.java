@@ -59,39 +59,39 @@ public class ShowImageAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final String imgUrl = imgUrlList.get(position);
-		// The image is requested only when a cell is inflated.
+		// Every cell, new or recycled, requests the image of its own position.
 		if(convertView == null) {
 			
 			convertView = inflater.inflate(R.layout.item_image_item,null);
-			final ImageView imgView = (ImageView)convertView.findViewById(R.id.iv_image);
-			imageLoader.loadDrawable(imgUrl,imgView,
-					new AsyncImageLoader.ImageCallBack(){
+		}
+		final ImageView imgView = (ImageView)convertView.findViewById(R.id.iv_image);
+		imageLoader.loadDrawable(imgUrl,imgView,
+				new AsyncImageLoader.ImageCallBack(){
 
-						@Override
-						public void imageLoaded(String imageUrl,
-								Drawable drawable, ImageView imageView) {
-							if (drawable != null	&& imageView != null) {
-								// The drawable is cast to BitmapDrawable because scaling works on
-								// its Bitmap.
-								BitmapDrawable bmpDrawable = (BitmapDrawable)drawable;
-								Bitmap scaledBitmap;
-								try {
-									scaledBitmap = PictureUtils.scaleBitmap(bmpDrawable.getBitmap(), 237, 237);
-									imageView.setImageBitmap(scaledBitmap);;
-								} catch (Exception e) {
-									// A scaling failure is only printed, and the cell keeps
-									// whatever image it had.
-									e.printStackTrace();
-								}
-								
-							}else {
-								imageView.setImageResource(R.drawable.icon_nomal);
+					@Override
+					public void imageLoaded(String imageUrl,
+							Drawable drawable, ImageView imageView) {
+						if (drawable != null	&& imageView != null) {
+							// The drawable is cast to BitmapDrawable because scaling works on
+							// its Bitmap.
+							BitmapDrawable bmpDrawable = (BitmapDrawable)drawable;
+							Bitmap scaledBitmap;
+							try {
+								scaledBitmap = PictureUtils.scaleBitmap(bmpDrawable.getBitmap(), 237, 237);
+								imageView.setImageBitmap(scaledBitmap);;
+							} catch (Exception e) {
+								// A scaling failure is only printed, and the cell keeps
+								// whatever image it had.
+								e.printStackTrace();
 							}
 							
+						}else {
+							imageView.setImageResource(R.drawable.icon_nomal);
 						}
-				
-			});
-		}
+						
+					}
+			
+		});
 		return convertView;
 	}
 

@@ -127,6 +127,18 @@ public class WishDetailTest extends AppTest {
     }
 
     @Test
+    public void recycledImageCellShowsItsOwnImage() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        synchronized (server.state()) { server.state().wishes.get("3001").add("imgs", new com.google.gson.Gson().toJsonTree(new String[] {"seed/w1.png", "gone.png"})); }
+        android.widget.GridView grid = open("3001").findViewById(R.id.gv_img);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        android.widget.ImageView image = cell.findViewById(R.id.iv_image);
+        until(() -> image.getDrawable() != null);
+        grid.getAdapter().getView(1, cell, grid); // the second image is missing on the server
+        until(() -> shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.icon_nomal);
+    }
+
+    @Test
     public void ngoPayTypeLeavesOnlyThatPayer() throws Exception {
         EditInfoActivity1 e = Robolectric.buildActivity(EditInfoActivity1.class,
                 new Intent().putExtra("shareType", 50).putExtra("ngoPaysType", 1)).setup().get();
