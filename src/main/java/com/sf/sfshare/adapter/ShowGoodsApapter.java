@@ -408,9 +408,9 @@ public class ShowGoodsApapter extends BaseAdapter {
     }
     
     /**
-     * Each shown image is recorded with its view so recycleMemory can release it later. Entries
-     * are added here and removed only in recycleMemory. A null drawable records nothing and leaves
-     * the view unchanged.
+     * Each shown image is recorded with its view. Only the newest ten entries are held; older ones
+     * are dropped here, not recycled, so the image cache's soft references can let them go. A null
+     * drawable records nothing and leaves the view unchanged.
      */
     private void setImage(final ImageView viewTemp, Drawable imageDrawable) {
         if (imageDrawable != null) {
@@ -418,13 +418,18 @@ public class ShowGoodsApapter extends BaseAdapter {
             viewList.add(viewTemp);
             BitmapDrawable bitmapDrawable = (BitmapDrawable)imageDrawable;
             bitmapList.add(bitmapDrawable.getBitmap());
+            if (bitmapList.size() > 10) {
+                viewList.remove(0);
+                bitmapList.remove(0);
+            }
        }
     }
     
    
     /**
-     * After an OutOfMemoryError, older bitmaps are released. The null retry leaves the view as it
-     * was, so the row keeps the placeholder set before loading.
+     * After an OutOfMemoryError, recycleMemory runs, which releases nothing while the lists hold
+     * ten or fewer entries. The null retry leaves the view as it was, so the row keeps the
+     * placeholder set before loading.
      */
     private void showImage(final ImageView viewTemp, Drawable imageDrawable) {
         try {
